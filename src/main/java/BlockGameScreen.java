@@ -81,9 +81,9 @@ public final class BlockGameScreen {
     private int roundLines;
     private boolean justDropped = false;
     /**
-     * Row and column of each cell selected since the last drop. processDrop resets used slots to
-     * -1 and pendingCount to 0. With no drop in between, more than 50 selections would overflow
-     * the array.
+     * Row and column of each cell selected since the last drop; -1 marks an empty slot. setMode(1)
+     * fills them with -1, and processDrop resets used slots to -1 and pendingCount to 0. With no
+     * drop in between, more than 50 selections would overflow the array.
      */
     private int[] pendingRows = new int[50];
     private int[] pendingCols = new int[50];
@@ -220,10 +220,10 @@ public final class BlockGameScreen {
         if (countdown < 0) {
             countdown = 0;
         }
-        GameUi.drawNumber(graphics, GameUi.digitFont, score,
-                scoreBoxX + (scoreBoxX + scoreBoxWidth - Game.numberFont.textWidth(scoreBuffer)) >> 1,
-                scoreBoxY + Game.numberFont.getHeight() / 2
-                        + (scoreBoxY + scoreBoxHeight - scoreBoxHeight / 5 - Game.numberFont.getHeight()) >> 1, 0);
+        GameScene.drawNumber(graphics, GameScene.hudPanel, score,
+                scoreBoxX + (scoreBoxX + scoreBoxWidth - ScreenManager.bodyFont.textWidth(scoreBuffer)) >> 1,
+                scoreBoxY + ScreenManager.bodyFont.getHeight() / 2
+                        + (scoreBoxY + scoreBoxHeight - scoreBoxHeight / 5 - ScreenManager.bodyFont.getHeight()) >> 1, 0);
         // Example: 30 seconds left gives 50 percent, so the bar shows half of panelBarMax.
         barPercent = countdown * 100 / 60;
         panelBarWidth = panelBarMax * barPercent / 100;
@@ -238,29 +238,29 @@ public final class BlockGameScreen {
             leftPanelSprite.draw(graphics, panelX, panelY);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             barSprite.draw(graphics, scoreX, scoreY);
-            GameUi.barCap.draw(graphics, panelX + panelBarWidth - GameUi.barCap.getWidth(), panelY);
+            GameScene.bonusIcon.draw(graphics, panelX + panelBarWidth - GameScene.bonusIcon.getWidth(), panelY);
         }
-        GameUi.drawHud(graphics);
+        GameScene.drawScoreBanner(graphics);
         if (fastDrop && gameState == 3) {
-            GameUi.drawFastDropOverlay(graphics);
-            GameUi.drawFastDropIcon(graphics, scoreX, scoreY);
+            GameScene.drawQuitButton(graphics);
+            GameScene.drawPauseButton(graphics, scoreX, scoreY);
         }
         if (doubleScore && gameState == 3) {
-            GameUi.drawDoubleScoreIcon(graphics, sideX, sideY);
-            GameUi.drawDoubleScoreBadge(graphics, scoreX, scoreY);
+            GameScene.drawPlayAgainButton(graphics, sideX, sideY);
+            GameScene.drawMenuButton(graphics, scoreX, scoreY);
         }
         int timeBoxX = scoreX + scorePanelSprite.getFrame(2).x;
         int timeBoxY = scoreY + scorePanelSprite.getFrame(2).y;
         int timeBoxWidth = scorePanelSprite.getFrame(2).width;
         int timeBoxHeight = scorePanelSprite.getFrame(2).height;
-        GameUi.drawNumber(graphics, GameUi.digitFont, countdown,
-                timeBoxX + (timeBoxX + timeBoxWidth - Game.numberFont.textWidth(timeBuffer)) >> 1,
-                timeBoxY + Game.numberFont.getHeight() / 2
-                        + (timeBoxY + timeBoxHeight - 1 - Game.numberFont.getHeight()) >> 1, 0);
-        Game.captionFont.drawText(graphics, levelCaption,
-                GameUi.captionX + (GameUi.captionWidth - Game.captionFont.stringWidth(levelCaption)) / 2,
-                (GameUi.captionY + GameUi.captionHeight + GameUi.captionPadding + (Game.captionFont.getHeight() << 1) - 12
-                        - Game.captionFont.getHeight()) / 2, 0);
+        GameScene.drawNumber(graphics, GameScene.hudPanel, countdown,
+                timeBoxX + (timeBoxX + timeBoxWidth - ScreenManager.bodyFont.textWidth(timeBuffer)) >> 1,
+                timeBoxY + ScreenManager.bodyFont.getHeight() / 2
+                        + (timeBoxY + timeBoxHeight - 1 - ScreenManager.bodyFont.getHeight()) >> 1, 0);
+        ScreenManager.titleFont.drawString(graphics, levelCaption,
+                GameScene.scoreBannerX + (GameScene.bannerWidth - ScreenManager.titleFont.stringWidth(levelCaption)) / 2,
+                (GameScene.scoreBannerY + GameScene.bannerHeight + GameScene.clipY + (ScreenManager.titleFont.getHeight() << 1) - 12
+                        - ScreenManager.titleFont.getHeight()) / 2, 0);
         if (paused) {
             pausedOverlay.setFrame(0);
             pausedOverlay.draw(graphics, 0, 0);
@@ -290,21 +290,21 @@ public final class BlockGameScreen {
             case 8:
                 graphics.setClip(boardX, boardY, columnCount * cellWidth, rowCount * cellHeight);
                 drawBlocks(graphics);
-                GameUi.mascot.draw(graphics);
+                GameScene.layout.draw(graphics);
                 graphics.setClip(0, 0, width, width1);
-                Game.drawOverlay(graphics);
+                ScreenManager.paintTiles(graphics);
                 break;
             case 9:
                 drawBlocks(graphics);
-                GameUi.mascot.draw(graphics);
-                Game.drawOverlay(graphics);
-                GameUi.drawStageIntro(graphics);
+                GameScene.layout.draw(graphics);
+                ScreenManager.paintTiles(graphics);
+                GameScene.drawCountdown(graphics);
                 break;
             default:
                 break;
         }
         if (gameState == 3) {
-            GameUi.mascot.draw(graphics);
+            GameScene.layout.draw(graphics);
             if (paused) {
                 pausedOverlay.setFrame(3);
                 pausedOverlay.draw(graphics, width, width1 - pausedOverlay.getFrameHeight(3));
@@ -346,14 +346,14 @@ public final class BlockGameScreen {
             }
         }
         if (rowSlideActive) {
-            GameUi.drawRowSlider(graphics, pieceX, pieceY);
+            GameScene.drawTutorialImage(graphics, pieceX, pieceY);
         }
         if (levelUpFlash) {
-            GameUi.levelUpSprite.update(frameTicks);
-            GameUi.levelUpSprite.draw(graphics, screenWidth >> 1, hudTextY);
-            GameUi.drawLevelUpText(graphics);
-            GameUi.levelUpAnim.update(frameTicks);
-            if (GameUi.levelUpAnim.isDone()) {
+            GameScene.selectorCursor.update(frameTicks);
+            GameScene.selectorCursor.draw(graphics, screenWidth >> 1, hudTextY);
+            GameScene.drawSplash(graphics);
+            GameScene.splash.update(frameTicks);
+            if (GameScene.splash.isDone()) {
                 levelUpFlash = false;
             }
         }
@@ -361,9 +361,9 @@ public final class BlockGameScreen {
         // until it reaches the top.
         if (countdown <= 0) {
             graphics.setClip(0, curtainY, Device.getScreenWidth(), Device.getScreenHeight());
-            Game.drawOverlay(graphics);
+            ScreenManager.paintTiles(graphics);
             graphics.setClip(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
-            if (!GameUi.timeUpShown) {
+            if (!GameScene.showResumeText) {
                 Device.onTimeUp();
             }
             curtainY -= frameTicks / 2;
@@ -375,22 +375,22 @@ public final class BlockGameScreen {
             chargeActive = false;
         }
         if (showComboBanner) {
-            int bannerY = scorePanelSprite.getFrame(2).y + Game.numberFont.getHeight() + scoreY
+            int bannerY = scorePanelSprite.getFrame(2).y + ScreenManager.bodyFont.getHeight() + scoreY
                     + scorePanelSprite.getFrame(2).height;
             Device.getText(63);
-            GameUi.drawComboBanner(graphics, bannerY, comboCount);
-            GameUi.comboAnim.update(frameTicks);
-            if (GameUi.comboAnim.isDone()) {
+            GameScene.drawContinueScore(graphics, bannerY, comboCount);
+            GameScene.continueButton.update(frameTicks);
+            if (GameScene.continueButton.isDone()) {
                 showComboBanner = false;
             }
         }
         if (showQueueBanner) {
-            int bannerY = scorePanelSprite.getFrame(2).y + Game.numberFont.getHeight() + scoreY
+            int bannerY = scorePanelSprite.getFrame(2).y + ScreenManager.bodyFont.getHeight() + scoreY
                     + scorePanelSprite.getFrame(2).height;
             Device.getText(64);
-            GameUi.drawQueueBanner(graphics, bannerY, queuedPieceCount);
-            GameUi.queueAnim.update(frameTicks);
-            if (GameUi.queueAnim.isDone()) {
+            GameScene.drawReplayScore(graphics, bannerY, queuedPieceCount);
+            GameScene.replayButton.update(frameTicks);
+            if (GameScene.replayButton.isDone()) {
                 showQueueBanner = false;
             }
         }
@@ -430,10 +430,11 @@ public final class BlockGameScreen {
         tileSprite.draw(graphics, boardX + (columnCount - 1) * cellHeight, boardY);
         tileSprite.setFrame(3);
         tileSprite.draw(graphics, boardX + (columnCount - 1) * cellHeight, boardY + (rowCount - 1) * cellHeight);
-        // Blink a warning over the board while little time is left
+        // Blink a warning over the board while little time is left: on for 300 ms, then off
+        // until 500 ms
         if (countdown < 10 && countdown > 0) {
             sparkleTicks += frameTicks;
-            if (sparkleTicks < 500) {
+            if (sparkleTicks < 300) {
                 int warnX = boardX;
                 for (int warnY = boardY; warnY < boardY + rowCount * cellHeight; warnY += warningSprite.getHeight()) {
                     for (; warnX < boardX + columnCount * cellHeight; warnX += warningSprite.getWidth()) {
@@ -441,7 +442,7 @@ public final class BlockGameScreen {
                     }
                     warnX = boardX;
                 }
-            } else if (sparkleTicks > 300) {
+            } else if (sparkleTicks > 500) {
                 sparkleTicks = 0;
             }
         }
@@ -518,17 +519,17 @@ public final class BlockGameScreen {
         }
         if (doubleScore) {
             if (blocks > 0) {
-                GameUi.doubleScoreGain = blocks * GameUi.pointsPerBlock * level * comboCount;
+                GameScene.menuPendingPoints = blocks * GameScene.lives * level * comboCount;
             }
-            score += blocks * GameUi.pointsPerBlock * level * comboCount;
+            score += blocks * GameScene.lives * level * comboCount;
         } else if (!explosionActive && !freezeActive) {
             if (rowSlideActive) {
-                score += blocks * (GameUi.pointsPerBlock * 3) * level * comboCount;
+                score += blocks * (GameScene.lives * 3) * level * comboCount;
             } else {
-                score += blocks * GameUi.pointsPerBlock * level * comboCount;
+                score += blocks * GameScene.lives * level * comboCount;
             }
         } else {
-            score += blocks * (GameUi.pointsPerBlock << 1) * level * comboCount;
+            score += blocks * (GameScene.lives << 1) * level * comboCount;
         }
         // Resets chainCount so the next selection starts a new chain.
         chainCount = 0;
@@ -537,7 +538,7 @@ public final class BlockGameScreen {
             roundLines += blocks << 1;
         } else if (fastDrop) {
             if (blocks > 0) {
-                GameUi.fastDropGain = blocks << 1;
+                GameScene.pendingPoints = blocks << 1;
             }
             linesCleared += blocks;
             roundLines += blocks << 1;
@@ -556,11 +557,11 @@ public final class BlockGameScreen {
             }
             levelUpFlash = true;
             if (level == 15) {
-                GameUi.milestoneReached = true;
+                GameScene.tutorialMode = true;
             }
-            GameUi.levelUpAnim.setFrame(0);
+            GameScene.splash.setFrame(0);
             levelCaption = new StringBuffer().append(playerName).append(" ").append(level).toString();
-            GameUi.levelUpTimer = GameUi.levelUpDuration;
+            GameScene.barWidth = GameScene.targetBarWidth;
         }
         // Once the level reaches the step size, each level needs more lines. At level 10
         // linesPerLevel grows by 10 and the next step is 20. Because the check runs on every call
@@ -577,7 +578,7 @@ public final class BlockGameScreen {
      * read before processDrop so a match made this frame is scored once dropDelay has passed.
      */
     public final void update(int ticks) {
-        stage = Game.stageNumbers[0];
+        stage = ScreenManager.cheatLevels[0];
         this.frameTicks = ticks;
         if (gameState == 3) {
             idleDropTicks += ticks;
@@ -591,8 +592,8 @@ public final class BlockGameScreen {
                 }
             }
             // The clock stops during a lightning pause, row slide, freeze, explosion, or while
-            // GameUi.clockStopped is set.
-            if (!paused && !rowSlideActive && !freezeActive && gameState == 3 && !explosionActive && !GameUi.clockStopped) {
+            // GameScene.keyTwoHit is set.
+            if (!paused && !rowSlideActive && !freezeActive && gameState == 3 && !explosionActive && !GameScene.keyTwoHit) {
                 tickCounter += ticks;
                 if (countdown > 0) {
                     barSprite.update(ticks);
@@ -618,8 +619,8 @@ public final class BlockGameScreen {
             if (tickCounter > 1000) {
                 tickCounter = 0;
                 countdown--;
-                if (GameUi.forceTimeUp) {
-                    GameUi.forceTimeUp = false;
+                if (GameScene.keyOneHit) {
+                    GameScene.keyOneHit = false;
                     countdown = -1;
                 }
                 if (countdown == -1) {
@@ -632,19 +633,19 @@ public final class BlockGameScreen {
                     if (roundLines > 0) {
                         // Example: 40 round lines and a best combo of 3 give a bonus of 20 + 3 *
                         // pointsPerBlock + 15 coins. No bonus is paid when roundLines is 0.
-                        bonusScore = roundLines / 2 + (maxCombo * GameUi.pointsPerBlock + 15);
-                        Game.coins += bonusScore;
+                        bonusScore = roundLines / 2 + (maxCombo * GameScene.lives + 15);
+                        ScreenManager.bestDays += bonusScore;
                     }
                     if (gameState == 3) {
                         gameOver = true;
                     }
-                    Game.gameEnded = true;
+                    ScreenManager.gameFinished = true;
                     awaitingInput = false;
-                    GameUi.finalScore = score;
+                    GameScene.score = score;
                     bestLines = score;
-                    GameUi.finalLevel = level;
-                    GameUi.finalLines = roundLines;
-                    GameUi.mascot.setAnimation(1);
+                    GameScene.aiScore = level;
+                    GameScene.bestScore = roundLines;
+                    GameScene.layout.setAnimation(1);
                 }
                 // Selections are allowed only while time remains. The select branch requires
                 // awaitingInput to be false.
@@ -657,24 +658,24 @@ public final class BlockGameScreen {
                 timeBuffer.append(new StringBuffer().append("").append(countdown).append("").toString());
             }
             if (countdown <= 10) {
-                Mascot mascot = GameUi.mascot;
+                StatusBar mascot = GameScene.layout;
                 if (mascot.animation == 0) {
-                    GameUi.mascot.setAnimation(4);
+                    GameScene.layout.setAnimation(4);
                 }
             }
-            GameUi.timeLeft = countdown;
+            GameScene.countdown = countdown;
         }
         if (gameState == 8 || gameState == 3) {
             updateHint();
         }
-        // Copies progress into Game on every frame, so setMode can restore level and line state
-        // for the next round.
-        Game.savedLevel = level;
-        Game.savedLines = linesCleared;
-        Game.savedStartLines = startLines;
-        Game.savedLinesPerLevel = linesPerLevel;
-        Game.savedLevelStep = levelStepSize;
-        Game.savedBestLines = bestLines;
+        // Copies progress into ScreenManager on every frame, so setMode can restore level and line
+        // state for the next round.
+        ScreenManager.maxBoost0 = level;
+        ScreenManager.energy = linesCleared;
+        ScreenManager.bestScore = startLines;
+        ScreenManager.distanceRun = linesPerLevel;
+        ScreenManager.gemCount = levelStepSize;
+        ScreenManager.bestScoreA = bestLines;
         dropTicks += ticks;
         // Only one direction or select acts per frame, in the order left, right, up, down, select.
         // The cursor wraps at the board edges. Example with 6 columns: pressing left at column 0
@@ -781,10 +782,10 @@ public final class BlockGameScreen {
                 // A match counts only when the last drop has finished. Otherwise the selection
                 // stays pending.
                 if (matched && dropTicks < dropDelay) {
-                    if (Game.stoneEnabled) {
+                    if (ScreenManager.achieved3) {
                         stoneMatchCount++;
                     }
-                    GameUi.mascot.setAnimation(1);
+                    GameScene.layout.setAnimation(1);
                     dropTicks = 0;
                     justDropped = true;
                     if (stuckFlag) {
@@ -849,7 +850,7 @@ public final class BlockGameScreen {
         if (freezeActive) {
             updateFreeze(ticks);
         }
-        if (Game.stoneEnabled) {
+        if (ScreenManager.achieved3) {
             stoneWaitTicks += ticks;
         }
         if (rowSlideActive) {
@@ -859,7 +860,7 @@ public final class BlockGameScreen {
             updateExplosion(ticks);
         }
         for (int index = 0; index < tileEffects.size(); index++) {
-            GameUi.mascot.setAnimation(2);
+            GameScene.layout.setAnimation(2);
             FlyingBlock block;
             if ((block = (FlyingBlock) tileEffects.elementAt(index)) != null) {
                 block.update(ticks);
@@ -874,16 +875,16 @@ public final class BlockGameScreen {
                 gameState = 9;
             }
         } else if (gameState == 9) {
-            if (!GameUi.introDone) {
-                GameUi.updateIntro(ticks);
+            if (!GameScene.countdownDone) {
+                GameScene.updateCountdown(ticks);
             } else {
-                GameUi.introSprite.setFrame(0);
-                GameUi.introDone = false;
-                if (Game.doubleScoreOwned) {
+                GameScene.countdownBase.setFrame(0);
+                GameScene.countdownDone = false;
+                if (ScreenManager.achieved1) {
                     doubleScore = true;
                     doubleScoreTicks = 0;
                 }
-                if (Game.fastDropOwned) {
+                if (ScreenManager.achieved2) {
                     fastDrop = true;
                     fastDropTicks = 0;
                 }
@@ -958,13 +959,13 @@ public final class BlockGameScreen {
                 effect.update(ticks);
             }
         }
-        GameUi.updateProgress(ticks, linesCleared, levelLineTarget);
+        GameScene.updateScoreBar(ticks, linesCleared, levelLineTarget);
         if (comboCount <= 1) {
             idleTicks += ticks;
             if (idleTicks > 8000) {
-                Mascot mascot = GameUi.mascot;
+                StatusBar mascot = GameScene.layout;
                 if (mascot.animation == 0) {
-                    GameUi.mascot.setAnimation(4);
+                    GameScene.layout.setAnimation(4);
                 }
             }
         } else {
@@ -988,7 +989,7 @@ public final class BlockGameScreen {
             // banner.
             if (fallingPieces.size() > 2) {
                 showQueueBanner = true;
-                GameUi.queueAnim.setFrame(0);
+                GameScene.replayButton.setFrame(0);
                 queuedPieceCount = fallingPieces.size();
                 showComboBanner = false;
             } else {
@@ -1016,8 +1017,8 @@ public final class BlockGameScreen {
                     if (piece.phase == 1) {
                         if (piece.launchOnClear) {
                             launchBlock(piece.y / cellWidth, piece.x / cellWidth,
-                                    GameUi.mascot.x + GameUi.mascot.sprites[2].getFrame(0).x,
-                                    GameUi.mascot.y + GameUi.mascot.sprites[2].getFrame(0).y, piece.kind);
+                                    GameScene.layout.x + GameScene.layout.sprites[2].getFrame(0).x,
+                                    GameScene.layout.y + GameScene.layout.sprites[2].getFrame(0).y, piece.kind);
                         }
                         fallingPieces.removeElement(piece);
                     }
@@ -1034,19 +1035,19 @@ public final class BlockGameScreen {
                     }
                 }
             }
-            if (Game.lightningEnabled) {
+            if (ScreenManager.achieved5Mode0) {
                 if (!freezeActive && !rowSlideActive && !lightningArmed && comboCount > 6 && !paused) {
                     lightningReady = true;
                 }
             }
-            if (Game.bombEnabled) {
+            if (ScreenManager.achieved0) {
                 if (!freezeActive && !rowSlideActive && !bombArmed && (comboCount > 3 || effectTicks > 15000)) {
                     effectTimerOn = false;
                     bombReady = true;
                     effectTicks = 0;
                 }
             }
-            if (Game.stoneEnabled) {
+            if (ScreenManager.achieved3) {
                 if (!freezeActive && !rowSlideActive && !explosionActive && (stoneWaitTicks > 16000 || stoneMatchCount > 14)
                         && !stoneArmed) {
                     stoneReady = true;
@@ -1054,7 +1055,7 @@ public final class BlockGameScreen {
                     stoneMatchCount = 0;
                 }
             }
-            if (Game.iceEnabled) {
+            if (ScreenManager.achieved4) {
                 if (!rowSlideActive && !freezeActive && !explosionActive && comboCount > 4 && countdown > 10 && !iceArmed) {
                     iceReady = true;
                 }
@@ -1096,7 +1097,7 @@ public final class BlockGameScreen {
      */
     public final void handleKey(int keyCode, int action) {
         if (action == 0 || action == 1) {
-            int key = Device.translateKey(keyCode);
+            int key = Device.getKeyCode(keyCode);
             int mask = 0;
             switch (key) {
                 case 50:
@@ -1141,42 +1142,42 @@ public final class BlockGameScreen {
                 if (blockGrid[row][col] == emptyCell) {
                     int roll;
                     if ((roll = randomBetween(0, 99)) > 20 && roll < 90) {
-                        if (bombReady && Game.bombEnabled && row < rowCount - 3 && row > 3 && col > 0 && col < 2) {
+                        if (bombReady && ScreenManager.achieved0 && row < rowCount - 3 && row > 3 && col > 0 && col < 2) {
                             bombArmed = true;
                             bombReady = false;
                             bombX = col * cellWidth;
                             bombY = row * cellWidth;
                             blockGrid[row][col] = 106;
-                        } else if (lightningReady && Game.lightningEnabled && row < rowCount - 4 && row > 0 && col > 3 && col < 5) {
+                        } else if (lightningReady && ScreenManager.achieved5Mode0 && row < rowCount - 4 && row > 0 && col > 3 && col < 5) {
                             lightningArmed = true;
                             lightningReady = false;
                             lightningX = col * cellWidth;
                             lightningY = row * cellWidth;
                             blockGrid[row][col] = 109;
-                        } else if (stoneReady && Game.stoneEnabled && row > 0 && row < 3 && col > 5 && col < 7) {
+                        } else if (stoneReady && ScreenManager.achieved3 && row > 0 && row < 3 && col > 5 && col < 7) {
                             stoneArmed = true;
                             stoneReady = false;
                             stoneX = col * cellWidth;
                             stoneY = row * cellWidth;
                             blockGrid[row][col] = 107;
-                        } else if (iceReady && Game.iceEnabled) {
+                        } else if (iceReady && ScreenManager.achieved4) {
                             iceArmed = true;
                             iceReady = false;
                             iceX = col * cellWidth;
                             iceY = row * cellWidth;
                             blockGrid[row][col] = 108;
                         } else {
-                            blockGrid[row][col] = Math.abs(random.nextInt()) % cellKindCount;
+                            blockGrid[row][col] = Math.abs(rng.nextInt()) % cellKindCount;
                         }
                     } else {
-                        blockGrid[row][col] = Math.abs(random.nextInt()) % cellKindCount;
+                        blockGrid[row][col] = Math.abs(rng.nextInt()) % cellKindCount;
                     }
                 }
             }
         }
         // A bomb that found no allowed cell is placed on a random cell anyway. That overwrites
         // whatever the cell held.
-        if (bombReady && Game.bombEnabled) {
+        if (bombReady && ScreenManager.achieved0) {
             int row = randomBetween(0, rowCount - 1);
             int col = randomBetween(0, columnCount - 1);
             bombArmed = true;
@@ -1333,7 +1334,7 @@ public final class BlockGameScreen {
                     }
                     if (comboCount > 1) {
                         showComboBanner = true;
-                        GameUi.comboAnim.setFrame(0);
+                        GameScene.continueButton.setFrame(0);
                     }
                     matched = true;
                 }
@@ -1415,8 +1416,8 @@ public final class BlockGameScreen {
                 int row = blastRow;
                 for (int step = 0; step < reach && row < rowCount; step++, row++) {
                     if (blockGrid[row][blastCol] < emptyCell) {
-                        launchBlock(blastCol, row, GameUi.mascot.x + GameUi.mascot.sprites[2].getFrame(0).x,
-                                GameUi.mascot.y + GameUi.mascot.sprites[2].getFrame(0).y, blockGrid[row][blastCol]);
+                        launchBlock(row, blastCol, GameScene.layout.x + GameScene.layout.sprites[2].getFrame(0).x,
+                                GameScene.layout.y + GameScene.layout.sprites[2].getFrame(0).y, blockGrid[row][blastCol]);
                         blockGrid[row][blastCol] = emptyCell;
                         count++;
                     }
@@ -1426,8 +1427,8 @@ public final class BlockGameScreen {
                 int step = 0;
                 while (step < reach && downLeftRow < rowCount && downLeftCol >= 0) {
                     if (blockGrid[downLeftRow][downLeftCol] < emptyCell) {
-                        launchBlock(downLeftCol, downLeftRow, GameUi.mascot.x + GameUi.mascot.sprites[2].getFrame(0).x,
-                                GameUi.mascot.y + GameUi.mascot.sprites[2].getFrame(0).y, blockGrid[downLeftRow][downLeftCol]);
+                        launchBlock(downLeftRow, downLeftCol, GameScene.layout.x + GameScene.layout.sprites[2].getFrame(0).x,
+                                GameScene.layout.y + GameScene.layout.sprites[2].getFrame(0).y, blockGrid[downLeftRow][downLeftCol]);
                         blockGrid[downLeftRow][downLeftCol] = emptyCell;
                         count++;
                     }
@@ -1440,8 +1441,8 @@ public final class BlockGameScreen {
                 int downRightStep = 0;
                 while (downRightStep < reach && downRightRow < rowCount && downRightCol < columnCount) {
                     if (blockGrid[downRightRow][downRightCol] < emptyCell) {
-                        launchBlock(downRightCol, downRightRow, GameUi.mascot.x + GameUi.mascot.sprites[2].getFrame(0).x,
-                                GameUi.mascot.y + GameUi.mascot.sprites[2].getFrame(0).y, blockGrid[downRightRow][downRightCol]);
+                        launchBlock(downRightRow, downRightCol, GameScene.layout.x + GameScene.layout.sprites[2].getFrame(0).x,
+                                GameScene.layout.y + GameScene.layout.sprites[2].getFrame(0).y, blockGrid[downRightRow][downRightCol]);
                         blockGrid[downRightRow][downRightCol] = emptyCell;
                         count++;
                     }
@@ -1454,8 +1455,8 @@ public final class BlockGameScreen {
                 int upLeftStep = 0;
                 while (upLeftStep < reach && upLeftRow >= 0 && upLeftCol >= 0) {
                     if (blockGrid[upLeftRow][upLeftCol] < emptyCell) {
-                        launchBlock(upLeftCol, upLeftRow, GameUi.mascot.x + GameUi.mascot.sprites[2].getFrame(0).x,
-                                GameUi.mascot.y + GameUi.mascot.sprites[2].getFrame(0).y, blockGrid[upLeftRow][upLeftCol]);
+                        launchBlock(upLeftRow, upLeftCol, GameScene.layout.x + GameScene.layout.sprites[2].getFrame(0).x,
+                                GameScene.layout.y + GameScene.layout.sprites[2].getFrame(0).y, blockGrid[upLeftRow][upLeftCol]);
                         blockGrid[upLeftRow][upLeftCol] = emptyCell;
                         count++;
                     }
@@ -1468,8 +1469,8 @@ public final class BlockGameScreen {
                 int upRightStep = 0;
                 while (upRightStep < reach && upRightRow >= 0 && upRightCol < columnCount) {
                     if (blockGrid[upRightRow][upRightCol] < emptyCell) {
-                        launchBlock(upRightCol, upRightRow, GameUi.mascot.x + GameUi.mascot.sprites[2].getFrame(0).x,
-                                GameUi.mascot.y + GameUi.mascot.sprites[2].getFrame(0).y, blockGrid[upRightRow][upRightCol]);
+                        launchBlock(upRightRow, upRightCol, GameScene.layout.x + GameScene.layout.sprites[2].getFrame(0).x,
+                                GameScene.layout.y + GameScene.layout.sprites[2].getFrame(0).y, blockGrid[upRightRow][upRightCol]);
                         blockGrid[upRightRow][upRightCol] = emptyCell;
                         count++;
                     }
@@ -1480,8 +1481,8 @@ public final class BlockGameScreen {
                 int upRow = blastRow;
                 for (int upStep = 0; upStep < reach && upRow >= 0; upStep++, upRow--) {
                     if (blockGrid[upRow][blastCol] < emptyCell) {
-                        launchBlock(blastCol, upRow, GameUi.mascot.x + GameUi.mascot.sprites[2].getFrame(0).x,
-                                GameUi.mascot.y + GameUi.mascot.sprites[2].getFrame(0).y, blockGrid[upRow][blastCol]);
+                        launchBlock(upRow, blastCol, GameScene.layout.x + GameScene.layout.sprites[2].getFrame(0).x,
+                                GameScene.layout.y + GameScene.layout.sprites[2].getFrame(0).y, blockGrid[upRow][blastCol]);
                         blockGrid[upRow][blastCol] = emptyCell;
                         count++;
                     }
@@ -1489,8 +1490,8 @@ public final class BlockGameScreen {
                 int rightCol = blastCol;
                 for (int rightStep = 0; rightStep < reach && rightCol < columnCount; rightStep++, rightCol++) {
                     if (blockGrid[blastRow][rightCol] < emptyCell) {
-                        launchBlock(rightCol, blastRow, GameUi.mascot.x + GameUi.mascot.sprites[2].getFrame(0).x,
-                                GameUi.mascot.y + GameUi.mascot.sprites[2].getFrame(0).y, blockGrid[blastRow][rightCol]);
+                        launchBlock(blastRow, rightCol, GameScene.layout.x + GameScene.layout.sprites[2].getFrame(0).x,
+                                GameScene.layout.y + GameScene.layout.sprites[2].getFrame(0).y, blockGrid[blastRow][rightCol]);
                         blockGrid[blastRow][rightCol] = emptyCell;
                         count++;
                     }
@@ -1499,8 +1500,8 @@ public final class BlockGameScreen {
                 int leftCol = blastCol;
                 for (int leftStep = 0; leftStep < reach && leftCol >= 0; leftStep++, leftCol--) {
                     if (blockGrid[blastRow][leftCol] < emptyCell) {
-                        launchBlock(leftCol, blastRow, GameUi.mascot.x + GameUi.mascot.sprites[2].getFrame(0).x,
-                                GameUi.mascot.y + GameUi.mascot.sprites[2].getFrame(0).y, blockGrid[blastRow][leftCol]);
+                        launchBlock(blastRow, leftCol, GameScene.layout.x + GameScene.layout.sprites[2].getFrame(0).x,
+                                GameScene.layout.y + GameScene.layout.sprites[2].getFrame(0).y, blockGrid[blastRow][leftCol]);
                         blockGrid[blastRow][leftCol] = emptyCell;
                         count++;
                     }
@@ -1559,22 +1560,22 @@ public final class BlockGameScreen {
             }
             int col = this.pieceCol;
             while (col < columnCount) {
-                if (blockGrid[pieceRow][col] >= emptyCell || pieceX + GameUi.sliderSprite.getFrame(0).x <= this.pieceCol * cellWidth + boardX
-                        || pieceX + GameUi.sliderSprite.getFrame(0).x >= this.pieceCol * cellWidth + boardX + cellWidth
-                        || pieceY + GameUi.sliderSprite.getFrame(0).y <= pieceRow * cellWidth + boardY
-                        || pieceY + GameUi.sliderSprite.getFrame(0).y >= pieceRow * cellWidth + boardY + cellWidth) {
+                if (blockGrid[pieceRow][col] >= emptyCell || pieceX + GameScene.tutorialImage.getFrame(0).x <= this.pieceCol * cellWidth + boardX
+                        || pieceX + GameScene.tutorialImage.getFrame(0).x >= this.pieceCol * cellWidth + boardX + cellWidth
+                        || pieceY + GameScene.tutorialImage.getFrame(0).y <= pieceRow * cellWidth + boardY
+                        || pieceY + GameScene.tutorialImage.getFrame(0).y >= pieceRow * cellWidth + boardY + cellWidth) {
                     col++;
                     continue;
                 }
-                launchBlock(pieceRow, col, GameUi.mascot.x + GameUi.mascot.sprites[2].getFrame(0).x,
-                        GameUi.mascot.y + GameUi.mascot.sprites[2].getFrame(0).y, blockGrid[pieceRow][col]);
+                launchBlock(pieceRow, col, GameScene.layout.x + GameScene.layout.sprites[2].getFrame(0).x,
+                        GameScene.layout.y + GameScene.layout.sprites[2].getFrame(0).y, blockGrid[pieceRow][col]);
                 blockGrid[pieceRow][col] = emptyCell;
                 comboCount = 4;
                 addScore(1);
                 this.pieceCol++;
                 break;
             }
-            if (pieceX + GameUi.sliderSprite.getFrame(0).x > columnCount * cellWidth + boardX + cellWidth) {
+            if (pieceX + GameScene.tutorialImage.getFrame(0).x > columnCount * cellWidth + boardX + cellWidth) {
                 bannerTicks += ticks;
                 this.pieceCol = 0;
                 pieceX = (this.pieceCol - 1) * cellWidth + boardX - cellWidth;
@@ -1604,7 +1605,7 @@ public final class BlockGameScreen {
             for (int col = 0; col < columnCount; col++) {
                 if (blockGrid[row][col] == emptyCell) {
                     boolean placedSpecial;
-                    if (bombReady && Game.bombEnabled) {
+                    if (bombReady && ScreenManager.achieved0) {
                         bombReady = false;
                         blockGrid[row][col] = 106;
                         bombArmed = true;
@@ -1612,14 +1613,14 @@ public final class BlockGameScreen {
                         bombX = col * cellWidth;
                         bombY = row * cellWidth;
                         placedSpecial = true;
-                    } else if (lightningReady && Game.lightningEnabled) {
+                    } else if (lightningReady && ScreenManager.achieved5Mode0) {
                         lightningReady = false;
                         blockGrid[row][col] = 109;
                         lightningArmed = true;
                         lightningX = col * cellWidth;
                         lightningY = row * cellWidth;
                         placedSpecial = true;
-                    } else if (stoneReady && Game.stoneEnabled) {
+                    } else if (stoneReady && ScreenManager.achieved3) {
                         stoneReady = false;
                         blockGrid[row][col] = 107;
                         stoneArmed = true;
@@ -1627,7 +1628,7 @@ public final class BlockGameScreen {
                         stoneX = col * cellWidth;
                         stoneY = row * cellWidth;
                         placedSpecial = true;
-                    } else if (iceReady && Game.iceEnabled) {
+                    } else if (iceReady && ScreenManager.achieved4) {
                         iceReady = false;
                         blockGrid[row][col] = 108;
                         iceArmed = true;
@@ -1745,22 +1746,26 @@ public final class BlockGameScreen {
                 playerName = Device.getText(83);
                 gameOver = false;
                 rng = new Random();
+                for (int index = 0; index < pendingRows.length; index++) {
+                    pendingRows[index] = -1;
+                    pendingCols[index] = -1;
+                }
                 try {
-                    if (Game.lightningEnabled) {
+                    if (ScreenManager.achieved5Mode0) {
                         pausedOverlay = new Sprite(458776);
                         lightningSprite = new Sprite(458779);
                     }
                     tileSprite = new Sprite(393291);
-                    if (Game.stoneEnabled) {
+                    if (ScreenManager.achieved3) {
                         stoneSprite = new Sprite(393321);
                         explosionSet = ResourceLoader.loadSpriteSet(393320, true);
                         stoneExtraSprite = new Sprite(393315);
                     }
-                    if (Game.iceEnabled) {
+                    if (ScreenManager.achieved4) {
                         iceSprite = new Sprite(458772);
                     }
                     pieceSet = ResourceLoader.loadSpriteSet(458768, true);
-                    if (Game.bombEnabled) {
+                    if (ScreenManager.achieved0) {
                         bombBlastSet = ResourceLoader.loadSpriteSet(458759, true);
                         bombSprite = new Sprite(393288);
                         lightningHelper = new Sprite(458759);
@@ -1795,15 +1800,15 @@ public final class BlockGameScreen {
                     panelBarHeight = scorePanelSprite.getFrame(0).height;
                     scoreY = 5 + scorePanelSprite.getFrame(1).height + 10 - 20;
                     panelY = scoreY + scorePanelSprite.getFrame(0).y;
-                    GameUi.captionY = 5;
-                    hudTextY = Game.menuFont.getHeight();
+                    GameScene.scoreBannerY = 5;
+                    hudTextY = ScreenManager.font.getHeight();
                     boardY = scoreY + scorePanelSprite.getFrame(1).height;
-                    GameUi.mascot.setPosition(screenWidth / 2, screenHeight - Mascot.areaHeight);
+                    GameScene.layout.setPosition(screenWidth / 2, screenHeight - StatusBar.areaHeight);
                     // Example: a 240-pixel screen with 30-pixel cells gives a margin of 10 and
                     // (240 - 20) / 30 = 7 columns, so boardX = (240 - 210) / 2 = 15.
                     int margin = cellWidth / 3;
                     columnCount = (screenWidth - (margin << 1)) / cellWidth;
-                    rowCount = (screenHeight - (boardY + Mascot.areaHeight)) / cellWidth;
+                    rowCount = (screenHeight - (boardY + StatusBar.areaHeight)) / cellWidth;
                     boardX = (screenWidth - columnCount * cellWidth) / 2;
                     boardMinX = boardX;
                     cursorX = columnCount / 2 * cellWidth;
@@ -1817,28 +1822,28 @@ public final class BlockGameScreen {
                     workGrid = new int[rowCount][columnCount];
                     scanMask = new boolean[rowCount][columnCount];
                     countdown = 60;
-                    int mascotX = screenWidth + GameUi.mascotBase.getFrame(1).x;
-                    int mascotY = screenHeight - GameUi.mascotBase.getFrame(0).height + GameUi.mascotBase.getFrame(1).y
-                            - GameUi.mascot.sprites[0].getHeight();
-                    GameUi.mascot.setPosition(mascotX, mascotY);
-                    GameUi.mascot.setAnimation(0);
+                    int mascotX = screenWidth + GameScene.rightEdge.getFrame(1).x;
+                    int mascotY = screenHeight - GameScene.rightEdge.getFrame(0).height + GameScene.rightEdge.getFrame(1).y
+                            - GameScene.layout.sprites[0].getHeight();
+                    GameScene.layout.setPosition(mascotX, mascotY);
+                    GameScene.layout.setAnimation(0);
                     timeBuffer.delete(0, timeBuffer.length());
                     timeBuffer.append(countdown);
-                    GameUi.gameStarted = true;
-                    level = Game.savedLevel;
-                    linesCleared = Game.savedLines;
-                    startLines = Game.savedStartLines;
-                    linesPerLevel = Game.savedLinesPerLevel;
-                    levelStepSize = Game.savedLevelStep;
-                    bestLines = Game.savedBestLines;
+                    GameScene.barReset = true;
+                    level = ScreenManager.maxBoost0;
+                    linesCleared = ScreenManager.energy;
+                    startLines = ScreenManager.bestScore;
+                    linesPerLevel = ScreenManager.distanceRun;
+                    levelStepSize = ScreenManager.gemCount;
+                    bestLines = ScreenManager.bestScoreA;
                     levelLineTarget = level * linesPerLevel;
-                    GameUi.updateProgress(frameTicks, linesCleared, levelLineTarget);
+                    GameScene.updateScoreBar(frameTicks, linesCleared, levelLineTarget);
                     awaitingInput = false;
                     curtainY = screenHeight;
                     lifeCount = 3;
                     new StringBuffer().append("").append(lifeCount).toString();
-                    stage = Game.stageNumbers[0];
-                    if (Game.lightningEnabled) {
+                    stage = ScreenManager.cheatLevels[0];
+                    if (ScreenManager.achieved5Mode0) {
                         lightningReady = true;
                     } else {
                         lightningReady = false;
@@ -1846,7 +1851,7 @@ public final class BlockGameScreen {
                     lightningArmed = false;
                     fastDropTicks = 0;
                     fastDrop = false;
-                    if (Game.bombEnabled) {
+                    if (ScreenManager.achieved0) {
                         bombReady = true;
                     } else {
                         bombReady = false;
@@ -1854,14 +1859,14 @@ public final class BlockGameScreen {
                     effectTicks = 0;
                     effectTimerOn = false;
                     bombArmed = false;
-                    if (Game.stoneEnabled) {
+                    if (ScreenManager.achieved3) {
                         stoneReady = true;
                     } else {
                         stoneReady = false;
                     }
                     stoneTicks = 0;
                     stoneArmed = false;
-                    if (Game.iceEnabled) {
+                    if (ScreenManager.achieved4) {
                         iceReady = true;
                     } else {
                         iceReady = false;
@@ -2149,7 +2154,7 @@ public final class BlockGameScreen {
         queueBanners.removeAllElements();
         bombs.removeAllElements();
         gameOver = false;
-        Game.freeResources();
+        ScreenManager.resetFlags();
     }
 
     /**
@@ -2159,7 +2164,7 @@ public final class BlockGameScreen {
         tileEffects.removeElement(block);
         showComboBanner = false;
         if (tileEffects.size() <= 0) {
-            GameUi.mascot.setAnimation(3);
+            GameScene.layout.setAnimation(3);
         }
     }
 
@@ -2200,8 +2205,8 @@ public final class BlockGameScreen {
      */
     public static void removeBlast(Effect effect) {
         launchBlock((effect.y - boardY) / cellWidth, (effect.x - boardX) / cellWidth,
-                GameUi.mascot.x + GameUi.mascot.sprites[2].getFrame(0).x,
-                GameUi.mascot.y + GameUi.mascot.sprites[2].getFrame(0).y,
+                GameScene.layout.x + GameScene.layout.sprites[2].getFrame(0).x,
+                GameScene.layout.y + GameScene.layout.sprites[2].getFrame(0).y,
                 blockGrid[(effect.y - boardY) / cellWidth][(effect.x - boardX) / cellWidth]);
         blockGrid[(effect.y - boardY) / cellWidth][(effect.x - boardX) / cellWidth] = emptyCell;
         blasts.removeElement(effect);

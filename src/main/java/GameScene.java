@@ -18,11 +18,11 @@ public final class GameScene{
 	private TextFont titleFont;
 	private TextFont hintFont;
 	private TextFont scoreFont;
-	private int screenMid=Device.getWidth();
+	private int screenMid=Device.getScreenWidth();
 	public static int lives=3;
-	private static fruitButtons modeOne;
+	private static BlockGameScreen modeOne;
 	private static BlockGameScreen modeZero;
-	private static ModeTwoScreen modeTwo;
+	private static BlockGameScreen modeTwo;
 	public static StatusBar layout;
 	public static String hintText;
 	private String resumeText;
@@ -116,13 +116,13 @@ public final class GameScene{
 	static boolean keyFourHit = false;
 
 	public GameScene(TextFont titleFont, TextFont hintFont, TextFont scoreFont) {
-		Device.getHeight();
+		Device.getScreenHeight();
 		suspended = false;
 		this.titleFont = titleFont;
 		this.hintFont = hintFont;
 		this.scoreFont = scoreFont;       
-		screenWidth = Device.getWidth();
-        screenHeight = Device.getHeight();
+		screenWidth = Device.getScreenWidth();
+        screenHeight = Device.getScreenHeight();
 	}
 
 	/**
@@ -133,14 +133,14 @@ public final class GameScene{
 		if(stage==0){
 			statsBuilt=false;
 			timeUp=false;
-			if(MainCanvas.activeValueIndex==0){
+			if(ScreenManager.activeValueIndex==0){
 				countdown = 60;
-			}else if(MainCanvas.activeValueIndex==1){
+			}else if(ScreenManager.activeValueIndex==1){
 				countdown = 60;
 			}else {
 				countdown = 90;
 			}
-			MainCanvas.dialogOpen = true;
+			ScreenManager.dialogOpen = true;
 			tutorialMode=false;
 			tutorialText = Device.getText(130);
 			scheduleStart();
@@ -161,8 +161,8 @@ public final class GameScene{
 			groundTile  = new Sprite(393262);
 			foregroundLeft = new Sprite(393266);
 			backgroundTop = new Sprite(393261);
-			layout = new StatusBar(MainCanvas.activeValueIndex);
-	        if(MainCanvas.activeValueIndex==0){
+			layout = new StatusBar(ScreenManager.activeValueIndex);
+	        if(ScreenManager.activeValueIndex==0){
 	        	layout.sprites= new Sprite[6]; 
 	        	layout.sprites[0] = new Sprite  (327720);
 	        	layout.sprites[1] = new Sprite  (393309);
@@ -170,7 +170,7 @@ public final class GameScene{
 	        	layout.sprites[3] = new Sprite  (327714);
 	        	layout.sprites[4] = new Sprite  (393216);
 	        	layout.sprites[5] = new Sprite  (393216);
-	        }else if(MainCanvas.activeValueIndex==2){
+	        }else if(ScreenManager.activeValueIndex==2){
 	        	layout.sprites= new Sprite[6];
 	        	layout.sprites[0] = new Sprite  (327721);
 	        	layout.sprites[1] = new Sprite  (393308);
@@ -188,19 +188,19 @@ public final class GameScene{
 	        	layout.sprites[5] = new Sprite(-1);
 	        }
 	        // StatusBar height comes from sprite 0, so every branch must fill index 0.
-	        StatusBar.spriteHeight = layout.sprites[0].getFrame(0).height;
-	        if (MainCanvas.activeValueIndex == 1) {
-				modeOne = new fruitButtons();
-			} else if (MainCanvas.activeValueIndex == 0) {
+	        StatusBar.areaHeight = layout.sprites[0].getFrame(0).height;
+	        if (ScreenManager.activeValueIndex == 1) {
+				modeOne = new BlockGameScreen();
+			} else if (ScreenManager.activeValueIndex == 0) {
 				modeZero = new BlockGameScreen();
-			} else if (MainCanvas.activeValueIndex == 2) {
-				modeTwo = new ModeTwoScreen();
+			} else if (ScreenManager.activeValueIndex == 2) {
+				modeTwo = new BlockGameScreen();
 			} 
 			pointMarkers[0] = new Sprite  (-1);
 			pointMarkers[1] = new Sprite  (-1);
 			scoreBox = new Sprite  (393318);
 			hintText = Device.getText(80);
-			switch(MainCanvas.activeValueIndex){
+			switch(ScreenManager.activeValueIndex){
 				case 0: 
 					startPrompt = new Sprite(393249);
 	        		break;
@@ -220,51 +220,51 @@ public final class GameScene{
 	        bonusIcon = new Sprite  (327713);
 	        selectorCursor = new Sprite  (458752);
 	        bannerWidth = scoreBanner.getFrame(0).width;
-	        if (MainCanvas.activeValueIndex != 1) {
-	            if (MainCanvas.activeValueIndex == 0) {
-	            	modeZero.startLevel(stage);
-	            } else if (MainCanvas.activeValueIndex == 2) {
-	            	modeTwo.startLevel(stage);
+	        if (ScreenManager.activeValueIndex != 1) {
+	            if (ScreenManager.activeValueIndex == 0) {
+	            	modeZero.setMode(stage);
+	            } else if (ScreenManager.activeValueIndex == 2) {
+	            	modeTwo.setMode(stage);
 	            }
 	        }
 	        scoreLabel = new Sprite(327712);
-	        clipX = scoreBannerX + scoreBanner.getFrame(0).offsetX;
-	        clipY = scoreBannerY + scoreBanner.getFrame(0).offsetY;
+	        clipX = scoreBannerX + scoreBanner.getFrame(0).x;
+	        clipY = scoreBannerY + scoreBanner.getFrame(0).y;
 	        bannerWidth = scoreBanner.getFrame(0).width;
 	        bannerHeight = scoreBanner.getFrame(0).height;
 		}else if(stage==2){
 			aiScoredText  = "AI scored!";
-	        if (MainCanvas.activeValueIndex != 1) {
-	            if (MainCanvas.activeValueIndex == 0) {
-	            	modeZero.startLevel(stage);
-	            } else if (MainCanvas.activeValueIndex == 2) {
-	            	modeTwo.startLevel(stage);
+	        if (ScreenManager.activeValueIndex != 1) {
+	            if (ScreenManager.activeValueIndex == 0) {
+	            	modeZero.setMode(stage);
+	            } else if (ScreenManager.activeValueIndex == 2) {
+	            	modeTwo.setMode(stage);
 	            }
 	        }
 	        endingSequence=false;
 		}else if(stage==3){
-			hudPanel = new Sprite(ResourceLoader.load(393253), false);
+			hudPanel = new Sprite(ResourceLoader.loadSpriteSet(393253, true), false);
 			digitSpacing = hudPanel.getFrame(0).width;
-			countdownFrames[0] = new Sprite(ResourceLoader.load(393269), false);
-			countdownFrames[1] = new Sprite(ResourceLoader.load(393267), false);
-			countdownFrames[2] = new Sprite(ResourceLoader.load(393268), false);
+			countdownFrames[0] = new Sprite(ResourceLoader.loadSpriteSet(393269, true), false);
+			countdownFrames[1] = new Sprite(ResourceLoader.loadSpriteSet(393267, true), false);
+			countdownFrames[2] = new Sprite(ResourceLoader.loadSpriteSet(393268, true), false);
 			countdownBase = new Sprite(393310);
 			countdownDone = false;
 			countdownStep = 2;
 			countdownX = (screenWidth - countdownFrames[0].getWidth()) / 2 + countdownFrames[0].getWidth() / 2;
 			countdownY = screenHeight / 2 + countdownFrames[0].getHeight() / 2;
-			if (MainCanvas.achieved2) {
+			if (ScreenManager.achieved2) {
 				pauseButton = new Sprite(458785);
 	    		quitButton = new Sprite  (458782);
 			}
-			if (MainCanvas.achieved1) {
+			if (ScreenManager.achieved1) {
 				playAgainButton = new Sprite(458784);
 	            menuButton = new Sprite(458783);
 			}
-			if (MainCanvas.achieved4 && MainCanvas.activeValueIndex != 2) {
+			if (ScreenManager.achieved4 && ScreenManager.activeValueIndex != 2) {
 				tutorialImage = new Sprite(458753);
 			}
-			if (MainCanvas.achieved5 && MainCanvas.activeValueIndex == 1) {
+			if (ScreenManager.achieved5 && ScreenManager.activeValueIndex == 1) {
 				helpButton = new Sprite(-1);
 			}
 		}else if(stage==4){
@@ -276,17 +276,17 @@ public final class GameScene{
 	}
 	
 	public static void drawSplash(Graphics g) {
-		splash.draw(g, Device.getWidth() / 2, Device.getHeight() / 2);
+		splash.draw(g, Device.getScreenWidth() / 2, Device.getScreenHeight() / 2);
 	}
 
 	public static void drawContinueScore(Graphics g, int y, int value) {
-		continueButton.draw(g, Device.getWidth() / 2, y);
-		drawNumber(g,cursorImage, value, Device.getWidth() / 2 + continueButton.getFrame(0).offsetX, y + continueButton.getFrame(0).offsetY,0);
+		continueButton.draw(g, Device.getScreenWidth() / 2, y);
+		drawNumber(g,cursorImage, value, Device.getScreenWidth() / 2 + continueButton.getFrame(0).x, y + continueButton.getFrame(0).y,0);
 	}
 
 	public static void drawReplayScore(Graphics g, int y, int value) {
-		replayButton.draw(g, Device.getWidth() / 2, y);
-		drawNumber(g,cursorImage, value, Device.getWidth() / 2 + replayButton.getFrame(0).offsetX, y + replayButton.getFrame(0).offsetY,0);
+		replayButton.draw(g, Device.getScreenWidth() / 2, y);
+		drawNumber(g,cursorImage, value, Device.getScreenWidth() / 2 + replayButton.getFrame(0).x, y + replayButton.getFrame(0).y,0);
 	}
 
 	public static void drawCountdown(Graphics g) {
@@ -348,25 +348,25 @@ public final class GameScene{
     }
     
     /**
-     * When the quit animation ends, pendingPoints go to the active mode's extraPoints and are
+     * When the quit animation ends, pendingPoints go to the active mode's linesCleared and are
      * zeroed, so they are counted once.
      */
     public static void drawQuitButton(Graphics g) {
         if (quitRequested){
-            quitButton.update(MainCanvas.frameTime);
+            quitButton.update(ScreenManager.frameTime);
         }else{
             quitButton.setFrame(0);
         }
         if (quitButton.isDone() && quitRequested) {
-            switch (MainCanvas.activeValueIndex) {
+            switch (ScreenManager.activeValueIndex) {
                 case 0:
-                	modeZero.extraPoints += pendingPoints;
+                	modeZero.linesCleared += pendingPoints;
                     break;
                 case 1:
-                	modeOne.extraPoints += pendingPoints;
+                	modeOne.linesCleared += pendingPoints;
                     break;
                 case 2:
-                	modeTwo.extraPoints += pendingPoints;
+                	modeTwo.linesCleared += pendingPoints;
                     break;
             }
             quitRequested = false;
@@ -382,12 +382,12 @@ public final class GameScene{
      */
     public static void drawPlayAgainButton(Graphics g, int x, int y) {
         if (menuRequested) {
-            playAgainButton.update(MainCanvas.frameTime);
+            playAgainButton.update(ScreenManager.frameTime);
         } else {
             playAgainButton.setFrame(0);
         }
         if (playAgainButton.isDone() && menuRequested) {
-            switch (MainCanvas.activeValueIndex) {
+            switch (ScreenManager.activeValueIndex) {
                 case 0:
                     modeZero.score += menuPendingPoints;
                     break;
@@ -531,7 +531,7 @@ public final class GameScene{
             clearKeys();
             if (key == 9) {
                 Device.onExit();
-                MainCanvas.currentPage=4;
+                ScreenManager.currentPage=4;
                 return 1;
             }
         }
@@ -552,20 +552,20 @@ public final class GameScene{
         // Run the active game mode while no dialog is open
         if (dialog == null) {
         	if(!endingSequence&&!finished){
-	        	if(MainCanvas.activeValueIndex!=1){
-		            if(MainCanvas.activeValueIndex==0){
+	        	if(ScreenManager.activeValueIndex!=1){
+		            if(ScreenManager.activeValueIndex==0){
 		            	modeZero.update(dtClamped);
 		            	if(BlockGameScreen.gameOver){
 		    				nextAction = 4;
 		    				stageTime=0;
 		    				BlockGameScreen.gameOver=false;
 		    			}
-		            }else if(MainCanvas.activeValueIndex==2){
+		            }else if(ScreenManager.activeValueIndex==2){
 		            	modeTwo.update(dtClamped);
-		            	if(ModeTwoScreen.gameOver){
+		            	if(BlockGameScreen.gameOver){
 		    				nextAction = 4;
 		    				stageTime=0;
-		    				ModeTwoScreen.gameOver=false;
+		    				BlockGameScreen.gameOver=false;
 		    			}
 		            }
 	        	}
@@ -599,7 +599,7 @@ public final class GameScene{
 	            if(stageTime>3000){
 	            	if(phase == 1 || phase == 2 || phase == 3){
 	        			stageTime=0;
-	        			Device.setSoftKeys(9, 0);
+	        			Device.setSoftKey(9, 0);
 	        			nextAction = 0;
 	        		}
 	        		if(phase == 4){
@@ -609,7 +609,7 @@ public final class GameScene{
 	            if(dialogResult!=null){
 	                if (dialogResult[0] == 0) {
 	                	if(phase == 1 || phase == 2 || phase == 3){
-	            			Device.setSoftKeys(9, 0);
+	            			Device.setSoftKey(9, 0);
 	            			nextAction = 0;
 	            		}
 	                	if(phase == 4){
@@ -644,7 +644,7 @@ public final class GameScene{
 	 */
 	public static void drawPauseButton(Graphics g, int x, int y) {
 		if (pendingPoints > 0) {
-            pauseButton.update(MainCanvas.frameTime);
+            pauseButton.update(ScreenManager.frameTime);
         }
         if (pauseButton.isDone()) {
             pauseButton.setFrame(0);
@@ -659,7 +659,7 @@ public final class GameScene{
 	 */
 	public static void drawMenuButton(Graphics g, int x, int y) {
         if (menuPendingPoints > 0) {
-        	menuButton.update(MainCanvas.frameTime);
+        	menuButton.update(ScreenManager.frameTime);
         }
         if (menuButton.isDone() && menuPendingPoints > 0) {
         	playAgainButton.setFrame(0);
@@ -670,16 +670,16 @@ public final class GameScene{
     }
 
 	public static void drawTutorialImage(Graphics g, int x, int y) {
-		tutorialImage.update(MainCanvas.frameTime);
+		tutorialImage.update(ScreenManager.frameTime);
 		tutorialImage.draw(g, x, y);
 	}
 
 	public final void paint(Graphics g) {
-        int X = Device.getWidth();
-        int Y = Device.getHeight();
+        int X = Device.getScreenWidth();
+        int Y = Device.getScreenHeight();
         if(!suspended){
 	        g.setColor(4372694);
-	        g.fillRect(0, 0, Device.getWidth(), Device.getHeight());
+	        g.fillRect(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
 	        int topX = 0;
 	        int topY = 0;
 	        backgroundTop.draw(g, screenWidth + topX, screenHeight - backgroundTop.getFrame(topY).height + topY);
@@ -713,39 +713,39 @@ public final class GameScene{
 					scoreText = "" + score;
 					aiScoreText = "" + aiScore;
 					bestScoreText = "" + bestScore;
-                    highScoreText = "" + MainCanvas.bestDays;
+                    highScoreText = "" + ScreenManager.bestDays;
                 }
-                MainCanvas.paintAll(g);
+                ScreenManager.paintAll(g);
                 textY = -5;
 
-                if (MainCanvas.activeValueIndex == 0) {
+                if (ScreenManager.activeValueIndex == 0) {
                     scoreBuilder.delete(0, scoreBuilder.length());
                     scoreBuilder.append(BlockGameScreen.bonusScore);
                 }
 
-                if (MainCanvas.activeValueIndex == 1) {
+                if (ScreenManager.activeValueIndex == 1) {
                     scoreBuilder.delete(0, scoreBuilder.length());
                     scoreBuilder.append(0);
                 }
 
-                if (MainCanvas.activeValueIndex == 2) {
+                if (ScreenManager.activeValueIndex == 2) {
                     scoreBuilder.delete(0, scoreBuilder.length());
-                    scoreBuilder.append(ModeTwoScreen.bonusScore);
+                    scoreBuilder.append(BlockGameScreen.bonusScore);
                 }
 
                 int halfRow = scoreFont.getHeight() / 2;
                 int panelWidth = screenWidth;
                 int panelHeight = scoreBox.getHeight() + (scoreFont.getHeight() << 2) + (halfRow << 1);
-                int headerY = MainCanvas.lockedIcon.getFrame(1).height + textY + 10;
+                int headerY = ScreenManager.lockedIcon.getFrame(1).height + textY + 10;
                 int boxX = (screenWidth - scoreBox.getWidth()) / 2;
                 int boxY = headerY;
-                int leftX = (screenWidth - panelWidth) / 2 + startPrompt.frameWidth(0) / 2;
+                int leftX = (screenWidth - panelWidth) / 2 + startPrompt.getFrameWidth(0) / 2;
                 int listTop = boxY + scoreBox.getHeight();
-                int valueRight = (screenWidth - panelWidth) / 2 + panelWidth + startPrompt.frameWidth(0) / 2 - 12;
+                int valueRight = (screenWidth - panelWidth) / 2 + panelWidth + startPrompt.getFrameWidth(0) / 2 - 12;
                 int labelX = leftX;
                 int rowY = listTop - 2 + halfRow / 2;
-                MainCanvas.drawTiledBar(g, MainCanvas.lockedIcon.getWidth() / 2, textY);
-                titleFont.drawString(g, lblFive, screenWidth >> 1, MainCanvas.lockedIcon.getFrame(2).offsetY + textY + (MainCanvas.lockedIcon.getFrame(2).height - MainCanvas.titleFont.getHeight()) / 2, 17);
+                ScreenManager.drawTiledBar(g, ScreenManager.lockedIcon.getWidth() / 2, textY);
+                titleFont.drawString(g, lblFive, screenWidth >> 1, ScreenManager.lockedIcon.getFrame(2).y + textY + (ScreenManager.lockedIcon.getFrame(2).height - ScreenManager.titleFont.getHeight()) / 2, 17);
                 dialogProgress += frameDelta;
                 overlayTimer += frameDelta;
                 totalTime += frameDelta;
@@ -817,7 +817,7 @@ public final class GameScene{
                     if (overlayStep > 4) {
                     	overlayVisible = false;
                         scoreBox.draw(g, boxX, boxY - 3);
-                        MainCanvas.bodyFont.drawString(g, LevelScreen.lastScoreText, boxX + scoreBox.getFrame(0).offsetX + (scoreBox.getFrame(0).width - MainCanvas.bodyFont.stringWidth(highScoreText)) / 2, boxY + scoreBox.getFrame(0).offsetY + (scoreBox.getFrame(0).height - MainCanvas.bodyFont.getHeight()) / 2 - 4, 16);
+                        ScreenManager.bodyFont.drawString(g, LevelScreen.lastScoreText, boxX + scoreBox.getFrame(0).x + (scoreBox.getFrame(0).width - ScreenManager.bodyFont.stringWidth(highScoreText)) / 2, boxY + scoreBox.getFrame(0).y + (scoreBox.getFrame(0).height - ScreenManager.bodyFont.getHeight()) / 2 - 4, 16);
 
                     }
 
@@ -833,28 +833,29 @@ public final class GameScene{
                 }
 
                 if (!overlayVisible) {
-                    // Counts lastScoreText toward bestDays every 10 ms-plus of overlayTimer,
-                    // clamping once past.
-                    if (LevelScreen.totalScore < MainCanvas.bestDays && overlayTimer > 10) {
+                    // Counts totalScore and lastScoreText up by one toward bestDays every 10
+                    // ms-plus of overlayTimer, clamping once past.
+                    if (LevelScreen.totalScore < ScreenManager.bestDays && overlayTimer > 10) {
+                        LevelScreen.totalScore++;
                         LevelScreen.lastScoreText = "" + LevelScreen.totalScore;
                         overlayTimer = 0;
                     }
 
-                    if (LevelScreen.totalScore > MainCanvas.bestDays) {
-                        LevelScreen.totalScore = MainCanvas.bestDays;
+                    if (LevelScreen.totalScore > ScreenManager.bestDays) {
+                        LevelScreen.totalScore = ScreenManager.bestDays;
                         LevelScreen.lastScoreText = "" + LevelScreen.totalScore;
                     }
                 }
 
-                MainCanvas.fastMode = true;
-                MainCanvas.drawFooter(g);
-                MainCanvas.paint(g);
+                ScreenManager.fastMode = true;
+                ScreenManager.drawFooter(g);
+                ScreenManager.paint(g);
                 return;
             }else if(!suspended){
-	            if(MainCanvas.activeValueIndex!=1){
-					if(MainCanvas.activeValueIndex==0){
+	            if(ScreenManager.activeValueIndex!=1){
+					if(ScreenManager.activeValueIndex==0){
 						modeZero.paint(g);
-				    }else if(MainCanvas.activeValueIndex==2){
+				    }else if(ScreenManager.activeValueIndex==2){
 				    	modeTwo.paint(g);
 					}
 		        }
@@ -862,14 +863,14 @@ public final class GameScene{
         }
         if(phase == 5){
         	Device.clearSoftKeys();
-        	MainCanvas.paintScores(g,hintFont);
+        	ScreenManager.paintScores(g,hintFont);
         }else{
         	if(dialog != null && !suspended){
         		
-        		if(MainCanvas.activeValueIndex!=1){
-		            if(MainCanvas.activeValueIndex==0){
+        		if(ScreenManager.activeValueIndex!=1){
+		            if(ScreenManager.activeValueIndex==0){
 		            	modeZero.paint(g);
-		            }else if(MainCanvas.activeValueIndex==2){
+		            }else if(ScreenManager.activeValueIndex==2){
 		            	modeTwo.paint(g);
 		            }
 		        }
@@ -909,16 +910,16 @@ public final class GameScene{
 		hideDialog();
 		dialogProgress = 0;
 		dialog = new Menu();
-		int[] usedMarginX = new int[] {(Device.getWidth()<<3)/10, (Device.getWidth()*9)/10,(Device.getWidth()*9)/10, (Device.getWidth()<<3)/10,(Device.getWidth()<<3)/10 };
-		dialog.setup(1, 1, 3);
+		int[] usedMarginX = new int[] {(Device.getScreenWidth()<<3)/10, (Device.getScreenWidth()*9)/10,(Device.getScreenWidth()*9)/10, (Device.getScreenWidth()<<3)/10,(Device.getScreenWidth()<<3)/10 };
+		dialog.configure(1, 1, 3);
 	    dialog.setStyle(2);
-	    dialog.addItem(0, 1, text, null,0);
-		int W = dialog.measure(usedMarginX[1], Device.getHeight()-(Device.getMargin() << 1));
+	    dialog.addItem(0, 1, text, (Sprite) null,0);
+		int W = dialog.measure(usedMarginX[1], Device.getScreenHeight()-(Device.getBarHeight() << 1));
 		int minH = titleFont.getHeight();
-		int yy = Device.getHeight()- (Device.getMargin() << 1);
+		int yy = Device.getScreenHeight()- (Device.getBarHeight() << 1);
 		if(startPrompt!=null){
 			startPrompt.setFrame(0);
-			minH =startPrompt.currentHeight()*2;
+			minH =startPrompt.getFrameHeight()*2;
 		}
 	    W += minH>>1;
 		if(W>yy){
@@ -928,7 +929,7 @@ public final class GameScene{
 	    	W=minH;
 	    }
 		dialog.setSize(usedMarginX[1], W);
-		Midlet.instance.requestRepaint();
+		DCFun.refresh();
 	}
 
     private void hideDialog() {
@@ -948,19 +949,19 @@ public final class GameScene{
 
         if (startPrompt != null) {
             startPrompt.setFrame(6);
-            int bottomHeight = startPrompt.currentHeight();
+            int bottomHeight = startPrompt.getFrameHeight();
             startPrompt.setFrame(0);
-            int topHeight = startPrompt.currentHeight();
+            int topHeight = startPrompt.getFrameHeight();
 
-            if (width < startPrompt.currentWidth() << 1 || height < topHeight << 1) {
+            if (width < startPrompt.getFrameWidth() << 1 || height < topHeight << 1) {
                 return false;
             }
 
-            drawPanelSegment(renderer, 0, x, y, width, startPrompt.currentHeight());
+            drawPanelSegment(renderer, 0, x, y, width, startPrompt.getFrameHeight());
             int innerHeight = height - topHeight - bottomHeight;
             int innerY = y + topHeight;
             startPrompt.setFrame(3);
-            int rowHeight = startPrompt.currentHeight();
+            int rowHeight = startPrompt.getFrameHeight();
 
             // The last middle row is cut to what remains so the bottom row lines up.
             for(int offset = 0; offset < innerHeight; offset += rowHeight) {
@@ -968,7 +969,7 @@ public final class GameScene{
             }
 
             drawPanelSegment(renderer, 6, x, y + (innerHeight + topHeight), width, bottomHeight);
-            renderer.setClip(0, 0, Device.getWidth(), Device.getHeight());
+            renderer.setClip(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
         }
 
         return true;
@@ -981,15 +982,15 @@ public final class GameScene{
 	 */
 	private static void drawPanelSegment(Renderer painter, int frameIndex, int x, int y, int w, int h) {
         startPrompt.setFrame(frameIndex);
-        int srcWidth = startPrompt.currentWidth();
-        int segmentWidth = w - (startPrompt.currentWidth() << 1);
+        int srcWidth = startPrompt.getFrameWidth();
+        int segmentWidth = w - (startPrompt.getFrameWidth() << 1);
         painter.setClip(x, y, w, h);
         startPrompt.drawAt(x, y);
         startPrompt.setFrame(frameIndex + 2);
         startPrompt.drawAt(x + w, y);
         x += srcWidth;
         startPrompt.setFrame(frameIndex + 1);
-        w = startPrompt.currentWidth();
+        w = startPrompt.getFrameWidth();
         painter.setClip(x, y, segmentWidth, h);
 
         for(int i = 0; i < segmentWidth; i += w) {
@@ -1004,7 +1005,7 @@ public final class GameScene{
 	public final void keyPressed(int keyCode, int type) {
 		lastKeyCode = Device.getKeyCode(keyCode);
 		int confirmPressed = 0;
-		if ((type == 0 && lastKeyCode==53) || (type== 3 && Device.getKeyAction(keyCode) == 0)) {
+		if ((type == 0 && lastKeyCode==53) || (type== 3 && Device.getKeyType(keyCode) == 0)) {
 			confirmPressed=1;
 		}
 		if(dialog != null && dialogProgress == 1000){
@@ -1020,11 +1021,11 @@ public final class GameScene{
 					}
 				}
 			}
-			if (MainCanvas.activeValueIndex != 1) {
-				if (MainCanvas.activeValueIndex == 0) {
-					modeZero.setKeyState(keyCode, type);
-				} else if (MainCanvas.activeValueIndex == 2) {
-					modeTwo.setKeyState(keyCode, type);
+			if (ScreenManager.activeValueIndex != 1) {
+				if (ScreenManager.activeValueIndex == 0) {
+					modeZero.handleKey(keyCode, type);
+				} else if (ScreenManager.activeValueIndex == 2) {
+					modeTwo.handleKey(keyCode, type);
 				}
 			}
 		}
@@ -1043,7 +1044,7 @@ public final class GameScene{
 			if(bit == 0x10) {
 				firePressed = true;
 			}
-			if (MainCanvas.gameRunning) {
+			if (ScreenManager.gameRunning) {
 				if (phase == 5) {
 					if(type == 1){
 						if (lastKeyCode == 54) {
@@ -1052,7 +1053,7 @@ public final class GameScene{
 					}
 				}
 
-				if (MainCanvas.activeValueIndex == 1) {
+				if (ScreenManager.activeValueIndex == 1) {
                     if (modeOne != null)
                     	if (phase == 0) {
 							if(type == 1){
@@ -1062,7 +1063,7 @@ public final class GameScene{
 				            	}
 							}
 						}
-                } else if (MainCanvas.activeValueIndex == 0) {
+                } else if (ScreenManager.activeValueIndex == 0) {
                     if (modeZero != null) {
                     	if (phase == 0) {
                     		if(type == 1){
@@ -1077,12 +1078,12 @@ public final class GameScene{
 							}
 						}
                     }
-                } else if (MainCanvas.activeValueIndex == 2) {
+                } else if (ScreenManager.activeValueIndex == 2) {
                 	if (modeTwo != null) {
                     	if (phase == 0) {
                     		if(type == 1){
                     			if (lastKeyCode == 49) {
-                    				if(ModeTwoScreen.gameState == 3){
+                    				if(BlockGameScreen.gameState == 3){
                     					keyOneHit = true;
                     				}
 				            	}
@@ -1091,7 +1092,7 @@ public final class GameScene{
 								}
 
 								if (lastKeyCode == 48) {
-									if(ModeTwoScreen.gameState == 3){
+									if(BlockGameScreen.gameState == 3){
                     					keyFourHit = true;
                     				}
 								}
@@ -1103,7 +1104,7 @@ public final class GameScene{
 
 
             if (firePressed && phase == 5) {
-                Device.setSoftKeys(9, 0);
+                Device.setSoftKey(9, 0);
                 nextAction = 0;
                 return;
             }
@@ -1117,9 +1118,10 @@ public final class GameScene{
             pendingKeyCode = keyCode;
             
         }
-		// keyCode 1, or 5 during the ending, closes the results and stops all drawing via
-		// suspended and finished.
-		if (keyCode == 1|| (lastKeyCode==53 && endingSequence)) {
+		// keyCode 1, or a press of 5 during the ending, closes the results and stops all drawing
+		// via suspended and finished. Only the press counts, so the release of the 5 that ended
+		// the game-over dialog does not skip the results.
+		if (keyCode == 1|| (type == 0 && lastKeyCode==53 && endingSequence)) {
 			System.out.println("result screen...");
 			overlayStep = 5;
 			overlayVisible=false;
@@ -1142,16 +1144,16 @@ public final class GameScene{
 	public final void restart() {	
 		clearKeys();
 		needsReset = true;
-		if(MainCanvas.activeValueIndex == 0){
+		if(ScreenManager.activeValueIndex == 0){
 			if(BlockGameScreen.gameState == 9){
 				countdownStep=2;
 			}
-		}else if(MainCanvas.activeValueIndex != 1){
-			if(ModeTwoScreen.gameState == 9){
+		}else if(ScreenManager.activeValueIndex != 1){
+			if(BlockGameScreen.gameState == 9){
 				countdownStep=2;
 			}
 		}
-		Midlet.instance.requestRepaint();
+		DCFun.refresh();
 	}
 	
 	/**
@@ -1176,9 +1178,9 @@ public final class GameScene{
          default:break;
          case 0:
         	if(!endingSequence){
-        		Device.setSoftKeys(9, 0);
+        		Device.setSoftKey(9, 0);
         	}else if(endingSequence){
-        		Device.setSoftKeys(1, 1);
+        		Device.setSoftKey(1, 1);
         	}
             break;
          case 1:
@@ -1200,10 +1202,10 @@ public final class GameScene{
 		keyTwoHit= false;
 		keyThreeHit= false;
 		keyFourHit= false;
-		if (MainCanvas.activeValueIndex != 1) {
-            if (MainCanvas.activeValueIndex == 0) {
+		if (ScreenManager.activeValueIndex != 1) {
+            if (ScreenManager.activeValueIndex == 0) {
                 modeZero.release();
-            } else if (MainCanvas.activeValueIndex == 2) {
+            } else if (ScreenManager.activeValueIndex == 2) {
             	modeTwo.release();
             }
         }

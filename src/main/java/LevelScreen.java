@@ -88,6 +88,9 @@ public final class LevelScreen {
     int pressedMask;
     int pendingKey;
     int lastKey;
+    int stepSize;
+    boolean animating;
+    Sprite animation;
     public static int[] difficultyTable;
 
     public LevelScreen() {
@@ -112,30 +115,30 @@ public final class LevelScreen {
         this.isFinished = false;
         this.hudLinesA = new String[10];
         this.hudLinesB = new String[10];
-        DeviceInfo.screenHeight();
-        this.randomSeed = DeviceInfo.screenWidth();
+        Device.getScreenHeight();
+        this.randomSeed = Device.getScreenWidth();
         this.menuItems = new String[5];
         this.pendingKey = -1;
         this.lastKey = -1;
     }
 
     /**
-     * Copies six entries from one of three label tables, chosen by Theme.activeValueIndex. For any
-     * other index the table stays all zeros.
+     * Copies six entries from one of three label tables, chosen by ScreenManager.activeValueIndex.
+     * For any other index the table stays all zeros.
      */
     public static void loadDifficultyTable() {
         LevelScreen.difficultyTable = new int[6];
-        if (Theme.activeValueIndex == 0) {
+        if (ScreenManager.activeValueIndex == 0) {
             for (int i = 0; i < 6; ++i) {
                 LevelScreen.difficultyTable[i] = Labels.fruitNamesC[i];
             }
         }
-        else if (Theme.activeValueIndex == 1) {
+        else if (ScreenManager.activeValueIndex == 1) {
             for (int j = 0; j < 6; ++j) {
                 LevelScreen.difficultyTable[j] = Labels.fruitNamesA[j];
             }
         }
-        else if (Theme.activeValueIndex == 2) {
+        else if (ScreenManager.activeValueIndex == 2) {
             for (int k = 0; k < 6; ++k) {
                 LevelScreen.difficultyTable[k] = Labels.fruitNamesB[k];
             }
@@ -144,8 +147,8 @@ public final class LevelScreen {
 
     /**
      * Builds the six slot sprites and their screen positions, then wraps each slot's text and hint
-     * for the active theme. Call it after topY, the Theme fonts and the three text and hint arrays
-     * of the active theme have been set.
+     * for the active theme. Call it after topY, the ScreenManager fonts and the three text and hint
+     * arrays of the active theme have been set.
      */
     final void buildLayout() {
         this.slotSprites = new Sprite[this.slotCount];
@@ -160,7 +163,7 @@ public final class LevelScreen {
         this.slotSprites[2] = new Sprite(393274);
         this.slotSprites[3] = new Sprite(393322);
         // Slot 4 uses one sprite for theme index 2 and another for every other index.
-        if (Theme.activeValueIndex != 2) {
+        if (ScreenManager.activeValueIndex != 2) {
             this.slotSprites[4] = new Sprite(458774);
         }
         else {
@@ -168,10 +171,10 @@ public final class LevelScreen {
         }
         // Slot 5 has a sprite only for theme indexes 0 and 2. Any other index gets Sprite(-1), and
         // slot 5's label position below still reads that sprite's height.
-        if (Theme.activeValueIndex == 2) {
+        if (ScreenManager.activeValueIndex == 2) {
             this.slotSprites[5] = new Sprite(458794);
         }
-        else if (Theme.activeValueIndex == 0) {
+        else if (ScreenManager.activeValueIndex == 0) {
             this.slotSprites[5] = new Sprite(393277);
         }
         else {
@@ -184,7 +187,7 @@ public final class LevelScreen {
         this.slotWidth = this.slotSprites[0].getFrame(0).width;
         this.slotHeight = this.slotSprites[0].getFrame(0).height;
         // Two rows of three slots, centred horizontally
-        final int spare = DeviceInfo.screenWidth() - this.slotGap * 3 - this.slotWidth * 3;
+        final int spare = Device.getScreenWidth() - this.slotGap * 3 - this.slotWidth * 3;
         // The first row starts half a gap in, plus half the spare width, so it is centred when
         // spare is positive.
         final int x1 = this.slotGap / 2 + spare / 2;
@@ -196,116 +199,116 @@ public final class LevelScreen {
         this.slotLabelPositions[0][0] = x1 + this.slotWidth / 2;
         // The label is centred on the slot and sits half a font line plus 2 pixels below the
         // slot's bottom edge.
-        this.slotLabelPositions[0][1] = y1 + this.slotSprites[0].getHeight() + Theme.basicFont.getHeight() / 2 + 2;
-        this.hintY = this.topY - Theme.levelIcon.frameHeight(0) / 3;
+        this.slotLabelPositions[0][1] = y1 + this.slotSprites[0].getHeight() + ScreenManager.titleFont.getHeight() / 2 + 2;
+        this.hintY = this.topY - ScreenManager.introIcon.getFrameHeight(0) / 3;
         final int x2 = x1 + (this.slotWidth + this.slotGap);
         this.slotPositions[1][0] = x2;
         this.slotPositions[1][1] = y1;
         this.slotLabelPositions[1][0] = x2 + this.slotWidth / 2;
-        this.slotLabelPositions[1][1] = y1 + this.slotSprites[1].getHeight() + Theme.basicFont.getHeight() / 2 + 2;
+        this.slotLabelPositions[1][1] = y1 + this.slotSprites[1].getHeight() + ScreenManager.titleFont.getHeight() / 2 + 2;
         final int x3 = x2 + (this.slotWidth + this.slotGap);
         this.slotPositions[2][0] = x3;
         this.slotPositions[2][1] = y1;
         this.slotLabelPositions[2][0] = x3 + this.slotWidth / 2;
-        this.slotLabelPositions[2][1] = y1 + this.slotSprites[2].getHeight() + Theme.basicFont.getHeight() / 2 + 2;
+        this.slotLabelPositions[2][1] = y1 + this.slotSprites[2].getHeight() + ScreenManager.titleFont.getHeight() / 2 + 2;
         // The second row starts a full gap in, so it sits half a gap to the right of the first
         // row.
         final int x4 = this.slotGap + spare / 2;
         // The second row starts one slot height, one row gap and one font line below the first
         // row. The slots are then raised by a third of a slot height.
-        final int y2 = y1 + (this.slotHeight + this.rowGap + Theme.basicFont.getHeight());
+        final int y2 = y1 + (this.slotHeight + this.rowGap + ScreenManager.titleFont.getHeight());
         // hintX is computed from the vertical coordinate y2, not from a horizontal position.
-        this.hintX = y2 - Theme.arrowRight.getHeight() / 2;
+        this.hintX = y2 - ScreenManager.arrowRight.getHeight() / 2;
         this.slotPositions[3][0] = x4;
         this.slotPositions[3][1] = y2 - this.slotHeight / 3;
         this.slotLabelPositions[3][0] = x4 + this.slotWidth / 2;
-        this.slotLabelPositions[3][1] = y2 + this.slotSprites[3].getHeight() + Theme.basicFont.getHeight() / 2 - this.slotHeight / 3 + 2;
+        this.slotLabelPositions[3][1] = y2 + this.slotSprites[3].getHeight() + ScreenManager.titleFont.getHeight() / 2 - this.slotHeight / 3 + 2;
         final int x5 = x4 + (this.slotWidth + this.slotGap);
         this.slotPositions[4][0] = x5;
         this.slotPositions[4][1] = y2 - this.slotHeight / 3;
         this.slotLabelPositions[4][0] = x5 + this.slotWidth / 2;
-        this.slotLabelPositions[4][1] = y2 + this.slotSprites[4].getHeight() + Theme.basicFont.getHeight() / 2 - this.slotHeight / 3 + 2;
+        this.slotLabelPositions[4][1] = y2 + this.slotSprites[4].getHeight() + ScreenManager.titleFont.getHeight() / 2 - this.slotHeight / 3 + 2;
         final int x6 = x5 + (this.slotWidth + this.slotGap);
         this.slotPositions[5][0] = x6;
         this.slotPositions[5][1] = y2 - this.slotHeight / 3;
         this.slotLabelPositions[5][0] = x6 + this.slotWidth / 2;
-        this.slotLabelPositions[5][1] = y2 + this.slotSprites[5].getHeight() + Theme.basicFont.getHeight() / 2 - this.slotHeight / 3 + 2;
+        this.slotLabelPositions[5][1] = y2 + this.slotSprites[5].getHeight() + ScreenManager.titleFont.getHeight() / 2 - this.slotHeight / 3 + 2;
         // The content block is four body-font lines tall.
-        this.contentHeight = Theme.bodyFont.getHeight() << 2;
+        this.contentHeight = ScreenManager.bodyFont.getHeight() << 2;
         this.marginX = 5;
         // rightEdge subtracts the margin on both sides, so it is a width rather than an x
         // coordinate.
-        this.rightEdge = DeviceInfo.screenWidth() - (this.marginX << 1);
-        this.labelX = this.marginX + Theme.levelIcon.getWidth() / 4;
-        this.textWidth = this.rightEdge - Theme.levelIcon.getWidth() / 2;
-        this.textHalfHeight = Theme.basicFont.getHeight() / 2;
-        // If Theme.activeValueIndex is outside 0 to 2, slotTexts and slotHints keep whatever they
-        // held before, which may be null, and that value is then passed to wrapText.
+        this.rightEdge = Device.getScreenWidth() - (this.marginX << 1);
+        this.labelX = this.marginX + ScreenManager.introIcon.getWidth() / 4;
+        this.textWidth = this.rightEdge - ScreenManager.introIcon.getWidth() / 2;
+        this.textHalfHeight = ScreenManager.titleFont.getHeight() / 2;
+        // If ScreenManager.activeValueIndex is outside 0 to 2, slotTexts and slotHints keep whatever
+        // they held before, which may be null, and that value is then passed to wrapText.
         for (int i = 0; i < this.slotCount; ++i) {
-            if (Theme.activeValueIndex == 0) {
+            if (ScreenManager.activeValueIndex == 0) {
                 this.slotTexts[i] = this.textsBasic[i];
                 this.slotHints[i] = this.hintsNormal[i];
             }
-            else if (Theme.activeValueIndex == 1) {
+            else if (ScreenManager.activeValueIndex == 1) {
                 this.slotTexts[i] = this.textsAdvanced[i];
                 this.slotHints[i] = this.hintsAdvanced[i];
             }
-            else if (Theme.activeValueIndex == 2) {
+            else if (ScreenManager.activeValueIndex == 2) {
                 this.slotTexts[i] = this.textsExpert[i];
                 this.slotHints[i] = this.hintsExpert[i];
             }
             switch (i) {
                 case 0: {
-                    // The wrap width leaves 5 pixels inside textWidth. Slot lines use labelFont
-                    // and slot hints use textFont.
-                    this.slot0Lines = Menu.wrapText(this.slotTexts[i], Theme.labelFont, this.textWidth - 5);
-                    this.slot0Hints = Menu.wrapText(this.slotHints[i], Theme.textFont, this.textWidth - 5);
+                    // The wrap width leaves 5 pixels inside textWidth. Slot lines use font
+                    // and slot hints use arrowSprite, the hint font.
+                    this.slot0Lines = Menu.wrapText(this.slotTexts[i], ScreenManager.font, this.textWidth - 5);
+                    this.slot0Hints = Menu.wrapText(this.slotHints[i], ScreenManager.arrowSprite, this.textWidth - 5);
                     // continue goes straight to the next slot, so each case needs no break.
                     continue;
                 }
                 case 1: {
-                    this.slot1Lines = Menu.wrapText(this.slotTexts[i], Theme.labelFont, this.textWidth - 5);
-                    this.slot1Hints = Menu.wrapText(this.slotHints[i], Theme.textFont, this.textWidth - 5);
+                    this.slot1Lines = Menu.wrapText(this.slotTexts[i], ScreenManager.font, this.textWidth - 5);
+                    this.slot1Hints = Menu.wrapText(this.slotHints[i], ScreenManager.arrowSprite, this.textWidth - 5);
                     continue;
                 }
                 case 2: {
-                    this.slot2Lines = Menu.wrapText(this.slotTexts[i], Theme.labelFont, this.textWidth - 5);
-                    this.slot2Hints = Menu.wrapText(this.slotHints[i], Theme.textFont, this.textWidth - 5);
+                    this.slot2Lines = Menu.wrapText(this.slotTexts[i], ScreenManager.font, this.textWidth - 5);
+                    this.slot2Hints = Menu.wrapText(this.slotHints[i], ScreenManager.arrowSprite, this.textWidth - 5);
                     continue;
                 }
                 case 3: {
-                    this.slot3Lines = Menu.wrapText(this.slotTexts[i], Theme.labelFont, this.textWidth - 5);
-                    this.slot3Hints = Menu.wrapText(this.slotHints[i], Theme.textFont, this.textWidth - 5);
+                    this.slot3Lines = Menu.wrapText(this.slotTexts[i], ScreenManager.font, this.textWidth - 5);
+                    this.slot3Hints = Menu.wrapText(this.slotHints[i], ScreenManager.arrowSprite, this.textWidth - 5);
                     continue;
                 }
                 case 4: {
-                    this.slot4Lines = Menu.wrapText(this.slotTexts[i], Theme.labelFont, this.textWidth - 5);
-                    this.slot4Hints = Menu.wrapText(this.slotHints[i], Theme.textFont, this.textWidth - 5);
+                    this.slot4Lines = Menu.wrapText(this.slotTexts[i], ScreenManager.font, this.textWidth - 5);
+                    this.slot4Hints = Menu.wrapText(this.slotHints[i], ScreenManager.arrowSprite, this.textWidth - 5);
                     continue;
                 }
                 case 5: {
-                    this.slot5Lines = Menu.wrapText(this.slotTexts[i], Theme.labelFont, this.textWidth - 5);
-                    this.slot5Hints = Menu.wrapText(this.slotHints[i], Theme.textFont, this.textWidth - 5);
+                    this.slot5Lines = Menu.wrapText(this.slotTexts[i], ScreenManager.font, this.textWidth - 5);
+                    this.slot5Hints = Menu.wrapText(this.slotHints[i], ScreenManager.arrowSprite, this.textWidth - 5);
                     continue;
                 }
             }
         }
         // contentTop is measured from the second row's y and slot 0's height, so it falls below
         // the lowest slot.
-        this.contentTop = this.slotPositions[5][1] + this.slotSprites[0].getHeight() + this.slotGap + Theme.basicFont.getHeight() / 2 - 2;
+        this.contentTop = this.slotPositions[5][1] + this.slotSprites[0].getHeight() + this.slotGap + ScreenManager.titleFont.getHeight() / 2 - 2;
         // This first titleY value exists only to derive bottomGap and is overwritten two lines
         // later.
         this.titleY = this.contentTop + this.contentHeight + this.slotGap;
         this.bottomGap = this.titleY - this.hintY - 10;
-        // The final titleY places a half-line of labelFont above the bottom of the content block.
-        this.titleY = this.contentTop + this.contentHeight - Theme.labelFont.getHeight() / 2;
-        this.logoWidth = (this.marginX << 1) + Theme.arrowLeft.getWidth();
-        this.logoX = this.rightEdge - Theme.arrowRight.getWidth();
-        this.hudLabelA = DeviceInfo.getText(69);
+        // The final titleY places a half-line of font above the bottom of the content block.
+        this.titleY = this.contentTop + this.contentHeight - ScreenManager.font.getHeight() / 2;
+        this.logoWidth = (this.marginX << 1) + ScreenManager.arrowLeft.getWidth();
+        this.logoX = this.rightEdge - ScreenManager.arrowRight.getWidth();
+        this.hudLabelA = Device.getText(69);
         // The HUD text width leaves the width of "ss" in bodyFont as right padding.
-        this.hudLinesA = Menu.wrapText(this.hudLabelA, Theme.labelFont, this.rightEdge - this.labelX - Theme.bodyFont.stringWidth("ss"));
-        this.hudLabelB = DeviceInfo.getText(70);
-        this.hudLinesB = Menu.wrapText(this.hudLabelB, Theme.labelFont, this.rightEdge - this.labelX - Theme.bodyFont.stringWidth("ss"));
+        this.hudLinesA = Menu.wrapText(this.hudLabelA, ScreenManager.font, this.rightEdge - this.labelX - ScreenManager.bodyFont.stringWidth("ss"));
+        this.hudLabelB = Device.getText(70);
+        this.hudLinesB = Menu.wrapText(this.hudLabelB, ScreenManager.font, this.rightEdge - this.labelX - ScreenManager.bodyFont.stringWidth("ss"));
     }
 
     final void resetInput() {
@@ -315,7 +318,7 @@ public final class LevelScreen {
 
     /**
      * Adds amount when gain is true and subtracts it otherwise, then updates both the score text
-     * and Theme.bestDays from the new total.
+     * and ScreenManager.bestDays from the new total.
      */
     public static void addScore(final int amount, final boolean gain) {
         int delta = amount;
@@ -325,6 +328,6 @@ public final class LevelScreen {
         LevelScreen.totalScore += delta;
         // The text is rebuilt from the running total, not from the change.
         LevelScreen.lastScoreText = "" + LevelScreen.totalScore + "";
-        Theme.bestDays = LevelScreen.totalScore;
+        ScreenManager.bestDays = LevelScreen.totalScore;
     }
 }

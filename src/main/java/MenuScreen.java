@@ -60,24 +60,24 @@ public final class MenuScreen {
             case 0: {
                 this.hasSelected = false;
                 this.offsetY = -5;
-                if (Theme.fastMode) {
-                    this.screenTitle = DeviceInfo.getText(58);
+                if (ScreenManager.fastMode) {
+                    this.screenTitle = Device.getText(58);
                 }
                 else {
-                    this.screenTitle = DeviceInfo.getText(57);
+                    this.screenTitle = Device.getText(57);
                 }
-                DeviceInfo.getText(58);
-                DeviceInfo.getText(59);
-                helpText = DeviceInfo.getText(60);
-                DeviceInfo.screenWidth();
+                Device.getText(58);
+                Device.getText(59);
+                helpText = Device.getText(60);
+                Device.getScreenWidth();
                 this.prefix = "LVL ";
-                this.labelA = this.prefix + Theme.maxBoost0;
-                this.labelB = this.prefix + Theme.livesLeft;
-                this.labelC = this.prefix + Theme.ammoLeft;
+                this.labelA = this.prefix + ScreenManager.maxBoost0;
+                this.labelB = this.prefix + ScreenManager.livesLeft;
+                this.labelC = this.prefix + ScreenManager.ammoLeft;
                 break;
             }
             case 1: {
-                if (!Theme.active) {
+                if (!ScreenManager.active) {
                     this.boardSprite = new Sprite(-1);
                 }
                 else {
@@ -85,32 +85,32 @@ public final class MenuScreen {
                 }
                 this.headerSprite = new Sprite(458791);
                 // The board is centred horizontally using the width of frame 0.
-                this.boardX = (DeviceInfo.screenWidth() - this.boardSprite.getFrame(0).width) / 2;
-                this.boardY = Theme.lockedIcon.getHeight() + this.offsetY;
+                this.boardX = (Device.getScreenWidth() - this.boardSprite.getFrame(0).width) / 2;
+                this.boardY = ScreenManager.lockedIcon.getHeight() + this.offsetY;
                 // Only row 1 of cellRects is filled. Each rectangle is stored as x, y, width,
                 // height, taken from a sprite frame's origin offset by the board position.
-                this.cellRects[1][0] = this.boardX + this.headerSprite.getFrame(0).originX;
-                this.cellRects[1][1] = this.boardY + this.headerSprite.getFrame(0).originY;
+                this.cellRects[1][0] = this.boardX + this.headerSprite.getFrame(0).x;
+                this.cellRects[1][1] = this.boardY + this.headerSprite.getFrame(0).y;
                 this.cellRects[1][2] = this.headerSprite.getFrame(0).width;
                 this.cellRects[1][3] = this.headerSprite.getFrame(0).height;
                 // Frames 1 to 3 of the board sprite are the three option boxes. Frames 4 to 6 are
                 // later used for the level labels.
-                this.optionRects[0][0] = this.boardX + this.boardSprite.getFrame(1).originX;
-                this.optionRects[0][1] = this.boardY + this.boardSprite.getFrame(1).originY;
+                this.optionRects[0][0] = this.boardX + this.boardSprite.getFrame(1).x;
+                this.optionRects[0][1] = this.boardY + this.boardSprite.getFrame(1).y;
                 this.optionRects[0][2] = this.boardSprite.getFrame(1).width;
                 this.optionRects[0][3] = this.boardSprite.getFrame(1).height;
-                this.optionRects[1][0] = this.boardX + this.boardSprite.getFrame(2).originX;
-                this.optionRects[1][1] = this.boardY + this.boardSprite.getFrame(2).originY;
+                this.optionRects[1][0] = this.boardX + this.boardSprite.getFrame(2).x;
+                this.optionRects[1][1] = this.boardY + this.boardSprite.getFrame(2).y;
                 this.optionRects[1][2] = this.boardSprite.getFrame(2).width;
                 this.optionRects[1][3] = this.boardSprite.getFrame(2).height;
-                this.optionRects[2][0] = this.boardX + this.boardSprite.getFrame(3).originX;
-                this.optionRects[2][1] = this.boardY + this.boardSprite.getFrame(3).originY;
+                this.optionRects[2][0] = this.boardX + this.boardSprite.getFrame(3).x;
+                this.optionRects[2][1] = this.boardY + this.boardSprite.getFrame(3).y;
                 this.optionRects[2][2] = this.boardSprite.getFrame(3).width;
                 this.optionRects[2][3] = this.boardSprite.getFrame(3).height;
                 break;
             }
             case 2: {
-                if (!Theme.active) {
+                if (!ScreenManager.active) {
                     this.pointerSprite = new Sprite(-1);
                 }
                 else {
@@ -119,37 +119,37 @@ public final class MenuScreen {
                 this.keySprite = new Sprite(-1);
                 this.helpSprite = new Sprite(-1);
                 this.pad = 2;
-                this.buttonY = this.boardY - Theme.levelIcon.frameHeight(0) / 2 - Theme.basicFont.getHeight() + 15;
-                this.buttonWidth = DeviceInfo.screenWidth() - (this.pad << 1);
-                if (Theme.fastMode) {
+                this.buttonY = this.boardY - ScreenManager.introIcon.getFrameHeight(0) / 2 - ScreenManager.titleFont.getHeight() + 15;
+                this.buttonWidth = Device.getScreenWidth() - (this.pad << 1);
+                if (ScreenManager.fastMode) {
                     // Fast mode adds the header sprite's height, less 5 pixels, so the panel is
                     // tall enough for the score header.
-                    this.buttonHeight = this.boardSprite.getHeight() + Theme.levelIcon.frameHeight(0) + Theme.levelIcon.frameHeight(0) + this.keySprite.getHeight() / 2 + this.headerSprite.getHeight() - 5;
+                    this.buttonHeight = this.boardSprite.getHeight() + ScreenManager.introIcon.getFrameHeight(0) + ScreenManager.introIcon.getFrameHeight(0) + this.keySprite.getHeight() / 2 + this.headerSprite.getHeight() - 5;
                     break;
                 }
-                this.buttonHeight = this.boardSprite.getHeight() + (Theme.levelIcon.frameHeight(0) << 1) + this.keySprite.getHeight() / 2;
+                this.buttonHeight = this.boardSprite.getHeight() + (ScreenManager.introIcon.getFrameHeight(0) << 1) + this.keySprite.getHeight() / 2;
                 break;
             }
             case 4: {
                 // Setting state 2 here is what makes paint and update start handling this screen.
                 this.state = 2;
                 MenuScreen.random = new Random();
-                if (Theme.activeValueIndex == 0) {
+                if (ScreenManager.activeValueIndex == 0) {
                     // minValue and maxValue are the first two boost factors scaled by the level
                     // value of the active theme. With an index outside 0 to 2 they keep their
                     // previous values.
-                    this.minValue = Labels.boostFactors[0] * Theme.maxBoost0;
-                    this.maxValue = Labels.boostFactors[1] * Theme.maxBoost0;
+                    this.minValue = Labels.boostFactors[0] * ScreenManager.maxBoost0;
+                    this.maxValue = Labels.boostFactors[1] * ScreenManager.maxBoost0;
                 }
-                if (Theme.activeValueIndex == 1) {
-                    this.minValue = Labels.boostFactors[0] * Theme.livesLeft;
-                    this.maxValue = Labels.boostFactors[1] * Theme.livesLeft;
+                if (ScreenManager.activeValueIndex == 1) {
+                    this.minValue = Labels.boostFactors[0] * ScreenManager.livesLeft;
+                    this.maxValue = Labels.boostFactors[1] * ScreenManager.livesLeft;
                 }
-                if (Theme.activeValueIndex == 2) {
-                    this.minValue = Labels.boostFactors[0] * Theme.ammoLeft;
-                    this.maxValue = Labels.boostFactors[1] * Theme.ammoLeft;
+                if (ScreenManager.activeValueIndex == 2) {
+                    this.minValue = Labels.boostFactors[0] * ScreenManager.ammoLeft;
+                    this.maxValue = Labels.boostFactors[1] * ScreenManager.ammoLeft;
                 }
-                if (Theme.fastMode) {
+                if (ScreenManager.fastMode) {
                     // nextInt needs a positive bound, so maxValue must be greater than minValue.
                     // For example, factors 2 and 5 with a level of 3 give a score in the range 6
                     // to 14.
@@ -171,19 +171,19 @@ public final class MenuScreen {
     }
 
     public final void paint(final Graphics graphics) {
-        DeviceInfo.screenWidth();
-        DeviceInfo.screenHeight();
-        DeviceInfo.getRenderer().beginFrame();
-        Theme.paintAll(graphics);
-        this.optionAText = DeviceInfo.getText(55);
-        this.optionBText = DeviceInfo.getText(54);
-        this.optionCText = DeviceInfo.getText(56);
+        Device.getScreenWidth();
+        Device.getScreenHeight();
+        Device.getRenderer().reset();
+        ScreenManager.paintAll(graphics);
+        this.optionAText = Device.getText(55);
+        this.optionBText = Device.getText(54);
+        this.optionCText = Device.getText(56);
         if (this.state == 2) {
-            Theme.drawTiledBar(graphics, Theme.lockedIcon.getWidth() / 2, this.offsetY);
-            Theme.drawPanel(this.pad, this.buttonY, this.buttonWidth, this.buttonHeight);
-            Theme.basicFont.drawText(graphics, this.screenTitle, DeviceInfo.screenWidth() / 2, Theme.lockedIcon.getFrame(2).originY + this.offsetY + (Theme.lockedIcon.getFrame(2).height - Theme.basicFont.getHeight()) / 2, 17);
-            if (Theme.fastMode) {
-                this.headerSprite.drawAt(graphics, this.boardX, this.boardY);
+            ScreenManager.drawTiledBar(graphics, ScreenManager.lockedIcon.getWidth() / 2, this.offsetY);
+            ScreenManager.drawScalable(this.pad, this.buttonY, this.buttonWidth, this.buttonHeight);
+            ScreenManager.titleFont.drawString(graphics, this.screenTitle, Device.getScreenWidth() / 2, ScreenManager.lockedIcon.getFrame(2).y + this.offsetY + (ScreenManager.lockedIcon.getFrame(2).height - ScreenManager.titleFont.getHeight()) / 2, 17);
+            if (ScreenManager.fastMode) {
+                this.headerSprite.draw(graphics, this.boardX, this.boardY);
             }
             // Cursor values 1 to 3 map to pointer frames 0 to 2. At -1 the pointer is neither set
             // nor drawn.
@@ -202,42 +202,42 @@ public final class MenuScreen {
                 }
             }
             if (this.cursor > 0) {
-                this.pointerSprite.drawAt(graphics, this.boardX, this.boardY);
+                this.pointerSprite.draw(graphics, this.boardX, this.boardY);
             }
-            this.boardSprite.drawAt(graphics, this.boardX, this.boardY);
-            final int stringWidth = Theme.labelFont.stringWidth("s");
-            Theme.drawScalableGraphics(graphics, this.boardX + this.boardSprite.getFrame(1).originX - stringWidth, this.boardY - Theme.basicFont.getHeight() / 2 - Theme.labelFont.getHeight() + 17, Theme.labelFont.stringWidth(this.optionAText) + (stringWidth << 1), Theme.labelFont.getHeight() << 1);
-            Theme.labelFont.drawText(graphics, this.optionAText, this.boardX + this.boardSprite.getFrame(1).originX, this.boardY - Theme.labelFont.getHeight() / 4 - Theme.basicFont.getHeight() / 2 + 8, 0);
-            // Option B and its label are drawn only when Theme.active is false. That matches the
-            // cursor skipping it when Theme.active is true.
-            if (!Theme.active) {
-                Theme.drawScalableGraphics(graphics, this.boardX + this.boardSprite.getFrame(2).originX - stringWidth, this.boardY - Theme.basicFont.getHeight() / 2 - Theme.labelFont.getHeight() + 17, Theme.labelFont.stringWidth(this.optionBText) + (stringWidth << 1), Theme.labelFont.getHeight() << 1);
-                Theme.labelFont.drawText(graphics, this.optionBText, this.boardX + this.boardSprite.getFrame(2).originX, this.boardY - Theme.labelFont.getHeight() / 4 - Theme.basicFont.getHeight() / 2 + 8, 0);
+            this.boardSprite.draw(graphics, this.boardX, this.boardY);
+            final int stringWidth = ScreenManager.font.stringWidth("s");
+            ScreenManager.drawScalableGraphics(graphics, this.boardX + this.boardSprite.getFrame(1).x - stringWidth, this.boardY - ScreenManager.titleFont.getHeight() / 2 - ScreenManager.font.getHeight() + 17, ScreenManager.font.stringWidth(this.optionAText) + (stringWidth << 1), ScreenManager.font.getHeight() << 1);
+            ScreenManager.font.drawString(graphics, this.optionAText, this.boardX + this.boardSprite.getFrame(1).x, this.boardY - ScreenManager.font.getHeight() / 4 - ScreenManager.titleFont.getHeight() / 2 + 8, 0);
+            // Option B and its label are drawn only when ScreenManager.active is false. That matches
+            // the cursor skipping it when ScreenManager.active is true.
+            if (!ScreenManager.active) {
+                ScreenManager.drawScalableGraphics(graphics, this.boardX + this.boardSprite.getFrame(2).x - stringWidth, this.boardY - ScreenManager.titleFont.getHeight() / 2 - ScreenManager.font.getHeight() + 17, ScreenManager.font.stringWidth(this.optionBText) + (stringWidth << 1), ScreenManager.font.getHeight() << 1);
+                ScreenManager.font.drawString(graphics, this.optionBText, this.boardX + this.boardSprite.getFrame(2).x, this.boardY - ScreenManager.font.getHeight() / 4 - ScreenManager.titleFont.getHeight() / 2 + 8, 0);
             }
-            Theme.drawScalableGraphics(graphics, this.boardX + this.boardSprite.getFrame(3).originX - stringWidth, this.boardY - Theme.basicFont.getHeight() / 2 - Theme.labelFont.getHeight() + 17, Theme.labelFont.stringWidth(this.optionCText) + (stringWidth << 1), Theme.labelFont.getHeight() << 1);
-            Theme.labelFont.drawText(graphics, this.optionCText, this.boardX + this.boardSprite.getFrame(3).originX, this.boardY - Theme.labelFont.getHeight() / 4 - Theme.basicFont.getHeight() / 2 + 8, 0);
-            final int labelAX = this.boardX + this.boardSprite.getFrame(4).originX + (this.boardSprite.getFrame(4).width - Theme.labelFont.stringWidth(this.labelA)) / 2;
-            Theme.labelFont.drawText(graphics, this.labelA, labelAX, this.boardY + this.boardSprite.getFrame(4).originY - 1, 16);
-            if (!Theme.active) {
-                final int labelBX = this.boardX + this.boardSprite.getFrame(5).originX + (this.boardSprite.getFrame(5).width - Theme.labelFont.stringWidth(this.labelB)) / 2;
-                Theme.labelFont.drawText(graphics, this.labelB, labelBX, this.boardY + this.boardSprite.getFrame(5).originY - 1, 16);
+            ScreenManager.drawScalableGraphics(graphics, this.boardX + this.boardSprite.getFrame(3).x - stringWidth, this.boardY - ScreenManager.titleFont.getHeight() / 2 - ScreenManager.font.getHeight() + 17, ScreenManager.font.stringWidth(this.optionCText) + (stringWidth << 1), ScreenManager.font.getHeight() << 1);
+            ScreenManager.font.drawString(graphics, this.optionCText, this.boardX + this.boardSprite.getFrame(3).x, this.boardY - ScreenManager.font.getHeight() / 4 - ScreenManager.titleFont.getHeight() / 2 + 8, 0);
+            final int labelAX = this.boardX + this.boardSprite.getFrame(4).x + (this.boardSprite.getFrame(4).width - ScreenManager.font.stringWidth(this.labelA)) / 2;
+            ScreenManager.font.drawString(graphics, this.labelA, labelAX, this.boardY + this.boardSprite.getFrame(4).y - 1, 16);
+            if (!ScreenManager.active) {
+                final int labelBX = this.boardX + this.boardSprite.getFrame(5).x + (this.boardSprite.getFrame(5).width - ScreenManager.font.stringWidth(this.labelB)) / 2;
+                ScreenManager.font.drawString(graphics, this.labelB, labelBX, this.boardY + this.boardSprite.getFrame(5).y - 1, 16);
             }
-            final int labelCX = this.boardX + this.boardSprite.getFrame(6).originX + (this.boardSprite.getFrame(6).width - Theme.labelFont.stringWidth(this.labelC)) / 2;
-            Theme.labelFont.drawText(graphics, this.labelC, labelCX, this.boardY + this.boardSprite.getFrame(6).originY - 1, 16);
-            if (Theme.fastMode) {
-                Theme.bodyFont.drawText(graphics, MenuScreen.helpText, DeviceInfo.screenWidth() >> 1, this.boardY + this.headerSprite.getFrame(1).originY, 17);
-                DeviceInfo.getText(59);
+            final int labelCX = this.boardX + this.boardSprite.getFrame(6).x + (this.boardSprite.getFrame(6).width - ScreenManager.font.stringWidth(this.labelC)) / 2;
+            ScreenManager.font.drawString(graphics, this.labelC, labelCX, this.boardY + this.boardSprite.getFrame(6).y - 1, 16);
+            if (ScreenManager.fastMode) {
+                ScreenManager.bodyFont.drawString(graphics, MenuScreen.helpText, Device.getScreenWidth() >> 1, this.boardY + this.headerSprite.getFrame(1).y, 17);
+                Device.getText(59);
                 MenuScreen.scoreText = "" + MenuScreen.score + "";
                 // The >> 1 applies to the whole sum, because addition binds tighter than a shift
                 // in Java.
-                Theme.bodyFont.drawText(graphics, MenuScreen.scoreText, this.cellRects[1][0] + (this.cellRects[1][0] + this.cellRects[1][2] - Theme.bodyFont.stringWidth(MenuScreen.scoreText)) >> 1, this.cellRects[1][1] + Theme.bodyFont.getHeight() + Theme.bodyFont.getHeight() / 2 - 12 + (this.cellRects[1][1] + this.cellRects[1][3] - Theme.bodyFont.getHeight()) >> 1, 0);
+                ScreenManager.bodyFont.drawString(graphics, MenuScreen.scoreText, this.cellRects[1][0] + (this.cellRects[1][0] + this.cellRects[1][2] - ScreenManager.bodyFont.stringWidth(MenuScreen.scoreText)) >> 1, this.cellRects[1][1] + ScreenManager.bodyFont.getHeight() + ScreenManager.bodyFont.getHeight() / 2 - 12 + (this.cellRects[1][1] + this.cellRects[1][3] - ScreenManager.bodyFont.getHeight()) >> 1, 0);
             }
         }
         if (this.showOverlay) {
-            DeviceInfo.clearDisplay();
-            DeviceInfo.setMenuLabel(0, 1);
-            DeviceInfo.setMenuLabel(13, 3);
-            DeviceInfo.setSoftLabel(DeviceInfo.getText(23));
+            Device.clearSoftKeys();
+            Device.setSoftKey(0, 1);
+            Device.setSoftKey(13, 3);
+            Device.setSoftLabel(Device.getText(23));
         }
     }
 
@@ -261,30 +261,30 @@ public final class MenuScreen {
                 this.hasSelected = true;
                 switch (this.cursor) {
                     case 1: {
-                        Theme.activeValueIndex = 0;
-                        Theme.bestDays += MenuScreen.score;
+                        ScreenManager.activeValueIndex = 0;
+                        ScreenManager.bestDays += MenuScreen.score;
                         break;
                     }
                     case 2: {
-                        Theme.activeValueIndex = 1;
-                        Theme.bestDays += MenuScreen.score;
+                        ScreenManager.activeValueIndex = 1;
+                        ScreenManager.bestDays += MenuScreen.score;
                         break;
                     }
                     case 3: {
-                        Theme.activeValueIndex = 2;
-                        Theme.bestDays += MenuScreen.score;
+                        ScreenManager.activeValueIndex = 2;
+                        ScreenManager.bestDays += MenuScreen.score;
                         break;
                     }
                 }
                 // Fast mode is cleared after the first choice, so a later visit does not roll a
                 // score again.
-                Theme.fastMode = false;
+                ScreenManager.fastMode = false;
             }
-            DeviceInfo.setSoftLabel(DeviceInfo.getText(4));
+            Device.setSoftLabel(Device.getText(4));
             return 33;
         }
         if (MenuScreen.exitRequested) {
-            DeviceInfo.setSoftLabel(DeviceInfo.getText(4));
+            Device.setSoftLabel(Device.getText(4));
             MenuScreen.exitRequested = false;
             return 44;
         }
@@ -295,7 +295,7 @@ public final class MenuScreen {
             // check in this call.
             if (MenuScreen.exitRequested) {
                 MenuScreen.exitRequested = false;
-                DeviceInfo.setSoftLabel(DeviceInfo.getText(4));
+                Device.setSoftLabel(Device.getText(4));
                 return 44;
             }
             if (this.keysHeld != 0) {
@@ -313,19 +313,19 @@ public final class MenuScreen {
         if (type == 1 && key == 4) {
             MenuScreen.exitRequested = true;
         }
-        final int keyCode = DeviceInfo.keyCode(key);
-        final boolean confirm = (type == 0 && keyCode == 53) || (type == 3 && DeviceInfo.gameAction(key) == 0);
+        final int keyCode = Device.getKeyCode(key);
+        final boolean confirm = (type == 0 && keyCode == 53) || (type == 3 && Device.getKeyType(key) == 0);
         // Command 13 is an exit request. It returns early, so it never becomes a pending action.
         if (type == 3 && !MenuScreen.exitRequested && key == 13) {
-            DeviceInfo.setSoftLabel(DeviceInfo.getText(4));
+            Device.setSoftLabel(Device.getText(4));
             MenuScreen.exitRequested = true;
             return;
         }
         if (type == 0 && (keyCode == 52 || keyCode == 54)) {
             if (keyCode == 52) {
-                // When Theme.active is true, left only toggles between options 1 and 3, so the
-                // hidden option 2 is skipped.
-                if (Theme.active) {
+                // When ScreenManager.active is true, left only toggles between options 1 and 3, so
+                // the hidden option 2 is skipped.
+                if (ScreenManager.active) {
                     if (this.cursor == 1) {
                         this.cursor = 3;
                     }
@@ -334,8 +334,8 @@ public final class MenuScreen {
                     }
                 }
                 else {
-                    // Without Theme.active, left wraps from 1 to 3. With a cursor of 1 or less,
-                    // the code falls through to the confirm and bit handling below.
+                    // Without ScreenManager.active, left wraps from 1 to 3. With a cursor of 1 or
+                    // less, the code falls through to the confirm and bit handling below.
                     if (this.cursor == 1) {
                         this.cursor = 3;
                         return;
@@ -347,7 +347,7 @@ public final class MenuScreen {
                 }
             }
             if (keyCode == 54) {
-                if (Theme.active) {
+                if (ScreenManager.active) {
                     if (this.cursor == 3) {
                         this.cursor = 1;
                         return;
@@ -412,25 +412,25 @@ public final class MenuScreen {
      */
     public final void releaseSprites() {
         if (this.boardSprite != null) {
-            this.boardSprite.dispose();
+            this.boardSprite.release();
             this.boardSprite = null;
         }
         if (this.headerSprite != null) {
-            this.headerSprite.dispose();
+            this.headerSprite.release();
             this.headerSprite = null;
         }
         if (this.pointerSprite != null) {
-            this.pointerSprite.dispose();
+            this.pointerSprite.release();
             this.pointerSprite = null;
         }
         if (this.keySprite != null) {
-            this.keySprite.dispose();
+            this.keySprite.release();
             this.keySprite = null;
         }
         if (this.helpSprite != null) {
-            this.helpSprite.dispose();
+            this.helpSprite.release();
             this.helpSprite = null;
         }
-        DeviceInfo.setSoftLabel(DeviceInfo.getText(4));
+        Device.setSoftLabel(Device.getText(4));
     }
 }

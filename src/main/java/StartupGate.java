@@ -20,24 +20,24 @@ public final class StartupGate implements Runnable {
 
     public StartupGate() {
         this.screenIndex = 0;
-        this.linkUrl = DeviceInfo.getSetting(10);
+        this.linkUrl = Device.getSetting(10);
         // A missing setting 10 turns the whole gate off: tick returns 2 and onKey ignores every
         // event.
         this.enabled = (this.linkUrl != null);
         this.hasLink = !"nolink".equals(this.linkUrl);
-        final String setting = DeviceInfo.getSetting(11);
+        final String setting = Device.getSetting(11);
         if (setting != null) {
             // Setting 11 is given in seconds. For example, "5" becomes 5000 ms.
             this.timeoutMs = Integer.parseInt(setting) * 1000;
         }
-        final String setting2 = DeviceInfo.getSetting(12);
+        final String setting2 = Device.getSetting(12);
         if (setting2 != null) {
             this.maxLaunches = Integer.parseInt(setting2);
             // A limit of 0, or a missing setting 12, means launches are neither counted nor
             // limited.
             if (this.maxLaunches != 0) {
                 // Launch counter kept in the "pc" record
-                byte[] loadRecord = DeviceInfo.loadRecord("pc");
+                byte[] loadRecord = Device.loadRecord("pc");
                 if (loadRecord != null) {
                     // The count is stored in a single byte, so once it passes 127 it wraps
                     // negative and the limit check no longer trips.
@@ -48,7 +48,7 @@ public final class StartupGate implements Runnable {
                 }
                 this.launchCount++;
                 loadRecord[0] = (byte)this.launchCount;
-                DeviceInfo.saveRecord("pc", loadRecord, 1);
+                Device.saveRecord("pc", loadRecord, 1);
                 // Once the limit is passed, the gate opens on screen 1, the expired notice,
                 // instead of screen 0.
                 if (this.launchCount > this.maxLaunches) {
@@ -65,7 +65,7 @@ public final class StartupGate implements Runnable {
         // Event 2 writes records out and picks the start screen again. Event 4 switches to screen
         // 2 and clears any exit that was pending.
         if (event == 2) {
-            DeviceInfo.flushRecords();
+            Device.flushRecords();
             if (this.launchCount > this.maxLaunches) {
                 this.screenIndex = 1;
             }
@@ -99,19 +99,19 @@ public final class StartupGate implements Runnable {
         }
         if (this.currentScreen == null || this.currentScreen != this.screens[this.screenIndex]) {
             this.currentScreen = this.screens[this.screenIndex];
-            this.currentScreen.activate();
+            this.currentScreen.open();
         }
         else {
             // action[1] holds the id of the chosen command: 1 or 5 exit, 24 opens the link and
             // finishes, 6 finishes.
-            final int[] action = this.currentScreen.handleInput(input);
+            final int[] action = this.currentScreen.update(input);
             if (action != null) {
                 if (action[1] == 1) {
                     this.exitPending = true;
                     result = 4;
                 }
                 else if (action[1] == 24) {
-                    Midlet.toggleVibrate(this.linkUrl);
+                    DCFun.openUrl(this.linkUrl);
                     this.finished = true;
                 }
                 else if (action[1] == 5) {
@@ -127,13 +127,13 @@ public final class StartupGate implements Runnable {
         // starting from screen 0.
         if (result != 0) {
             this.screenIndex = 0;
-            DeviceInfo.clearDisplay();
+            Device.clearSoftKeys();
             this.currentScreen = null;
             this.screens = null;
         }
         if (this.finished) {
             try {
-                Midlet.midlet.destroyApp(false);
+                DCFun.instance.destroyApp(false);
             }
             catch (Exception ex) {}
         }
@@ -144,40 +144,40 @@ public final class StartupGate implements Runnable {
     }
 
     public final void buildScreens() {
-        String text = DeviceInfo.getText(164);
+        String text = Device.getText(164);
         String status;
         if (this.maxLaunches > 0) {
             // Remaining launches include this one. For example, a limit of 5 on the 3rd launch
             // shows 3.
-            text = text + "\\n" + DeviceInfo.formatText(DeviceInfo.getText(165), new String[] { "" + (this.maxLaunches - this.launchCount + 1) + "" });
+            text = text + "\\n" + Device.formatText(Device.getText(165), new String[] { "" + (this.maxLaunches - this.launchCount + 1) + "" });
             if (this.launchCount > this.maxLaunches) {
-                status = DeviceInfo.getText(166);
+                status = Device.getText(166);
             }
             else {
-                status = DeviceInfo.getText(167);
+                status = Device.getText(167);
             }
         }
         else {
-            status = DeviceInfo.getText(167);
+            status = Device.getText(167);
         }
         String thirdText;
         String secondText;
         if (this.hasLink) {
-            DeviceInfo.showAlert(24, 168, null, 0);
-            secondText = status + "\\n" + DeviceInfo.getText(169);
-            thirdText = DeviceInfo.getText(170);
+            Device.setStatus(24, 168, null, 0);
+            secondText = status + "\\n" + Device.getText(169);
+            thirdText = Device.getText(170);
         }
         else {
-            thirdText = DeviceInfo.getText(171);
+            thirdText = Device.getText(171);
             secondText = status + "\\n" + thirdText;
         }
         this.screens = new Menu[3];
-        final String title = DeviceInfo.getText(172);
+        final String title = Device.getText(172);
         (this.screens[0] = new Menu()).configure(1, 2, 0);
         this.screens[0].setTitle(title, (Image) null, 1);
         this.screens[0].addItem(1, 1, text, (Image[]) null, 0);
         this.screens[0].addCommand(1, 0);
-        this.screens[0].setSize(DeviceInfo.screenWidth(), DeviceInfo.screenHeight());
+        this.screens[0].setSize(Device.getScreenWidth(), Device.getScreenHeight());
         (this.screens[1] = new Menu()).configure(1, 2, 0);
         this.screens[1].setTitle(title, (Image) null, 1);
         this.screens[1].addItem(1, 1, secondText, (Image[]) null, 0);
@@ -185,7 +185,7 @@ public final class StartupGate implements Runnable {
             this.screens[1].addCommand(24, 0);
         }
         this.screens[1].addCommand(6, 1);
-        this.screens[1].setSize(DeviceInfo.screenWidth(), DeviceInfo.screenHeight());
+        this.screens[1].setSize(Device.getScreenWidth(), Device.getScreenHeight());
         (this.screens[2] = new Menu()).configure(1, 2, 0);
         this.screens[2].setTitle(title, (Image) null, 1);
         this.screens[2].addItem(1, 1, thirdText, (Image[]) null, 0);
@@ -200,13 +200,13 @@ public final class StartupGate implements Runnable {
         else {
             this.screens[2].addCommand(5, 1);
         }
-        this.screens[2].setSize(DeviceInfo.screenWidth(), DeviceInfo.screenHeight());
+        this.screens[2].setSize(Device.getScreenWidth(), Device.getScreenHeight());
     }
 
     public final String getLink() {
         if (!this.enabled) {
             return null;
         }
-        return DeviceInfo.getText(43);
+        return Device.getText(43);
     }
 }
