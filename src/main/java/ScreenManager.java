@@ -1,112 +1,5371 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.Random;
 import java.util.Vector;
 
-public final class ScreenManager
-{
-    private DCFun dcFun;
-    private GameScene renderer;
-    private MenuScreen eventScreen;
-    private LevelScreen preferences;
-    private Animation introTimer;
-    private Animation outroTimer;
-    private boolean introDone;
-    private boolean outroDone;
-    private Menu activeEffect;
-    public static int currentScreen;
-    private boolean pendingEnter;
-    private boolean linkOpened;
-    private static final int[] colorCodes = {52, 55, 51, 51, 54};
-    private int[] itemX;
-    private Menu overlayMenu;
-    private int overlayTimer;
-    private boolean fromMenu = false;
-    private InfoScreen infoScreen;
-    private boolean skipFrame;
-    public static GameFont mainFont;
-    public static GameFont smallFont;
-    public static GameFont menuFont;
-    private static int eventIndex;
-    private int bonusStreak;
-    private int lastHour;
-    public static boolean gameFinished;
-    private int animTimer;
-    public static int frameTime;
-    private static int halfFrameTime;
-    private static int cycleElapsed;
-    private static int hitCount;
-    private static int flashTimer;
-    private int menuIndex;
-    private String[] menuItems;
-    private String[] helpText;
-    private String[] aboutText;
-    private String[] optionItems;
-    public static int[] levelData;
-    private static boolean awaitingChoice;
-    private static Animation arrowUp;
-    private static Animation arrowDown;
-    static boolean fastMode;
-    private static boolean bonusPending;
-    private Animation[] rewardAnims = new Animation[3];
-    private Animation[] buttons = new Animation[3];
-    private Animation dismissArrow;
-    private boolean exitRequested;
-    private Animation openAnim;
-    private Animation idleAnim;
-    private boolean opening;
-    private boolean opened;
-    private boolean revealed;
-    public static boolean gameRunning;
-    public static int bestScore;
-    private static int bestScore1;
-    public static int bestScore2;
-    public static int maxBoost0;
-    public static int livesLeft;
-    public static int ammoLeft;
-    private static Vector messageQueue;
-    private static Vector effectQueue;
-    private static Vector eventQueue;
-    public static int bestDays;
-    private static int bonus0;
-    private static int bonus1;
-    private static int bonus2;
-    public static boolean achieved0;
-    public static boolean achieved1;
-    public static boolean achieved2;
-    public static boolean achieved4Mode2;
-    public static boolean achieved5Mode0;
-    public static boolean achieved3;
-    public static boolean achieved4;
-    public static boolean achieved5;
-    private int rewardAmount;
-    private String[] rewardLines;
-    private String rewardText;
-    private static int[] scoreSlots;
-    static boolean classicLayout;
-    private static int[] headScores;
-    private static int maxHeightValue;
-    private static int[] pickedSlots;
-    private static int pickedCount;
-    private static int[] pickedTimes;
-    private static String[] entryNames;
-    private static boolean rewardShown;
-    private String titleText;
-    private static String[] labels;
-    private static StringBuffer textBuffer;
-    private String statusText;
-    private String infoText;
-    private StringBuffer lineBuffer = new StringBuffer();
-    private static String headerText;
-    private static String footerText;
-    private static Vector recordList;
-    private String[] buttonLabels = new String[5];
-    public static boolean active;
-    private boolean showIntro = true;
-    private boolean rewardPending;
-    private int selectedButton = -1;
-    static int activeValueIndex;
-    public static int[] cheatLevels;
-    private static int[] secondModeLevels;
-    public static int[] cheatFlags;
-    private int playTime;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Screen controller: open() sets up per-screen state, handleKey() routes input by the current
+ * screen id, paintScreen() draws, and handleCommand() reacts to menu commands. Most state is
+ * static, so it is shared across instances.
+ */
+public final class ScreenManager {
+
+	private DCFun dcFun;
+
+	private GameScene renderer;
+
+	private MenuScreen listRenderer;
+
+	private LevelScreen optionsMenu;
+
+	private Sprite introTimer;
+
+	private Sprite outroTimer;
+
+	private boolean introDone;
+
+	private boolean outroDone;
+
+	private Menu currentListener;
+
+	public static int currentScreen;
+
+	private boolean pendingEnter;
+
+	/**
+	 * A value of -1 means that no action is pending. Both the constructor and requestExit reset it
+	 * to -1.
+	 */
+	private int pendingAction = -1;
+
+	private boolean dirtyFlag;
+
+	private boolean vibrationOn;
+
+	private int selectedItem;
+
+	/**
+	 * A value of -1 means that no language has been chosen yet. Any other value is an index into
+	 * Device.getLanguages().
+	 */
+	private int menuState = -1;
+
+	// Key codes of the digits 4, 7, 3, 3, 6
+	private static final int[] colorCodes = {52, 55, 51, 51, 54};
+
+	/**
+	 * itemX works with keyHistoryIndex and is matched against colorCodes.
+	 */
+	private int[] itemX;
+
+	private int keyHistoryIndex;
+
+	private Menu activeEffect;
+
+	private int overlayTimer;
+
+	private boolean extraOptionEnabled;
+
+	private boolean fromMenu = false;
+
+	private StartupGate cursor;
+
+	private boolean needsRefresh;
+
+	private boolean skipFrame;
+
+	public static TextFont titleFont;
+
+	private static TextFont iconFont;
+
+	public static TextFont bodyFont;
+
+	public static TextFont arrowSprite;
+
+	public static TextFont font;
+
+	private boolean isInitialized;
+
+	/**
+	 * A value of -1 means that no root list row is remembered (command 4 stores one).
+	 */
+	private int lastDay = -1;
+
+	private static int dayBonusCount;
+
+	private int bonusStreak;
+
+	private int lastHour;
+
+	public static boolean gameFinished;
+
+	private int animTimer;
+
+	public static int frameTime;
+
+	private static int halfFrameTime;
+
+	private static int cycleElapsed;
+
+	private static int hitCount;
+
+	private static int flashTimer;
+
+	private boolean showingDetail = false;
+
+	private int detailMode = 0;
+
+	private Menu hudPanel;
+
+	private int cursor2;
+
+	private static Sprite[] cornerSprites = new Sprite[4];
+
+	private Sprite buttonA;
+
+	private Sprite buttonB;
+
+	private Sprite bottomSprite;
+
+	private int scrollStep;
+
+	private int scrollTimer;
+
+	private int contentY;
+
+	private int viewHeight;
+
+	private int contentBottom;
+
+	private String[] modeOneFirst;
+
+	private String[] modeOneSecond;
+
+	private String[] modeTwoFirst;
+
+	private String[] modeTwoSecond;
+
+	private String[] modeThreeFirst;
+
+	private String[] modeThreeSecond;
+
+	private String[] modeThreeThird;
+
+	private String[] modeThreeFourth;
+
+	private boolean canScrollDown;
+
+	private boolean canScrollUp;
+
+	private int arrowX;
+
+	private int upArrowY;
+
+	private int downArrowY;
+
+	private static Sprite animatedBar;
+
+	private static int introFrames;
+
+	private static int screenHeight;
+
+	static int[] tabX;
+
+	static int[] tabY;
+
+	public static int[] tabWidths;
+
+	public static Sprite iconLarge;
+
+	public static Sprite cancelSprite;
+
+	private int idleFrames = 0;
+
+	private int animStep;
+
+	private boolean showHints = true;
+
+	private int shakeFrames = 0;
+
+	private int lastAction;
+
+	private static boolean awaitingChoice;
+
+	private static Sprite editSprite;
+
+	private static Sprite deleteSprite;
+
+	private static Sprite backButton;
+
+	private static Sprite copySprite;
+
+	private static Sprite pasteSprite;
+
+	private static Sprite okButton;
+
+	private static Sprite helpButton;
+
+	private static Sprite pauseButton;
+
+	private static Sprite exitSprite;
+
+	static boolean fastMode;
+
+	private static boolean bonusPending;
+
+	private Sprite[] itemSprites = new Sprite[3];
+
+	private Sprite[] buttons = new Sprite[3];
+
+	private Sprite leftArrow;
+
+	private Sprite progressSprite;
+
+	private int[][] gridPositions = new int[3][2];
+
+	private int[][] gridSizes = new int[3][2];
+
+	private Sprite cursorButton;
+
+	private Sprite highlightButton;
+
+	private boolean exitRequested;
+
+	private Sprite cancelButton;
+
+	private Sprite confirmButton;
+
+	private Sprite dividerSprite;
+
+	private int dividerX;
+
+	private int dividerY;
+
+	private int cellX;
+
+	private int cellY;
+
+	private boolean fadingIn;
+
+	private boolean dirty;
+
+	private int summaryX;
+
+	private int summaryY;
+
+	private int progressWidth;
+
+	private boolean animating;
+
+	private static boolean musicPlaying;
+
+	private static boolean sfxPlaying;
+
+	private int lastHourSeen;
+
+	public static boolean gameRunning;
+
+	public static int bestScore;
+
+	private static int bestScore1;
+
+	public static int bestScore2;
+
+	public static int maxBoost0;
+
+	public static int livesLeft;
+
+	public static int ammoLeft;
+
+	public static int energy;
+
+	private static int energyMax;
+
+	public static int seedLevel;
+
+	public static int distanceRun;
+
+	private static int jumpCount;
+
+	public static int coinCount;
+
+	public static int gemCount;
+
+	private static int keyCount;
+
+	public static int seedTime;
+
+	private static Vector messageQueue;
+
+	private static Vector effectQueue;
+
+	private static Vector eventQueue;
+
+	public static int bestDays;
+
+	public static int bestScoreA;
+
+	private static int bestTime;
+
+	public static int bestLevel;
+
+	private static int bonus0;
+
+	private static int bonus1;
+
+	private static int bonus2;
+
+	public static boolean achieved0;
+
+	public static boolean achieved1;
+
+	public static boolean achieved2;
+
+	public static boolean achieved4Mode2;
+
+	public static boolean achieved5Mode0;
+
+	public static boolean achieved3;
+
+	public static boolean achieved4;
+
+	public static boolean achieved5;
+
+	private static boolean dayBonusFlag;
+
+	private static boolean weeklyFlag;
+
+	private static boolean monthlyFlag;
+
+	private int rewardAmount;
+
+	private String[] hudLabels;
+
+	private String scoreText;
+
+	private static int[] cycleBuffer;
+
+	private static int[] stageGravity;
+
+	private static int[] stageJumps;
+
+	static boolean classicLayout;
+
+	private static Sprite[] enemySprites;
+
+	private static Sprite[] altLabels;
+
+	private static Sprite[] effectSprites;
+
+	private static Sprite bossSprite;
+
+	public static Sprite playerSprite;
+
+	private static int[] stageWidths;
+
+	private static int[] stageHeights;
+
+	private static int[] seedColors;
+
+	private int frameCounter;
+
+	private static Random random;
+
+	private static int[] headScores;
+
+	private static int maxHeightValue;
+
+	private static int[] pickedSlots;
+
+	private static int pickedCount;
+
+	private static int[] pickedTimes;
+
+	private static String[] fruitNames;
+
+	private static String[] swapLabels;
+
+	private static String[] helpLabels;
+
+	private static boolean dayChanged;
+
+	private int currentDay;
+
+	private static int[] hintCounts;
+
+	private static int[] hintLimits;
+
+	private static int[] hintFlags;
+
+	private String currentHint;
+
+	private static String[] errorTexts;
+
+	private static StringBuffer logBuffer;
+
+	private String helpText;
+
+	private String creditText;
+
+	private String footerText;
+
+	private int dotFrame;
+
+	private static boolean actionPending;
+
+	public static boolean dialogOpen;
+
+	private StringBuffer textBuffer = new StringBuffer();
+
+	private String bannerText;
+
+	private static boolean chatEnabled;
+
+	private static String playerName;
+
+	private static String playerTitle;
+
+	private static int connectRetries;
+
+	public static Sprite arrowLeft;
+
+	public static Sprite arrowRight;
+
+	private static Sprite upArrow;
+
+	private static Sprite downArrow;
+
+	private static boolean upHighlighted;
+
+	private static boolean downHighlighted;
+
+	private static Sprite upArrowHighlight;
+
+	private static Sprite downArrowHighlight;
+
+	private static int[] arrowLeftBounds;
+
+	private static int[] arrowRightBounds;
+
+	private static Sprite sharedSpriteU;
+
+	private static Sprite sharedSpriteV;
+
+	private static Sprite gemImage;
+
+	private static Sprite keyImage;
+
+	private static Vector particles;
+
+	private int selectedRow;
+
+	/**
+	 * Rows are 20 pixels high unless this is changed later.
+	 */
+	private int rowHeight = 20;
+
+	private boolean mirrored;
+
+	private String nameFirst;
+
+	private String nameSecond;
+
+	private int[] heroFrames = new int[3];
+
+	private int[] heroDurations = new int[3];
+
+	private int heroFrame = 0;
+
+	private static boolean firstRun;
+
+	public static int currentPage;
+
+	private static int[] itemCounts;
+
+	private static int slotCount;
+
+	private static Sprite[] iconSprites;
+
+	static Sprite lockedIcon;
+
+	private String titleText;
+
+	private int[] maxPages = new int[5];
+
+	private boolean[] flags0 = new boolean[5];
+
+	/**
+	 * slotCount is static and has already been set to 6 by the static initializer, so this array
+	 * is 5 by 6.
+	 */
+	private boolean[][] itemDone = new boolean[5][slotCount];
+
+	private String[] labelsA = new String[5];
+
+	/**
+	 * This array is 5 by 6 for the same reason as itemDone.
+	 */
+	private String[][] imm = new String[5][slotCount];
+
+	private static int[] panelWidths;
+
+	private static int[] panelHeights;
+
+	private int[] panelTimes = new int[5];
+
+	private int panelIndex;
+
+	private static int[][][] columnX;
+
+	private boolean confirmPressed;
+
+	private Sprite qSprite;
+
+	private String firstCaption;
+
+	private String secondCaption;
+
+	private Sprite cursorSprite;
+
+	private int animOffsetX;
+
+	private int animOffsetY;
+
+	private StringBuffer bufferF = new StringBuffer();
+
+	private StringBuffer bufferG = new StringBuffer();
+
+	private StringBuffer bufferH = new StringBuffer();
+
+	public static boolean active;
+
+	private int clipY;
+
+	private int clipHeight;
+
+	private int viewTop;
+
+	private boolean layoutPending = true;
+
+	private boolean rewardPending;
+
+	/**
+	 * A value of -1 means that no reward box is highlighted.
+	 */
+	private int highlightIndex = -1;
+
+	private static int screenWidth;
+
+	private static Sprite footerBar;
+
+	private static Sprite cursorSprite2;
+
+	private static Sprite footerRightSprite;
+
+	private static String footerText2;
+
+	private static int footerY;
+
+	private static int leftArrowX;
+
+	private static int rightArrowX;
+
+	private static int arrowY;
+
+	static int activeValueIndex;
+
+	private static int itemBaseY;
+
+	static int musicTrack;
+
+	static int sfxTrack;
+
+	private static Vector eventQueue2;
+
+	private static int[] array3;
+
+	private static int[] array4;
+
+	private static int[] array2;
+
+	public static int[] cheatLevels;
+
+	private static int[] secondModeLevels;
+
+	public static int[] cheatFlags;
+
+	private static Vector layoutB;
+
+	private static Vector layoutC;
+
+	private int idleTime;
+
+	private static int canvasWidth;
+
+	private static int canvasHeight;
+
+	public static Sprite introIcon;
+
+	private static Sprite borderSprite;
+
+	static {
+		// These return values are discarded. Only the later assignments keep the screen size.
+		Device.getScreenHeight();
+		Device.getScreenWidth();
+		Device.getScreenWidth();
+		screenHeight = Device.getScreenHeight();
+		tabX = new int[4];
+		tabY = new int[4];
+		tabWidths = new int[4];
+		editSprite = null;
+		deleteSprite = null;
+		backButton = null;
+		copySprite = null;
+		pasteSprite = null;
+		okButton = null;
+		helpButton = null;
+		pauseButton = null;
+		exitSprite = null;
+		fastMode = false;
+		// These vectors are created and not stored.
+		new Vector<>();
+		new Vector<>();
+		new Vector<>();
+		gameRunning = false;
+		messageQueue = new Vector<>();
+		effectQueue = new Vector<>();
+		eventQueue = new Vector<>();
+		dayBonusFlag = false;
+		weeklyFlag = false;
+		monthlyFlag = false;
+		classicLayout = true;
+		headScores = new int[5];
+		pickedSlots = new int[2];
+		pickedTimes = new int[2];
+		errorTexts = new String[20];
+		logBuffer = new StringBuffer();
+		arrowLeftBounds = new int[4];
+		arrowRightBounds = new int[4];
+		particles = new Vector<>();
+		firstRun = true;
+		// A value of -1 means that no page is open.
+		currentPage = -1;
+		itemCounts = new int[5];
+		// slotCount must match the length of iconSprites on the next line. Both are 6.
+		slotCount = 6;
+		iconSprites = new Sprite[6];
+		panelWidths = new int[5];
+		panelHeights = new int[5];
+		// This line must come after slotCount is assigned. Otherwise the second dimension would be
+		// 0 and every slot position lookup would be out of bounds.
+		columnX = new int[5][slotCount][2];
+		active = true;
+		screenWidth = Device.getScreenWidth();
+		footerBar = null;
+		cursorSprite2 = null;
+		footerRightSprite = null;
+		// This initial value must match case 0 of resetLayout.
+		footerText2 = Device.getText(72);
+		activeValueIndex = 0;
+		eventQueue2 = new Vector<>();
+		array3 = new int[5];
+		array4 = new int[5];
+		array2 = new int[5];
+		cheatLevels = new int[2];
+		secondModeLevels = new int[2];
+		cheatFlags = new int[2];
+		layoutB = new Vector<>();
+		layoutC = new Vector<>();
+		// The panel starts at the full screen size.
+		canvasWidth = Device.getScreenWidth();
+		canvasHeight = Device.getScreenHeight();
+	}
+
+	public ScreenManager(DCFun DCFun,
+			 TextFont x1,
+			 TextFont x2,
+			 TextFont x3,
+			 TextFont x4) {
+		this.dcFun = DCFun;
+		// random is static, so each new controller replaces the generator that earlier instances
+		// used.
+		random = new Random();
+		this.renderer = new GameScene(x1, x2, x3);
+		editSprite = new Sprite(393290);
+		bodyFont = x3;
+		titleFont = x1;
+		arrowSprite = x2;
+		font = x4;
+		listRenderer = new MenuScreen();
+		optionsMenu = new LevelScreen();
+
+		// classicLayout is set to true in the static initializer, so the four-entry tables are
+		// chosen unless the flag is changed before construction. Each set of tables is parallel by
+		// index, and the last entry of the size tables is 0.
+		if (classicLayout) {
+			cycleBuffer = new int[]{393218, 393228, 393229, 393217};
+			stageGravity = new int[]{-1, -1, 393229, 393217};
+			stageJumps = new int[]{393223, 393220, 393224, 393217};
+			stageWidths = new int[]{300, 450, 600, 0};
+			stageHeights = new int[]{260, 480, 640, 0};
+			seedColors = new int[]{400, 520, 740, 0};
+		} else {
+			cycleBuffer = new int[]{393218, 393228, 393229, 393223, 393217};
+			stageGravity = new int[]{-1, -1, 393229, 393228, 393217};
+			stageJumps = new int[]{393223, 393220, 393224, 393218, 393217};
+			stageWidths = new int[]{300, 450, 600, 800, 0};
+			stageHeights = new int[]{260, 480, 640, 800, 0};
+			seedColors = new int[]{400, 520, 740, 800, 0};
+		}
+
+		initNames();
+
+		this.extraOptionEnabled = Device.getSetting(5) != null;
+		this.cursor = Device.getCursor();
+		// fromMenu is true only when the cursor is enabled.
+		this.fromMenu = (cursor.enabled ? 4 : 2) == 4;
+		this.needsRefresh = this.cursor.onKey(2);
+
+		// The font built here is not stored. An IOException is ignored so that construction
+		// continues.
+		try {
+			new TextFont(null,
+					null,
+					Font.getFont(32, 0, 8),
+					0,
+					-1);
+		} catch (IOException ignored) {}
+
+		// introIcon is static and is loaded only by the first instance. Because of that,
+		// progressWidth is set only in that first instance. It is read from frame 1 before the
+		// sprite is reset to frame 0.
+		if (introIcon == null) {
+			introIcon = new Sprite(327707);
+			progressWidth = introIcon.getFrame(1).width;
+			introIcon.setFrame(0);
+		}
+
+		animatedBar = new Sprite(393260);
+
+		// The shared font setup runs once per process and is keyed on sharedSpriteU still being
+		// null.
+		if (sharedSpriteU == null) initFonts();
+
+		initButtons();
+
+		Calendar calendar = Calendar.getInstance();
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+
+		// Restore the stored daily bonus state; a missing or truncated record starts a fresh one
+		RecordStream reader = Device.openRecord("daybonus");
+
+		if (reader != null) {
+			try {
+				// The first byte is read and discarded before the fields. Its value is not
+				// checked.
+				reader.readUnsignedByte();
+				currentDay = reader.readInt();
+				bestDays = reader.readInt();
+				lastHourSeen = reader.readInt();
+				dayBonusFlag = reader.readBoolean();
+				weeklyFlag = reader.readBoolean();
+				monthlyFlag = reader.readBoolean();
+
+				// The stored day is kept when either the day of the month or the hour matches the
+				// saved one. Only when both differ does the record roll over to today and the
+				// current hour, with dayChanged set to true.
+				if (currentDay == day || lastHourSeen == hour) {
+					dayChanged = false;
+				} else {
+					currentDay = day;
+					dayChanged = true;
+					lastHourSeen = hour;
+				}
+			} catch (EOFException ex) {
+				currentDay = day;
+				dayChanged = false;
+				// 8000 is the starting value for bestDays when there is no usable record.
+				bestDays = 8000;
+				lastHourSeen = hour;
+				dayBonusFlag = true;
+				weeklyFlag = true;
+				monthlyFlag = true;
+				dayChanged = true;
+			}
+		} else {
+			currentDay = day;
+			dayChanged = false;
+			bestDays = 8000;
+			lastHourSeen = hour;
+			dayBonusFlag = true;
+			weeklyFlag = true;
+			monthlyFlag = true;
+			dayChanged = true;
+		}
+
+		// This runs after the day bonus state is restored and before the "gamedata" record is
+		// read. Because of that order, bestDays from "gamedata" wins.
+		this.loadFruits();
+
+		// When this record is readable, the bestDays it holds replaces the value just restored
+		// from "daybonus".
+		reader = Device.openRecord("gamedata");
+
+		if (reader != null) {
+			try {
+				reader.readUnsignedByte();
+				bestDays = reader.readInt();
+			} catch (EOFException ex) {
+				Device.saveRecord("gamedata", (RecordStream) null, 1);
+			}
+		}
+
+		loadSeedItems();
+		this.refreshUnlocks();
+
+		// active starts true in the static initializer. This branch therefore runs only if it was
+		// cleared before construction.
+		if (!active) {
+			this.loadSwapItems();
+		}
+
+		this.pendingAction = -1;
+
+		// When option 7 is present, the default language is preselected. With a single language,
+		// index 0 is used. Otherwise menuState stays -1 until the settings record supplies a
+		// value.
+		if (Device.getSetting(7) != null) {
+			this.menuState = Device.getDefaultLanguage();
+		} else if (Device.getLanguages().length == 1) {
+			this.menuState = 0;
+		}
+
+		RecordStream reader2 = Device.openRecord("settings");
+
+		if (reader2 != null) {
+			try {
+				// The first byte of the settings record is the language index. A value at or
+				// beyond the number of languages falls back to 0, so setLanguage is never passed
+				// an out-of-range index.
+				this.menuState = reader2.readUnsignedByte();
+
+				if (this.menuState < 0 || this.menuState >= Device.getLanguages().length) {
+					this.menuState = 0;
+				}
+
+				// The language is applied before the next byte is read. If the record ends after
+				// the first byte, the language stays set, while the other setting and vibrationOn
+				// keep their earlier values.
+				this.dcFun.setLanguage(this.menuState);
+				Device.setVibrateMode(reader2.readUnsignedByte());
+				this.vibrationOn = reader2.readBoolean();
+			} catch (EOFException ignored) {}
+		}
+	}
+
+	/**
+	 * Any pending action is dropped, so it cannot run after an exit is requested.
+	 */
+	public final void requestExit() {
+		this.pendingEnter = true;
+		this.pendingAction = -1;
+	}
+
+	/**
+	 * This chooses the footer text for a layout id. Id 1 changes the text only while the
+	 * controller is inactive. Ids other than 0, 1 and 2 leave footerText2 unchanged.
+	 */
+	private static void resetLayout(int layoutId) {
+		switch (layoutId) {
+			case 1:
+				if (!active) {
+					footerText2 = Device.getText(-2);
+				}
+				break;
+			case 2:
+				footerText2 = Device.getText(73);
+				break;
+			case 0:
+				footerText2 = Device.getText(72);
+				break;
+		}
+	}
+
+	/**
+	 * Runs once at start-up after the records are read. Nothing the constructor does afterwards
+	 * depends on it: the unlock thresholds (LevelScreen.difficultyTable) are loaded when the
+	 * power-up screen opens.
+	 */
+	private void refreshUnlocks() {
+	}
+
+  /**
+   * Rebuilds the HUD message panel and resets the bobbing animation that paintScreen runs for
+   * screens 2, 3 and 6. index chooses a width from the five-entry table below and must lie between
+   * 0 and 4.
+   */
+  private void showMessage(String text, int index, int margin) {
+    // The old panel is disposed first, so a repeat call does not leave two panels alive.
+    if (hudPanel != null) {
+      hudPanel.close();
+      hudPanel = null;
+    }
+    animStep = screenWidth;
+    idleFrames = 0;
+    idleTime = 0;
+
+    hudPanel = new Menu();
+    hudPanel.configure(1, 1, 3);
+
+    hudPanel.setStyle(2);
+
+    hudPanel.addItem(0, 1, text, (Sprite) null, 0);
+    hudPanel.addCommand(2, 0);
+    hudPanel.addCommand(7, 1);
+
+    // Panel widths as a share of screen width, by index. On a 240-pixel screen they are 192, 216,
+    // 240, 192 and 192.
+    int[] widths = {
+        Device.getScreenWidth() * 8 / 10,
+        Device.getScreenWidth() * 9 / 10,
+        Device.getScreenWidth() * 10 / 10,
+        Device.getScreenWidth() * 8 / 10,
+        Device.getScreenWidth() * 8 / 10 };
+    // The space available is the screen height less one bar at the top and one at the bottom.
+    int panelTop = hudPanel.measure(widths[index], Device.getScreenHeight() - (Device.getBarHeight() << 1));
+    int height = titleFont.getHeight(), maxHeight = Device.getScreenHeight() - (Device.getBarHeight() << 1);
+    if (introIcon != null) {
+      introIcon.setFrame(0);
+      height = introIcon.getFrameHeight() << 1;
+    }
+    int centerY, clamped;
+    // Panel height is the laid-out height plus half the minimum, capped at maxHeight and then
+    // raised to at least the minimum. The lower bound wins when both apply. Example: layout 100
+    // and minimum 40 give 120.
+    int finalY = (clamped = (centerY = panelTop + (height >> 1)) > maxHeight ? maxHeight : centerY) < height ? height : clamped;
+    hudPanel.setSize(widths[index], finalY);
+    DCFun.refresh();
+  }
+
+  /**
+   * Called on every screen switch. Strings and cursors are reset first, per-screen state comes
+   * next, and currentScreen is updated only at the very end. Until then, currentScreen still holds
+   * the previous screen, which applyMode may depend on.
+   */
+  public final void open(int selectedItem, int screen, Menu listener) {
+    { bannerText = Device.getText(75); }
+    { playerName = Device.getText(51); }
+    { playerTitle = Device.getText(50); }
+    panelIndex = 1;
+    { cursor2 = 0; }
+    dialogOpen = false;
+    switch (screen) {
+      case 31:
+        actionPending = true;
+        awaitingChoice = true;
+        break;
+
+      case 33:
+        // Pages 1 to 4 each clear their done flags up to itemCounts[page]. itemCounts must never
+        // exceed slotCount, or the array index goes out of bounds.
+        currentPage = 2;
+        for (int index = 0; index < itemCounts[currentPage]; index++)
+          itemDone[currentPage][index] = false;
+        resetMenuItems();
+        awaitingChoice = true;
+        break;
+
+      case 34:
+        currentPage = 3;
+        for (int index = 0; index < itemCounts[currentPage]; index++)
+          itemDone[currentPage][index] = false;
+        resetMenuItems();
+        awaitingChoice = true;
+        break;
+
+      case 35:
+        currentPage = 1;
+        confirmPressed = false;
+        for (int index = 0; index < itemCounts[currentPage]; index++)
+          itemDone[currentPage][index] = false;
+        resetMenuItems();
+        awaitingChoice = true;
+        break;
+
+      case 36:
+        currentPage = 4;
+        for (int index = 0; index < itemCounts[currentPage]; index++)
+          itemDone[currentPage][index] = false;
+        resetMenuItems();
+        awaitingChoice = true;
+        break;
+
+      default:
+        break;
+    }
+
+    chatEnabled = true;
+    awaitingChoice = true;
+
+    switch (screen) {
+      case 0:
+        // Returning to the root list restores the item that was remembered by command 4, and does
+        // so only once, because lastDay is cleared to -1 afterwards.
+        clearPending();
+        if (selectedItem == 16)
+          listener.select(8);
+        else if (this.lastDay != -1) {
+          listener.select(this.lastDay);
+          this.lastDay = -1;
+        }
+        break;
+
+      case 2:
+        showMessage(Device.getText(17), 1, 0);
+        break;
+
+      case 3:
+      case 29:
+        showMessage(Device.getText(41), 1, 0);
+        break;
+
+      case 6:
+        showMessage(Device.getText(42), 2, 0);
+        break;
+
+      case 20:
+        actionPending = true;
+        break;
+
+      case 27:
+        resetCounters();
+        DCFun.instance.resetPending = true;
+        break;
+
+    }
+
+    if (selectedItem == 35)
+      saveSettings();
+
+    this.selectedItem = selectedItem;
+
+    // When dirtyFlag is set and item 16 is selected, applyMode is skipped.
+    if (!dirtyFlag || this.selectedItem != 16)
+      applyMode(screen);
+
+    this.currentListener = listener;
+    currentScreen = screen;
+  }
+
+  private static void initDefaults() {
+    new Sprite(393294);
+  }
+
+  /**
+   * Called when the root list opens. bonusPending is set by the back command (5) and makes the
+   * next power-up screen open as if from pause; it does not carry over to the root list.
+   */
+  private static void clearPending() {
+    bonusPending = false;
+  }
+
+  /**
+   * Called when screen 27 opens, together with DCFun.resetPending. cycleElapsed and hitCount are
+   * static and keep counting across instances, so they start again from 0 here.
+   */
+  private static void resetCounters() {
+    cycleElapsed = 0;
+    hitCount = 0;
+  }
+
+  /**
+   * Key entry point. action 0 means press, 1 means release, 2 means repeat and 3 means a soft or
+   * raw key. gameKey uses digit key codes: 50 is up, 52 left, 53 fire, 54 right and 56 down. fire
+   * is set by pressing the centre key or by a soft key whose type is 0.
+   */
+  public final void handleKey(int context, int rawKey, int action) {
+    int gameKey = Device.getKeyCode(rawKey);
+    int fire = action == 0 && gameKey == 53 || action == 3 && Device.getKeyType(rawKey) == 0 ? 1 : 0;
+
+    if (context == 0 && (action == 0 || action == 2)
+        && (gameKey == 52 || gameKey == 54))
+      iconLarge.setFrame(0);
+
+    if (context == 33 || (context == 36 && showingDetail)) {
+      if ((action == 0 || action == 2) && (gameKey == 50 || gameKey == 56)) {
+        if (gameKey == 50 && canScrollUp)
+          upHighlighted = true;
+
+        if (gameKey == 56 && canScrollDown)
+          downHighlighted = true;
+      }
+
+      // On any release, both scroll flags and the scroll accumulators are cleared, so a scroll
+      // never keeps going after the key is let go.
+      if (action == 1) {
+        upHighlighted = false;
+        downHighlighted = false;
+        scrollTimer = 0;
+        scrollStep = 0;
+      }
+    }
+
+    if (context == 32) {
+      if (action == 1 && (gameKey == 52 || gameKey == 54)) {
+        // Left and right cycle heroFrame through 0 to 2, wrapping at each end.
+        if (gameKey == 52) {
+          if (heroFrame > 0)
+            heroFrame--;
+          else if (heroFrame == 0)
+            heroFrame = 2;
+        }
+
+        if (gameKey == 54) {
+          if (heroFrame < 2)
+            heroFrame++;
+          else if (heroFrame == 2)
+            heroFrame = 0;
+        }
+      }
+
+      if (fire != 0) {
+        if (!animating) {
+          for (int slot = 0; slot < itemSprites.length; slot++) {
+            rewardPending = true;
+            highlightIndex = heroFrame;
+          }
+
+        } else if (dirty)
+          exitRequested = true;
+      }
+    }
+
+    if (context == 33 || context == 34 || context == 35 || context == 36) {
+      // On the pages, the first soft key 5 is taken only to set confirmPressed and produces no
+      // other effect.
+      if (action == 3 && !confirmPressed && rawKey == 5) {
+        confirmPressed = true;
+        return;
+      }
+
+      // Up and down move cursor2 around the panelIndex rows, wrapping at each end. When it wraps,
+      // the code does not return, so the same key can still reach the fire check below.
+      if (action == 1 && (gameKey == 50 || gameKey == 56)) {
+        if (gameKey == 50) {
+          if (cursor2 > 0) {
+            cursor2--;
+            return;
+          }
+
+          cursor2 = panelIndex - 1;
+        }
+
+        if (gameKey == 56) {
+          if (cursor2 < panelIndex - 1) {
+            cursor2++;
+            return;
+          }
+
+          cursor2 = 0;
+        }
+      }
+
+      // Fire only acts on rows already marked done. It records the chosen row and its column
+      // offsets, which are used for the animation.
+      if (fire != 0 && itemDone[currentPage][cursor2]) {
+        flags0[currentPage] = true;
+        maxPages[currentPage] = cursor2;
+        animOffsetX = columnX[currentPage][cursor2][0];
+        animOffsetY = columnX[currentPage][cursor2][1];
+        return;
+      }
+    }
+
+    switch (context) {
+      case 0:
+        if (action == 0) {
+          if (Device.getSetting(16) != null) {
+            if (itemX == null)
+              itemX = new int[colorCodes.length];
+
+            // itemX is a ring buffer holding the last colorCodes.length key codes, with
+            // keyHistoryIndex as the write position. After a write, the oldest entry is at
+            // keyHistoryIndex+1. The comparison starts there, so the codes are matched in the
+            // order they were pressed.
+            itemX[keyHistoryIndex % colorCodes.length] = gameKey;
+
+            // Compare the last keys pressed with the secret sequence
+            int mismatch = 0;
+
+            for (int j = 0; j < colorCodes.length && mismatch == 0; j++) {
+              if (itemX[(keyHistoryIndex + j + 1) % colorCodes.length] != colorCodes[j])
+                mismatch = 1;
+            }
+
+            if (mismatch == 0) {
+              gameRunning = true;
+
+              if (gameRunning) {
+                int panelW = Device.getScreenWidth() - (Device.getScreenWidth() >> 2), panelH = Device.getScreenHeight()
+                    - (Device.getScreenHeight() >> 2) - Device.getBarHeight();
+                int panelX = Device.getScreenWidth() - panelW >> 1, panelY = Device.getScreenHeight() - panelH >> 1;
+
+                // The overlay panel is sized to three quarters of the screen width and of the
+                // height less one bar, and is centred on screen.
+                overlayTimer = 2000;
+
+                activeEffect = new Menu();
+
+                activeEffect.configure(1, 1, 3);
+
+                activeEffect.addItem(0, 1, Device.getText(20), (Image[]) null, -1);
+                activeEffect.addCommand(1, 0);
+
+                activeEffect.setStyle(4);
+
+                activeEffect.setBounds(panelX, panelY, panelW, panelH);
+              }
+            }
+
+            keyHistoryIndex++;
+          }
+        }
+        break;
+
+      case 4:
+      case 5:
+        if (action == 0 && (gameKey == 50 || gameKey == 56)) {
+          int index = currentListener.getSelected();
+
+          // Up and down on screens 4 and 5 apply the option linked to the selected row straight
+          // away, with no fire press needed.
+          Device.applyOption(Device.getLanguages()[index][1]);
+          return;
+        }
+        break;
+
+      case 12:
+        if (fire != 0) {
+          introDone = true;
+          return;
+        }
+        break;
+
+      case 13:
+        if (fire != 0) {
+          outroDone = true;
+          return;
+        }
+        break;
+
+      case 14:
+      case 15:
+      case 16:
+      case 21:
+      case 23: {
+        int act = action, key = rawKey;
+        if (LinkScreen.activeMenu != null) {
+          if (LinkScreen.links != null) {
+            int code = 0;
+
+            if (act == 0)
+              code = Device.getKeyCode(key);
+
+            // Left and right cycle through the popup's choices with wraparound, but only when a
+            // choice row is active. Every key is still passed on to the popup.
+            if (LinkScreen.shownIndex >= 0) {
+              if (code == 52) {
+                if (--LinkScreen.focusIndex < 0)
+                  LinkScreen.focusIndex = LinkScreen.links.length - 1;
+              } else if (code == 54 && ++LinkScreen.focusIndex > LinkScreen.links.length - 1) {
+                LinkScreen.focusIndex = 0;
+              }
+            }
+          }
+          LinkScreen.activeMenu.keyEvent(key, act);
+        }
+        return;
+      }
+
+      case 17:
+      case 18:
+      case 19:
+      case 22: {
+        // Keys reach the startup gate's current screen only while the gate is enabled and has not
+        // finished. Otherwise they are dropped.
+        StartupGate gate = cursor, ln = gate;
+        if (gate.enabled) {
+          if (!ln.finished) {
+            if (ln.currentScreen != null)
+              ln.currentScreen.keyEvent(rawKey, action);
+            return;
+          }
+        }
+        return;
+      }
+
+      case 20:
+      case 24:
+      case 25:
+      case 26:
+        renderer.keyPressed(rawKey, action);
+        return;
+
+      // Left and right cycle dayBonusCount through 0 to 2, reset hitCount and rebuild the layout.
+      // The key is then always passed on to the list.
+      case 30:
+        if (action == 0) {
+          if (gameKey == 52) {
+            dayBonusCount--;
+            hitCount = 0;
+            if (dayBonusCount < 0)
+              dayBonusCount = 2;
+            resetLayout(dayBonusCount);
+          }
+          if (gameKey == 54) {
+            dayBonusCount++;
+            hitCount = 0;
+            if (dayBonusCount > 2)
+              dayBonusCount = 0;
+            resetLayout(dayBonusCount);
+          }
+        }
+
+        listRenderer.handleKey(rawKey, action);
+        return;
+
+      case 31: {
+        LevelScreen options = optionsMenu, level = options;
+        // Level input is handled only while pendingCount equals 21.
+        if (options.mode == 21) {
+          int code2 = Device.getKeyCode(rawKey), fire2 = action == 0 && code2 == 53
+              || action == 3 && Device.getKeyType(rawKey) == 0 ? 1 : 0;
+
+          if (action == 3 && !level.isDragging) {
+            if (rawKey == 5) {
+              level.isDragging = true;
+              return;
+            } else if (rawKey == 0) {
+              level.isPressed = true;
+              return;
+            }
+          }
+
+          // The six focus slots form two rows: 0 to 2 on top and 3 to 5 below. Left and right wrap
+          // across all the slots. Up and down move between a slot and the one in the same column
+          // of the other row; from the top row, up goes to slot 3. The page is reset only when a
+          // move falls through without returning, which happens on a left or right wrap.
+          if (action == 1) {
+            if (code2 == 52) {
+              if (level.focusIndex > 0) {
+                level.focusIndex--;
+                return;
+              } else if (level.focusIndex == 0)
+                level.focusIndex = level.slotSprites.length - 1;
+              level.pageOffset = 0;
+              level.isLoaded = false;
+            } else if (code2 == 54) {
+              if (level.focusIndex < level.slotSprites.length - 1) {
+                level.focusIndex++;
+                return;
+              } else if (level.focusIndex == level.slotSprites.length - 1)
+                level.focusIndex = 0;
+              level.pageOffset = 0;
+              level.isLoaded = false;
+            } else if (code2 == 50) {
+              if (level.focusIndex >= 0 && level.focusIndex <= 2) {
+                level.focusIndex = 3;
+                return;
+              } else if (level.focusIndex == 3) {
+                level.focusIndex = 0;
+                return;
+              } else if (level.focusIndex == 4) {
+                level.focusIndex = 1;
+                return;
+              } else if (level.focusIndex == 5) {
+                level.focusIndex = 2;
+                return;
+              }
+              level.pageOffset = 0;
+              level.isLoaded = false;
+            } else if (code2 == 56) {
+              if (level.focusIndex == 0) {
+                level.focusIndex = 3;
+                return;
+              } else if (level.focusIndex == 1) {
+                level.focusIndex = 4;
+                return;
+              } else if (level.focusIndex == 2) {
+                level.focusIndex = 5;
+                return;
+              } else if (level.focusIndex >= 3 && level.focusIndex <= 5) {
+                level.focusIndex = 0;
+                return;
+              }
+              level.pageOffset = 0;
+              level.isLoaded = false;
+            }
+          }
+
+          if (fire2 != 0) {
+            int focus = level.focusIndex;
+            LevelScreen level1 = level;
+
+            {
+              level.focusIndex = focus;
+            }
+            {
+              level1.maxMenu = 0;
+            }
+
+            if (level1.lastKey != level1.focusIndex) {
+              level1.pageOffset = 0;
+              level1.isLoaded = false;
+            }
+
+            // Fire toggles a slot. A slot can be enabled only while fewer than 3 are on, and only
+            // if bestDays has reached its difficulty threshold. Slot 5 also needs slotOffsetY
+            // above 14. Disabling always succeeds and calls addScore with true.
+            if (!level1.slotEnabled[focus]) {
+              if (level1.lastFocus < 3) {
+                if (bestDays >= LevelScreen.difficultyTable[focus]) {
+                  if (focus == 5) {
+                    if (level1.slotOffsetY > 14) {
+                      level1.lastFocus++;
+                      level1.slotEnabled[focus] = true;
+                      level1.slotSprites[focus].setFrame(1);
+                      LevelScreen.addScore(LevelScreen.difficultyTable[focus], false);
+                    }
+                  } else {
+                    level1.lastFocus++;
+                    level1.slotEnabled[focus] = true;
+                    level1.slotSprites[focus].setFrame(1);
+                    LevelScreen
+                        .addScore(LevelScreen.difficultyTable[focus], false);
+                  }
+                }
+              }
+            } else {
+              level1.slotEnabled[focus] = false;
+              level1.lastFocus--;
+              level1.slotSprites[focus].setFrame(0);
+              LevelScreen.addScore(LevelScreen.difficultyTable[focus], true);
+            }
+            level1.lastKey = focus;
+          }
+
+          // A press sets the direction bit in pressedMask and a release clears it. The bits are 1
+          // left, 2 right, 4 up, 8 down and 16 fire. Any other key gives mask 0 and leaves the
+          // mask unchanged.
+          if (action == 0 || action == 1) {
+            int mask = 0;
+
+            switch (code2) {
+              case 52:
+                mask = 1;
+                break;
+              case 54:
+                mask = 2;
+                break;
+              case 50:
+                mask = 4;
+                break;
+              case 56:
+                mask = 8;
+                break;
+              case 53:
+                mask = 16;
+                break;
+            }
+
+            if (!level.isFinished && gameRunning && action == 1 && code2 == 35) {
+              LevelScreen.totalScore += 50000;
+              LevelScreen.lastScoreText = new StringBuffer().append("")
+                  .append(LevelScreen.totalScore).toString();
+              bestDays = LevelScreen.totalScore;
+            }
+            if (action == 0) {
+              level.pressedMask |= mask;
+              return;
+            }
+
+            level.pressedMask &= ~mask;
+            return;
+          }
+
+          if (action == 3)
+            level.pendingKey = rawKey;
+        }
+        return;
+      }
+    }
+  }
+
+  /**
+   * Reports whether a menu option is available. Option 37 is true only until a language has been
+   * chosen, and ids that are not listed return false.
+   */
+  public final boolean isOptionEnabled(int id) {
+    switch (id) {
+      case 37:
+        if (this.menuState == -1)
+          return true;
+        return false;
+
+      case 38:
+        return needsRefresh;
+
+      case 39:
+        return true;
+
+      case 40:
+        return false;
+
+      case 41:
+        return cursor.onKey(3);
+
+      case 42:
+        return false;
+
+      case 43:
+        return false;
+
+      case 44:
+        return true;
+
+      case 45:
+      case 46:
+      case 47:
+        return false;
+
+      case 48:
+        return dayChanged;
+
+      default:
+        return false;
+    }
+  }
+
+  public final void paintScreen(int id, Graphics graphics, Menu menu) {
+    if (hasSpecialStyle(menu)) {
+      Renderer buffer;
+      (buffer = Device.getRenderer()).setColor(16777215);
+      buffer.fillRect(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
+    } else if (currentScreen == 9 || currentScreen == 10
+        || currentScreen == 11 || currentScreen == 1) {
+      paintAll(graphics);
+      drawTiledBar(graphics, panelWidths[currentPage], 0);
+
+      if (currentScreen == 9)
+        titleFont.drawString(graphics, imm[2][0], screenWidth / 2, lockedIcon
+            .getFrame(2).y + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2, 17);
+      else
+        titleFont.drawString(graphics, imm[3][1], screenWidth / 2, lockedIcon
+            .getFrame(2).y + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2, 17);
+    } else
+      this.paintMain(graphics, id);
+
+    if (currentScreen == 2 || currentScreen == 3 || currentScreen == 6) {
+      graphics.setColor(1605900);
+      graphics.fillRect(0, 0, canvasWidth, canvasHeight);
+
+      if (currentScreen != 3) {
+        drawTiledBar(graphics, lockedIcon.getFrameWidth(0) / 2, 0);
+
+        lockedIcon.setFrame(0);
+
+        titleFont.drawString(graphics, titleText, screenWidth / 2, lockedIcon.getFrame(2).y
+            + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2, 17);
+      }
+
+      // frameTime is capped at 50 so that one long frame cannot make the bob or the sprite
+      // animation jump.
+      if (idleTime > 400)
+        idleTime = 400;
+      if (frameTime > 50)
+        frameTime = 50;
+      shakeFrames += frameTime;
+      int width = hudPanel.getWidth(), height = hudPanel.getHeight();
+      int panelX = canvasWidth - width >> 1, panelY = canvasHeight - height >> 1, y;
+      animStep = panelX;
+      // Bob the panel down and up by a few pixels
+      if (showHints) {
+        // The bob offset changes by one pixel for every 256 ms that have built up. It climbs from
+        // 0 to 5, flips direction and comes back down. lastAction is set to 0 before being used
+        // here, so the adjustment right after the flip adds nothing.
+        y = panelY + (idleFrames += (lastAction += frameTime) >> 8);
+
+        if (idleFrames >= 5) {
+          lastAction = 0;
+          idleFrames -= lastAction >> 8;
+          showHints = false;
+        }
+      } else {
+        y = panelY + (idleFrames -= (lastAction += frameTime) >> 8);
+        if (idleFrames <= 0) {
+          lastAction = 0;
+          idleFrames += lastAction >> 8;
+          showHints = true;
+        }
+      }
+
+      drawScalable(animStep, y, width, height);
+      animatedBar.update(frameTime);
+
+      animatedBar.draw(graphics, animStep + 5, y
+          - animatedBar.getFrame(0).height + this.progressWidth);
+      animatedBar.draw(graphics, animStep + width - animatedBar.getFrame(0).width, y
+          - animatedBar.getFrame(0).height + this.progressWidth);
+      hudPanel.refresh();
+      if (currentScreen != 3) {
+        // On screens other than 3 the panel is drawn one arrow height higher, leaving space for
+        // the title bar drawn above.
+        hudPanel.paint(graphics, animStep, y - arrowSprite.getHeight());
+      } else {
+        hudPanel.paint(graphics, animStep, y);
+      }
+    } else {
+      // Painting the root screen clears awaitingChoice, which open() set.
+      if (currentScreen == 0)
+        awaitingChoice = false;
+
+      if (currentScreen == 5)
+        paintTiles(graphics);
+
+      menu.paint(graphics);
+    }
+
+    // The overlay is drawn last so it sits on top, and only on pass 0 once it has been created.
+    if (gameRunning && id == 0 && activeEffect != null)
+      activeEffect.paint(graphics);
+  }
+
+  private void paintMain(Graphics graphics, int id) {
+    Renderer buffer;
+    (buffer = Device.getRenderer()).setColor(16777215);
+    buffer.fillRect(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
+
+    if (id == 0) {
+      paintBackground(graphics);
+
+      // Every state not listed, including -1 before any language is chosen, uses cornerSprites[3].
+      switch (menuState) {
+        case 0:
+          // Draws at half the sprite width plus the centring offset, which places the sprite's
+          // centre at the screen midpoint. This assumes a centre anchor.
+          cornerSprites[3].draw(graphics, cornerSprites[3].getWidth() / 2
+              + (Device.getScreenWidth() - cornerSprites[3].getWidth()) / 2,
+              cornerSprites[3].getHeight() / 2);
+          break;
+
+        case 1:
+          cornerSprites[3].draw(graphics, cornerSprites[3].getWidth() / 2
+              + (Device.getScreenWidth() - cornerSprites[3].getWidth()) / 2,
+              cornerSprites[3].getHeight() / 2);
+          break;
+
+        case 2:
+          cornerSprites[3].draw(graphics, cornerSprites[3].getWidth() / 2
+              + (Device.getScreenWidth() - cornerSprites[3].getWidth()) / 2,
+              cornerSprites[3].getHeight() / 2);
+          break;
+
+        case 3:
+          cornerSprites[1].draw(graphics, cornerSprites[1].getWidth() / 2
+              + (Device.getScreenWidth() - cornerSprites[1].getWidth()) / 2,
+              cornerSprites[1].getHeight() / 2);
+          break;
+
+        case 4:
+          cornerSprites[0].draw(graphics, cornerSprites[0].getWidth() / 2
+              + (Device.getScreenWidth() - cornerSprites[0].getWidth()) / 2,
+              cornerSprites[0].getHeight() / 2);
+          break;
+
+        case 5:
+          cornerSprites[2].draw(graphics, cornerSprites[2].getWidth() / 2
+              + (Device.getScreenWidth() - cornerSprites[2].getWidth()) / 2,
+              cornerSprites[2].getHeight() / 2);
+          break;
+
+        default:
+          cornerSprites[3].draw(graphics, cornerSprites[3].getWidth() / 2
+              + (Device.getScreenWidth() - cornerSprites[3].getWidth()) / 2,
+              cornerSprites[3].getHeight() / 2);
+          break;
+      }
+    }
+  }
+
+  private static void paintBackground(Graphics graphics) {
+    graphics.setColor(6412533);
+    graphics.fillRect(0, 0, canvasWidth, canvasHeight);
+
+    pasteSprite.draw(graphics, deleteSprite.getFrame(0).width, backButton.getFrame(0).height);
+    pasteSprite.draw(graphics, 0, backButton.getFrame(0).height);
+    okButton.draw(graphics, 0, deleteSprite.getFrame(1).height);
+    helpButton.update(frameTime);
+    helpButton.draw(graphics, screenWidth, deleteSprite.getFrame(1).height);
+
+    paintHeader(graphics);
+    pauseButton.update(frameTime);
+    pauseButton.draw(graphics, 0, deleteSprite.getFrame(1).height + okButton.getFrame(0).height);
+    exitSprite.draw(graphics, screenWidth, deleteSprite.getFrame(1).height + okButton.getFrame(0).height);
+  }
+
+  private static void paintHeader(Graphics graphics) {
+    deleteSprite.draw(graphics, 0, 0);
+    backButton.draw(graphics, deleteSprite.getFrame(0).width, 0);
+    copySprite.draw(graphics, canvasWidth, 0);
+  }
+
+  public static void paintAll(Graphics graphics) {
+    paintBackground(graphics);
+    paintTiles(graphics);
+  }
+
+  /**
+   * Fills the clip area with the edit sprite, row by row. tileX is reset at the end of each row. A
+   * zero-sized sprite would make this loop run forever.
+   */
+  public static void paintTiles(Graphics graphics) {
+    for (int tileY = 0, tileX = 0; tileY < canvasHeight; tileY += editSprite
+        .getHeight(), tileX = 0) {
+      for (; tileX < screenWidth; tileX += editSprite.getWidth())
+        editSprite.draw(graphics, tileX, tileY);
+    }
+  }
+
+  public final void handleCommand(int command) {
+    // bonusPending stays true only when the command is 5. Every other command clears it.
+    bonusPending = false;
+    switch (command) {
+      case 3:
+        vibrationOn = true;
+        break;
+
+      case 4:
+        // Remembers the current list row so that open(…, 0, …) can select it again later.
+        this.lastDay = this.currentListener.getSelected();
+        this.renderer.scheduleStart();
+        fastMode = false;
+        return;
+
+      case 5:
+        bonusPending = true;
+        return;
+
+      case 8:
+        this.renderer.scheduleStart();
+        this.optionsMenu.mode = 0;
+        return;
+
+      case 10:
+        break;
+
+      case 14:
+        this.listRenderer.state = 1;
+        return;
+
+      case 15:
+        renderer.restart();
+        return;
+
+      case 24:
+        menuState = currentListener.getSelected();
+        // Strings and names are reloaded only when the language has actually changed. Command 38
+        // saves the language without reloading them.
+        if (this.menuState != Device.getLanguage()) {
+          dcFun.setLanguage(menuState);
+          saveSettings();
+          loadStrings();
+          initNames();
+          return;
+        }
+        break;
+
+      case 36:
+        toggleVibrate(true);
+        musicPlaying = true;
+        return;
+
+      case 37:
+        toggleVibrate(false);
+        musicPlaying = false;
+        return;
+
+      case 38:
+        menuState = currentListener.getSelected();
+        dcFun.setLanguage(menuState);
+        saveSettings();
+        return;
+    }
+  }
+
+    /**
+     * Releases the sprite group selected by kind and nulls the references. Kinds with no case do
+     * nothing. Cases 2, 4 and 6 call release without a null check, so their objects must exist.
+     */
+    public final void releaseResources(int kind) {
+        switch (kind) {
+            case 0:
+                iconFont = null;
+                isInitialized = false;
+
+                for (int index = 0; index < cornerSprites.length; ++index) {
+                    if (cornerSprites[index] != null) {
+                        cornerSprites[index].release();
+                        cornerSprites[index] = null;
+                    }
+                }
+
+                // The button sprites are freed only on the first run, together with the corner
+                // sprites.
+                if (firstRun) {
+                    if (buttonA != null) {
+                        buttonA.release();
+                        buttonA = null;
+                    }
+
+                    if (buttonB != null) {
+                        buttonB.release();
+                        buttonB = null;
+                    }
+
+                    if (bottomSprite != null) {
+                        bottomSprite.release();
+                        bottomSprite = null;
+                    }
+                }
+                break;
+            case 2:
+                this.renderer.dispose();
+                break;
+            case 4:
+                this.introTimer.release();
+                this.introTimer = null;
+                // outroTimer may be absent; introTimer is assumed present.
+                if (this.outroTimer != null) {
+                    this.outroTimer.release();
+                    this.outroTimer = null;
+                }
+                break;
+            case 6:
+                this.listRenderer.releaseSprites();
+                break;
+            case 7:
+                LevelScreen screen;
+                // Only some LevelScreen sprites are fields of optionsMenu; the title, score and
+                // timer sprites are static and are shared by every LevelScreen.
+                if ((screen = optionsMenu).homeSprite != null) {
+                    screen.homeSprite.release();
+                    screen.homeSprite = null;
+                }
+
+                if (LevelScreen.titleSprite != null) {
+                    LevelScreen.titleSprite.release();
+                    LevelScreen.titleSprite = null;
+                }
+
+                if (LevelScreen.scoreSprite != null) {
+                    LevelScreen.scoreSprite.release();
+                    LevelScreen.scoreSprite = null;
+                }
+
+                if (LevelScreen.timerSprite != null) {
+                    LevelScreen.timerSprite.release();
+                    LevelScreen.timerSprite = null;
+                }
+
+                if (screen.soundSprite != null) {
+                    screen.soundSprite.release();
+                    screen.soundSprite = null;
+                }
+
+                if (screen.helpSprite != null) {
+                    screen.helpSprite.release();
+                    screen.helpSprite = null;
+                }
+
+                for (int slot = 0; slot < screen.slotSprites.length; ++slot) {
+                    if (screen.slotSprites[slot] != null) {
+                        screen.slotSprites[slot].release();
+                        screen.slotSprites[slot] = null;
+                    }
+                }
+
+                if (screen.backSprite != null) {
+                    screen.backSprite.release();
+                    screen.backSprite = null;
+                }
+
+                if (screen.okSprite != null) {
+                    screen.okSprite.release();
+                    screen.okSprite = null;
+                }
+
+                if (screen.cursorSprite != null) {
+                    screen.cursorSprite.release();
+                    screen.cursorSprite = null;
+                }
+
+                if (screen.menuSprite != null) {
+                    screen.menuSprite.release();
+                    screen.menuSprite = null;
+                }
+
+                if (screen.cursorSprite != null) {
+                    screen.cursorSprite.release();
+                    screen.cursorSprite = null;
+                }
+                break;
+            case 9:
+                for (int index = 0; index < this.itemSprites.length; ++index) {
+                    if (this.itemSprites[index] != null) {
+                        this.itemSprites[index].release();
+                        this.itemSprites[index] = null;
+                    }
+                }
+
+                for (int index = 0; index < this.buttons.length; ++index) {
+                    if (this.buttons[index] != null) {
+                        this.buttons[index].release();
+                        this.buttons[index] = null;
+                    }
+                }
+
+                if (this.leftArrow != null) {
+                    this.leftArrow.release();
+                    this.leftArrow = null;
+                }
+
+                if (this.cancelButton != null) {
+                    this.cancelButton.release();
+                    this.cancelButton = null;
+                }
+
+                if (this.dividerSprite != null) {
+                    this.dividerSprite.release();
+                    this.dividerSprite = null;
+                }
+
+                if (this.confirmButton != null) {
+                    this.confirmButton.release();
+                    this.confirmButton = null;
+                }
+
+                // highlightButton is released only together with cursorButton, so it must be
+                // non-null whenever cursorButton is.
+                if (this.cursorButton != null) {
+                    this.cursorButton.release();
+                    this.cursorButton = null;
+                    this.highlightButton.release();
+                    this.highlightButton = null;
+                }
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * These screens award 100 points; every other screen awards none.
+     */
+    public static int pointsFor(int screen) {
+        switch (screen) {
+            case 14:
+            case 15:
+            case 16:
+            case 19:
+            case 26:
+                return 100;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * With stop true, pendingAction is cleared so that applyMode restarts the track next time;
+     * otherwise only the display is paused.
+     */
+    public final void applyVibration(boolean stop) {
+        if (stop) {
+            Device.stopVibration();
+            this.pendingAction = -1;
+        } else {
+            DCFun.display.pause();
+        }
+
+    }
+
+    public final void handleAction(int screen, int choice) {
+        switch (screen) {
+            case 14:
+            case 19:
+                if (choice == 1) {
+                    this.cursor.onKey(4);
+                    this.cursor.buildScreens();
+                }
+                break;
+            case 15:
+            case 16:
+                if (choice == 1) {
+                    byte[] data = Device.readResource(262147);
+                    ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
+                    DataInputStream dataStream = new DataInputStream(byteStream);
+
+                    try {
+                        // The first byte gives the column count; each column then holds four ints
+                        // stored row by row. A negative count would make the array allocation
+                        // throw.
+                        byte count = dataStream.readByte();
+                        LinkScreen.table = new int[4][count];
+
+                        for (int column = 0; column < count; ++column) {
+                            for (int row = 0; row < 4; ++row) {
+                                LinkScreen.table[row][column] = dataStream.readInt();
+                            }
+                        }
+
+                        dataStream.close();
+                        byteStream.close();
+                    } catch (IOException ignored) {
+                    }
+
+                    Device.setStatus(34, 160, null, 0);
+                    String linkList;
+                    String[] links;
+                    if ((linkList = Device.getSetting(5)) != null) {
+                        // links are separated by "!.!"
+                        int linkCount = 0;
+
+                        int separator;
+                        // Counts one entry per "!.!"-separated segment; the loop stops when no
+                        // separator follows, so a trailing separator adds no extra entry. Example:
+                        // "a!.!b" gives 2, "a!.!" gives 1.
+                        for (int start = 0; start < linkList.length(); start = separator + "!.!".length()) {
+                            ++linkCount;
+                            if ((separator = linkList.indexOf("!.!", start)) == -1) {
+                                break;
+                            }
+                        }
+
+                        String[] parsed = new String[linkCount];
+                        int start = 0;
+                        String language = Device.getText(161);
+
+                        // Second pass cuts the same segments the count loop found, so parsed has
+                        // exactly linkCount slots and each index matches one segment.
+                        for (int index = 0; index < linkCount; ++index) {
+                            int end;
+                            if ((end = linkList.indexOf("!.!", start)) == -1) {
+                                end = linkList.length();
+                            }
+
+                            // An empty segment, such as two adjacent separators, becomes "nolink"
+                            // instead of an empty string.
+                            if (start < end) {
+                                String link = linkList.substring(start, end);
+                                // "none" maps to a null slot while "nolink" is kept as the literal
+                                // marker, so later code can tell the two apart.
+                                if ("none".equals(link)) {
+                                    parsed[index] = null;
+                                } else if (!"nolink".equals(link)) {
+                                    // Each missing query key is appended with a default; a link
+                                    // that already carries the key keeps its own value.
+                                    if (link.indexOf("aid=") == -1) {
+                                        link = new StringBuffer().append(link).append("&aid=4").toString();
+                                    }
+
+                                    if (link.indexOf("clk=") == -1) {
+                                        link = new StringBuffer().append(link).append("&clk=0").toString();
+                                    }
+
+                                    if (link.indexOf("car=") == -1) {
+                                        link = new StringBuffer().append(link).append("&car=").append(Device.getSetting(2)).toString();
+                                    }
+
+                                    // Checks for "lng" without "=", so any occurrence of those
+                                    // three letters suppresses the appended language.
+                                    if (link.indexOf("lng") == -1) {
+                                        link = new StringBuffer().append(link).append("&lng=").append(language).toString();
+                                    }
+
+                                    parsed[index] = link;
+                                } else {
+                                    parsed[index] = "nolink";
+                                }
+                            } else {
+                                parsed[index] = "nolink";
+                            }
+
+                            // an application attribute overrides the parsed link
+                            String override;
+                            // The attribute for this index, when present and non-empty, replaces
+                            // whatever was parsed, including "none" or "nolink" results.
+                            if ((override = Device.getAttribute(new StringBuffer().append("DCHOC-GMG-").append(index).toString())) != null && !override.equals("")) {
+                                // An override of "none", or one equal to Device.getSetting(25),
+                                // clears the slot to null.
+                                if ((override = override.trim()).equals("none") || override.equals(Device.getSetting(25))) {
+                                    override = null;
+                                }
+
+                                parsed[index] = override;
+                            }
+
+                            // Skips past the separator; on the last segment this moves start
+                            // beyond the string length, which is harmless because the loop ends.
+                            start = end + "!.!".length();
+                        }
+
+                        links = parsed;
+                    } else {
+                        // Without the parameter, a single "none" entry stands for the whole link
+                        // list.
+                        links = new String[]{"none"};
+                    }
+
+                    // Rows are passed in the order 1, 3, 0, 2, not in stored order.
+                    LinkScreen.build(LinkScreen.table[1], LinkScreen.table[3], LinkScreen.table[0], LinkScreen.table[2], links, 34, 5);
+                    break;
+                }
+
+                if (choice == 2) {
+                    this.saveSettings();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Enabling keeps any non-zero mode the device already has and only turns 0 into 3; disabling
+     * always forces 0.
+     */
+    private static void toggleVibrate(boolean enable) {
+        int mode = Device.getVibrateMode();
+        if (enable) {
+            if (mode == 0) {
+                mode = 3;
+            }
+        } else {
+            mode = 0;
+        }
+
+        Device.setVibrateMode(mode);
+    }
+
+    private void applyMode(int mode) {
+        // While dirtyFlag is set, switching to or away from mode 16 leaves the current track
+        // untouched.
+        if (this.dirtyFlag && (mode == 16 || this.selectedItem == 16)) {
+            return;
+        }
+
+        int track = -1;
+        switch (mode) {
+            case 0:
+            case 1:
+            case 9:
+            case 10:
+            case 11:
+            case 13:
+            case 33:
+            case 34:
+                track = 131076;
+                break;
+            case 20:
+                if (GameScene.endingSequence) {
+                    track = 196611;
+                    break;
+                }
+
+                // Inside mode 20 the ending sequence takes precedence, then a countdown of 10 or
+                // less, and only after that activeValueIndex.
+                if (GameScene.countdown <= 10) {
+                    track = 196612;
+                    break;
+                }
+
+                if (activeValueIndex == 0) {
+                    track = 196608;
+                }
+
+                // Index 1 stops playback; any index outside 0 to 2 also leaves track at -1.
+                if (activeValueIndex == 1) {
+                    track = -1;
+                }
+
+                if (activeValueIndex == 2) {
+                    track = 196609;
+                }
+                break;
+            case 30:
+                if (ScreenManager.fastMode) {
+                    track = 196610;
+                } else {
+                    track = 131076;
+                }
+                break;
+            case 31:
+                track = 131076;
+                break;
+            case 32:
+                track = 262144;
+                break;
+            default:
+                break;
+        }
+
+        // A track equal to the one already pending is not restarted, so repeated calls in the same
+        // mode do not reset playback.
+        if (track == -1) {
+            Device.stopVibration();
+        } else if (track != this.pendingAction) {
+            Device.playEffect(track, -1);
+        }
+
+        // Stored even when -1, so the next non-silent mode always starts its track.
+        this.pendingAction = track;
+    }
+
+    private void saveSettings() {
+        RecordStream stream;
+        (stream = RecordStream.create()).writeByte(this.menuState);
+        stream.writeByte(Device.getVibrateMode());
+        stream.writeBoolean(this.vibrationOn);
+        stream.writeByte(this.currentDay);
+        Device.saveRecord("settings", stream, 1);
+    }
+
+    /**
+     * Layout: a zero version byte, the day, best days, last hour, then three flags. Every
+     * game-specific save writes this record first.
+     */
+    private void saveDayBonus() {
+        RecordStream stream;
+        (stream = RecordStream.create()).writeByte(0);
+        stream.writeInt(this.currentDay);
+        stream.writeInt(bestDays);
+        stream.writeInt(this.lastHourSeen);
+        stream.writeBoolean(dayBonusFlag);
+        stream.writeBoolean(weeklyFlag);
+        stream.writeBoolean(monthlyFlag);
+        Device.saveRecord("daybonus", stream, 0);
+    }
+
+    /**
+     * Layout: a version byte, six ints, then four ints per item (id, x, size, score). loadFruits
+     * must read the fields in this same order.
+     */
+    private void saveFruits() {
+        this.saveDayBonus();
+
+        RecordStream stream;
+        (stream = RecordStream.create()).writeByte(0);
+        stream.writeInt(bestScore);
+        stream.writeInt(maxBoost0);
+        stream.writeInt(energy);
+        stream.writeInt(distanceRun);
+        stream.writeInt(gemCount);
+        stream.writeInt(bestScoreA);
+
+        for (int index = 0; index < messageQueue.size(); ++index) {
+            Item item;
+            if ((item = (Item)messageQueue.elementAt(index)) != null) {
+                stream.writeInt(item.index);
+                stream.writeInt(item.x);
+                stream.writeInt(item.y);
+                // The last slot (index 4, or 3 in classic layout) always stores the current best
+                // score and also syncs the item to it.
+                if (!classicLayout) {
+                    if (index != 4) {
+                        stream.writeInt(item.score);
+                    } else {
+                        item.score = bestScore;
+                        stream.writeInt(bestScore);
+                    }
+                } else if (index != 3) {
+                    stream.writeInt(item.score);
+                } else {
+                    item.score = bestScore;
+                    stream.writeInt(bestScore);
+                }
+            }
+        }
+
+        Device.saveRecord("fruits", stream, 0);
+    }
+
+    /**
+     * Same record layout as saveFruits, but it writes targetX rather than currentX for each item.
+     */
+    private void saveSwap() {
+        this.saveDayBonus();
+
+        RecordStream stream;
+        (stream = RecordStream.create()).writeByte(0);
+        stream.writeInt(bestScore1);
+        stream.writeInt(livesLeft);
+        stream.writeInt(energyMax);
+        stream.writeInt(jumpCount);
+        stream.writeInt(keyCount);
+        stream.writeInt(bestTime);
+
+        for (int index = 0; index < eventQueue.size(); ++index) {
+            Item item;
+            if ((item = (Item)eventQueue.elementAt(index)) != null) {
+                stream.writeInt(item.index);
+                stream.writeInt(item.targetX);
+                stream.writeInt(item.y);
+                if (!classicLayout) {
+                    if (index != 4) {
+                        stream.writeInt(item.score);
+                    } else {
+                        item.score = bestScore1;
+                        stream.writeInt(bestScore1);
+                    }
+                } else if (index != 3) {
+                    stream.writeInt(item.score);
+                } else {
+                    item.score = bestScore1;
+                    stream.writeInt(bestScore1);
+                }
+            }
+        }
+
+        Device.saveRecord("swap", stream, 0);
+    }
+
+    private void saveSeeds() {
+        this.saveDayBonus();
+
+        RecordStream stream;
+        (stream = RecordStream.create()).writeByte(0);
+        stream.writeInt(bestScore2);
+        stream.writeInt(ammoLeft);
+        stream.writeInt(seedLevel);
+        stream.writeInt(coinCount);
+        stream.writeInt(seedTime);
+        stream.writeInt(bestLevel);
+
+        for (int index = 0; index < effectQueue.size(); ++index) {
+            Item item;
+            if ((item = (Item)effectQueue.elementAt(index)) != null) {
+                stream.writeInt(item.index);
+                stream.writeInt(item.x);
+                stream.writeInt(item.y);
+                if (!classicLayout) {
+                    if (index != 4) {
+                        stream.writeInt(item.score);
+                    } else {
+                        item.score = bestScore2;
+                        stream.writeInt(bestScore2);
+                    }
+                } else if (index != 3) {
+                    stream.writeInt(item.score);
+                } else {
+                    item.score = bestScore2;
+                    stream.writeInt(bestScore2);
+                }
+            }
+        }
+
+        Device.saveRecord("seeds", stream, 0);
+    }
+
+    private static void clearAchievements() {
+        achieved0 = false;
+        achieved1 = false;
+        achieved2 = false;
+        achieved5Mode0 = false;
+        achieved3 = false;
+        achieved4 = false;
+        achieved5 = false;
+        achieved4Mode2 = false;
+    }
+
+    /**
+     * Restores the saved state, or, when no record exists, builds defaults that place the items in
+     * a bottom row. A record that ends early stops loading without resetting, so the values read
+     * so far are kept.
+     */
+    private void loadFruits() {
+        RecordStream stream;
+        if ((stream = Device.openRecord("fruits")) != null) {
+            try {
+                // keeps the end-of-record handler valid for the compiler
+                if (false) {
+                    throw (EOFException) null;
+                }
+                stream.readUnsignedByte();
+                bestScore = stream.readInt();
+                maxBoost0 = stream.readInt();
+                energy = stream.readInt();
+                distanceRun = stream.readInt();
+                gemCount = stream.readInt();
+                bestScoreA = stream.readInt();
+                // Classic layout reads four items instead of five; the record must have been
+                // written under the same layout, or the reads go out of step.
+                int count = 5;
+                if (classicLayout) {
+                    count = 4;
+                }
+
+                for (int index = 0; index < count; ++index) {
+                    int id = stream.readInt();
+                    int x = stream.readInt();
+                    int y = stream.readInt();
+                    int score = stream.readInt();
+                    Item item = new Item(id, x, y, fruitNames[index], score);
+                    messageQueue.addElement(item);
+                }
+
+                this.layoutFruits();
+                layoutFirstRow();
+
+                // Items flagged as pending snap straight to their target instead of animating
+                // there.
+                for (int index = 0; index < messageQueue.size(); ++index) {
+                    Item item;
+                    if ((item = (Item)messageQueue.elementAt(index)).state == 1) {
+                        item.x = item.targetX;
+                        item.state = 0;
+                    }
+                }
+
+                // A stored maxBoost0 of 0 marks an unusable record, so the defaults are restored.
+                // The items that were read stay in the queue.
+                if (maxBoost0 == 0) {
+                    this.resetFruits();
+                }
+                return;
+            } catch (EOFException ignored) {
+                return;
+            }
+        }
+
+        this.resetFruits();
+        Item item = null;
+        Frame frame = enemySprites[0].getFrame(0);
+        int width = frame.width;
+        int height = enemySprites[0].getFrame(0).height;
+        int x;
+        if (classicLayout) {
+            // Centers the row horizontally. Example: a width of 240 with frames 40 wide gives (240
+            // - 160) >> 1 = 40 in classic layout.
+            x = Device.getScreenWidth() - (width << 2) >> 1;
+        } else {
+            x = Device.getScreenWidth() - width * 5 >> 1;
+        }
+
+        int count = 5;
+        if (classicLayout) {
+            count = 4;
+        }
+
+        for (int index = 0; index < count; ++index) {
+            switch (index) {
+                case 0:
+                    item = new Item(index, x, Device.getScreenHeight() - height, fruitNames[index], stageWidths[index]);
+                    x += width;
+                    break;
+                case 1:
+                    item = new Item(index, x, Device.getScreenHeight() - height, fruitNames[index], stageWidths[index]);
+                    x += width;
+                    break;
+                case 2:
+                    item = new Item(index, x, Device.getScreenHeight() - height, fruitNames[index], stageWidths[index]);
+                    x += width;
+                    break;
+                case 3:
+                    item = new Item(index, x, Device.getScreenHeight() - height, fruitNames[index], stageWidths[index]);
+                    x += width;
+                    break;
+                case 4:
+                    item = new Item(index, x, Device.getScreenHeight() - height, fruitNames[index], stageWidths[index]);
+                    break;
+                default:
+                    break;
+            }
+
+            messageQueue.addElement(item);
+        }
+
+        for (int index = 0; index < messageQueue.size(); ++index) {
+            Item entry = (Item)messageQueue.elementAt(index);
+            array3[index] = entry.x;
+        }
+
+        this.layoutFruits();
+        layoutFirstRow();
+
+        for (int index = 0; index < messageQueue.size(); ++index) {
+            Item entry;
+            if ((entry = (Item)messageQueue.elementAt(index)).state == 1) {
+                entry.x = entry.targetX;
+                entry.state = 0;
+            }
+        }
+    }
+
+    /**
+     * The default maxBoost0 is 1, so a freshly reset game is never treated as an unusable save.
+     * bufferF is rebuilt to show that value.
+     */
+    private void resetFruits() {
+        bestScore = 0;
+        maxBoost0 = 1;
+        energy = 0;
+        distanceRun = 100;
+        gemCount = 10;
+        bestScoreA = 0;
+        this.bufferF.delete(0, this.bufferF.length());
+        this.bufferF.append(maxBoost0);
+    }
+
+    private void resetSwap() {
+        bestScore1 = 0;
+        livesLeft = 1;
+        energyMax = 0;
+        jumpCount = 100;
+        keyCount = 10;
+        bestTime = 0;
+        this.bufferG.delete(0, this.bufferG.length());
+        this.bufferG.append(livesLeft);
+    }
+
+    private void resetSeeds() {
+        bestScore2 = 0;
+        ammoLeft = 1;
+        seedLevel = 0;
+        coinCount = 100;
+        seedTime = 10;
+        bestLevel = 0;
+        this.bufferH.delete(0, this.bufferH.length());
+        this.bufferH.append(ammoLeft);
+    }
+
+    /**
+     * Fills the sprite arrays from the id tables. altLabels is built only while not active.
+     * musicTrack and sfxTrack take the size of the first enemy frame.
+     */
+    private static void initButtons() {
+        enemySprites = new Sprite[cycleBuffer.length];
+        if (!active) {
+            altLabels = new Sprite[stageGravity.length];
+        }
+
+        effectSprites = new Sprite[stageJumps.length];
+
+        for (int index = 0; index < cycleBuffer.length; ++index) {
+            enemySprites[index] = new Sprite(cycleBuffer[index]);
+        }
+
+        if (!active) {
+            for (int index = 0; index < stageGravity.length; ++index) {
+                altLabels[index] = new Sprite(stageGravity[index]);
+            }
+        }
+
+        for (int index = 0; index < stageJumps.length; ++index) {
+            effectSprites[index] = new Sprite(stageJumps[index]);
+        }
+
+        playerSprite = new Sprite(393222);
+        bossSprite = new Sprite(393226);
+        musicTrack = enemySprites[0].getFrame(0).width;
+        sfxTrack = enemySprites[0].getFrame(0).height;
+    }
+
+    /**
+     * The gap divides the spare width into count+1 slots in classic layout, and into 8 otherwise.
+     * Example: 240 - 4*40 = 80, and 80/5 = 16, so x = (240 - 160 - 48) >> 1 = 16.
+     */
+    private void layoutFruits() {
+        Frame frame = enemySprites[0].getFrame(0);
+        int width = frame.width;
+        if (classicLayout) {
+            this.frameCounter = (screenWidth - (width << 2)) / 5;
+        } else {
+            this.frameCounter = (screenWidth - width * 5) / 8;
+        }
+
+        int count = 5;
+        if (classicLayout) {
+            count = 4;
+        }
+
+        int x = Device.getScreenWidth() - count * width - this.frameCounter * (count - 1) >> 1;
+
+        // Writes one x per queued item; array3 must have room for every entry in messageQueue.
+        for (int index = 0; index < messageQueue.size(); ++index) {
+            array3[index] = x;
+            x += width + this.frameCounter;
+        }
+
+    }
+
+    private void layoutSwap() {
+        Frame frame = enemySprites[0].getFrame(0);
+        int width = frame.width;
+        if (classicLayout) {
+            this.frameCounter = (screenWidth - (width << 2)) / 5;
+        } else {
+            this.frameCounter = (screenWidth - width * 5) / 8;
+        }
+
+        int count = 5;
+        if (classicLayout) {
+            count = 4;
+        }
+
+        int x = Device.getScreenWidth() - count * width - this.frameCounter * (count - 1) >> 1;
+
+        for (int index = 0; index < eventQueue.size(); ++index) {
+            array4[index] = x;
+            x += width + this.frameCounter;
+        }
+
+    }
+
+    private void layoutSeeds() {
+        Frame frame = enemySprites[0].getFrame(0);
+        int width = frame.width;
+        if (classicLayout) {
+            this.frameCounter = (screenWidth - (width << 2)) / 5;
+        } else {
+            this.frameCounter = (screenWidth - width * 5) / 8;
+        }
+
+        int count = 5;
+        if (classicLayout) {
+            count = 4;
+        }
+
+        int x = Device.getScreenWidth() - count * width - this.frameCounter * (count - 1) >> 1;
+
+        for (int index = 0; index < effectQueue.size(); ++index) {
+            array2[index] = x;
+            x += width + this.frameCounter;
+        }
+
+    }
+
+	/**
+	 * Only a pending mode 1 moves to mode 2 when active is set; modes 0 and 2 are left as they
+	 * are.
+	 */
+	public static void paint(Graphics graphics) {
+		if (active && dayBonusCount == 1) {
+			dayBonusCount = 2;
+		}
+		switch (dayBonusCount) {
+		case 0:
+			for (int n = 0; n < messageQueue.size(); ++n) {
+				Item item = null;
+				item = (Item) messageQueue.elementAt(n);
+				if (item != null) {
+					item.SetFrameTime(halfFrameTime);
+					item.recipe(graphics);
+					// itemBaseY ends as the y of the last non-null item in the queue, and the rank
+					// badges below are drawn from it.
+					itemBaseY = item.y;
+				}
+			}
+			footerText2 = Device.getText(72);
+			break;
+		case 1:
+			for (int n = 0; n < eventQueue.size(); ++n) {
+				Item item2 = null;
+				item2 = (Item) eventQueue.elementAt(n);
+				if (item2 != null) {
+					item2.SetFrameTime(halfFrameTime);
+					item2.recipe(graphics);
+					itemBaseY = item2.y;
+				}
+			}
+			footerText2 = Device.getText(-2);
+			break;
+		case 2:
+			for (int n = 0; n < effectQueue.size(); ++n) {
+				Item item3 = null;
+				item3 = (Item) effectQueue.elementAt(n);
+				if (item3 != null) {
+					item3.SetFrameTime(halfFrameTime);
+					item3.recipe(graphics);
+					itemBaseY = item3.y;
+				}
+			}
+			footerText2 = Device.getText(73);
+			break;
+		}
+		// One badge frame is drawn per entry in messageQueue, whatever the mode, so array3 needs
+		// at least that many slots.
+		Graphics graphics2 = graphics;
+		for (int n = 0; n < messageQueue.size(); ++n) {
+			bossSprite.setFrame(n);
+			bossSprite.draw(graphics2, array3[n] - 7,
+					itemBaseY - 15);
+		}
+		footerRightSprite.draw(graphics, (screenWidth - cursorSprite2.getWidth()) / 2,
+				footerY - cursorSprite2.getHeight() + 12);
+	}
+
+	// Ranks the first row by score and records the player's slot before and after.
+	private static void layoutFirstRow() {
+		// The player's item is element n - 1: the fifth, or the fourth when classicLayout is set. The
+		// queue must hold at least that many items.
+		int n = 5;
+		if (classicLayout) {
+			n = 4;
+		}
+		final Item item = (Item) messageQueue.elementAt(n - 1);
+		for (int i = 0; i < array3.length; ++i) {
+			if (item.x == array3[i]) {
+				// Ranks are 1-based: a match at array3[0] stores 1. If x matches no slot, the old
+				// value stays.
+				cheatLevels[0] = i + 1;
+			}
+		}
+		// Separate equal scores so every item gets its own slot.
+		for (int j = 0; j < messageQueue.size(); ++j) {
+			Item item2 = (Item) messageQueue.elementAt(j);
+			boolean b = true;
+			while (b) {
+				b = false;
+				for (int k = 0; k < messageQueue.size(); ++k) {
+					final Item item3 = (Item) messageQueue.elementAt(k);
+					// Only non-player items are raised, so the player's score never changes here.
+					// Scores 10, 20, 20 with the player holding one 20 turn the other 20 into 25.
+					// The while loop repeats until that item matches no one, so 20, 25, 25 goes on
+					// to 30.
+					if (item2 != item3 && item2.score == item3.score
+							&& item2.index != n - 1) {
+						item2.score += 5;
+						b = true;
+					}
+				}
+			}
+		}
+		for (int l = 0; l < messageQueue.size(); ++l) {
+			final Item item4 = (Item) messageQueue.elementAt(l);
+			// The copies are sorted instead of the live items, so queue order and positions stay
+			// as they are. The copies keep their original index, x and name.
+			final Item elementAt2 = new Item(item4.index, item4.x,
+					item4.y, item4.name, item4.score);
+			eventQueue2.addElement(elementAt2);
+		}
+		// Only scores are swapped, not whole items. Afterwards the scores fall from high to low
+		// along eventQueue2, and position j is rank j.
+		for (int il = 0; il < eventQueue2.size(); ++il) {
+			final Item item4 = (Item) eventQueue2.elementAt(il);
+			for (int k = il + 1; k < eventQueue2.size(); ++k) {
+				final Item item3 = (Item) eventQueue2.elementAt(k);
+				if (item4.score < item3.score) {
+					final int value = item4.score;
+					item4.score = item3.score;
+					item3.score = value;
+				}
+			}
+		}
+		for (int i = 0; i < messageQueue.size(); ++i) {
+			final Item item2 = (Item) messageQueue.elementAt(i);
+			for (int j = 0; j < eventQueue2.size(); ++j) {
+				final Item item3 = (Item) eventQueue2.elementAt(j);
+				// Scores are unique after the tie-break, so each item matches one position. It is
+				// sent to that slot's x with a fresh move (state 1, step 0).
+				if (item2.score == item3.score) {
+					item2.targetX = array3[j];
+					item2.state = 1;
+					item2.moveStep = 0;
+				}
+			}
+		}
+		// This reads the player's current x, not the targetX just set.
+		for (int j = 0; j < array3.length; ++j) {
+			if (item.x == array3[j]) {
+				cheatLevels[1] = j + 1;
+			}
+		}
+		// eventQueue2 is shared scratch space and must be empty before the next call, or old
+		// copies would take up ranks.
+		eventQueue2.removeAllElements();
+	}
+
+	// Ranks the second row by score and records the player's slot before and after.
+	private static void layoutSecondRow() {
+		int n = 5;
+		if (classicLayout) {
+			n = 4;
+		}
+		// Same steps as layoutFirstRow, using eventQueue, array4 and layoutB.
+		final Item item = (Item) eventQueue.elementAt(n - 1);
+		for (int i = 0; i < array4.length; ++i) {
+			if (item.x == array4[i]) {
+				secondModeLevels[0] = i + 1;
+			}
+		}
+		for (int j = 0; j < eventQueue.size(); ++j) {
+			Item item2 = (Item) eventQueue.elementAt(j);
+			boolean b = true;
+			while (b) {
+				b = false;
+				for (int k = 0; k < eventQueue.size(); ++k) {
+					final Item item3 = (Item) eventQueue.elementAt(k);
+					if (item2 != item3 && item2.score == item3.score
+							&& item2.index != n - 1) {
+						item2.score += 5;
+						b = true;
+					}
+				}
+			}
+		}
+		for (int l = 0; l < eventQueue.size(); ++l) {
+			final Item item4 = (Item) eventQueue.elementAt(l);
+			final Item elementAt2 = new Item(item4.index, item4.x,
+					item4.y, item4.name, item4.score);
+			layoutB.addElement(elementAt2);
+		}
+		for (int il = 0; il < layoutB.size(); ++il) {
+			final Item item4 = (Item) layoutB.elementAt(il);
+			for (int k = il + 1; k < layoutB.size(); ++k) {
+				final Item item3 = (Item) layoutB.elementAt(k);
+				if (item4.score < item3.score) {
+					final int value = item4.score;
+					item4.score = item3.score;
+					item3.score = value;
+				}
+			}
+		}
+		for (int i = 0; i < eventQueue.size(); ++i) {
+			final Item item2 = (Item) eventQueue.elementAt(i);
+			for (int j = 0; j < layoutB.size(); ++j) {
+				final Item item3 = (Item) layoutB.elementAt(j);
+				if (item2.score == item3.score) {
+					item2.targetX = array4[j];
+					item2.state = 1;
+					item2.moveStep = 0;
+				}
+			}
+		}
+		for (int j = 0; j < array4.length; ++j) {
+			if (item.x == array4[j]) {
+				secondModeLevels[1] = j + 1;
+			}
+		}
+		layoutB.removeAllElements();
+	}
+
+	// Ranks the third row by score and records the player's slot before and after.
+	private static void layoutThirdRow() {
+		int n = 5;
+		if (classicLayout) {
+			n = 4;
+		}
+		// Same steps as layoutFirstRow, using effectQueue, array2 and layoutC.
+		final Item item = (Item) effectQueue.elementAt(n - 1);
+		for (int i = 0; i < array2.length; ++i) {
+			if (item.x == array2[i]) {
+				cheatFlags[0] = i + 1;
+			}
+		}
+		for (int j = 0; j < effectQueue.size(); ++j) {
+			Item item2 = (Item) effectQueue.elementAt(j);
+			boolean b = true;
+			while (b) {
+				b = false;
+				for (int k = 0; k < effectQueue.size(); ++k) {
+					final Item item3 = (Item) effectQueue.elementAt(k);
+					if (item2 != item3 && item2.score == item3.score
+							&& item2.index != n - 1) {
+						item2.score += 5;
+						b = true;
+					}
+				}
+			}
+		}
+		for (int l = 0; l < effectQueue.size(); ++l) {
+			final Item item4 = (Item) effectQueue.elementAt(l);
+			final Item elementAt2 = new Item(item4.index, item4.x,
+					item4.y, item4.name, item4.score);
+			layoutC.addElement(elementAt2);
+		}
+		for (int il = 0; il < layoutC.size(); ++il) {
+			final Item item4 = (Item) layoutC.elementAt(il);
+			for (int k = il + 1; k < layoutC.size(); ++k) {
+				final Item item3 = (Item) layoutC.elementAt(k);
+				if (item4.score < item3.score) {
+					final int value = item4.score;
+					item4.score = item3.score;
+					item3.score = value;
+				}
+			}
+		}
+		for (int i = 0; i < effectQueue.size(); ++i) {
+			final Item item2 = (Item) effectQueue.elementAt(i);
+			for (int j = 0; j < layoutC.size(); ++j) {
+				final Item item3 = (Item) layoutC.elementAt(j);
+				if (item2.score == item3.score) {
+					item2.targetX = array2[j];
+					item2.state = 1;
+					item2.moveStep = 0;
+				}
+			}
+		}
+		for (int j = 0; j < array2.length; ++j) {
+			if (item.x == array2[j]) {
+				cheatFlags[1] = j + 1;
+			}
+		}
+		layoutC.removeAllElements();
+	}
+
+	// Draws a nine-slice frame; returns false when the area is too small for it.
+	public static boolean drawScalable(int n, int n2, int n3, int n4) {
+		// If introIcon is null, nothing is drawn and the call still reports true.
+		final Renderer la = Device.getRenderer();
+		if (introIcon != null) {
+			introIcon.setFrame(6);
+			final int a = introIcon.getFrameHeight();
+			introIcon.setFrame(0);
+			final int a2 = introIcon.getFrameHeight();
+			// Frames 0 to 2 are the top row, 3 to 5 the middle, and 6 to 8 the bottom, each as
+			// left, fill and right. The area must be at least two frames wide and two top-frame
+			// heights tall.
+			if (n3 >= introIcon.getFrameWidth() << 1 && n4 >= a2 << 1) {
+				drawSliceRowClip(la, 0, n, n2, n3, introIcon
+						.getFrameHeight());
+				// n5 is the height left for middle rows. For n4 = 50 with top and bottom frames 10
+				// high, n5 = 30. With 12-high middle frames the rows are 12, 12 and a clipped 6.
+				final int n5 = n4 - a2 - a;
+				final int n6 = n2 + a2;
+				introIcon.setFrame(3);
+				final int a3 = introIcon.getFrameHeight();
+				int n7 = 0;
+				while (n7 < n5) {
+					drawSliceRowClip(la, 3, n, n6 + n7, n3,
+							(n7 + a3 > n5) ? (n5 - n7) : a3);
+					n7 += a3;
+				}
+				drawSliceRowClip(la, 6, n, n2 + (n5 + a2), n3,
+						a);
+				// Each row changes the clip, so it is reset to the full screen before returning.
+				la.setClip(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
+				return true;
+			}
+		} else {
+			return true;
+		}
+		return false;
+	}
+
+	public static boolean drawScalableGraphics(final Graphics graphics, final int n, final int n2,
+			final int n3, final int n4) {
+		// This flag is set on every call, even when nothing fits and false is returned.
+		DisplayState.borderDrawn = true;
+		if (borderSprite != null) {
+			borderSprite.setFrame(6);
+			final int a = borderSprite.getFrameHeight();
+			borderSprite.setFrame(0);
+			final int a2 = borderSprite.getFrameHeight();
+			if (n3 >= borderSprite.getFrameWidth() << 1
+					&& n4 >= a2 << 1) {
+				drawSliceRow(graphics, 0, n, n2, n3,
+						borderSprite.getFrameHeight());
+				final int n5 = n4 - a2 - a;
+				final int n6 = n2 + a2;
+				borderSprite.setFrame(3);
+				final int a3 = borderSprite.getFrameHeight();
+				for (int n7 = 0; n7 < n5; n7 += a3) {
+					drawSliceRow(graphics, 3, n, n6 + n7,
+							n3, (n7 + a3 > n5) ? (n5 - n7) : a3);
+				}
+				drawSliceRow(graphics, 6, n, n2 + (n5 + a2),
+						n3, a);
+				graphics.setClip(0, 0, Device.getScreenWidth(),
+						Device.getScreenHeight());
+				return true;
+			}
+		} else {
+			return true;
+		}
+		return false;
+	}
+
+	private static void drawSliceRow(final Graphics graphics, final int n, final int n2, final int n3,
+			final int n4, final int n5) {
+		borderSprite.setFrame(n);
+		// On screen 30 only row 0 (the top) draws. Middle and bottom rows still set the clip but
+		// draw nothing.
+		if (currentScreen == 30) {
+			final int n6 = 0;
+			final int z = borderSprite.getFrameWidth();
+			final int n7 = n4 - (borderSprite.getFrameWidth() << 1);
+			// The clip bounds the row height, which cuts the last middle row to the remaining
+			// height.
+			graphics.setClip(n2, n3, n4, n5);
+			if (n == 0 || n == 1 || n == 2) {
+				borderSprite.drawAt(n2, n3);
+			}
+			borderSprite.setFrame(n + 2);
+			if (n == 0 || n == 1 || n == 2) {
+				borderSprite.drawAt(n2 + n4, n3);
+			}
+			final int n8 = n2 + z;
+			borderSprite.setFrame(n + 1);
+			final int z2;
+			final int n9 = z2 = borderSprite.getFrameWidth();
+			// Fill tiles are clipped to the span between the corners, so the last tile is cut at
+			// the right corner instead of overlapping it.
+			graphics.setClip(n8, n3, n7, n5);
+			for (int n10 = n6; n10 < n7; n10 += n9) {
+				if (n == 0 || n == 1 || n == 2) {
+					borderSprite.drawAt(n8 + n10, n3);
+				}
+			}
+		} else {
+			final int n6 = 0;
+			final int z = borderSprite.getFrameWidth();
+			final int n7 = n4 - (borderSprite.getFrameWidth() << 1);
+			graphics.setClip(n2, n3, n4, n5);
+			borderSprite.drawAt(n2, n3);
+			borderSprite.setFrame(n + 2);
+			borderSprite.drawAt(n2 + n4, n3);
+			final int n8 = n2 + z;
+			borderSprite.setFrame(n + 1);
+			final int z2;
+			final int n9 = z2 = borderSprite.getFrameWidth();
+			graphics.setClip(n8, n3, n7, n5);
+			for (int n10 = n6; n10 < n7; n10 += n9) {
+				borderSprite.drawAt(n8 + n10, n3);
+			}
+		}
+	}
+
+	private static void drawSliceRowClip(final Renderer la, final int n, final int n2, final int n3,
+			final int n4, final int n5) {
+		introIcon.setFrame(n);
+		final int z = introIcon.getFrameWidth();
+		// n6 is the fill width between the corners. It is positive only when the width passes the
+		// check in drawScalable.
+		final int n6 = n4 - (introIcon.getFrameWidth() << 1);
+		la.setClip(n2, n3, n4, n5);
+		introIcon
+				.drawAt(n2, n3);
+		introIcon.setFrame(n + 2);
+		introIcon.drawAt(
+				n2 + n4, n3);
+		final int n7 = n2 + z;
+		introIcon.setFrame(n + 1);
+		final int z2;
+		final int n8 = z2 = introIcon
+				.getFrameWidth();
+		la.setClip(n7, n3, n6, n5);
+		for (int n9 = 0; n9 < n6; n9 += n8) {
+			introIcon.drawAt(n7 + n9, n3);
+		}
+	}
+
+    /**
+     * Resolves the label text for a row. When cond is 1 and bool is 0 with fromMenu set, string 19
+     * replaces the requested key. When cond is 0 and bool is 0, the active item's own text is
+     * returned and key is ignored.
+     */
+    public final String textFor(int cond, int key, int bool) {
+        if (cond == 1) {
+            if (bool == 0 && fromMenu)
+                key = 19;
+        } else if (cond == 0 && bool == 0)
+            return cursor.getLink();
+        String s;
+        // An empty string from Device.getText is turned into null, so callers only need one
+        // check for "no label". Both a missing and an empty entry come back as null.
+        if ((s = Device.getText(key)) != null && s.length() == 0)
+            s = null;
+        return s;
+    }
+
+    /**
+     * Only i == 1 does anything; i == 0 and every other value return with no change to the menu.
+     * For j equal to 3, 4 or 5 the menu gets the same fonts, with a null first argument,
+     * arrowSprite second and bodyFont third. Any other j leaves the menu as it was.
+     */
+    public static void setupMenuFonts(int j, Menu menu, int i) {
+        if (i == 0)
+            return;
+        if (i != 1)
+            return;
+        switch (j) {
+            case 3: // '\003'
+                menu.setFonts(null, ScreenManager.arrowSprite, ScreenManager.bodyFont);
+
+                return;
+
+            case 4: // '\004'
+                menu.setFonts(null, ScreenManager.arrowSprite, ScreenManager.bodyFont);
+
+                return;
+
+            case 5: // '\005'
+                menu.setFonts(null, ScreenManager.arrowSprite, ScreenManager.bodyFont);
+
+                return;
+        }
+    }
+
+    /**
+     * Returns false only for i == 5 when Device.getLanguages() has exactly one entry. Every other
+     * input, including 5 with zero or several entries, returns true.
+     */
+    public static boolean isPython(int i) {
+        switch (i) {
+
+            case 5: // '\005'
+                if (Device.getLanguages().length == 1)
+                    return false;
+
+                break;
+        }
+        return true;
+    }
+
+    /**
+     * True when either argument equals 1; argument order does not matter.
+     */
+    public static boolean anyEqualsOne(int i, int j) {
+        if (j == 1 || i == 1)
+            return true;
+        else
+            return false;
+    }
+
+    /**
+     * Number of loadStage steps for screen i; a caller is expected to call loadStage(i, j) for j
+     * from 0 up to this count minus one. Screen 0 needs 5 steps only before isInitialized is set
+     * and 0 after it. Screens 5, 7 and any unknown id need none here.
+     */
+    public final int getStepCount(int i) {
+        switch (i) {
+            case 0: // '\0'
+                return !isInitialized ? 5 : 0;
+
+            case 9: // '\t'
+                return 4;
+
+            case 6: // '\006'
+                return 6;
+
+            case 3: // '\003'
+                return 3;
+
+            case 2: // '\002'
+                return 5;
+
+            case 8: // '\b'
+                return 7;
+
+            case 4: // '\004'
+                return 20;
+
+            case 5: // '\005'
+            case 7: // '\007'
+            default:
+                return 0;
+        }
+    }
+
+    // Loads the resources for one step of a screen's setup.
+    public final void loadStage(int i, int j) {
+        int l;
+        Item item;
+        switch (i) {
+            default:
+                break;
+
+            case 0: // '\0'
+                // Every step of screen 0 first calls DCFun.refresh and initDefaults, not only step
+                // 0.
+                DCFun.refresh();
+                initDefaults();
+                switch (j) {
+                    case 0: // '\0'
+                        // Step 0 builds the shared sprites a single time. The isInitialized flag
+                        // set at the end makes later passes skip it, and it also makes
+                        // getStepCount(0) return 0.
+                        if (isInitialized)
+                            break;
+                        cornerSprites[0] = new Sprite(458801);
+                        cornerSprites[1] = new Sprite(458800);
+                        cornerSprites[2] = new Sprite(458799);
+                        cornerSprites[3] = new Sprite(327685);
+                        ScreenManager.iconFont = ScreenManager.bodyFont;
+                        // This system font is the fallback glyph source handed to the TextFont
+                        // built below.
+                        Font font = Font.getFont(32, 1, 8);
+                        // If the image or data cannot be read, the IOException is swallowed and
+                        // iconFont stays as bodyFont, which was assigned just above.
+                        try {
+                            ScreenManager.iconFont = new TextFont(
+                                    Device.getImage(65537),
+                                    Device.readResource(65538), font, 0xff0000, 0);
+                        } catch (IOException ioexception) {
+                        }
+                        ScreenManager.arrowLeft = new Sprite(327693);
+
+                        ScreenManager.arrowRight = new Sprite(327695);
+
+                        // These sprites are built without keeping a reference. Only the
+                        // construction itself is relied on.
+                        new Sprite(327694);
+
+                        new Sprite(327696);
+
+                        upArrow = new Sprite(327687);
+                        upArrowHighlight = new Sprite(327689);
+                        downArrowHighlight = new Sprite(327692);
+                        ScreenManager.iconLarge = new Sprite(393270);
+
+                        ScreenManager.cancelSprite = new Sprite(393319);
+
+                        // The flag is set before initNames runs, so an exception thrown from
+                        // initNames still leaves step 0 marked as done.
+                        isInitialized = true;
+                        initNames();
+                        break;
+
+                    case 1: // '\001'
+                        footerBar = new Sprite(393219);
+                        // Each non-null queued item is placed at canvasHeight - footer height +
+                        // frame 1 height. For example, with canvasHeight 320, a 40 px footer and
+                        // a 12 px frame 1 the item sits at y = 292. Null entries are skipped.
+                        for (int k = 0; k < messageQueue.size(); k++) {
+                            if ((item = (Item) messageQueue.elementAt(k)) != null)
+                                item.y = canvasHeight
+                                        - footerBar.getHeight()
+                                        + footerBar.getFrame(1).height;
+                        }
+
+                        // String 72 is kept only in low-memory mode. Otherwise it is overwritten
+                        // by string -2 after the event queue is also repositioned.
+                        footerText2 = Device.getText(72);
+                        if (!active) {
+                            for (int i1 = 0; i1 < eventQueue.size(); i1++) {
+                                if ((item = (Item) eventQueue.elementAt(i1)) != null)
+                                    item.y = canvasHeight
+                                            - footerBar.getHeight()
+                                            + footerBar.getFrame(1).height;
+                            }
+
+                            footerText2 = Device.getText(-2);
+                        }
+                        for (int j1 = 0; j1 < effectQueue.size(); j1++) {
+                            if ((item = (Item) effectQueue.elementAt(j1)) != null)
+                                item.y = canvasHeight
+                                        - footerBar.getHeight()
+                                        + footerBar.getFrame(1).height;
+                        }
+
+                        ScreenManager.cursorSprite2 = new Sprite(393254);
+
+                        ScreenManager.footerRightSprite = new Sprite(393225);
+
+                        break;
+
+                    case 2: // '\002'
+                        ScreenManager.editSprite = new Sprite(393290);
+
+                        new Sprite(393284);
+
+                        new Sprite(393287);
+
+                        ScreenManager.deleteSprite = new Sprite(393282);
+
+                        ScreenManager.backButton = new Sprite(393283);
+
+                        ScreenManager.copySprite = new Sprite(393286);
+
+                        ScreenManager.pasteSprite = new Sprite(393285);
+
+                        ScreenManager.okButton = new Sprite(393278);
+
+                        ScreenManager.helpButton = new Sprite(393281);
+
+                        ScreenManager.pauseButton = new Sprite(393280);
+
+                        ScreenManager.exitSprite = new Sprite(393279);
+
+                        ScreenManager.borderSprite = new Sprite(458790);
+
+                        break;
+
+                    case 3: // '\003'
+                        cursorSprite = new Sprite(393221);
+                        titleText = Device
+                                .getText(21);
+                        // The buffers are cleared before each append, so repeating this step does
+                        // not pile up old numbers.
+                        bufferF.delete(0, bufferF.length());
+                        bufferF.append(maxBoost0);
+                        bufferH.delete(0, bufferH.length());
+                        bufferH.append(ammoLeft);
+                        if (!active) {
+                            bufferG.delete(0, bufferG.length());
+                            bufferG.append(livesLeft);
+                        }
+                        qSprite = new Sprite(-1);
+                        new Sprite(-1);
+                        // Both branches make the same calls and discard the results; currentScreen
+                        // makes no difference here.
+                        if (currentScreen == 0) {
+                            Device.getScreenWidth();
+                            Device.getScreenHeight();
+                        } else {
+                            Device.getScreenWidth();
+                            Device.getScreenHeight();
+                        }
+                        // lockedIcon is built only when missing, but initFonts always rebuilds it.
+                        // setFrame(0) then resets it either way.
+                        if (ScreenManager.lockedIcon == null)
+                            ScreenManager.lockedIcon = new Sprite(
+                                    393227);
+                        ScreenManager.lockedIcon.setFrame(0);
+                        // Low-memory mode drops one row from menu 0 and one from menu 2, and
+                        // firstRun drops one from menu 4. The columnX rows filled below follow the
+                        // same counts, so the two must be changed together.
+                        if (!active) {
+                            ScreenManager.itemCounts[0] = 3;
+                        } else {
+                            ScreenManager.itemCounts[0] = 2;
+                        }
+                        ScreenManager.itemCounts[1] = 2;
+                        if (!active) {
+                            ScreenManager.itemCounts[2] = 4;
+                        } else {
+                            ScreenManager.itemCounts[2] = 3;
+                        }
+                        ScreenManager.itemCounts[3] = 2;
+                        if (!ScreenManager.firstRun) {
+                            ScreenManager.itemCounts[4] = 4;
+                        } else {
+                            ScreenManager.itemCounts[4] = 3;
+                        }
+                        ScreenManager.panelWidths[0] = ScreenManager.lockedIcon
+                                .getFrameWidth(0) / 2;
+                        ScreenManager.panelWidths[1] = ScreenManager.lockedIcon
+                                .getFrameWidth(0) / 2;
+                        ScreenManager.panelWidths[2] = ScreenManager.lockedIcon
+                                .getFrameWidth(0) / 2;
+                        ScreenManager.panelWidths[3] = ScreenManager.lockedIcon
+                                .getFrameWidth(0) / 2;
+                        ScreenManager.panelWidths[4] = ScreenManager.lockedIcon
+                                .getFrameWidth(0) / 2;
+                        ScreenManager.panelHeights[0] = -5;
+                        ScreenManager.panelHeights[1] = -5;
+                        ScreenManager.panelHeights[2] = -5;
+                        ScreenManager.panelHeights[3] = -5;
+                        ScreenManager.panelHeights[4] = -5;
+                        // The title text is centred vertically in frame 2 of lockedIcon. For
+                        // example, with panel height -5, frame top 4, frame height 30 and font
+                        // height 10 the result is -5 + 4 + (30 - 10) / 2 = 9.
+                        panelTimes[0] = ScreenManager.panelHeights[0]
+                                + ScreenManager.lockedIcon.getFrame(2).y
+                                + (ScreenManager.lockedIcon.getFrame(2).height - ScreenManager.titleFont
+                                        .getHeight()) / 2;
+                        panelTimes[1] = ScreenManager.panelHeights[1]
+                                + ScreenManager.lockedIcon.getFrame(2).y
+                                + (ScreenManager.lockedIcon.getFrame(2).height - ScreenManager.titleFont
+                                        .getHeight()) / 2;
+                        panelTimes[2] = ScreenManager.panelHeights[2]
+                                + ScreenManager.lockedIcon.getFrame(2).y
+                                + (ScreenManager.lockedIcon.getFrame(2).height - ScreenManager.titleFont
+                                        .getHeight()) / 2;
+                        panelTimes[3] = ScreenManager.panelHeights[3]
+                                + ScreenManager.lockedIcon.getFrame(2).y
+                                + (ScreenManager.lockedIcon.getFrame(2).height - ScreenManager.titleFont
+                                        .getHeight()) / 2;
+                        panelTimes[4] = ScreenManager.panelHeights[4]
+                                + ScreenManager.lockedIcon.getFrame(2).y
+                                + (ScreenManager.lockedIcon.getFrame(2).height - ScreenManager.titleFont
+                                        .getHeight()) / 2;
+
+                        iconSprites[0] = new Sprite(393294);
+                        iconSprites[1] = new Sprite(393294);
+                        iconSprites[2] = new Sprite(393294);
+                        iconSprites[3] = new Sprite(393294);
+                        iconSprites[4] = new Sprite(393294);
+                        iconSprites[5] = new Sprite(393294);
+                        if (!active) {
+                            // All rows share one x that centres the icon. For example, with
+                            // screenWidth 240 and a 100 px icon, x = 70.
+                            columnX[0][0][0] = (screenWidth - iconSprites[0]
+                                    .getWidth()) / 2;
+                            columnX[0][1][0] = (screenWidth - iconSprites[0]
+                                    .getWidth()) / 2;
+                            columnX[0][2][0] = (screenWidth - iconSprites[0]
+                                    .getWidth()) / 2;
+                        } else {
+                            columnX[0][0][0] = (screenWidth - iconSprites[0]
+                                    .getWidth()) / 2;
+                            columnX[0][1][0] = (screenWidth - iconSprites[0]
+                                    .getWidth()) / 2;
+                        }
+                        columnX[1][0][0] = (screenWidth - iconSprites[0]
+                                .getWidth()) / 2;
+                        columnX[1][1][0] = (screenWidth - iconSprites[0]
+                                .getWidth()) / 2;
+                        columnX[2][0][0] = (screenWidth - iconSprites[0]
+                                .getWidth()) / 2;
+                        columnX[2][1][0] = (screenWidth - iconSprites[0]
+                                .getWidth()) / 2;
+                        columnX[2][2][0] = (screenWidth - iconSprites[0]
+                                .getWidth()) / 2;
+                        columnX[2][3][0] = (screenWidth - iconSprites[0]
+                                .getWidth()) / 2;
+                        columnX[3][0][0] = (screenWidth - iconSprites[0]
+                                .getWidth()) / 2;
+                        columnX[3][1][0] = (screenWidth - iconSprites[0]
+                                .getWidth()) / 2;
+                        columnX[4][0][0] = (screenWidth - iconSprites[0]
+                                .getWidth()) / 2;
+                        columnX[4][1][0] = (screenWidth - iconSprites[0]
+                                .getWidth()) / 2;
+                        if (!ScreenManager.firstRun) {
+                            columnX[4][2][0] = (screenWidth - iconSprites[0]
+                                    .getWidth()) / 2;
+                            columnX[4][3][0] = (screenWidth - iconSprites[0]
+                                    .getWidth()) / 2;
+                        } else {
+                            columnX[4][2][0] = (screenWidth - iconSprites[0]
+                                    .getWidth()) / 2;
+                        }
+                        if (!active) {
+                            // The first row starts 5 px below frame 1 of lockedIcon. Each later
+                            // row adds icon frame 4's height minus 2, so the rows overlap by 2 px.
+                            // For example, a 30 px frame gives rows at y, y + 28 and y + 56.
+                            columnX[0][0][1] = ScreenManager.panelHeights[0] + ScreenManager.lockedIcon.getFrame(1).height
+                                    + 5;
+                            columnX[0][1][1] = columnX[0][0][1] + iconSprites[1].getFrameHeight(4) - 2;
+                            columnX[0][2][1] = columnX[0][1][1] + iconSprites[1].getFrameHeight(4) - 2;
+                        } else {
+                            columnX[0][0][1] = ScreenManager.panelHeights[0] + ScreenManager.lockedIcon.getFrame(1).height
+                                    + 5;
+                            columnX[0][1][1] = columnX[0][0][1] + iconSprites[1].getFrameHeight(4) - 2;
+                        }
+                        columnX[1][0][1] = ScreenManager.panelHeights[1] + ScreenManager.lockedIcon.getFrame(1).height
+                                + 5;
+                        columnX[1][1][1] = columnX[1][0][1] + iconSprites[1].getFrameHeight(4) - 2;
+                        columnX[2][0][1] = ScreenManager.panelHeights[2] + ScreenManager.lockedIcon.getFrame(1).height
+                                + 5;
+                        columnX[2][1][1] = columnX[2][0][1] + iconSprites[1].getFrameHeight(4) - 2;
+                        columnX[2][2][1] = columnX[2][1][1] + iconSprites[1].getFrameHeight(4) - 2;
+                        columnX[2][3][1] = columnX[2][2][1] + iconSprites[1].getFrameHeight(4) - 2;
+                        columnX[3][0][1] = ScreenManager.panelHeights[3] + ScreenManager.lockedIcon.getFrame(1).height
+                                + 5;
+                        columnX[3][1][1] = columnX[3][0][1] + iconSprites[1].getFrameHeight(4) - 2;
+                        columnX[4][0][1] = ScreenManager.panelHeights[4] + ScreenManager.lockedIcon.getFrame(1).height
+                                + 5;
+                        columnX[4][1][1] = columnX[4][0][1] + iconSprites[1].getFrameHeight(4) - 2;
+                        if (!ScreenManager.firstRun) {
+                            columnX[4][2][1] = columnX[4][1][1] + iconSprites[1].getFrameHeight(4) - 2;
+                            columnX[4][3][1] = columnX[4][2][1] + iconSprites[1].getFrameHeight(4) - 2;
+                        } else {
+                            columnX[4][2][1] = columnX[4][1][1] + iconSprites[1].getFrameHeight(4) - 2;
+                        }
+                        loadStrings();
+                        initDefaults();
+                        // Fonts are rebuilt here only while dayChanged is false.
+                        if (!dayChanged)
+                            initFonts();
+                        helpText = Device
+                                .getText(-2);
+                        footerText = Device
+                                .getText(52);
+                        creditText = Device
+                                .getText(53);
+
+                        break;
+
+                    case 4: // '\004'
+                        buttonA = new Sprite(458760);
+
+                        buttonB = new Sprite(-1);
+
+                        bottomSprite = new Sprite(458761);
+
+                        new Sprite(-1);
+                        new Sprite(-1);
+                        Device.getScreenHeight();
+                        contentY = ScreenManager.lockedIcon.getHeight();
+                        viewHeight = Device.getScreenHeight() - contentY;
+                        // The width of "SS" in titleFont is used as the horizontal margin taken
+                        // off the screen width before wrapping the texts below.
+                        int k = ScreenManager.titleFont
+                                .stringWidth("SS");
+                        modeOneFirst = Menu.wrapText(
+                                Device.getText(111),
+                                ScreenManager.titleFont, Device.getScreenWidth() - k);
+                        modeOneSecond = Menu
+                                .wrapText(Device.getText(112),
+                                        ScreenManager.titleFont, Device.getScreenWidth() - k);
+                        modeTwoFirst = Menu
+                                .wrapText(Device.getText(118),
+                                        ScreenManager.titleFont, Device.getScreenWidth() - k);
+                        modeTwoSecond = Menu.wrapText(
+                                Device.getText(-2),
+                                ScreenManager.titleFont, Device.getScreenWidth() - k);
+                        modeThreeFirst = Menu
+                                .wrapText(Device.getText(114),
+                                        ScreenManager.titleFont, Device.getScreenWidth() - k);
+                        modeThreeSecond = Menu.wrapText(
+                                Device.getText(116),
+                                ScreenManager.titleFont, Device.getScreenWidth() - k);
+                        modeThreeThird = Menu
+                                .wrapText(Device.getText(115),
+                                        ScreenManager.titleFont, Device.getScreenWidth() - k);
+                        modeThreeFourth = Menu
+                                .wrapText(Device.getText(117),
+                                        ScreenManager.titleFont, Device.getScreenWidth() - k);
+                        break;
+                }
+
+                break;
+
+            case 4: // '\004'
+                switch (j) {
+                    case 0: // '\0'
+                        introTimer = new Sprite(327683);
+
+                        break;
+
+                    case 1: // '\001'
+                        // The outro sprite depends on menuState. States 0, 1 and 2 share one
+                        // sprite, and states 3, 4 and 5 each have their own. For any other value,
+                        // including the initial -1, outroTimer keeps its previous value.
+                        switch (ScreenManager.this.menuState) {
+                            default:
+                                break;
+
+                            case 0: // '\0'
+                                ScreenManager.this.outroTimer = new Sprite(
+                                        327684);
+
+                                break;
+
+                            case 1: // '\001'
+                                ScreenManager.this.outroTimer = new Sprite(
+                                        327684);
+
+                                break;
+
+                            case 2: // '\002'
+                                ScreenManager.this.outroTimer = new Sprite(
+                                        327684);
+
+                                break;
+
+                            case 5: // '\005'
+                                ScreenManager.this.outroTimer = new Sprite(
+                                        458807);
+
+                                break;
+
+                            case 4: // '\004'
+                                ScreenManager.this.outroTimer = new Sprite(
+                                        458808);
+
+                                break;
+
+                            case 3: // '\003'
+                                ScreenManager.this.outroTimer = new Sprite(
+                                        458806);
+
+                                break;
+                        }
+                        break;
+
+                    case 2: // '\002'
+                        break;
+                }
+                break;
+
+            case 3: // '\003'
+                switch (j) {
+                    default:
+                        break;
+
+                    case 0: // '\0'
+                        // Screens are rebuilt only when needsRefresh is set; cursor must not
+                        // be null at that point.
+                        if (needsRefresh)
+                            cursor.buildScreens();
+                        break;
+
+                    case 1: // '\001'
+                        break;
+
+                    case 2: // '\002'
+                        break;
+                }
+                break;
+
+            case 6: // '\006'
+                // Screen 6 is loaded by listRenderer, and screens 2 and 5 by renderer. The step
+                // index is passed on unchanged.
+                listRenderer.setState(j);
+                return;
+
+            case 2: // '\002'
+            case 5: // '\005'
+                renderer.enterStage(j);
+                return;
+
+            case 9: // '\t'
+                switch (j) {
+                    case 0: // '\0'
+                        initFonts();
+                        nameFirst = Device.getText(86);
+                        nameSecond = Device.getText(87);
+
+                        break;
+
+                    case 1: // '\001'
+                        itemSprites[0] = new Sprite(393301);
+                        itemSprites[1] = new Sprite(393301);
+                        itemSprites[2] = new Sprite(393301);
+                        buttons[0] = new Sprite(393295);
+                        buttons[1] = new Sprite(393295);
+                        buttons[2] = new Sprite(393295);
+                        leftArrow = new Sprite(393300);
+
+                        cancelButton = new Sprite(393316);
+
+                        confirmButton = new Sprite(393317);
+
+                        dividerSprite = new Sprite(393314);
+
+                        // The cell, divider and summary positions each centre their own sprite
+                        // horizontally. They all share one y: frame 0's top plus twice the font
+                        // height minus 10.
+                        cellX = (screenWidth - confirmButton
+                                .getWidth()) / 2;
+                        cellY = ScreenManager.lockedIcon.getFrame(0).y
+                                + (ScreenManager.titleFont.getHeight() << 1)
+                                - 10;
+                        dividerX = (screenWidth - dividerSprite
+                                .getWidth()) / 2;
+                        dividerY = ScreenManager.lockedIcon.getFrame(0).y
+                                + (ScreenManager.titleFont.getHeight() << 1)
+                                - 10;
+                        summaryX = (screenWidth - leftArrow
+                                .getWidth()) / 2;
+                        summaryY = ScreenManager.lockedIcon.getFrame(0).y
+                                + (ScreenManager.titleFont.getHeight() << 1)
+                                - 10;
+                        fadingIn = false;
+                        dirty = false;
+                        break;
+
+                    case 2: // '\002'
+                        // Three item sprites with 25 px gaps between them are centred as a group:
+                        // the total width is 3w + 50. For example, with screenWidth 240 and w 50
+                        // the first x is 20, then 95 and 170. Every entry of gridSizes mirrors
+                        // gridPositions.
+                        int j1 = (screenWidth - itemSprites[0]
+                                .getWidth()
+                                * 3 - 50) / 2;
+                        // The row is placed 15 px above a button that sits over frame 1 of
+                        // sharedSpriteV. sharedSpriteV comes from initFonts, so it must already
+                        // have run.
+                        int l1 = canvasHeight - ScreenManager.sharedSpriteV.getFrame(1).height
+                                - buttons[0].getHeight() - 15;
+                        gridPositions[0][0] = j1;
+                        gridPositions[0][1] = l1;
+                        gridSizes[0][0] = j1;
+                        gridSizes[0][1] = l1;
+                        l = j1 + (itemSprites[0].getWidth() + 25);
+                        gridPositions[1][0] = l;
+                        gridPositions[1][1] = l1;
+                        gridSizes[1][0] = l;
+                        gridSizes[1][1] = l1;
+                        j1 = l + (itemSprites[0].getWidth() + 25);
+                        gridPositions[2][0] = j1;
+                        gridPositions[2][1] = l1;
+                        gridSizes[2][0] = j1;
+                        gridSizes[2][1] = l1;
+                        break;
+
+                    case 3: // '\003'
+                        introIcon = new Sprite(327707);
+
+                        progressWidth = introIcon.getFrame(1).height;
+                        cursorButton = new Sprite(-1);
+                        highlightButton = new Sprite(-1);
+                        progressSprite = new Sprite(458792);
+                        highlightIndex = -1;
+                        break;
+                }
+                break;
+
+            case 8: // '\b'
+                switch (j) {
+                    case 0: // '\0'
+                        // The starting value is taken from the selected mode's counter. For any
+                        // mode other than 0, 1 or 2, currentValue keeps what it held before.
+                        switch (activeValueIndex) {
+                            case 0: // '\0'
+                                optionsMenu.slotOffsetY = maxBoost0;
+                                break;
+
+                            case 1: // '\001'
+                                optionsMenu.slotOffsetY = livesLeft;
+                                break;
+
+                            case 2: // '\002'
+                                optionsMenu.slotOffsetY = ammoLeft;
+                                break;
+                        }
+                        optionsMenu.panelY = -5;
+                        // Integer division truncates, so a randomSeed below 10 gives a step size
+                        // of 0.
+                        optionsMenu.stepSize = optionsMenu.randomSeed / 10;
+                        optionsMenu.scrollOffset = 0;
+                        break;
+
+                    case 2: // '\002'
+                        LevelScreen.titleSprite = new Sprite(393318);
+
+                        LevelScreen.scoreSprite = new Sprite(393318);
+
+                        LevelScreen.timerSprite = new Sprite(-1);
+                        // This centres introIcon within randomSeed, so step 2 reads the panelY set
+                        // in step 0. topY uses hintY, which is set in step 1, so step 1 has to run
+                        // before step 2.
+                        optionsMenu.footerY = (optionsMenu.randomSeed - LevelScreen.titleSprite
+                                .getWidth()) / 2;
+                        optionsMenu.topY = optionsMenu.hintY
+                                + ScreenManager.arrowSprite
+                                        .getHeight();
+                        break;
+
+                    case 4: // '\004'
+                        optionsMenu.isFinished = false;
+                        optionsMenu.isPaused = false;
+                        optionsMenu.isMuted = false;
+                        optionsMenu.mode = 21;
+                        // Each label and hint array has six entries, and the three variants differ
+                        // only in their last two entries.
+                        optionsMenu.textsBasic = new String[]{Device.getText(131), Device.getText(135), Device.getText(133), Device.getText(139), Device.getText(141), Device.getText(137)};
+                        optionsMenu.textsAdvanced = new String[]{Device.getText(131), Device.getText(135), Device.getText(133), Device.getText(139), Device.getText(141), Device.getText(-2)};
+                        optionsMenu.textsExpert = new String[]{Device.getText(131), Device.getText(135), Device.getText(133), Device.getText(139), Device.getText(146), Device.getText(144)};
+                        optionsMenu.hintsNormal = new String[]{Device.getText(132), Device.getText(136), Device.getText(134), Device.getText(140), Device.getText(142), Device.getText(138)};
+                        optionsMenu.hintsAdvanced = new String[]{Device.getText(132), Device.getText(136), Device.getText(134), Device.getText(140), Device.getText(142), Device.getText(143)};
+                        optionsMenu.hintsExpert = new String[]{Device.getText(132), Device.getText(136), Device.getText(134), Device.getText(140), Device.getText(147), Device.getText(145)};
+                        // A value below 15 replaces the sixth hint in all three variants with
+                        // string 129.
+                        if (optionsMenu.slotOffsetY < 15) {
+                            optionsMenu.hintsNormal[5] = Device.getText(129);
+                            optionsMenu.hintsAdvanced[5] = Device.getText(129);
+                            optionsMenu.hintsExpert[5] = Device.getText(129);
+                        }
+                        optionsMenu.buildLayout();
+                        LevelScreen.loadDifficultyTable();
+                        break;
+
+                    default:
+                        break;
+
+                    case 1: // '\001'
+                        optionsMenu.statusText = Device.getText(127);
+                        LevelScreen.totalScore = ScreenManager.bestDays;
+                        // Prefixing "" with StringBuffer turns the int score into its decimal
+                        // text.
+                        LevelScreen.lastScoreText = (new StringBuffer()).append(
+                                "").append(LevelScreen.totalScore).toString();
+                        optionsMenu.hintY = ScreenManager.lockedIcon.getFrame(1).height
+                                + optionsMenu.panelY - 10;
+                        break;
+
+                    case 5: // '\005'
+                        optionsMenu.cursorSprite = new Sprite(-1);
+                        optionsMenu.menuSprite = new Sprite(-1);
+                        optionsMenu.versionText = Device
+                                .getText(62);
+                        // Each label is its Labels entry with versionText appended. Labels.labels
+                        // must therefore hold at least 5 entries, and difficultyTable at least 6.
+                        optionsMenu.menuIcons[0] = (new StringBuffer()).append(Labels.labels[0]).append(optionsMenu.versionText).toString();
+
+                        optionsMenu.menuIcons[1] = (new StringBuffer()).append(Labels.labels[1]).append(optionsMenu.versionText).toString();
+
+                        optionsMenu.menuIcons[2] = (new StringBuffer()).append(Labels.labels[2]).append(optionsMenu.versionText).toString();
+
+                        optionsMenu.menuIcons[3] = (new StringBuffer()).append(Labels.labels[3]).append(optionsMenu.versionText).toString();
+
+                        optionsMenu.menuIcons[4] = (new StringBuffer()).append(Labels.labels[4]).append(optionsMenu.versionText).toString();
+
+                        optionsMenu.menuLabels[0] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[0]).toString();
+
+                        optionsMenu.menuLabels[1] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[1]).toString();
+
+                        optionsMenu.menuLabels[2] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[2]).toString();
+
+                        optionsMenu.menuLabels[3] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[3]).toString();
+
+                        optionsMenu.menuLabels[4] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[4]).toString();
+
+                        optionsMenu.menuLabels[5] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[5]).toString();
+
+                        optionsMenu.menuItems = Menu.wrapText(
+                                Device.getText(125),
+                                ScreenManager.titleFont, Device.getScreenWidth() - 10);
+                        break;
+
+                    case 6: // '\006'
+                        optionsMenu.soundSprite = new Sprite(-1);
+
+                        optionsMenu.helpSprite = new Sprite(-1);
+
+                        Device.getScreenWidth();
+
+                        // When a bonus is pending, the menu opens muted.
+                        if (ScreenManager.bonusPending) {
+                            optionsMenu.isMuted = true;
+
+                            ScreenManager.titleFont.getHeight();
+                        }
+
+                        optionsMenu.isReady = true;
+                        optionsMenu.lastKey = -1;
+                        break;
+                }
+                break;
+
+            case 7: // '\007'
+                break;
+        }
+    }
+
+    /**
+     * Builds the shared sprites used by the option screens. Each call replaces every one of them,
+     * lockedIcon included.
+     */
+    private static void initFonts() {
+        ScreenManager.sharedSpriteU = new Sprite(393305);
+
+        new Sprite(458803);
+
+        new Sprite(393306);
+
+        ScreenManager.sharedSpriteV = new Sprite(393304);
+
+        ScreenManager.gemImage = new Sprite(393303);
+
+        ScreenManager.keyImage = new Sprite(393302);
+
+        ScreenManager.downArrow = new Sprite(327690);
+
+        ScreenManager.lockedIcon = new Sprite(393227);
+    }
+
+	/**
+	 * Fills the swap row either from the "swap" record or, when no record exists, from defaults
+	 * laid out along the bottom of the screen.
+	 */
+	private void loadSwapItems() {
+		RecordStream recordStore;
+		if ((recordStore = Device.openRecord("swap")) != null) {
+			try {
+				// The leading unsigned byte is read and discarded; six ints of totals follow, then
+				// four ints (idx, x, y, value) per item, so the read order must match the writer
+				// exactly.
+				recordStore.readUnsignedByte();
+				bestScore1 = recordStore.readInt();
+				livesLeft = recordStore.readInt();
+				energyMax = recordStore.readInt();
+				jumpCount = recordStore.readInt();
+				keyCount = recordStore.readInt();
+				bestTime = recordStore.readInt();
+
+				// The classic layout holds 4 items, the other layout 5; the record must contain
+				// the same count, since swapLabels is indexed by position i, not by the stored
+				// idx.
+				int size = 5;
+				if (classicLayout)
+					size = 4;
+				for (int i = 0; i < size; ++i) {
+					int idx = recordStore.readInt();
+					int x = recordStore.readInt();
+					int y = recordStore.readInt();
+					int value = recordStore.readInt();
+					Item storeItem = new Item(idx, x, y, swapLabels[i], value);
+					eventQueue.addElement(storeItem);
+				}
+
+				// Layout runs before the state check so that items it puts in state 1 snap
+				// straight to their target instead of animating on load.
+				layoutSwap();
+				layoutSecondRow();
+				// items left in state 1 take their target value
+				for (int x = 0; x < eventQueue.size(); ++x) {
+					Item storeItem;
+					if ((storeItem = (Item) eventQueue.elementAt(x)).state == 1) {
+						storeItem.x = storeItem.targetX;
+						storeItem.state = 0;
+					}
+				}
+				// A record with zero lives still gets the resetSwap setup the no-record branch
+				// always runs.
+				if (livesLeft == 0) {
+					resetSwap();
+				}
+			} catch (EOFException ignored) {
+				return;
+			}
+		} else {
+			resetSwap();
+			Item storeItem = null;
+			int w = enemySprites[0].getFrame(0).width;
+			int h = enemySprites[0].getFrame(0).height;
+			if (classicLayout) {
+				// Centers the row: subtraction binds tighter than the shift, so with a width of
+				// 240 and w = 40 this gives (240 - 200) >> 1 = 20 for 5 items, or (240 - 160) >> 1
+				// = 40 for 4.
+				introFrames = Device.getScreenWidth() - (w << 2) >> 1;
+			} else {
+				introFrames = Device.getScreenWidth() - (w * 5) >> 1;
+			}
+			int size = 5;
+			if (classicLayout) {
+				size = 4;
+			}
+
+			for (int i = 0; i < size; i++) {
+				switch (i) {
+					case 0:
+						// Every item sits one sprite height above the bottom edge and one sprite
+						// width right of the previous one; the last case does not advance, so
+						// introFrames ends on the last item's x.
+						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, swapLabels[i], stageHeights[i]);
+						introFrames += w;
+						break;
+					case 1:
+						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, swapLabels[i], stageHeights[i]);
+						introFrames += w;
+						break;
+					case 2:
+						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, swapLabels[i], stageHeights[i]);
+						introFrames += w;
+						break;
+					case 3:
+						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, swapLabels[i], stageHeights[i]);
+						introFrames += w;
+						break;
+					case 4:
+						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, swapLabels[i], stageHeights[i]);
+						break;
+				}
+
+				eventQueue.addElement(storeItem);
+			}
+
+			// array4 keeps each item's starting value before layout can change it; it must have
+			// room for at least 5 entries.
+			for (int x = 0; x < eventQueue.size(); ++x) {
+				Item storeItem1 = (Item) eventQueue.elementAt(x);
+				array4[x] = storeItem1.x;
+			}
+
+			layoutSwap();
+			layoutSecondRow();
+			for (int x = 0; x < eventQueue.size(); ++x) {
+				Item storeItem1;
+				if ((storeItem1 = (Item) eventQueue.elementAt(x)).state == 1) {
+					storeItem1.x = storeItem1.targetX;
+					storeItem1.state = 0;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Same load-or-default flow as loadSwapItems, for the "seeds" record, effectQueue, helpLabels
+	 * and seedColors.
+	 */
+	private void loadSeedItems() {
+		RecordStream recordStore;
+		if ((recordStore = Device.openRecord("seeds")) != null) {
+			try {
+				recordStore.readUnsignedByte();
+				bestScore2 = recordStore.readInt();
+				ammoLeft = recordStore.readInt();
+				seedLevel = recordStore.readInt();
+				coinCount = recordStore.readInt();
+				seedTime = recordStore.readInt();
+				bestLevel = recordStore.readInt();
+
+				// The item count must match between the record and the classic setting, as in the
+				// swap row.
+				int size = 5;
+				if (classicLayout)
+					size = 4;
+				for (int i = 0; i < size; ++i) {
+					int idx = recordStore.readInt();
+					int x = recordStore.readInt();
+					int y = recordStore.readInt();
+					int value = recordStore.readInt();
+					Item storeItem = new Item(idx, x, y, helpLabels[i], value);
+					effectQueue.addElement(storeItem);
+				}
+
+				layoutSeeds();
+				layoutThirdRow();
+				// items left in state 1 take their target value
+				for (int x = 0; x < effectQueue.size(); ++x) {
+					Item storeItem;
+					if ((storeItem = (Item) effectQueue.elementAt(x)).state == 1) {
+						storeItem.x = storeItem.targetX;
+						storeItem.state = 0;
+					}
+				}
+				if (ammoLeft == 0) {
+					resetSeeds();
+				}
+			} catch (EOFException ignored) {
+				return;
+			}
+		} else {
+			resetSeeds();
+			Item storeItem = null;
+			int w = enemySprites[0].getFrame(0).width;
+			int h = enemySprites[0].getFrame(0).height;
+			if (classicLayout) {
+				introFrames = Device.getScreenWidth() - (w << 2) >> 1;
+			} else {
+				introFrames = Device.getScreenWidth() - (w * 5) >> 1;
+			}
+			int size = 5;
+			if (classicLayout) {
+				size = 4;
+			}
+
+			for (int i = 0; i < size; i++) {
+				switch (i) {
+					case 0:
+						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, helpLabels[i], seedColors[i]);
+						introFrames += w;
+						break;
+					case 1:
+						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, helpLabels[i], seedColors[i]);
+						introFrames += w;
+						break;
+					case 2:
+						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, helpLabels[i], seedColors[i]);
+						introFrames += w;
+						break;
+					case 3:
+						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, helpLabels[i], seedColors[i]);
+						introFrames += w;
+						break;
+					case 4:
+						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, helpLabels[i], seedColors[i]);
+						break;
+				}
+
+				effectQueue.addElement(storeItem);
+			}
+
+			// array2 keeps the starting values before layoutSeeds runs.
+			for (int x = 0; x < effectQueue.size(); ++x) {
+				Item storeItem1 = (Item) effectQueue.elementAt(x);
+				array2[x] = storeItem1.x;
+			}
+
+			layoutSeeds();
+			layoutThirdRow();
+			for (int x = 0; x < effectQueue.size(); ++x) {
+				Item storeItem1;
+				if ((storeItem1 = (Item) effectQueue.elementAt(x)).state == 1) {
+					storeItem1.x = storeItem1.targetX;
+					storeItem1.state = 0;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Returns a value from min up to max - 1; max must be greater than min, or nextInt throws.
+	 */
+	private static int randomInRange(int min, int max) {
+		return min + random.nextInt(max - min);
+	}
+
+	/**
+	 * Picks one or two distinct item positions from the queue chosen by source (0 messages, 1
+	 * events, 2 effects) and gives each a random time.
+	 */
+	private static void pickRandomEntries(int source) {
+		// Unused slots stay -1 and their times stay 0.
+		for (int x = 0; x < pickedSlots.length; ++x) {
+			pickedSlots[x] = -1;
+			pickedTimes[x] = 0;
+		}
+
+		// The roll is 0..98, so two slots are picked for 31..54, 24 of 99 outcomes; otherwise one.
+		if ((pickedCount = randomInRange(0, 99)) > 30 && pickedCount < 55) {
+			if (!classicLayout) {
+				pickedSlots[0] = randomInRange(0, 4);
+			} else {
+				pickedSlots[0] = randomInRange(0, 3);
+			}
+			// pick a second slot that differs from the first
+			int y = pickedSlots[0];
+			// Loops until the second slot differs from the first. This only ends because each
+			// range offers at least three values (0..3 or 0..2).
+			for (y = pickedSlots[0]; y == pickedSlots[0]; y = pickedSlots[1]) {
+				if (!classicLayout) {
+					pickedSlots[1] = randomInRange(0, 4);
+				} else {
+					pickedSlots[1] = randomInRange(0, 3);
+				}
+			}
+
+			pickedCount = 2;
+		} else {
+			if (!classicLayout) {
+				pickedSlots[0] = randomInRange(0, 4);
+			} else {
+				pickedSlots[0] = randomInRange(0, 3);
+			}
+			pickedCount = 1;
+		}
+
+		// A source other than 0, 1 or 2 leaves picked[x] null and the next line throws.
+		Item[] picked = new Item[2];
+		for (int x = 0; x < pickedCount; ++x) {
+			if (source == 0) {
+				picked[x] = (Item) messageQueue.elementAt(pickedSlots[x]);
+			} else if (source == 1) {
+				picked[x] = (Item) eventQueue.elementAt(pickedSlots[x]);
+			} else if (source == 2) {
+				picked[x] = (Item) effectQueue.elementAt(pickedSlots[x]);
+			}
+			headScores[x] = picked[x].score;
+			// The time falls between the item's base value and maxHeightValue + 1499; base value
+			// must stay below maxHeightValue + 1500.
+			pickedTimes[x] = randomInRange(headScores[x], maxHeightValue + 1500);
+		}
+
+	}
+
+	public final void enableMusic() {
+		skipFrame = true;
+	}
+
+	private static boolean hasSpecialStyle(Menu menu) {
+		if (menu.getStyle() != 4 && menu.getStyle() != 5) {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Only group 0 hides items; every id in any other group counts as enabled.
+	 */
+	private boolean isItemEnabled(int group, int id) {
+		switch (group) {
+			case 0 :
+				if (id == 9) {
+					return false;
+				}
+				if (id == 1) {
+					return false;
+				}
+				if (id == 8) {
+					return extraOptionEnabled;
+				}
+				if (id == 4) {
+					return false;
+				}
+				if (id == 0) {
+					// Id 0 is shown only while the cursor has a link.
+					if (cursor.getLink() != null) {
+						return true;
+					}
+					return false;
+				}
+				if (id == 10) {
+					return false;
+				}
+				if (id == 5) {
+					return false;
+				}
+				if (id == 3) {
+					return false;
+				}
+				break;
+		}
+
+		return true;
+	}
+
+	public final void drawOptionList(int mode, Menu menu, int columns, int rows, int gap) {
+		// Styles 4 and 5 size the list from the device entry table and ignore the rows argument;
+		// fonts 38 and 24 pick the style.
+		if (mode == 4 || mode == 5) {
+			String[][] entries = Device.getLanguages();
+			menu.configure(columns, entries.length, gap);
+			int fontId = mode == 4 ? 38 : 24;
+			for (int row = 0; row < entries.length; row++) {
+				menu.addItem(row, 0, entries[row][0], (Image[]) null, fontId);
+			}
+			return;
+		}
+		menu.configure(columns, rows, gap);
+	}
+
+	public static void drawLabel(Menu menu, String plain, Sprite anim, int style) {
+		// The plain string is only used when there is no sprite, and the image variant below
+		// follows the same rule.
+		menu.setTitle(anim == null ? plain : null, anim, style);
+	}
+
+	public static void drawLabelImage(Menu menu, String plain, Image image, int style) {
+		menu.setTitle(image == null ? plain : null, image, style);
+	}
+
+	public static void setLayoutSize(Menu menu, int width, int height) {
+		menu.setSize(width, height);
+	}
+
+	public final void drawItem(int mode, Menu menu, int index, int column, String label, Sprite icon, Image[] images, int style) {
+		if (isItemEnabled(mode, index)) {
+			if (icon != null) {
+				menu.addItem(index, column, label, icon, style);
+			} else {
+				menu.addItem(index, column, label, images, style);
+			}
+
+			if (mode == 0) {
+				boolean isTitle = false;
+				if (index == 1) {
+					isTitle = true;
+				}
+
+				// Item 1 of group 0 animates over six frames, holding the fifth for 1000 ms and
+				// the rest for 300 ms.
+				if (isTitle) {
+					menu.setFrameTimes(index, new int[]{300, 300, 300, 300, 1000, 300});
+					menu.setItemFont(index, iconFont);
+				}
+			}
+
+		}
+	}
+
+	public final void drawItemText(int mode, Menu menu, int index, String label, Sprite icon, Image[] images, String[] subtitle, Sprite arrow, Image[] arrowImages, int style) {
+		if (isItemEnabled(mode, index)) {
+			if (icon != null || arrow != null) {
+				menu.setTextItem(index, label, icon, subtitle, arrow, style);
+				return;
+			}
+
+			menu.setTextItem(index, label, images, subtitle, arrowImages, style);
+		}
+	}
+
+	public final void drawItemRange(int mode, Menu menu, int index, String label, Sprite anim, Image[] images, int x, int y, int align) {
+		if (isItemEnabled(mode, index)) {
+			if (anim != null) {
+				menu.setRangeItem(index, label, anim, x, y, align);
+				return;
+			}
+
+			menu.setRangeItem(index, label, images, x, y, align);
+		}
+	}
+
+	public static void setFontStyle(Menu menu, int fontStyle) {
+		menu.setStyle(fontStyle);
+	}
+
+	public final void layoutCentered(Menu menu) {
+		int width = Device.getScreenWidth();
+		int height = Device.getScreenHeight();
+		int left = 0;
+		int top = 0;
+		// Special styles are centered in the area above the bar; others fill the whole screen from
+		// 0,0.
+		if (hasSpecialStyle(menu)) {
+			int screenWidth = Device.getScreenWidth();
+			int areaHeight = Device.getScreenHeight() - Device.getBarHeight();
+			width = menu.getContentWidth(screenWidth);
+			height = menu.measure(width, areaHeight);
+			left = screenWidth - width >> 1;
+			top = areaHeight - height >> 1;
+		}
+
+		menu.setBounds(left, top, width, height);
+	}
+
+	/**
+	 * States 3, 4, 12 and 13 cannot be selected.
+	 */
+	public static boolean isSelectableState(int state) {
+		switch (state) {
+			case 3 :
+			case 4 :
+			case 12 :
+			case 13 :
+				return false;
+			default :
+				return true;
+		}
+	}
+
+	public final void paintInfo(Graphics g) {
+		int width = Device.getScreenWidth();
+		int height = Device.getScreenHeight();
+		Device.beginPaint();
+		Renderer fill;
+		(fill = Device.getRenderer()).setColor(1605900);
+		fill.fillRect(0, 0, width, height);
+		// dotFrame cycles 0..4; frame 0 adds no dots, frame n adds n dots.
+		if (++dotFrame > 4) {
+			dotFrame = 0;
+		}
+
+		textBuffer.delete(0, textBuffer.length());
+		textBuffer.append(bannerText);
+		switch (dotFrame) {
+			case 2 :
+				textBuffer.append("..");
+				break;
+			case 3 :
+				textBuffer.append("...");
+				break;
+			case 4 :
+				textBuffer.append("....");
+				break;
+			case 1 :
+				textBuffer.append(".");
+		}
+
+		if (dialogOpen) {
+			// A new random hint is chosen only once per request, then the cached wrapped lines are
+			// reused each frame.
+			if (actionPending) {
+				actionPending = false;
+				ScreenManager screen = this;
+				switch (activeValueIndex) {
+					case 0 :
+						// These arrays are rebuilt here, and paintScores cycles through them, so
+						// paintInfo must pick a hint before paintScores reads one.
+						hintCounts = new int[]{89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100};
+						screen.currentHint = Device.getText(hintCounts[randomInRange(0, hintCounts.length)]);
+						break;
+					case 2 :
+						hintFlags = new int[]{89, 90, 91, 92, 93, 94, 95, 101, 102, 103, 104, 105};
+						screen.currentHint = Device.getText(hintFlags[randomInRange(0, hintFlags.length)]);
+						break;
+					case 1 :
+						hintLimits = new int[]{89, 90, 91, 92, 93, 94, 95, -2, -2, -2, 106, -2};
+						screen.currentHint = Device.getText(hintLimits[randomInRange(0, hintLimits.length)]);
+				}
+
+				// The wrap width leaves room equal to one "S" in the arrow font.
+				errorTexts = Menu.wrapText(screen.currentHint, arrowSprite, Device.getScreenWidth() - arrowSprite.stringWidth("S"));
+			}
+
+			int y = (titleFont.getHeight() << 1) - 18;
+			drawScalableGraphics(g, 4, y - arrowSprite.getHeight(), width - 8, (errorTexts.length + 1) * font.getHeight() - 10);
+
+			int i;
+			for (i = 0; i < errorTexts.length; ++i) {
+				font.drawString(g, errorTexts[i], width >> 1, y - 10, 1);
+				y += font.getHeight();
+			}
+
+			// The help text is used only while index 1 is not active; an active index 1 is moved
+			// to 2 below.
+			if (!active && activeValueIndex == 1) {
+				logBuffer.delete(0, logBuffer.length());
+				logBuffer.append(helpText);
+			}
+
+			if (activeValueIndex == 0) {
+				logBuffer.delete(0, logBuffer.length());
+				logBuffer.append(footerText);
+			}
+
+			if (activeValueIndex == 2) {
+				logBuffer.delete(0, logBuffer.length());
+				logBuffer.append(creditText);
+			}
+
+			switch (dotFrame) {
+				case 2 :
+					logBuffer.append("..");
+					break;
+				case 3 :
+					logBuffer.append("...");
+					break;
+				case 4 :
+					logBuffer.append("....");
+					break;
+				case 1 :
+					logBuffer.append(".");
+			}
+
+			titleFont.drawBuffer(g, textBuffer, Device.getScreenWidth() >> 1, y + titleFont.getHeight(), 1);
+			titleFont.drawBuffer(g, logBuffer, Device.getScreenWidth() >> 1, y + (titleFont.getHeight() << 1), 1);
+			// Scores are appended once per chatEnabled request; each new request appends another "
+			// : value" to the existing names.
+			if (chatEnabled) {
+				chatEnabled = false;
+				// This switch to index 2 persists and changes which hints and texts later frames
+				// use.
+				if (active && activeValueIndex == 1) {
+					activeValueIndex = 2;
+				}
+
+				switch (activeValueIndex) {
+					case 0 :
+						playerName = new StringBuffer().append(playerName).append(" : ").append(bestScore).toString();
+						break;
+					case 1 :
+						playerName = new StringBuffer().append(playerName).append(" : ").append(bestScore1).toString();
+						break;
+					case 2 :
+						playerName = new StringBuffer().append(playerName).append(" : ").append(bestScore2).toString();
+						break;
+					default :
+						break;
+				}
+
+				switch (activeValueIndex) {
+					case 0 :
+						playerTitle = new StringBuffer().append(playerTitle).append(" : ").append(bestScoreA).toString();
+						break;
+					case 1 :
+						playerTitle = new StringBuffer().append(playerTitle).append(" : ").append(bestTime).toString();
+						break;
+					case 2 :
+						playerTitle = new StringBuffer().append(playerTitle).append(" : ").append(bestLevel).toString();
+				}
+			}
+
+			drawScalableGraphics(g, 4, height - (bodyFont.getHeight() << 1) - arrowSprite.getHeight() + 15, width - 8, arrowSprite.getHeight() * 3 - 15);
+			font.drawString(g, playerName, Device.getScreenWidth() >> 1, Device.getScreenHeight() - font.getHeight(), 1);
+			font.drawString(g, playerTitle, Device.getScreenWidth() >> 1, Device.getScreenHeight() - (font.getHeight() << 1), 1);
+		} else {
+			titleFont.drawBuffer(g, textBuffer, Device.getScreenWidth() >> 1, (Device.getScreenHeight() >> 1) + titleFont.getHeight(), 1);
+		}
+	}
+
+	public static void paintScores(Graphics g, TextFont textFont) {
+		// Key three steps to the next hint; connectRetries wraps to 0 at the end of the current
+		// index's array.
+		if (GameScene.keyThreeHit) {
+			GameScene.keyThreeHit = false;
+			switch (activeValueIndex) {
+				case 0 :
+					if (++connectRetries >= hintCounts.length) {
+						connectRetries = 0;
+					}
+
+					errorTexts = Menu.wrapText(Device.getText(hintCounts[connectRetries]), textFont, Device.getScreenWidth() - textFont.stringWidth("SSSS"));
+					break;
+				case 2 :
+					if (++connectRetries >= hintFlags.length) {
+						connectRetries = 0;
+					}
+
+					errorTexts = Menu.wrapText(Device.getText(hintFlags[connectRetries]), textFont, Device.getScreenWidth() - textFont.stringWidth("SSSS"));
+					break;
+				case 1 :
+					if (++connectRetries >= hintLimits.length) {
+						connectRetries = 0;
+					}
+
+					errorTexts = Menu.wrapText(Device.getText(hintLimits[connectRetries]), textFont, Device.getScreenWidth() - textFont.stringWidth("SSSS"));
+			}
+		}
+
+		// dayBonusCount mirrors the index that was in use for this frame.
+		dayBonusCount = activeValueIndex;
+		int width = Device.getScreenWidth();
+		int height = Device.getScreenHeight();
+		Renderer fill;
+		(fill = Device.getRenderer()).setColor(1605900);
+		fill.fillRect(0, 0, width, height);
+		int y = (titleFont.getHeight() << 1) - 18;
+		drawScalableGraphics(g, 4, y - textFont.getHeight(), width - 8, (errorTexts.length + 1) * font.getHeight() - 10);
+
+		int i;
+		for (i = 0; i < errorTexts.length; ++i) {
+			font.drawString(g, errorTexts[i], width >> 1, y - 10, 1);
+			y += font.getHeight();
+		}
+
+		if (GameScene.flashOffset > 700) {
+			// The hint only shows once flashOffset passes 700; subtracting -40 moves it 40 pixels
+			// lower.
+			titleFont.drawString(g, GameScene.hintText, Device.getScreenWidth() >> 1, y + titleFont.getHeight() / 2 - -40, 1);
+		}
+
+		drawScalableGraphics(g, 4, height - (bodyFont.getHeight() << 1) - textFont.getHeight() + 15, width - 8, textFont.getHeight() * 3 - 15);
+		if (chatEnabled) {
+			chatEnabled = false;
+			if (active && activeValueIndex == 1) {
+				activeValueIndex = 2;
+			}
+
+			switch (activeValueIndex) {
+				case 0 :
+					playerName = new StringBuffer().append(playerName).append(" : ").append(bestScore).toString();
+					break;
+				case 1 :
+					playerName = new StringBuffer().append(playerName).append(" : ").append(bestScore1).toString();
+					break;
+				case 2 :
+					playerName = new StringBuffer().append(playerName).append(" : ").append(bestScore2).toString();
+					break;
+				default :
+					break;
+			}
+
+			switch (activeValueIndex) {
+				case 0 :
+					playerTitle = new StringBuffer().append(playerTitle).append(" : ").append(bestScoreA).toString();
+					break;
+				case 1 :
+					playerTitle = new StringBuffer().append(playerTitle).append(" : ").append(bestTime).toString();
+					break;
+				case 2 :
+					playerTitle = new StringBuffer().append(playerTitle).append(" : ").append(bestLevel).toString();
+			}
+		}
+
+		font.drawString(g, playerName, Device.getScreenWidth() >> 1, Device.getScreenHeight() - font.getHeight(), 1);
+		font.drawString(g, playerTitle, Device.getScreenWidth() >> 1, Device.getScreenHeight() - (font.getHeight() << 1), 1);
+	}
+
+	public static void drawArrowPair(Graphics g, int centerX, int y, int span) {
+		int leftX;
+		Device.getScreenWidth();
+		Device.getScreenHeight();
+		// The left arrow is shifted right by the width of one "x" in the title font; the right
+		// arrow sits exactly at centerX + span / 2.
+		leftX = centerX - span / 2 + titleFont.stringWidth("x");
+		arrowLeft.drawCentered(g, leftX, y);
+		arrowRight.drawCentered(g, centerX + span / 2, y);
+		// touch areas around both arrows
+		arrowLeftBounds[0] = leftX - arrowLeft.getWidth() / 2;
+		arrowLeftBounds[1] = y - arrowLeft.getHeight() / 2;
+		arrowLeftBounds[2] = arrowLeft.getWidth() + arrowLeft.getWidth() / 2;
+		arrowLeftBounds[3] = arrowLeft.getHeight() + arrowLeft.getHeight() / 2;
+		arrowRightBounds[0] = centerX + span / 2 - arrowRight.getWidth() / 2;
+		arrowRightBounds[1] = y - arrowRight.getHeight() / 2;
+		arrowRightBounds[2] = arrowRight.getWidth() + arrowRight.getWidth() / 2;
+		arrowRightBounds[3] = arrowRight.getHeight() + arrowRight.getHeight() / 2;
+	}
+
+	public static void removeEntry(Blast entry) {
+		particles.removeElement(entry);
+	}
+
+    /**
+     * Handles one key event for the current page. It returns a non-negative action code once a
+     * selection finishes, or -1 when nothing was chosen. Only pages 2 and 4 change currentPage,
+     * and they only set it back to their own number, so at most one page block acts per call.
+     */
+    private int handleKey(int keyCode) {
+        DCFun.repaintNeeded = true;
+
+        if (currentPage == 0) {
+            int cp = 0;
+            // flags0[page] is set while a pressed item plays its confirm animation. maxPages[page]
+            // holds that item's index, or -1 when no item is pending.
+            if (flags0[cp]) {
+                for (int i = 0; i < itemCounts[cp]; i++) {
+                    if (i == maxPages[cp]) {
+                        cursorSprite.update(keyCode);
+                        // The selection fires only after the cursor animation has finished, so the
+                        // action waits for it. Resetting the animation, clearing flags0 and
+                        // setting maxPages to -1 keeps the same press from firing twice.
+                        if (cursorSprite.isDone()) {
+                            cursorSprite.setFrame(0);
+                            flags0[cp] = false;
+
+                            // activeValueIndex records the item chosen on page 0. When active, page 0 holds
+                            // only two captions (see loadStrings), so index 1 is moved to 2 to
+                            // match the three-item layout. For example, active with the second
+                            // item chosen gives activeValueIndex 2.
+                            activeValueIndex = maxPages[cp];
+                            if (active) {
+                                if (activeValueIndex == 1) {
+                                    activeValueIndex = 2;
+                                }
+                            }
+
+                            maxPages[cp] = -1;
+                            chatEnabled = true;
+                            return 878;
+                        }
+                    }
+                }
+            }
+            if (confirmPressed) {
+                confirmPressed = false;
+                return 877;
+            }
+        }
+
+        if (currentPage == 1) {
+            if (flags0[currentPage]) {
+                for (int i = 0; i < itemCounts[currentPage]; i++) {
+                    if (i == maxPages[currentPage]) {
+                        cursorSprite.update(keyCode);
+                        if (cursorSprite.isDone()) {
+                            cursorSprite.setFrame(0);
+                            flags0[currentPage] = false;
+                            maxPages[currentPage] = -1;
+                            switch (i) {
+                                case 0: {
+                                    iconSprites[i].setFrame(5);
+
+                                    // The setting is flipped, passed to toggleVibrate and saved
+                                    // right away. The sound effect plays only when it is turned
+                                    // on.
+                                    musicPlaying = !musicPlaying;
+                                    toggleVibrate(musicPlaying);
+
+                                    if (musicPlaying) {
+                                        System.out.println(" settings cmg.............");
+                                        Device.playEffect(131077, 1);
+                                    }
+
+                                    saveSettings();
+                                    break;
+                                }
+                                case 1: {
+                                    return 891;
+                                }
+                                case 2: {
+                                    return 891;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            if (confirmPressed) {
+                confirmPressed = false;
+                return 892;
+            }
+        }
+
+        if (currentPage == 2) {
+            if (flags0[currentPage] && !showingDetail) {
+                for (int i = 0; i < itemCounts[currentPage]; i++) {
+                    if (i == maxPages[currentPage]) {
+                        cursorSprite.update(keyCode);
+                        if (cursorSprite.isDone()) {
+                            cursorSprite.setFrame(0);
+                            flags0[currentPage] = false;
+                            maxPages[currentPage] = -1;
+                            int i2 = i;
+                            // This uses the same remap as page 0. In active mode, slot 2 of imm[2]
+                            // holds text 113, which the full layout keeps at slot 3, so the choice
+                            // is shifted to case 3.
+                            if (active && i2 == 2) {
+                                i2 = 3;
+                            }
+                            switch (i2) {
+                                case 0: {
+                                    return 879;
+                                }
+                                case 1: {
+                                    // layoutPending makes the next paintMenu recompute the scroll
+                                    // view before the detail text is drawn.
+                                    layoutPending = true;
+                                    showingDetail = awaitingChoice = true;
+                                    detailMode = 1;
+                                    return 880;
+                                }
+                                case 2: {
+                                    layoutPending = true;
+                                    showingDetail = awaitingChoice = true;
+                                    detailMode = 2;
+                                    return 882;
+                                }
+                                case 3: {
+                                    layoutPending = true;
+                                    showingDetail = awaitingChoice = true;
+                                    detailMode = 3;
+                                    return 881;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            // Outside the detail view, confirm leaves the page. Inside it, confirm returns to the
+            // list. Clearing itemDone and setting panelIndex to 1 restarts the item reveal from
+            // the first item.
+            if (confirmPressed) {
+                confirmPressed = false;
+                if (!showingDetail) {
+                    return 885;
+                }
+                showingDetail = false;
+                awaitingChoice = true;
+                currentPage = 2;
+                for (int i = 0; i < itemCounts[currentPage]; i++) {
+                    itemDone[currentPage][i] = false;
+                }
+                resetMenuItems();
+                cursor2 = 0;
+                panelIndex = 1;
+            }
+        }
+
+        if (currentPage == 3) {
+            if (flags0[currentPage]) {
+                for (int i = 0; i < itemCounts[currentPage]; i++) {
+                    if (i == maxPages[currentPage]) {
+                        cursorSprite.update(keyCode);
+                        if (cursorSprite.isDone()) {
+                            cursorSprite.setFrame(0);
+                            flags0[currentPage] = false;
+                            maxPages[currentPage] = -1;
+                            switch (i) {
+                                case 0: {
+                                    return 886;
+                                }
+                                case 1: {
+                                    return 887;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            if (confirmPressed) {
+                confirmPressed = false;
+                return 889;
+            }
+        }
+
+        // animate the items of this page that have not been shown yet
+        for (int i = 0; i < panelIndex; i++) {
+            // The loop bound grows as items are revealed, so this runs until every item on the
+            // page is marked. panelIndex is capped at itemCounts[currentPage]. For example, with 3
+            // items it steps 1, 2, 3 and stops.
+            if (!itemDone[currentPage][i]) {
+                // iconSprites is indexed by item position alone, so each page shares the same icon
+                // objects.
+                iconSprites[i].setFrame(5);
+                itemDone[currentPage][i] = true;
+
+                if (panelIndex < itemCounts[currentPage]) {
+                    panelIndex++;
+                }
+            }
+        }
+
+        if (currentPage == 4) {
+            if (flags0[currentPage]) {
+                for (int i = 0; i < itemCounts[currentPage]; i++) {
+                    if (i == maxPages[currentPage]) {
+                        cursorSprite.update(keyCode);
+                        if (cursorSprite.isDone()) {
+                            cursorSprite.setFrame(0);
+                            flags0[currentPage] = false;
+                            maxPages[currentPage] = -1;
+                            switch (i) {
+                                case 0: {
+                                    return 893;
+                                }
+                                case 1: {
+                                    iconSprites[i].setFrame(5);
+                                    musicPlaying = !musicPlaying;
+                                    toggleVibrate(musicPlaying);
+                                    if (musicPlaying) {
+                                        System.out.println("cmg.............");
+                                        Device.playEffect(131077, 1);
+                                    }
+                                    saveSettings();
+                                    break;
+                                }
+                                case 2: {
+                                    if (firstRun) {
+                                        return 895;
+                                    }
+                                    if (firstRun) {
+                                        iconSprites[i].setFrame(5);
+                                        sfxPlaying = !sfxPlaying;
+                                        saveSettings();
+                                        break;
+                                    }
+                                    return 895;
+                                }
+                                case 3: {
+                                    if (firstRun) {
+                                        return 895;
+                                    }
+                                    layoutPending = true;
+                                    showingDetail = awaitingChoice = true;
+                                    // The detail view opened from page 4 depends on the last
+                                    // page-0 choice stored in activeValueIndex, with the same active remap. A
+                                    // activeValueIndex outside 0 to 2 leaves detailMode unchanged.
+                                    if (active && activeValueIndex == 1) {
+                                        activeValueIndex = 2;
+                                    }
+                                    switch (activeValueIndex) {
+                                        case 0: {
+                                            detailMode = 1;
+                                            break;
+                                        }
+                                        case 1: {
+                                            detailMode = 2;
+                                            break;
+                                        }
+                                        case 2: {
+                                            detailMode = 3;
+                                            break;
+                                        }
+                                    }
+                                    break;
+                                }
+                                case 4: {
+                                    return 895;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            // On page 4, confirm does something only while the detail view is shown. Otherwise the
+            // press is dropped and -1 is returned.
+            if (confirmPressed && showingDetail) {
+                confirmPressed = false;
+                if (showingDetail) {
+                    showingDetail = false;
+                    awaitingChoice = true;
+                    currentPage = 4;
+                    for (int i = 0; i < itemCounts[currentPage]; i++) {
+                        itemDone[currentPage][i] = false;
+                    }
+                    resetMenuItems();
+                    panelIndex = 1;
+                }
+            }
+
+        }
+        // -1 tells the caller that no action was chosen.
+        return (-1);
+    }
+
+    public static void resetFlags() {
+        achieved0 = achieved1 = achieved2 = achieved5Mode0 = achieved3 = achieved4 = false;
+    }
+
+    /**
+     * Returns every icon to animation 0, its unselected look.
+     */
+    private static void resetMenuItems() {
+        for (int i = 0; i < iconSprites.length; i++) {
+            iconSprites[i].setFrame(0);
+        }
+    }
+
+    /**
+     * Fills the captions for each page. In active mode, pages 0 and 2 get one caption fewer, so
+     * their last slot is not written by this method.
+     */
+    private void loadStrings() {
+        int page = 0;
+        this.firstCaption = Device.getText(8);
+        this.secondCaption = Device.getText(9);
+        this.labelsA[page] = Device.getText(57);
+        this.labelsA[page + 1] = Device.getText(25);
+        this.labelsA[page + 2] = Device.getText(34);
+        this.labelsA[page + 3] = Device.getText(35);
+        this.labelsA[page + 4] = Device.getText(40);
+        int block = 0;
+        if (!active) {
+            this.imm[page][block] = Device.getText(52);
+            this.imm[page][block + 1] = Device.getText(-2);
+            this.imm[page][block + 2] = Device.getText(53);
+        } else {
+            this.imm[page][block] = Device.getText(52);
+            this.imm[page][block + 1] = Device.getText(53);
+        }
+
+        block = 1;
+        this.imm[page + 1][block - 1] = Device.getText(27);
+        this.imm[page + 1][block] = Device.getText(31);
+        block = 2;
+        this.imm[page + 2][block - 2] = Device.getText(107);
+        this.imm[page + 2][block - 1] = Device.getText(110);
+        if (!active) {
+            this.imm[page + 2][block] = Device.getText(-2);
+            this.imm[page + 2][block + 1] = Device.getText(113);
+        } else {
+            this.imm[page + 2][block] = Device.getText(113);
+        }
+
+        block = 3;
+        this.imm[page + 3][block - 3] = Device.getText(34);
+        this.imm[page + 3][block - 2] = Device.getText(39);
+        block = 4;
+        this.imm[page + 4][block - 4] = Device.getText(24);
+        this.imm[page + 4][block - 3] = Device.getText(27);
+        // firstRun decides the third caption of page 4. Only the other branch writes a fourth
+        // caption.
+        if (firstRun) {
+            this.imm[page + 4][block - 2] = Device.getText(7);
+        } else {
+            if (firstRun) {
+                this.imm[page + 4][block - 2] = Device.getText(-2);
+                this.imm[page + 4][block - 1] = Device.getText(7);
+            } else {
+                this.imm[page + 4][block - 2] = Device.getText(79);
+                this.imm[page + 4][block - 1] = Device.getText(7);
+            }
+        }
+    }
+
+    /**
+     * Draws a bar in three parts. Frame 0 is the left cap at px. Frame 1 is repeated as the middle
+     * tile. Frame 2 is the right cap, placed px in from the right edge.
+     */
+    public static void drawTiledBar(Graphics g, int px, int py) {
+        int i = 0;
+        lockedIcon.setFrame(i);
+        lockedIcon.draw(g, px, py);
+        lockedIcon.setFrame(1);
+        int lw = px + lockedIcon.getFrameWidth(i);
+        while (true) {
+            // Tiling stops once lw reaches screenWidth minus (half of frame 0 width + frame 2
+            // width). This leaves room for the right cap.
+            int rw = (lockedIcon.getFrameWidth(0) / 2 + lockedIcon.getFrameWidth(2));
+            if (lw >= screenWidth - rw) {
+                break;
+            }
+            lockedIcon.draw(g, lw, py);
+            lw += lockedIcon.getFrameWidth(1);
+        }
+        lockedIcon.setFrame(2);
+        // On screens 32, 20, 30 and 31, the right cap is drawn 1 px further left and 1 px lower.
+        if (currentScreen == 32 || currentScreen == 20 || currentScreen == 30 || currentScreen == 31) {
+            lockedIcon.draw(g, screenWidth - px - lockedIcon.getFrameWidth(2) - 1, py + 1);
+        } else {
+            lockedIcon.draw(g, screenWidth - px - lockedIcon.getFrameWidth(2), py);
+        }
+    }
+
+    /**
+     * Paints the menu background, the header and the bar. It then draws the scrollable detail text
+     * for detailMode 1 to 3, followed by the scroll arrows.
+     */
+    private void paintMenu(Graphics g) {
+        DCFun.repaintNeeded = true;
+        g.setColor(0x18810C);
+        g.fillRect(0, 0, canvasWidth, canvasHeight);
+        paintHeader(g);
+        drawTiledBar(g, panelWidths[currentPage], panelHeights[currentPage]);
+
+        if (layoutPending) {
+            // The content top is the bar y plus four title-font heights minus 25. For example, a
+            // bar y of 20 and a font height of 12 give 20 + 48 - 25 = 43.
+            contentY = panelHeights[currentPage] + (titleFont.getHeight() << 2) - 25;
+            viewTop = contentY;
+            if (qSprite != null) {
+                // The view leaves three qSprite heights plus 15 px at the bottom. Without qSprite,
+                // it reserves 4 + 15 px.
+                viewHeight = canvasHeight - contentY - qSprite.getHeight() * 3 - 15;
+            } else {
+                viewHeight = canvasHeight - contentY - 4 - 15;
+            }
+            clipY = contentY;
+            clipHeight = viewHeight;
+        }
+
+        if (detailMode == 1) {
+            titleFont.drawString(g, this.imm[2][1], screenWidth / 2, this.panelTimes[currentPage], 17);
+            buttonA.setFrame(0);
+            int headerX = (canvasWidth - buttonA.getWidth()) / 2;
+            int headerY = contentY;
+            int textY = headerY + buttonA.getHeight();
+            // The clip keeps scrolled text inside the view rectangle. It is reset after the detail
+            // drawing.
+            g.setClip(0, clipY, canvasWidth, clipHeight);
+            // the sprite's last frame is not a section header
+            int sections = buttonA.getFrameCount() - 1;
+            for (int section = 0; section < sections; section++) {
+                switch (section) {
+                    case 0:
+                        buttonA.draw(g, headerX, headerY);
+                        for (int line = 0; line < modeOneFirst.length; line++) {
+                            titleFont.drawString(g, modeOneFirst[line], 10, textY, 16);
+                            textY += titleFont.getHeight();
+                        }
+                        break;
+
+                    case 1:
+                        buttonA.setFrame(1);
+                        // Each later section starts one title line below the previous text. Its
+                        // header height is then added before its lines are drawn.
+                        headerY = textY + titleFont.getHeight();
+                        textY = headerY + buttonA.getHeight();
+                        buttonA.draw(g, headerX, headerY);
+                        for (int line = 0; line < modeOneSecond.length; line++) {
+                            titleFont.drawString(g, modeOneSecond[line], 10, textY, 16);
+                            textY += titleFont.getHeight();
+                        }
+                        break;
+                }
+            }
+            // In modes 1 and 3, contentBottom adds one extra title line as bottom margin. Mode 2
+            // does not.
+            contentBottom = textY + titleFont.getHeight();
+
+            if (layoutPending) {
+                layoutPending = false;
+                if (contentBottom <= viewTop + clipHeight) {
+                }
+            }
+        } else if (detailMode == 2) {
+            titleFont.drawString(g, this.imm[2][2], screenWidth / 2, this.panelTimes[currentPage], 17);
+            buttonB.setFrame(0);
+            buttonB.setFrame(0);
+            int headerX = (canvasWidth - buttonB.getWidth()) / 2;
+            int headerY = contentY;
+            int textY = headerY + buttonB.getHeight();
+            g.setClip(0, clipY, canvasWidth, clipHeight);
+            int sections = buttonB.getFrameCount() - 1;
+            for (int section = 0; section < sections; section++) {
+                switch (section) {
+                    case 0:
+                        buttonB.draw(g, headerX, headerY);
+                        for (int line = 0; line < modeTwoFirst.length; line++) {
+                            titleFont.drawString(g, modeTwoFirst[line], 10, textY, 16);
+                            textY += titleFont.getHeight();
+                        }
+                        break;
+
+                    case 1:
+                        buttonB.setFrame(1);
+                        headerY = textY + titleFont.getHeight();
+                        textY = headerY + buttonB.getHeight();
+                        buttonB.draw(g, headerX, headerY);
+                        for (int line = 0; line < modeTwoSecond.length; line++) {
+                            titleFont.drawString(g, modeTwoSecond[line], 10, textY, 16);
+                            textY += titleFont.getHeight();
+                        }
+                        break;
+                }
+            }
+            contentBottom = textY;
+            if (layoutPending) {
+                layoutPending = false;
+                if (contentBottom <= viewTop + clipHeight) {
+                }
+            }
+        } else if (detailMode == 3) {
+            titleFont.drawString(g, this.imm[2][2], screenWidth / 2, this.panelTimes[currentPage], 17);
+            bottomSprite.setFrame(0);
+            bottomSprite.setFrame(0);
+            int headerX = (canvasWidth - bottomSprite.getWidth()) / 2;
+            int headerY = contentY;
+            int textY = headerY + bottomSprite.getHeight();
+            g.setClip(0, clipY, canvasWidth, clipHeight);
+            int sections = bottomSprite.getFrameCount() - 1;
+            for (int section = 0; section < sections; section++) {
+                switch (section) {
+                    case 0:
+                        bottomSprite.draw(g, headerX, headerY);
+                        for (int line = 0; line < modeThreeFirst.length; line++) {
+                            titleFont.drawString(g, modeThreeFirst[line], 10, textY, 16);
+                            textY += titleFont.getHeight();
+                        }
+                        break;
+
+                    case 1:
+                        bottomSprite.setFrame(1);
+                        headerY = textY + titleFont.getHeight();
+                        textY = headerY + bottomSprite.getHeight();
+                        bottomSprite.draw(g, headerX, headerY);
+                        for (int line = 0; line < modeThreeSecond.length; line++) {
+                            titleFont.drawString(g, modeThreeSecond[line], 10, textY, 16);
+                            textY += titleFont.getHeight();
+                        }
+                        break;
+
+                    case 2:
+                        bottomSprite.setFrame(2);
+                        headerY = textY + titleFont.getHeight();
+                        textY = headerY + bottomSprite.getHeight();
+                        bottomSprite.draw(g, headerX, headerY);
+                        for (int line = 0; line < modeThreeThird.length; line++) {
+                            titleFont.drawString(g, modeThreeThird[line], 10, textY, 16);
+                            textY += titleFont.getHeight();
+                        }
+                        break;
+
+                    case 3:
+                        bottomSprite.setFrame(3);
+                        headerY = textY + titleFont.getHeight();
+                        textY = headerY + bottomSprite.getHeight();
+                        bottomSprite.draw(g, headerX, headerY);
+                        for (int line = 0; line < modeThreeFourth.length; line++) {
+                            titleFont.drawString(g, modeThreeFourth[line], 10, textY, 16);
+                            textY += titleFont.getHeight();
+                        }
+                        break;
+                }
+            }
+            contentBottom = textY + titleFont.getHeight();
+            if (layoutPending) {
+                layoutPending = false;
+            }
+        }
+        // The full-canvas clip is restored so the arrows and any later drawing are not cut off.
+        g.setClip(0, 0, canvasWidth, canvasHeight);
+        // The up arrow appears only after the content has moved above its starting top, viewTop.
+        if (contentY < viewTop) {
+            canScrollUp = true;
+        } else {
+            canScrollUp = false;
+        }
+        // The down arrow needs the content to run past the view by more than one title line.
+        if (contentBottom > viewTop + clipHeight + titleFont.getHeight()) {
+            canScrollDown = true;
+        } else {
+            canScrollDown = false;
+        }
+        arrowX = (canvasWidth - upArrow.getWidth()) / 2;
+        upArrowY = viewTop - upArrow.getHeight();
+        // The down arrow sits below the view by a third of its own width.
+        downArrowY = viewTop + clipHeight + downArrow.getWidth() / 3;
+        if (canScrollUp) {
+            if (!upHighlighted) {
+                upArrow.update(frameTime);
+                upArrow.draw(g, arrowX + upArrow.getWidth() / 2, upArrowY + upArrow.getHeight() / 2);
+            } else {
+                upArrowHighlight.update(frameTime);
+                upArrowHighlight.draw(g, arrowX + upArrow.getWidth() / 2, upArrowY + upArrow.getHeight() / 2);
+            }
+        }
+        if (canScrollDown) {
+            if (!downHighlighted) {
+                downArrow.update(frameTime);
+                downArrow.draw(g, arrowX + upArrow.getWidth() / 2, downArrowY + upArrow.getHeight() / 2);
+            } else {
+                downArrowHighlight.update(frameTime);
+                downArrowHighlight.draw(g, arrowX + upArrow.getWidth() / 2, downArrowY + upArrow.getHeight() / 2);
+            }
+        }
+        // the scroll step grows while an arrow stays highlighted
+        int step;
+        if (upHighlighted) {
+            // Frame time builds up in scrollTimer. Until it reaches 200, the step is reset to one
+            // small-font height.
+            scrollTimer += frameTime;
+            if ((step = scrollTimer / 200) > 0) {
+                scrollTimer -= step;
+                scrollStep += step;
+            } else {
+                scrollStep = arrowSprite.getHeight();
+            }
+        } else if (downHighlighted) {
+            scrollTimer += frameTime;
+            if ((step = scrollTimer / 200) > 0) {
+                scrollTimer -= step;
+                scrollStep += step;
+            } else {
+                scrollStep = arrowSprite.getHeight();
+            }
+        }
+        if (upHighlighted) {
+            if (contentY < viewTop) {
+                // Each frame with an arrow held moves the content by scrollStep + 40 px.
+                contentY = contentY + scrollStep + 40;
+            }
+
+        }
+        if (downHighlighted) {
+            if (contentBottom > viewTop + clipHeight) {
+                contentY = contentY - (scrollStep + 40);
+            }
+        }
+        // This clamp keeps the content from being pulled below its starting top.
+        if (contentY > viewTop) {
+            contentY = viewTop;
+        }
+    }
+
+    /**
+     * Draws the label buffer for icon i, centred on frame 1 of that icon. Active mode uses two
+     * labels (bufferF, bufferH). Otherwise it uses three (bufferF, bufferG, bufferH). Other indices draw nothing.
+     */
+    private void drawMenuLabel(Graphics g, int i) {
+        if (active) {
+            switch (i) {
+                case 0: {
+                    bodyFont.drawBuffer(g, bufferF,
+                            columnX[currentPage][i][0] + iconSprites[i].getFrame(1).x + (iconSprites[i].getFrame(1).width / 2),
+                            columnX[currentPage][i][1] + iconSprites[i].getFrame(1).y + bodyFont.getHeight() / 2,
+                            0);
+
+                    break;
+                }
+                case 1: {
+                    bodyFont.drawBuffer(g, bufferH,
+                            columnX[currentPage][i][0] + iconSprites[i].getFrame(1).x + (iconSprites[i].getFrame(1).width / 2),
+                            columnX[currentPage][i][1] + iconSprites[i].getFrame(1).y + bodyFont.getHeight() / 2,
+                            0);
+
+                    break;
+                }
+            }
+            return;
+        }
+        switch (i) {
+            case 0: {
+                bodyFont.drawBuffer(g, bufferF,
+                        columnX[currentPage][i][0] + iconSprites[i].getFrame(1).x + (iconSprites[i].getFrame(1).width / 2),
+                        columnX[currentPage][i][1] + iconSprites[i].getFrame(1).y + bodyFont.getHeight() / 2,
+                        0);
+
+                break;
+            }
+            case 1: {
+                bodyFont.drawBuffer(g, bufferG,
+                        columnX[currentPage][i][0] + iconSprites[i].getFrame(1).x + (iconSprites[i].getFrame(1).width / 2),
+                        columnX[currentPage][i][1] + iconSprites[i].getFrame(1).y + bodyFont.getHeight() / 2,
+                        0);
+
+                break;
+            }
+            case 2: {
+                bodyFont.drawBuffer(g, bufferH,
+                        columnX[currentPage][i][0] + iconSprites[i].getFrame(1).x + (iconSprites[i].getFrame(1).width / 2),
+                        columnX[currentPage][i][1] + iconSprites[i].getFrame(1).y + bodyFont.getHeight() / 2,
+                        0);
+
+                break;
+            }
+        }
+    }
+
+    /**
+     * Draws the footer bar, its bottom 15 px above the screen bottom, with its caps and middle
+     * tiles. It then draws the banner and the footer text above the bar.
+     */
+    public static void drawFooter(Graphics g) {
+        int y1 = screenHeight - footerBar.getFrame(0).height - 15;
+        footerY = y1;
+        footerBar.setFrame(0);
+        footerBar.draw(g, 0, footerY);
+        footerBar.setFrame(1);
+        int lw = footerBar.getFrameWidth(0);
+        // Middle tiles are drawn up to the screen edge. The right cap drawn next covers the
+        // overlap.
+        while (lw < screenWidth) {
+            footerBar.draw(g, lw, footerY);
+            lw += footerBar.getFrameWidth(1);
+        }
+        footerBar.setFrame(2);
+        footerBar.draw(g, screenWidth - footerBar.getFrameWidth(2), footerY);
+        footerRightSprite.update(frameTime);
+        cursorSprite2.draw(g, (screenWidth - cursorSprite2.getWidth()) / 2,
+                footerY - cursorSprite2.getHeight() - 2);
+        // The arrows are placed only on screen 30, two arrow widths in from each side.
+        if (currentScreen == 30) {
+            leftArrowX = arrowLeft.getWidth() << 1;
+            rightArrowX = screenWidth - (arrowRight.getWidth() << 1);
+            arrowY = footerY - cursorSprite2.getHeight() / 3 - 5;
+            arrowLeft.setPosition(leftArrowX, arrowY);
+            arrowRight.setPosition(rightArrowX, arrowY);
+        }
+        titleFont.drawString(g, footerText2, screenWidth / 2, footerY - cursorSprite2.getHeight() - 2, 17);
+    }
+
+    /**
+     * Picks the image set by dayBonusCount. Set 1 draws nothing while active. Values other than 0
+     * to 2 draw nothing.
+     */
+    public static void drawItemImage(Graphics g, int idx, int x, int y) {
+        switch (dayBonusCount) {
+            case 0: {
+                enemySprites[idx].draw(g, x, y);
+                break;
+            }
+            case 1: {
+                if (!active) {
+                    altLabels[idx].draw(g, x, y);
+                }
+                break;
+            }
+            case 2: {
+                effectSprites[idx].draw(g, x, y);
+            }
+        }
+    }
+
+    /**
+     * With classicLayout, each list holds three names followed by text 71. Otherwise each holds
+     * four names followed by text 71. Text 71 is always the last entry.
+     */
+    private static void initNames() {
+        if (classicLayout) {
+            fruitNames = new String[] { //
+                    "Alex", "Betty", "Jeff", Device.getText(71) };
+            swapLabels = new String[] { //
+                    "Cindy", "Emma", "Jeff", Device.getText(71) };
+            helpLabels = new String[] { //
+                    "Ron", "Annie", "Jorge", Device.getText(71) };
+        } else {
+            fruitNames = new String[] { //
+                    "Alex", "Betty", "Jeff", "Ron", Device.getText(71) };
+            swapLabels = new String[] { //
+                    "Cindy", "Emma", "Jeff", "Betty", Device.getText(71) };
+            helpLabels = new String[] { //
+                    "Ron", "Annie", "Jorge", "Alex", Device.getText(71) };
+        }
+    }
+
+    /**
+     * Picks the name list by dayBonusCount. i must be below the list length, which is 4 or 5
+     * depending on classicLayout.
+     */
+    public static void drawName(Graphics g, int i, int x, int y) {
+
+        switch (dayBonusCount) {
+            case 0:
+                font.drawString(g, fruitNames[i], x, y, 0);
+                break;
+            case 1:
+                font.drawString(g, swapLabels[i], x, y, 0);
+                break;
+            case 2:
+                font.drawString(g, helpLabels[i], x, y, 0);
+                break;
+        }
+    }
 
     /* Per-frame update of the given screen. Returns the screen to switch to,
        or a negative status code (-1 means stay). */
@@ -114,7 +5373,7 @@ public final class ScreenManager
         // Force a repaint every frame on any screen except 20; on screen 20 only while the game
         // scene is in phase 5 and its ending sequence is running.
         if (currentScreen != 20 || GameScene.phase == 5 && GameScene.endingSequence) {
-            Midlet.forceRepaint = true;
+            DCFun.repaintNeeded = true;
         }
         // A skipped frame returns 0 before any timers advance, so the delta of that frame is
         // dropped entirely rather than carried into the next one.
@@ -140,7 +5399,7 @@ public final class ScreenManager
             }
         }
         if (currentScreen == 30) {
-            eventIndex = eventScreen.cursor - 1;
+            dayBonusCount = listRenderer.cursor - 1;
         }
         // Alias used for instance fields in the reshuffle and reward code below; it is always this
         // object.
@@ -165,14 +5424,14 @@ public final class ScreenManager
                         eventCount = 4;
                     }
                     // lastEvent is read by position, while the skip test below compares
-                    // entry.slot. The two agree only if slot numbers match queue positions.
+                    // entry.index. The two agree only if slot numbers match queue positions.
                     Item lastEvent = (Item) eventQueue.elementAt(eventCount - 1);
                     for (int index = 0; index < eventQueue.size(); index++) {
                         Item entry;
                         // Null entries leave the previous headScores value in place, so headScores
                         // must be at least as long as the queue.
                         if ((entry = (Item) eventQueue.elementAt(index)) != null) {
-                            headScores[index] = entry.time;
+                            headScores[index] = entry.score;
                         }
                     }
                     // maxHeightValue is the largest current time in this queue; it is computed
@@ -191,12 +5450,12 @@ public final class ScreenManager
                         // never reassigned.
                         for (int index = 0; index < eventQueue.size() - 1; index++) {
                             Item entry;
-                            if ((entry = (Item) eventQueue.elementAt(index)) != null && entry.slot != eventCount - 1 && entry.slot == pickedSlots[pick]) {
-                                entry.time = pickedTimes[pick];
+                            if ((entry = (Item) eventQueue.elementAt(index)) != null && entry.index != eventCount - 1 && entry.index == pickedSlots[pick]) {
+                                entry.score = pickedTimes[pick];
                                 // New times are capped at the anchor's time plus livesLeft * 800.
                                 // With livesLeft = 3, the cap is anchor + 2400.
-                                if (entry.time > lastEvent.time + livesLeft * 800) {
-                                    entry.time = lastEvent.time + livesLeft * 800;
+                                if (entry.score > lastEvent.score + livesLeft * 800) {
+                                    entry.score = lastEvent.score + livesLeft * 800;
                                 }
                                 // Collision pass: every tie with another row pushes this entry 20
                                 // later, then rescans earlier rows for a tie at the new value.
@@ -206,12 +5465,12 @@ public final class ScreenManager
                                     Item otherEntry;
                                     // No null check here, unlike the outer loops, so a null entry
                                     // in the queue would throw at this point.
-                                    if ((otherEntry = (Item) eventQueue.elementAt(other)) != entry && otherEntry.time == entry.time) {
-                                        entry.time += 20;
+                                    if ((otherEntry = (Item) eventQueue.elementAt(other)) != entry && otherEntry.score == entry.score) {
+                                        entry.score += 20;
                                         for (int back = other; back >= 0; back--) {
                                             Item earlier;
-                                            if ((earlier = (Item) eventQueue.elementAt(back)) != entry && earlier.time == entry.time) {
-                                                entry.time += 20;
+                                            if ((earlier = (Item) eventQueue.elementAt(back)) != entry && earlier.score == entry.score) {
+                                                entry.score += 20;
                                             }
                                         }
                                     }
@@ -222,7 +5481,7 @@ public final class ScreenManager
                     // Re-sort or re-place the table after the times change, then refresh what is
                     // shown.
                     layoutSecondRow();
-                    self.refreshSecondTable();
+                    self.saveSwap();
                 }
                 // Message table, the first table, with the same anchor, cap, bump and layout steps
                 // as the event table. Its cap uses maxBoost0 in place of livesLeft.
@@ -234,7 +5493,7 @@ public final class ScreenManager
                 for (int index = 0; index < messageQueue.size(); index++) {
                     Item entry;
                     if ((entry = (Item) messageQueue.elementAt(index)) != null) {
-                        headScores[index] = entry.time;
+                        headScores[index] = entry.score;
                     }
                 }
                 maxHeightValue = headScores[0];
@@ -247,19 +5506,19 @@ public final class ScreenManager
                 for (int pick = 0; pick < pickedCount; pick++) {
                     for (int index = 0; index < messageQueue.size() - 1; index++) {
                         Item entry;
-                        if ((entry = (Item) messageQueue.elementAt(index)) != null && entry.slot != messageCount - 1 && entry.slot == pickedSlots[pick]) {
-                            entry.time = pickedTimes[pick];
-                            if (entry.time > lastMessage.time + maxBoost0 * 800) {
-                                entry.time = lastMessage.time + maxBoost0 * 800;
+                        if ((entry = (Item) messageQueue.elementAt(index)) != null && entry.index != messageCount - 1 && entry.index == pickedSlots[pick]) {
+                            entry.score = pickedTimes[pick];
+                            if (entry.score > lastMessage.score + maxBoost0 * 800) {
+                                entry.score = lastMessage.score + maxBoost0 * 800;
                             }
                             for (int other = 0; other < messageQueue.size() - 1; other++) {
                                 Item otherEntry;
-                                if ((otherEntry = (Item) messageQueue.elementAt(other)) != entry && otherEntry.time == entry.time) {
-                                    entry.time += 20;
+                                if ((otherEntry = (Item) messageQueue.elementAt(other)) != entry && otherEntry.score == entry.score) {
+                                    entry.score += 20;
                                     for (int back = other; back >= 0; back--) {
                                         Item earlier;
-                                        if ((earlier = (Item) messageQueue.elementAt(back)) != entry && earlier.time == entry.time) {
-                                            entry.time += 20;
+                                        if ((earlier = (Item) messageQueue.elementAt(back)) != entry && earlier.score == entry.score) {
+                                            entry.score += 20;
                                         }
                                     }
                                 }
@@ -268,7 +5527,7 @@ public final class ScreenManager
                     }
                 }
                 layoutFirstRow();
-                self.refreshFirstTable();
+                self.saveFruits();
                 // Effect table, the third table, with the same procedure. Its cap uses ammoLeft.
                 int effectCount = 5;
                 if (classicLayout) {
@@ -278,7 +5537,7 @@ public final class ScreenManager
                 for (int index = 0; index < effectQueue.size(); index++) {
                     Item entry;
                     if ((entry = (Item) effectQueue.elementAt(index)) != null) {
-                        headScores[index] = entry.time;
+                        headScores[index] = entry.score;
                     }
                 }
                 maxHeightValue = headScores[0];
@@ -291,19 +5550,19 @@ public final class ScreenManager
                 for (int pick = 0; pick < pickedCount; pick++) {
                     for (int index = 0; index < effectQueue.size() - 1; index++) {
                         Item entry;
-                        if ((entry = (Item) effectQueue.elementAt(index)) != null && entry.slot != effectCount - 1 && entry.slot == pickedSlots[pick]) {
-                            entry.time = pickedTimes[pick];
-                            if (entry.time > lastEffect.time + ammoLeft * 800) {
-                                entry.time = lastEffect.time + ammoLeft * 800;
+                        if ((entry = (Item) effectQueue.elementAt(index)) != null && entry.index != effectCount - 1 && entry.index == pickedSlots[pick]) {
+                            entry.score = pickedTimes[pick];
+                            if (entry.score > lastEffect.score + ammoLeft * 800) {
+                                entry.score = lastEffect.score + ammoLeft * 800;
                             }
                             for (int other = 0; other < effectQueue.size() - 1; other++) {
                                 Item otherEntry;
-                                if ((otherEntry = (Item) effectQueue.elementAt(other)) != entry && otherEntry.time == entry.time) {
-                                    entry.time += 20;
+                                if ((otherEntry = (Item) effectQueue.elementAt(other)) != entry && otherEntry.score == entry.score) {
+                                    entry.score += 20;
                                     for (int back = other; back >= 0; back--) {
                                         Item earlier;
-                                        if ((earlier = (Item) effectQueue.elementAt(back)) != entry && earlier.time == entry.time) {
-                                            entry.time += 20;
+                                        if ((earlier = (Item) effectQueue.elementAt(back)) != entry && earlier.score == entry.score) {
+                                            entry.score += 20;
                                         }
                                     }
                                 }
@@ -312,12 +5571,12 @@ public final class ScreenManager
                     }
                 }
                 layoutThirdRow();
-                self.refreshThirdTable();
+                self.saveSeeds();
             }
         }
         // animTimer is fixed point with 8 fractional bits; one frame is 62 ms. For example, 130 ms
         // is 33280; 33280 / 62 >> 8 gives 2 frames, leaving 6 ms (1536).
-        if (activeEffect != null && activeEffect.getState() == 101) {
+        if (currentListener != null && currentListener.getState() == 101) {
             animTimer += delta << 8;
             int frames;
             if ((frames = animTimer / 62 >> 8) > 0) {
@@ -332,13 +5591,13 @@ public final class ScreenManager
             pendingEnter = false;
             if (screen == 20) {
                 if (GameScene.endingSequence) {
-                    enterScreen(screen);
+                    applyMode(screen);
                 }
                 if (GameScene.isPlaying()) {
                     return 12;
                 }
             } else if (screen == 32) {
-                enterScreen(screen);
+                applyMode(screen);
             }
         }
         // Return values: a non-negative result is the next screen number, -1 means stay, -2 and -3
@@ -347,19 +5606,19 @@ public final class ScreenManager
             case 2:
             case 28:
             case 29:
-                // playTime accumulates only on screens 2, 3, 6, 28 and 29.
-                playTime += delta;
+                // idleTime accumulates only on screens 2, 3, 6, 28 and 29.
+                idleTime += delta;
                 break;
             case 3:
-                playTime += delta;
+                idleTime += delta;
                 break;
             case 6:
-                playTime += delta;
+                idleTime += delta;
                 break;
             case 12:
                 // The intro plays until its animation finishes or introDone is set. introDone is
                 // cleared on leaving, so a later visit plays the intro again.
-                if (!introDone && !introTimer.isFinished()) {
+                if (!introDone && !introTimer.isDone()) {
                     introTimer.update(delta);
                     break;
                 }
@@ -371,7 +5630,7 @@ public final class ScreenManager
                 if (outroDone) {
                     return -2;
                 }
-                if (outroTimer.isFinished()) {
+                if (outroTimer.isDone()) {
                     outroDone = true;
                 }
                 outroTimer.update(delta);
@@ -382,7 +5641,7 @@ public final class ScreenManager
             case 21:
             case 23:
                 {
-                    Midlet.forceRepaint = true;
+                    DCFun.repaintNeeded = true;
                     int outcome = 0;
                     LinkScreen.elapsed += delta;
                     int status;
@@ -423,7 +5682,7 @@ public final class ScreenManager
                                     if ((LinkScreen.currentLink = LinkScreen.links[LinkScreen.shownIndex]).equals("nolink")) {
                                         LinkScreen.returnIndex = LinkScreen.shownIndex;
                                         LinkScreen.focusIndex = -2;
-                                    } else if (Midlet.openUrl(LinkScreen.currentLink)) {
+                                    } else if (DCFun.openUrl(LinkScreen.currentLink)) {
                                         outcome = 1;
                                     } else {
                                         LinkScreen.focusIndex = -1;
@@ -443,7 +5702,7 @@ public final class ScreenManager
                         if (outcome != 0) {
                             LinkScreen.shownIndex = 0;
                             LinkScreen.focusIndex = 0;
-                            Device.stopSound();
+                            Device.clearSoftKeys();
                             LinkScreen.activeMenu = null;
                             LinkScreen.linkMenus = null;
                             LinkScreen.failMenu = null;
@@ -456,7 +5715,7 @@ public final class ScreenManager
                     if (status != 0) {
                         // Outcome 1 means a URL was opened and 2 means the screen was left without
                         // one; both return -3.
-                        linkOpened = status == 1;
+                        dirtyFlag = status == 1;
                         return -3;
                     }
                     break;
@@ -467,7 +5726,7 @@ public final class ScreenManager
             case 22:
                 {
                     int status;
-                    if ((status = infoScreen.update(delta)) != 0) {
+                    if ((status = cursor.tick(delta)) != 0) {
                         // An info status of 4 sets fromMenu. Screen 19 returns -3 instead of -2.
                         fromMenu = status == 4;
                         if (screen == 19) {
@@ -482,8 +5741,8 @@ public final class ScreenManager
                     int result = renderer.update(delta);
                     // The game scene asks for re-entry by setting stateChanged; this method only
                     // reads that flag and does not clear it.
-                    if (GameScene.stateChanged) {
-                        enterScreen(20);
+                    if (GameScene.countdownWarning) {
+                        applyMode(20);
                     }
                     // gameFinished is a one-shot flag. Results are recorded once per finished
                     // game, into the table of the current mode.
@@ -501,9 +5760,9 @@ public final class ScreenManager
                             }
                             // Refresh, lay out and refresh again, so the table is rebuilt both
                             // before and after the new score is placed.
-                            refreshFirstTable();
+                            saveFruits();
                             layoutFirstRow();
-                            refreshFirstTable();
+                            saveFruits();
                             // The bonus is 110 / cheatLevels[1] + 15, plus 150 when that value is
                             // 1. At 1 this gives 110 + 15 + 150 = 275; at 5 it gives 22 + 15 = 37.
                             // A value of 0 would throw on the division.
@@ -523,9 +5782,9 @@ public final class ScreenManager
                                     GameScene.timerActive = true;
                                     bestScore1 = GameScene.score;
                                 }
-                                refreshSecondTable();
+                                saveSwap();
                                 layoutSecondRow();
-                                refreshSecondTable();
+                                saveSwap();
                                 // This compares against 0, so the mode-1 bonus applies only when
                                 // secondModeLevels[1] is negative. In that case the division
                                 // yields a negative or zero share.
@@ -545,12 +5804,12 @@ public final class ScreenManager
                                 GameScene.timerActive = true;
                                 bestScore2 = GameScene.score;
                             }
-                            refreshThirdTable();
+                            saveSeeds();
                             layoutThirdRow();
-                            refreshThirdTable();
+                            saveSeeds();
                             // Mode 2 uses the same formula with base 33; at cheatFlags[1] = 1 it
                             // gives 110 + 33 + 150 = 293.
-                            if (BonusGameScreen.stage > cheatFlags[1]) {
+                            if (BlockGameScreen.stage > cheatFlags[1]) {
                                 GameScene.timerActive = true;
                                 if (cheatFlags[1] == 1) {
                                     bonus2 = 110 / cheatFlags[1] + 33 + 150;
@@ -578,13 +5837,13 @@ public final class ScreenManager
                 }
             case 30:
                 {
-                    int result = eventScreen.update(delta);
+                    int result = listRenderer.update(delta);
                     // The pending choice cue plays once: the flag is set by the choice screens and
                     // consumed here.
                     if (currentScreen == 30 && awaitingChoice) {
                         awaitingChoice = false;
-                        Device.stopSound();
-                        Device.playSound(13, 0);
+                        Device.clearSoftKeys();
+                        Device.setSoftKey(13, 0);
                     }
                     if (result == 33) {
                         return 8;
@@ -596,64 +5855,64 @@ public final class ScreenManager
                 }
             case 31:
                 {
-                    LevelScreen prefs = this.preferences;
-                    prefs.frameTime = delta;
-                    if (prefs.scrolling) {
-                        prefs.scrollTimer += delta;
+                    LevelScreen prefs = this.optionsMenu;
+                    prefs.menuCount = delta;
+                    if (prefs.isLoaded) {
+                        prefs.selectedMenu += delta;
                         int steps;
                         // A step is counted every 200 ms, but 300 ms is subtracted per step, so
                         // scrollTimer goes negative and the following steps come further apart. At
                         // 250 ms: 1 step, and the timer drops to -50.
-                        if ((steps = prefs.scrollTimer / 200) > 0) {
-                            prefs.scrollTimer -= steps * 300;
-                            int previousOffset = prefs.scrollOffset;
-                            prefs.scrollOffset += steps;
+                        if ((steps = prefs.selectedMenu / 200) > 0) {
+                            prefs.selectedMenu -= steps * 300;
+                            int previousOffset = prefs.pageOffset;
+                            prefs.pageOffset += steps;
                             // The scroll limit is the view height less three lines of the menu
                             // font.
-                            int limit = prefs.viewHeight - menuFont.getHeight() * 3;
-                            if (prefs.scrollOffset > limit) {
+                            int limit = prefs.contentHeight - font.getHeight() * 3;
+                            if (prefs.pageOffset > limit) {
                                 // Past the limit, the offset is held at its old value until the
                                 // pause (counted in ms) exceeds 20. The list then jumps back to
                                 // the top and scrolling stops.
-                                prefs.scrollPause += delta;
-                                if (prefs.scrollPause > 20) {
-                                    prefs.scrollPause = 0;
-                                    prefs.scrollOffset = 0;
-                                    prefs.scrolling = false;
+                                prefs.maxMenu += delta;
+                                if (prefs.maxMenu > 20) {
+                                    prefs.maxMenu = 0;
+                                    prefs.pageOffset = 0;
+                                    prefs.isLoaded = false;
                                 } else {
-                                    prefs.scrollOffset = previousOffset;
+                                    prefs.pageOffset = previousOffset;
                                 }
                             }
                         }
                     }
                     // Bits 1, 2, 4 and 8 are the direction keys; any of them snaps the list to the
                     // top before handling input.
-                    if ((prefs.keyState & 2) != 0 || (prefs.keyState & 1) != 0 || (prefs.keyState & 4) != 0 || (prefs.keyState & 8) != 0) {
-                        prefs.scrollOffset = 0;
-                        prefs.handleInput();
+                    if ((prefs.pressedMask & 2) != 0 || (prefs.pressedMask & 1) != 0 || (prefs.pressedMask & 4) != 0 || (prefs.pressedMask & 8) != 0) {
+                        prefs.pageOffset = 0;
+                        prefs.resetInput();
                     }
                     int action;
-                    if (prefs.state == 21) {
-                        if (prefs.selectedIndex != -1) {
-                            prefs.handleInput();
+                    if (prefs.mode == 21) {
+                        if (prefs.pendingKey != -1) {
+                            prefs.resetInput();
                         }
                         if (prefs.animating) {
                             prefs.animation.update(delta);
-                            if (prefs.animation.isFinished()) {
+                            if (prefs.animation.isDone()) {
                                 prefs.animating = false;
                                 prefs.animation.setFrame(0);
                             }
                         }
-                        if (prefs.confirmPressed) {
-                            prefs.confirmPressed = false;
+                        if (prefs.isPressed) {
+                            prefs.isPressed = false;
                             // All achievement flags are cleared first, so only the entries now
                             // selected end up set.
-                            resetAchievements();
+                            clearAchievements();
                             // Index-to-flag mapping differs by mode. Index 4 sets achieved4Mode2
                             // only in mode 2. Index 5 sets achieved5 in mode 1 and achieved5Mode0
                             // in modes 0 and 2. Indexes above 5 set nothing.
-                            for (int index = 0; index < prefs.entries.length; index++) {
-                                if (prefs.selected[index]) {
+                            for (int index = 0; index < prefs.slotSprites.length; index++) {
+                                if (prefs.slotEnabled[index]) {
                                     if (activeValueIndex == 1) {
                                         switch (index) {
                                             case 0:
@@ -726,16 +5985,16 @@ public final class ScreenManager
                                     }
                                 }
                             }
-                            Device.showMessage(Device.getText(4));
+                            Device.setSoftLabel(Device.getText(4));
                             // Action 1221 returns screen 10.
                             action = 1221;
-                        } else if (prefs.backPressed) {
-                            prefs.backPressed = false;
+                        } else if (prefs.isDragging) {
+                            prefs.isDragging = false;
                             int backAction;
                             // Back from pause gives 1431 if a bonus was pending, or -1 otherwise;
                             // neither is returned as a screen here.
-                            if (prefs.fromPause) {
-                                prefs.fromPause = false;
+                            if (prefs.isMuted) {
+                                prefs.isMuted = false;
                                 if (bonusPending) {
                                     bonusPending = false;
                                     backAction = 1431;
@@ -746,7 +6005,7 @@ public final class ScreenManager
                                 // Leaving without pause resets progress and takes back this
                                 // round's MenuScreen.score. bestDays is overwritten with the new
                                 // total, and the method returns screen 11 (action 1331).
-                                resetProgress();
+                                resetFlags();
                                 LevelScreen.totalScore -= MenuScreen.score;
                                 LevelScreen.lastScoreText = new StringBuffer().append("").append(LevelScreen.totalScore).toString();
                                 bestDays = LevelScreen.totalScore;
@@ -754,7 +6013,7 @@ public final class ScreenManager
                                 MenuScreen.score = 0;
                                 backAction = 1331;
                             }
-                            Device.showMessage(Device.getText(4));
+                            Device.setSoftLabel(Device.getText(4));
                             action = backAction;
                         } else {
                             action = -1;
@@ -774,30 +6033,30 @@ public final class ScreenManager
                 {
                     // The three reward animations play only until the reward is revealed; after
                     // that the buttons, arrow and box take over.
-                    if (!revealed) {
-                        for (int index = 0; index < self.rewardAnims.length; index++) {
-                            self.rewardAnims[index].update(delta);
+                    if (!animating) {
+                        for (int index = 0; index < self.itemSprites.length; index++) {
+                            self.itemSprites[index].update(delta);
                         }
                     }
-                    if (self.revealed) {
+                    if (self.animating) {
                         for (int index = 0; index < self.buttons.length; index++) {
-                            // Only the highlighted button animates; selectedButton -1 animates
+                            // Only the highlighted button animates; highlightIndex -1 animates
                             // none.
-                            if (self.selectedButton == index) {
+                            if (self.highlightIndex == index) {
                                 self.buttons[index].update(delta);
                             }
                         }
-                        self.dismissArrow.update(delta);
-                        if (self.opening) {
-                            self.openAnim.update(delta);
-                            // Opening plays once, then idleAnim loops from the next frame.
-                            if (self.openAnim.isFinished()) {
-                                self.opening = false;
-                                self.opened = true;
+                        self.leftArrow.update(delta);
+                        if (self.fadingIn) {
+                            self.confirmButton.update(delta);
+                            // Opening plays once, then dividerSprite loops from the next frame.
+                            if (self.confirmButton.isDone()) {
+                                self.fadingIn = false;
+                                self.dirty = true;
                             }
                         }
-                        if (self.opened) {
-                            self.idleAnim.update(delta);
+                        if (self.dirty) {
+                            self.dividerSprite.update(delta);
                         }
                     }
                     if (self.rewardPending) {
@@ -818,21 +6077,21 @@ public final class ScreenManager
                                 break;
                         }
                         bestDays += self.rewardAmount;
-                        self.rewardText = new StringBuffer().append("").append(self.rewardAmount).toString();
+                        self.scoreText = new StringBuffer().append("").append(self.rewardAmount).toString();
                         // Text is wrapped to the screen width less the width of "ss" as a margin.
-                        self.rewardLines = Menu.wrapText(Device.getText(88), mainFont, Device.getWidth() - mainFont.stringWidth("ss"));
+                        self.hudLabels = Menu.wrapText(Device.getText(88), bodyFont, Device.getScreenWidth() - bodyFont.stringWidth("ss"));
                         // The returned text is discarded; only the call itself takes place.
                         Device.getText(80);
                         // The reward is granted once, and revealed switches the screen to the
                         // button phase.
                         rewardPending = false;
-                        revealed = true;
+                        animating = true;
                     }
                     if (exitRequested) {
                         exitRequested = false;
-                        // rewardShown is cleared on exit, so the reward screen can come up again
+                        // dayChanged is cleared on exit, so the reward screen can come up again
                         // later; the method returns screen 35.
-                        rewardShown = false;
+                        dayChanged = false;
                         return 35;
                     }
                     break;
@@ -914,12 +6173,804 @@ public final class ScreenManager
         if (gameRunning && overlayTimer > 0) {
             overlayTimer -= delta;
             if (overlayTimer <= 0) {
-                if (gameRunning && self.overlayMenu != null) {
-                    self.overlayMenu.close();
-                    self.overlayMenu = null;
+                if (gameRunning && self.activeEffect != null) {
+                    self.activeEffect.close();
+                    self.activeEffect = null;
                 }
             }
         }
         return -1;
+    }
+
+    /** Draws the screen that belongs to the given state. */
+    public final void paintState(int state, Graphics graphics) {
+        Renderer gfx = Device.getRenderer();
+        gfx.bind(graphics);
+
+        switch (state) {
+            // These states draw nothing, so whatever was last on the canvas stays.
+            case 1:
+            case 9:
+            case 29:
+                break;
+            case 12:
+                gfx.setColor(0xFFFFFF);
+                gfx.fillRect(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
+                this.introTimer.drawAt(Device.getScreenWidth() >> 1, Device.getScreenHeight() >> 1);
+                break;
+            case 13:
+                gfx.setColor(0xFFFFFF);
+                gfx.fillRect(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
+                this.outroTimer.drawAt(Device.getScreenWidth() >> 1, Device.getScreenHeight() >> 1);
+                break;
+            case 14:
+            case 15:
+            case 16:
+            case 21:
+            case 23:
+                gfx.setColor(0x18810C);
+                gfx.fillRect(0, 0, canvasWidth, canvasHeight);
+                // A negative index marks a non-page state: -1 paints the loading view and -2 the
+                // error view, and any other negative value paints only the green background.
+                if (LinkScreen.shownIndex < 0) {
+                    if (LinkScreen.shownIndex == -1) LinkScreen.failMenu.paint(graphics, 0, 0);
+                    if (LinkScreen.shownIndex == -2) LinkScreen.noLinkMenu.paint(graphics, 0, 0);
+                } else if (LinkScreen.activeMenu != null) {
+                    int posX = 0;
+                    // With more than one page, the page is shifted right by the arrow width plus a
+                    // 5-pixel gap so the left arrow does not cover it; a single page is drawn at x
+                    // = 0.
+                    if (LinkScreen.links.length > 1) posX = LinkScreen.nextArrow.getWidth() + 5;
+                    LinkScreen.activeMenu.paint(graphics, posX, 0);
+                    if ((LinkScreen.shownIndex > -1) && (LinkScreen.links.length > 1)) {
+                        // Arrows sway inward by up to 4 pixels: the offset steps from 0 to 4 once
+                        // every 120 ticks and wraps, so with ticks = 250 it is (250 / 120) % 5 =
+                        // 2.
+                        int tmp = (LinkScreen.elapsed / 120) % 5;
+                        graphics.drawImage(LinkScreen.prevArrow, 5 - tmp, Device.getScreenHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
+                        graphics.drawImage(LinkScreen.nextArrow, Device.getScreenWidth() - 5 + tmp, Device.getScreenHeight() / 2, Graphics.RIGHT | Graphics.VCENTER);
+                    }
+                }
+                break;
+            case 17:
+            case 18:
+            case 19:
+            case 22:
+            case 28:
+                this.paintMain(graphics, state);
+                if (this.cursor.enabled && this.cursor.currentScreen != null) {
+                    this.cursor.currentScreen.paint(graphics, 0, 0);
+                }
+                break;
+            case 20:
+                this.renderer.paint(graphics);
+                break;
+            case 24:
+            case 25:
+            case 26:
+            case 27:
+                gfx.setColor(0x000000);
+                gfx.fillRect(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
+                break;
+            case 30:
+                this.listRenderer.paint(graphics);
+                drawFooter(graphics);
+                paint(graphics);
+                break;
+            case 31: {
+                LevelScreen _m = this.optionsMenu;
+                Graphics g = graphics;
+                LevelScreen gm = _m;
+
+                int viewWidth = Device.getScreenWidth();
+                Device.getScreenHeight();
+
+                Renderer gv = Device.getRenderer();
+
+                gv.reset();
+
+                // When muted, the soft keys are reset on every paint of this state.
+                if (gm.isMuted) {
+                    Device.clearSoftKeys();
+                    Device.setSoftKey(0, 1);
+                    Device.setSoftKey(5, 3);
+                    Device.setSoftLabel(Device.getText(23));
+                }
+
+
+                paintAll(g);
+
+                drawTiledBar(g, lockedIcon.getWidth() / 2, gm.panelY);
+                if (!gm.isFinished) {
+                    titleFont.drawString(g, gm.statusText, viewWidth / 2, lockedIcon.getFrame(2).y + gm.panelY + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+                } else {
+
+                    for (int i = 0; i < gm.menuItems.length; i++) {
+                        titleFont.drawString(g, gm.menuItems[i], viewWidth / 2, lockedIcon.getFrame(2).y + gm.panelY + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+
+                    }
+                }
+
+
+                // all slots but at most one still locked
+                int count = 0;
+                for (int i = 0; i < gm.slotSprites.length; i++) {
+                    // Each slot is compared with its own threshold, so unlockScores needs at least
+                    // as many entries as slotSprites.
+                    if (LevelScreen.totalScore < LevelScreen.difficultyTable[i]) {
+                        count++;
+                    }
+                }
+                // The slot area is treated as ready only when every slot, or all but one, is still
+                // below its unlock score. With 6 slots, 5 or 6 locked slots set isReady and 4 or
+                // fewer clear it. This flag picks the highlight colour and which hint lines are
+                // drawn further down.
+                if (count >= gm.slotSprites.length - 1) {
+                    gm.isReady = true;
+
+                } else {
+                    gm.isReady = false;
+                }
+
+
+                // The slot panel and its score box are drawn only while pendingCount is 21 and the
+                // level is not finished.
+                if (gm.mode == 21 && !gm.isFinished) {
+                    drawScalable(gm.marginX, gm.hintY, gm.rightEdge, gm.bottomGap);
+                    LevelScreen.titleSprite.draw(g, gm.footerY, gm.topY);
+
+                    LevelScreen.timerSprite.update(gm.menuCount);
+                    LevelScreen.timerSprite.draw(g, gm.footerY, gm.topY);
+
+                    bodyFont.drawString(g, LevelScreen.lastScoreText, gm.footerY + LevelScreen.titleSprite.getFrame(0).x + (LevelScreen.titleSprite.getFrame(0).width - bodyFont.stringWidth(LevelScreen.lastScoreText)) / 2, gm.topY + LevelScreen.titleSprite.getFrame(0).y + (LevelScreen.titleSprite.getFrame(0).height - bodyFont.getHeight()) / 2, Graphics.TOP);
+
+
+                    // This accumulates the frame time on every paint, so the value depends on how
+                    // often this state is drawn.
+                    gm.selectedMenu += gm.menuCount;
+                    for (int ii = 0; ii < gm.slotSprites.length; ii++) {
+                        if (gm.focusIndex == ii) {
+                            // A focused slot that is still locked and not enabled records its
+                            // position. The home sprite is later drawn there while isPaused is
+                            // set. isPaused is never cleared in this method.
+                            if (LevelScreen.totalScore < LevelScreen.difficultyTable[ii] && gm.slotEnabled[ii] != true) {
+                                gm.isPaused = true;
+                                gm.animFrame = gm.slotPositions[ii][0];
+                                gm.animSpeed = gm.slotPositions[ii][1];
+
+                            }
+
+                            // Slot 5 gets its back sprite only once slotOffsetY passes 14. The
+                            // same 15 boundary decides its colour, its line set and its banner
+                            // below.
+                            if (ii != 5 || (gm.slotOffsetY > 14)) {
+                                gm.backSprite.update(gm.menuCount);
+                                gm.backSprite.draw(g, gm.slotPositions[ii][0], gm.slotPositions[ii][1]);
+                            }
+                            g.setColor(0x4D4A06);
+                            g.drawRect(gm.labelX - 1, gm.contentTop - gm.textHalfHeight - 1, gm.textWidth + 2, gm.contentHeight + 2);
+
+                            g.setColor(0x4D4A06);
+                            // The colour is chosen in order: red while ready, otherwise orange for
+                            // a locked slot (for slot 5, while its offset is under 15), otherwise
+                            // the olive colour set just above.
+                            if (gm.isReady == true) {
+                                g.setColor(0xCE2C2C);
+                            } else {
+
+                                if (ii == 5) {
+                                    if (gm.slotOffsetY < 15) {
+                                        g.setColor(0xE48D37);
+                                    }
+                                } else {
+                                    if (LevelScreen.totalScore < LevelScreen.difficultyTable[ii] && gm.slotEnabled[ii] != true) {
+                                        g.setColor(0xE48D37);
+                                    }
+                                }
+
+                            }
+                            g.fillRect(gm.labelX, gm.contentTop - gm.textHalfHeight, gm.textWidth, gm.contentHeight);
+
+                            int yA = gm.contentTop + 2;
+
+                            boolean hasMore = false;
+                            if (gm.isReady == false) {
+
+                                // The hint line step is about 5/6 of the font height, using
+                                // integer division: with a 12-pixel font it is 12/2 + 12/3 = 10.
+                                int tmpGap = font.getHeight() / 2 + font.getHeight() / 3;
+
+                                switch (ii) {
+                                    case 0:
+                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                            for (int j = 0; j < gm.slot0Hints.length; j++) {
+                                                bodyFont.drawString(g, gm.slot0Hints[j], viewWidth / 2, yA, Graphics.HCENTER);
+                                                yA += tmpGap;
+                                                // hasMore becomes true only when an unlocked slot
+                                                // has two or more hint lines. It then moves the
+                                                // scroll clip down by one hint-font line.
+                                                if (j > 0) {
+                                                    hasMore = true;
+                                                }
+                                            }
+                                        }
+                                        break;
+                                    case 1:
+
+                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                            for (int j = 0; j < gm.slot1Hints.length; j++) {
+                                                bodyFont.drawString(g, gm.slot1Hints[j], viewWidth / 2, yA, Graphics.HCENTER);
+                                                yA += tmpGap;
+                                                if (j > 0) {
+                                                    hasMore = true;
+                                                }
+                                            }
+                                        }
+
+                                        break;
+                                    case 2:
+
+                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                            for (int j = 0; j < gm.slot2Hints.length; j++) {
+                                                bodyFont.drawString(g, gm.slot2Hints[j], viewWidth / 2, yA, Graphics.HCENTER);
+                                                yA += tmpGap;
+                                                if (j > 0) {
+                                                    hasMore = true;
+                                                }
+                                            }
+                                        }
+                                        break;
+                                    case 3:
+                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                            for (int j = 0; j < gm.slot3Hints.length; j++) {
+                                                bodyFont.drawString(g, gm.slot3Hints[j], viewWidth / 2, yA, Graphics.HCENTER);
+                                                yA += tmpGap;
+                                                if (j > 0) {
+                                                    hasMore = true;
+                                                }
+                                            }
+                                        }
+                                        break;
+                                    case 4:
+                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                            for (int j = 0; j < gm.slot4Hints.length; j++) {
+                                                bodyFont.drawString(g, gm.slot4Hints[j], viewWidth / 2, yA, Graphics.HCENTER);
+                                                yA += tmpGap;
+                                                if (j > 0) {
+                                                    hasMore = true;
+                                                }
+                                            }
+                                        }
+                                        break;
+
+                                    case 5:
+                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                            for (int j = 0; j < gm.slot5Hints.length; j++) {
+                                                bodyFont.drawString(g, gm.slot5Hints[j], viewWidth / 2, yA, Graphics.HCENTER);
+                                                yA += tmpGap;
+                                                if (j > 0) {
+                                                    hasMore = true;
+                                                }
+                                            }
+                                        }
+                                        break;
+                                }
+                            }
+
+
+                            int ynew = yA;
+
+                            {
+                                int txtH = gm.slotTexts[ii].length();
+                                int rectH = gm.contentHeight;
+                                font.getHeight();
+                                // long texts get clipped and scrolled
+                                if (gm.isLoaded == false) {
+                                    // The length of the slot text in characters is compared with a
+                                    // pixel height. Scrolling is switched on once that count
+                                    // exceeds the content height plus three hint-font lines. Once
+                                    // isLoaded is set it is not cleared here, so the offsets are
+                                    // reset only on that first switch.
+                                    if (txtH > rectH + (arrowSprite.getHeight() * 3)) {
+                                        gm.isLoaded = true;
+
+                                        gm.pageOffset = 0;
+                                        gm.scrollOffset = 0;
+                                    }
+                                }
+
+                                if (gm.isLoaded == true) {
+                                    if (hasMore == true) {
+                                        g.setClip(gm.labelX + 2, gm.contentTop + 5 + arrowSprite.getHeight(), gm.textWidth, gm.contentHeight - bodyFont.getHeight() - arrowSprite.getHeight());
+                                    } else {
+                                        g.setClip(gm.labelX + 2, gm.contentTop + 5, gm.textWidth, gm.contentHeight - bodyFont.getHeight());
+                                    }
+
+
+                                } else {
+                                    // Without scrolling, the page offset is held at 0 so the lines
+                                    // below draw unshifted.
+                                    gm.pageOffset = 0;
+                                }
+
+                                if (gm.isReady == false) {
+                                    int tmpGap = font.getHeight() / 2 + font.getHeight() / 3;
+                                    switch (ii) {
+                                        case 0:
+                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                                for (int j = 0; j < gm.slot0Lines.length; j++) {
+                                                    font.drawString(g, gm.slot0Lines[j], viewWidth / 2, ynew - gm.pageOffset, Graphics.HCENTER);
+                                                    ynew += tmpGap;
+                                                }
+                                            }
+                                            break;
+                                        case 1:
+
+                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                                for (int j = 0; j < gm.slot1Lines.length; j++) {
+                                                    font.drawString(g, gm.slot1Lines[j], viewWidth / 2, ynew - gm.pageOffset, Graphics.HCENTER);
+                                                    ynew += tmpGap;
+                                                }
+                                            }
+                                            break;
+                                        case 2:
+
+                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                                for (int j = 0; j < gm.slot2Lines.length; j++) {
+                                                    font.drawString(g, gm.slot2Lines[j], viewWidth / 2, ynew - gm.pageOffset, Graphics.HCENTER);
+                                                    ynew += tmpGap;
+                                                }
+                                            }
+                                            break;
+                                        case 3:
+
+                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                                for (int j = 0; j < gm.slot3Lines.length; j++) {
+                                                    font.drawString(g, gm.slot3Lines[j], viewWidth / 2, ynew - gm.pageOffset, Graphics.HCENTER);
+                                                    ynew += tmpGap;
+                                                }
+                                            }
+                                            break;
+                                        case 4:
+
+                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                                for (int j = 0; j < gm.slot4Lines.length; j++) {
+                                                    font.drawString(g, gm.slot4Lines[j], viewWidth / 2, ynew - gm.pageOffset, Graphics.HCENTER);
+                                                    ynew += tmpGap;
+                                                }
+                                            }
+                                            break;
+                                        case 5:
+                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                                for (int j = 0; j < gm.slot5Lines.length; j++) {
+                                                    // Slot 5 lines are drawn without subtracting
+                                                    // pageOffset, unlike slots 0 to 4, so they do not
+                                                    // scroll.
+                                                    font.drawString(g, gm.slot5Lines[j], viewWidth / 2, ynew, Graphics.HCENTER);
+                                                    ynew += tmpGap;
+                                                }
+                                            }
+                                            break;
+                                    }
+                                }
+                                if (gm.isReady == false) {
+
+                                    if (ii == 5) {
+                                        if (gm.slotOffsetY < 15) {
+                                            if (LevelScreen.totalScore < LevelScreen.difficultyTable[ii]) {
+                                                ynew = ynew + font.getHeight();
+                                                for (int j = 0; j < gm.slot5Lines.length; j++) {
+                                                    font.drawString(g, gm.slot5Lines[j], viewWidth / 2, ynew, Graphics.HCENTER);
+                                                    ynew += font.getHeight();
+                                                }
+                                            }
+                                        } else {
+                                            if (LevelScreen.totalScore < LevelScreen.difficultyTable[ii]) {
+                                                ynew = ynew + font.getHeight();
+                                                for (int j = 0; j < gm.hudLinesB.length; j++) {
+                                                    font.drawString(g, gm.hudLinesB[j], viewWidth / 2, ynew, Graphics.HCENTER);
+                                                    ynew += font.getHeight();
+                                                }
+
+                                            }
+                                        }
+                                    } else {
+                                        if (LevelScreen.totalScore < LevelScreen.difficultyTable[ii]) {
+                                            ynew = ynew + font.getHeight();
+                                            for (int j = 0; j < gm.hudLinesB.length; j++) {
+                                                font.drawString(g, gm.hudLinesB[j], viewWidth / 2, ynew, Graphics.HCENTER);
+                                                ynew += font.getHeight();
+                                            }
+                                        }
+
+                                    }
+
+                                }
+
+
+                                if (gm.isReady == true) {
+                                    if (ii == 5) {
+                                        if (gm.slotOffsetY < 15) {
+                                            if (LevelScreen.totalScore < LevelScreen.difficultyTable[ii]) {
+                                                ynew = ynew + font.getHeight();
+                                                for (int j = 0; j < gm.slot5Lines.length; j++) {
+                                                    font.drawString(g, gm.slot5Lines[j], viewWidth / 2, ynew, Graphics.HCENTER);
+                                                    ynew += font.getHeight();
+                                                }
+                                            }
+                                        } else {
+                                            if (LevelScreen.totalScore < LevelScreen.difficultyTable[ii]) {
+                                                ynew = ynew + font.getHeight();
+                                                for (int j = 0; j < gm.hudLinesA.length; j++) {
+                                                    font.drawString(g, gm.hudLinesA[j], viewWidth / 2, ynew - gm.pageOffset, Graphics.HCENTER);
+                                                    ynew += font.getHeight();
+                                                }
+                                            }
+                                        }
+                                    } else {
+                                        if (LevelScreen.totalScore < LevelScreen.difficultyTable[ii]) {
+
+                                            ynew = ynew + font.getHeight();
+                                            for (int j = 0; j < gm.hudLinesA.length; j++) {
+
+                                                font.drawString(g, gm.hudLinesA[j], viewWidth / 2, ynew - gm.pageOffset, Graphics.HCENTER);
+
+                                                ynew += font.getHeight();
+
+                                            }
+                                        }
+                                    }
+                                }
+
+
+                            }
+                        }
+                        // The clip set for scrolling text must be widened back to the full screen
+                        // before the slot sprite, label and arrows are drawn. Otherwise they would
+                        // be cut to the text box.
+                        if (gm.isLoaded) {
+                            g.setClip(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
+                        }
+                        gm.slotSprites[ii].draw(g, gm.slotPositions[ii][0], gm.slotPositions[ii][1]);
+
+                        titleFont.drawString(g, gm.menuLabels[ii], gm.slotLabelPositions[ii][0], gm.slotLabelPositions[ii][1], Graphics.HCENTER);
+
+                        arrowLeft.draw(g, gm.logoWidth, gm.hintX);
+                        arrowRight.draw(g, gm.logoX, gm.hintX);
+
+                        if (ii == 5 && (gm.slotOffsetY < 15)) {
+                            gm.bannerSprite.draw(g, gm.slotPositions[ii][0], gm.slotPositions[ii][1]);
+                        }
+                        // The ok sprite marks a slot that is not enabled, either when continuePos
+                        // is 3 or while the area is ready.
+                        if ((gm.slotEnabled[ii] != true && gm.lastFocus == 3) || (gm.isReady == true && gm.slotEnabled[ii] != true)) {
+                            gm.okSprite.draw(g, gm.slotPositions[ii][0], gm.slotPositions[ii][1]);
+                        }
+                    }
+
+                    if (gm.isPaused == true) {
+
+
+                        gm.homeSprite.draw(g, gm.animFrame, gm.animSpeed);
+                    }
+
+
+                }
+
+
+                break;
+            }
+            case 32: {
+                Graphics _g = graphics;
+                Graphics g = _g;
+                ScreenManager m = this;
+                _g.setColor(0xAFE2F6);
+                g.fillRect(0, 0, screenWidth, canvasHeight);
+
+
+                // The check is on sharedSpriteU, but the drawing uses sharedSpriteV, gemImage and
+                // keyImage, so those must be loaded whenever sharedSpriteU is set.
+                if (ScreenManager.sharedSpriteU != null) {
+                    ScreenManager.sharedSpriteV.update(frameTime);
+                    ScreenManager.sharedSpriteV.draw(g, 0, canvasHeight - ScreenManager.sharedSpriteV.getHeight());
+                    // Tile count: the width left between the left sprite and the key image,
+                    // divided by the tile width, plus one so the gap is covered. For example, (240
+                    // - 40 - 30) / 16 + 1 = 11 tiles. Each tile steps width - 1, so neighbouring
+                    // tiles overlap by one pixel.
+                    int loop = ((screenWidth - ScreenManager.sharedSpriteV.getWidth() - keyImage.getWidth()) / ScreenManager.gemImage.getWidth()) + 1;
+                    int k = ScreenManager.sharedSpriteV.getWidth();
+
+                    for (int i = 0; i < loop; i++) {
+                        ScreenManager.gemImage.draw(g, k, canvasHeight - ScreenManager.gemImage.getHeight());
+                        k += ScreenManager.gemImage.getWidth() - 1;
+                    }
+                    ScreenManager.keyImage.update(frameTime);
+                    ScreenManager.keyImage.draw(g, screenWidth, canvasHeight - ScreenManager.sharedSpriteV.getHeight());
+                }
+
+
+                if (!m.animating) {
+                    titleFont.drawString(_g, m.nameSecond, screenWidth / 2, m.gridPositions[0][1] - (titleFont.getHeight() * 3),
+                            Graphics.HCENTER);
+                    // The cases have no break, so they fall through. From heroFrame 0 all three
+                    // arrow targets are refreshed, and from 2 only the last one. A value outside 0
+                    // to 2 refreshes none and draws no arrow.
+                    switch (m.heroFrame) {
+                        case 0:
+                            m.heroFrames[0] = m.gridSizes[0][0] + m.itemSprites[0].getWidth() / 2;
+                            m.heroDurations[0] = m.gridSizes[0][1];
+
+                        case 1:
+                            m.heroFrames[1] = m.gridSizes[1][0] + m.itemSprites[0].getWidth() / 2;
+                            m.heroDurations[1] = m.gridSizes[1][1];
+
+                        case 2:
+                            m.heroFrames[2] = m.gridSizes[2][0] + m.itemSprites[0].getWidth() / 2;
+                            m.heroDurations[2] = m.gridSizes[2][1];
+                    }
+
+
+                    for (int i = 0; i < m.itemSprites.length; i++) {
+                        if (m.highlightIndex != i) {
+                            m.itemSprites[i].draw(g, m.gridPositions[i][0], m.gridPositions[i][1]);
+                        }
+                        // The arrow is drawn once on each pass of the item loop, at the same spot
+                        // each time. The range check keeps the index within the three-entry
+                        // arrays.
+                        if ((m.heroFrame >= 0) && (m.heroFrame <= 2)) {
+                            ScreenManager.downArrow.draw(g, m.heroFrames[m.heroFrame], m.heroDurations[m.heroFrame] - ScreenManager.downArrow.getHeight());
+                        }
+                    }
+                } else {
+                    for (int i = 0; i < m.itemSprites.length; i++) {
+                        if (m.highlightIndex != i) {
+                            m.itemSprites[i].draw(g, m.gridPositions[i][0], m.gridPositions[i][1]);
+                        }
+                    }
+                    for (int i = 0; i < m.buttons.length; i++) {
+                        if (m.highlightIndex == i) {
+                            m.buttons[i].draw(g, m.gridPositions[i][0], m.gridPositions[i][1]);
+
+                            m.selectedRow += frameTime;
+                            {
+
+
+                                // mirrored makes the burst spawn only once. Each pass queues
+                                // rowHeight particles, 20 by default. They start at random x
+                                // positions across the pressed button's first frame and all fly to
+                                // the centre of the confirm button.
+                                if (!m.mirrored) {
+                                    m.mirrored = true;
+                                    int btnIndex = i;
+                                    ScreenManager m2 = m;
+
+                                    // particles fly from the pressed button to the confirm button
+                                    for (int k = 0; k < m2.rowHeight; k++) {
+
+                                        int i1 = randomInRange(m2.gridPositions[btnIndex][0] + m2.buttons[btnIndex].getFrame(0).x, m2.gridPositions[btnIndex][0] + m2.buttons[btnIndex].getFrame(0).x + m2.buttons[btnIndex].getFrame(0).width);
+
+                                        int i2 = m2.cellX + m2.confirmButton.getWidth() / 2 + m2.confirmButton.getFrame(0).x + m2.confirmButton.getFrame(0).width / 2;
+                                        int j2 = m2.cellY + m2.confirmButton.getHeight() / 2 + m2.confirmButton.getFrame(0).y + m2.confirmButton.getFrame(0).height / 2;
+                                        Blast bi = new Blast(i1, m2.gridPositions[btnIndex][1], i2, j2, m2.cancelButton);
+
+                                        ScreenManager.particles.addElement(bi);
+
+                                    }
+                                }
+                            }
+
+                        }
+                    }
+
+
+                    {
+
+                        if (!m.fadingIn) {
+
+                            for (int i = 0; i < ScreenManager.particles.size(); i++) {
+                                Blast blast = null;
+                                if ((blast = (Blast) ScreenManager.particles.elementAt(i)) != null) {
+                                    blast.update(frameTime);
+                                    blast.paint(g);
+
+                                }
+                            }
+                            // The confirm button appears only after the particle list is empty, so
+                            // the code that updates Blast must remove finished particles.
+                            // Otherwise fadingIn never turns true.
+                            if (ScreenManager.particles.size() == 0) {
+                                m.fadingIn = true;
+                            }
+                        }
+                        if (m.fadingIn) {
+                            m.confirmButton.draw(g, m.cellX + m.confirmButton.getWidth() / 2, m.cellY + m.confirmButton.getHeight() / 2);
+                        }
+                        if (m.dirty) {
+
+                            m.leftArrow.draw(g, m.summaryX + m.leftArrow.getWidth() / 2, m.summaryY + m.leftArrow.getHeight() / 2 - ((m.leftArrow.getHeight() - m.dividerSprite.getHeight()) / 2));
+                            m.dividerSprite.draw(g, m.dividerX + m.dividerSprite.getWidth() / 2, m.dividerY + m.dividerSprite.getHeight() / 2);
+                            int textHeight = bodyFont.getHeight();
+                            int posY = m.dividerY + m.dividerSprite.getHeight() + bodyFont.getHeight();
+                            for (int i = 0; i < m.hudLabels.length; i++) {
+                                bodyFont.drawString(_g, m.hudLabels[i], screenWidth / 2, posY, Graphics.HCENTER);
+                                posY += textHeight;
+                            }
+
+
+                            int cmHC = (screenWidth - m.progressSprite.getWidth()) / 2;
+                            // The progress sprite sits 10 pixels above the last label line. posY
+                            // has already moved one line past it, so one text height is subtracted
+                            // back.
+                            int cmVC = posY - textHeight - 10;
+                            m.progressSprite.draw(g, cmHC, cmVC);
+
+
+                            bodyFont.drawString(_g, m.scoreText, cmHC + m.progressSprite.getFrame(0).x + (m.progressSprite.getFrame(0).width - bodyFont.stringWidth(
+                                    m.scoreText)) / 2, cmVC + m.progressSprite.getFrame(0).y - 5, Graphics.TOP);
+
+                        }
+                    }
+
+
+                }
+
+                if (lockedIcon != null) {
+                    String name = m.nameFirst;
+                    drawTiledBar(g, lockedIcon.getFrameWidth(0) / 2, 0);
+                    lockedIcon.setFrame(0);
+                    titleFont.drawString(_g, name, screenWidth / 2, lockedIcon.getFrame(2).y + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2,
+                            Graphics.TOP | Graphics.HCENTER);
+                }
+
+
+                Device.clearSoftKeys();
+
+                // Only one soft key is shown: slot 0 before the animation and slot 1 during it.
+                // The keys are cleared and set on every paint.
+                if (!m.animating) Device.setSoftKey(0, 1);
+                else Device.setSoftKey(1, 1);
+
+                break;
+            }
+            case 33:
+            case 34:
+            case 35:
+            case 36: {
+                Graphics menuDataEvent = graphics;
+                ScreenManager sdt;
+                Graphics g = menuDataEvent;
+
+                sdt = this;
+                paintAll(menuDataEvent);
+                drawTiledBar(g, ScreenManager.panelWidths[ScreenManager.currentPage], ScreenManager.panelHeights[currentPage]);
+                titleFont.drawString(g, sdt.labelsA[currentPage], ScreenManager.screenWidth / 2, sdt.panelTimes[ScreenManager.currentPage], Graphics.TOP | Graphics.HCENTER);
+                for (int i = 0; i < sdt.panelIndex; i++) {
+                    ScreenManager.iconSprites[i].draw(g, ScreenManager.columnX[ScreenManager.currentPage][i][0], ScreenManager.columnX[ScreenManager.currentPage][i][1]);
+                    {
+                        boolean flag = sdt.itemDone[ScreenManager.currentPage][i];
+                        String str = sdt.imm[ScreenManager.currentPage][i];
+                        if (flag) {
+                            if (ScreenManager.currentPage == 0) {
+                                if (!ScreenManager.active) {
+                                    // On page 0 only the first three items get a menu label, or
+                                    // the first two in low memory. The other flagged items on that
+                                    // page draw nothing.
+                                    if ((i >= 0) && (i <= 2)) {
+                                        sdt.drawMenuLabel(g, i);
+                                    }
+                                } else {
+                                    if ((i >= 0) && (i <= 1)) {
+                                        sdt.drawMenuLabel(g, i);
+                                    }
+                                }
+                            }
+
+                            if ((ScreenManager.currentPage == 1) || (ScreenManager.currentPage == 4)) {
+
+                                if (ScreenManager.currentPage == 1) {
+                                    if ((i < 0) || (i > 1)) {
+                                        bodyFont.drawString(g, str, ScreenManager.screenWidth / 2, ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
+                                    } else if (i == 0) {
+                                        // The item with a toggle (item 0 on page 1, item 1 on page
+                                        // 4) is drawn left-aligned, one "S" width in from its
+                                        // column. firstCaption or secondCaption is placed near the
+                                        // right side of its frame 4, depending on musicPlaying.
+                                        bodyFont.drawString(g, str,
+                                                ScreenManager.columnX[ScreenManager.currentPage][i][0] + bodyFont.stringWidth("S"), ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.LEFT);
+                                        if (ScreenManager.musicPlaying) {
+                                            bodyFont.drawString(g, sdt.firstCaption,
+                                                    ScreenManager.columnX[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"),
+                                                    ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height,
+                                                    Graphics.HCENTER);
+                                        } else {
+                                            bodyFont.drawString(g, sdt.secondCaption,
+                                                    ScreenManager.columnX[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"),
+                                                    ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height,
+                                                    Graphics.HCENTER);
+
+                                        }
+                                    } else if (i == 1) {
+                                        bodyFont.drawString(g, str, ScreenManager.screenWidth / 2, ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
+                                    }
+                                } else if (ScreenManager.currentPage == 4) {
+                                    if ((i < 1) || (i > 2)) {
+                                        bodyFont.drawString(g, str, ScreenManager.screenWidth / 2, ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
+                                    } else if (i == 1) {
+                                        bodyFont.drawString(g, str, ScreenManager.columnX[ScreenManager.currentPage][i][0] + bodyFont.stringWidth("S"), ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.LEFT);
+                                        if (ScreenManager.musicPlaying) {
+                                            bodyFont.drawString(g, sdt.firstCaption, ScreenManager.columnX[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"), ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
+                                        } else {
+                                            bodyFont.drawString(g, sdt.secondCaption, ScreenManager.columnX[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"), ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
+                                        }
+                                    } else if (i == 2) {
+                                        bodyFont.drawString(g, str, ScreenManager.screenWidth / 2, ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
+                                    }
+                                }
+
+                            } else {
+
+                                bodyFont.drawString(g, str, ScreenManager.screenWidth / 2, ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
+                            }
+
+                        }
+                    }
+                    if ((sdt.flags0[ScreenManager.currentPage]) && (i == sdt.maxPages[ScreenManager.currentPage])) {
+                        sdt.cursorSprite.draw(g, sdt.animOffsetX, sdt.animOffsetY);
+                    }
+                }
+
+                for (int i = 0; i < sdt.panelIndex; i++) {
+                    if (i == sdt.cursor2) {
+                        sdt.cursorSprite.draw(g, ScreenManager.columnX[ScreenManager.currentPage][i][0], ScreenManager.columnX[ScreenManager.currentPage][i][1]);
+                    }
+                }
+
+                if (ScreenManager.currentScreen == 30) {
+                    drawFooter(g);
+                    paint(g);
+                }
+                // awaitingChoice makes the soft keys get set once per request instead of on every
+                // frame. It is cleared before the keys are set.
+                if ((ScreenManager.currentScreen != 36) && (ScreenManager.awaitingChoice == true)) {
+
+                    ScreenManager.awaitingChoice = false;
+                    Device.clearSoftKeys();
+                    // On screens 33 to 35 the first soft key is offered only while the game is not
+                    // over. Slot 5 is always set.
+                    if ((ScreenManager.currentScreen == 33) || (ScreenManager.currentScreen == 35) || (ScreenManager.currentScreen == 34)) {
+                        if (showingDetail == false) Device.setSoftKey(0, 1);
+                    }
+                    Device.setSoftKey(5, 3);
+
+                }
+
+                // Screen 36 handles its own keys: only slot 5 after game over, otherwise slot 0
+                // with a text label.
+                if ((ScreenManager.currentScreen == 36) && (ScreenManager.awaitingChoice == true)) {
+
+                    ScreenManager.awaitingChoice = false;
+                    if (showingDetail == true) {
+                        Device.clearSoftKeys();
+                        Device.setSoftKey(5, 3);
+
+                    } else {
+                        Device.clearSoftKeys();
+                        Device.setSoftKey(0, 1);
+                        Device.setSoftLabel(Device.getText(4));
+                    }
+                }
+
+
+                // The game-over menu is painted last so it covers everything drawn before it, but
+                // only for states 33 and 36.
+                if ((state == 33) && (showingDetail == true)) paintMenu(graphics);
+                if ((state == 36) && (showingDetail == true)) {
+                    paintMenu(graphics);
+                }
+                break;
+            }
+            default:
+                break;
+        }
     }
 }
