@@ -83,7 +83,7 @@ public final class DCFun extends MIDlet {
     private static final int FRAME = 40;
 
     private ScreenManager manager;
-    private int screen = -1;
+    int screen = -1;
     private Menu menu;
     private int loadedKind = -1;
     // While a screen switch runs: the screen being opened, and the load steps done and to do.
@@ -149,7 +149,7 @@ public final class DCFun extends MIDlet {
      * One frame: a step of the screen switch under way, or else keys, the controller's update,
      * the Menu's choice, and the screen switch that follows from them.
      */
-    private void frame(int delta) {
+    void frame(int delta) {
         if (loading) {
             load();
             return;

@@ -78,6 +78,11 @@ public final class TextFont {
      * and the vertical anchor applies to the whole block.
      */
     public void drawString(Graphics g, String s, int x, int y, int anchor) {
+        // A line not filled in yet (the loading view's hint lines before the first hint) draws
+        // nothing.
+        if (s == null) {
+            return;
+        }
         int height = this.getHeight();
         int lines = 1;
         for (int i = s.indexOf("\\n"); i >= 0; i = s.indexOf("\\n", i + 2)) {
