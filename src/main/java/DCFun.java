@@ -41,7 +41,7 @@ public final class DCFun extends MIDlet {
         LIST, LIST, BOX, BOX, LIST, LIST, BOX, PLAIN, PASS, PASS,       // 0-9
         PASS, PASS, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, // 10-19
         PLAIN, PLAIN, PLAIN, PLAIN, PASS, PASS, PASS, PASS, KEYS, KEYS,  // 20-29
-        PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN };              // 30-36
+        PLAIN, KEYS, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN };               // 30-36
     private static final int[] KIND = {
         0, 0, 0, 0, 0, 0, 0, -1, -1, -1,
         -1, -1, 4, 4, -1, -1, -1, 3, 3, 3,
@@ -74,6 +74,8 @@ public final class DCFun extends MIDlet {
         MENUS[6] = new int[][] { {2, -1, 0, 1}, {7, -1, 1, 1} };
         MENUS[28] = new int[][] { {5, -1, 0, 33} };
         MENUS[29] = new int[][] { {5, -1, 0, 33} };
+        // The power-up screen shows its confirm and back keys itself only when opened muted.
+        MENUS[31] = new int[][] { {0, -1, 1, -1}, {5, -1, 3, -1} };
     }
     // The start-up screens in order, each shown when isOptionEnabled gives true for its id.
     private static final int[] FIRST = {4, 17, 18, 12, 13, 32};
