@@ -26,7 +26,7 @@ public final class BlockGameScreen {
      * Indexed as [row][column]. Pixel positions are turned into indexes by dividing by the cell
      * size.
      */
-    private static int[][] blockGrid;                    // The block kind of every cell on the game board
+    static int[][] blockGrid;                            // The block kind of every cell on the game board
     private static int[][] workGrid;                     // Copy of the block grid used when searching for a hint
     /**
      * startSettling makes this refer to the same array as blockGrid, so writes through it change
