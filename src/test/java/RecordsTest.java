@@ -1,0 +1,126 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Calendar;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Records as the game writes them, read back field by field the way ScreenManager's loaders read
+ * them. The phone starts with a "daybonus" record cut short and a "gamedata" record cut short.
+ * The tests run in name order, each going on from the screen the one before left.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RecordsTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.boot();
+        Device.saveRecord("daybonus", new byte[] {0, 0, 0}, 1);
+        Device.saveRecord("gamedata", new byte[] {0}, 1);
+        Phone.start();
+        passGate();
+    }
+
+    // J17: a "daybonus" record cut short falls back to a new day with the starting 8000 coins;
+    // a "gamedata" record cut short is cleared.
+    @Test
+    public void a_truncatedDayBonusStartsFreshDay() throws Exception {
+        Phone.waitFor(32, 100);
+        assertEquals(8000, ScreenManager.bestDays);
+        assertNull(Device.openRecord("gamedata"));
+    }
+
+    // J14: sound switched on on page 35 and the page left: "settings" holds what the next start
+    // reads, in the constructor's order: language, sound mode, vibration.
+    @Test
+    public void b_soundSwitchedOnIsWrittenToSettings() throws Exception {
+        drawReward();
+        Phone.frames(5, 40);
+        Phone.press(Phone.FIRE);
+        Phone.frames(20, 40);
+        assertEquals(3, Device.getVibrateMode());
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.waitFor(0, 100);
+        RecordStream r = Device.openRecord("settings");
+        assertEquals("language", 0, r.readUnsignedByte());
+        assertEquals("sound mode", 3, r.readUnsignedByte());
+        r.readBoolean(); // vibration: present, as the constructor reads it
+    }
+
+    // J13: a finished round in mode 0 stores the best score and the table of "fruits" (three
+    // rivals, the player last) and the day in "daybonus".
+    @Test
+    public void c_roundWritesBestScoreTable() throws Exception {
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(30, 100);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(31, 100);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitFor(20, 100);
+        playRound();
+        assertTrue("score", GameScene.score > 0);
+        int[] t = readTable("fruits");
+        assertEquals("best score", GameScene.score, t[0]);
+        assertEquals("player", GameScene.score, t[6 + 3 * 4 + 3]);
+        for (int i = 0; i < 4; i++) {
+            assertEquals("entry id", i, t[6 + i * 4]);
+        }
+        assertEquals("rival", 600, t[6 + 2 * 4 + 3]);
+        RecordStream r = Device.openRecord("daybonus");
+        r.readUnsignedByte();
+        assertEquals("day", Calendar.getInstance().get(Calendar.DAY_OF_MONTH), r.readInt());
+        assertEquals("coins", ScreenManager.bestDays, r.readInt());
+    }
+
+    /** Passes the start-up notice of the launch-limited trial. */
+    static void passGate() {
+        Phone.waitFor(17, 50);
+        Phone.frames(3, 40);
+        Phone.press(Phone.RIGHT_SOFT);
+    }
+
+    /** On screen 32: opens a box and leaves when the summary is up. Returns the coins won. */
+    static int drawReward() {
+        int before = ScreenManager.bestDays;
+        Phone.press(Phone.FIRE);
+        int won = ScreenManager.bestDays - before;
+        // Keys pressed while the next screen loads would reach it: wait for the switch.
+        for (int i = 0; i < 50 && Phone.midlet.screen == 32; i++) {
+            Phone.frames(10, 40);
+            Phone.press(Phone.FIRE);
+            Phone.frames(10, 40);
+        }
+        Phone.waitFor(35, 100);
+        return won;
+    }
+
+    /**
+     * Plays the round on screen 20 until it ends, then screen 30: each key is held over a frame,
+     * and a cell is picked about once a second, slower than the board's drop delay.
+     */
+    static void playRound() {
+        int[] keys = {Phone.FIRE, Phone.RIGHT, Phone.DOWN, Phone.RIGHT};
+        for (int i = 0; i < 2000 && Phone.midlet.screen == 20; i++) {
+            DCFun.display.keyPressed(keys[i % 4]);
+            Phone.frames(1, 40);
+            DCFun.display.keyReleased(keys[i % 4]);
+            Phone.frames(6, 40);
+        }
+        Phone.waitFor(30, 200);
+    }
+
+    /** A score table read as loadFruits and loadSeedItems read it: 6 ints, then 4 entries of 4. */
+    static int[] readTable(String name) throws Exception {
+        RecordStream r = Device.openRecord(name);
+        r.readUnsignedByte();
+        int[] t = new int[6 + 4 * 4];
+        for (int i = 0; i < t.length; i++) {
+            t[i] = r.readInt();
+        }
+        return t;
+    }
+}

@@ -1,0 +1,88 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Calendar;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * A player who played earlier today: the phone starts with the records the game writes, laid
+ * out as its savers write them ("daybonus" of today at another hour with 3200 coins, "settings"
+ * with sound on, "fruits" with a best score of 4321 at level 15). The tests run in name order.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ReturningPlayerTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.boot();
+        Calendar now = Calendar.getInstance();
+        RecordStream w = RecordStream.create();
+        w.writeByte(0);
+        w.writeInt(now.get(Calendar.DAY_OF_MONTH));
+        w.writeInt(3200);
+        w.writeInt((now.get(Calendar.HOUR_OF_DAY) + 12) % 24);
+        w.writeBoolean(true);
+        w.writeBoolean(true);
+        w.writeBoolean(true);
+        Device.saveRecord("daybonus", w, 1);
+        w = RecordStream.create();
+        w.writeByte(0);
+        w.writeByte(3);
+        w.writeBoolean(true);
+        w.writeByte(now.get(Calendar.DAY_OF_MONTH));
+        Device.saveRecord("settings", w, 1);
+        w = RecordStream.create();
+        w.writeByte(0);
+        int[] head = {4321, 15, 0, 100, 10, 4321};
+        for (int i = 0; i < head.length; i++) {
+            w.writeInt(head[i]);
+        }
+        int[] scores = {300, 450, 600, 4321};
+        for (int i = 0; i < scores.length; i++) {
+            w.writeInt(i);
+            w.writeInt(0);
+            w.writeInt(0);
+            w.writeInt(scores[i]);
+        }
+        Device.saveRecord("fruits", w, 1);
+        Phone.start();
+        RecordsTest.passGate();
+    }
+
+    // J17/J14/J13: on the day of the record the start skips the reward draw and reaches the
+    // root menu; coins, sound and the mode-0 best score and level are restored.
+    @Test
+    public void a_startRestoresRecordsWithoutDrawOnSameDay() {
+        for (int i = 0; i < 200 && Phone.midlet.screen != 0; i++) {
+            Phone.frames(1, 40);
+            assertTrue("draw offered", Phone.midlet.screen != 32);
+        }
+        assertEquals("screen", 0, Phone.midlet.screen);
+        assertEquals("coins", 3200, ScreenManager.bestDays);
+        assertEquals("sound mode", 3, Device.getVibrateMode());
+        assertEquals("best score", 4321, ScreenManager.bestScore);
+        assertEquals("level", 15, ScreenManager.maxBoost0);
+    }
+
+    // J08: at level 15 the sixth power-up can be bought (3000 in mode 0); then 200 coins are
+    // too few for the first (500).
+    @Test
+    public void b_powerUpNeedsLevelAndCoins() {
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(30, 100);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(31, 100);
+        Phone.frames(5, 40);
+        for (int i = 0; i < 5; i++) {
+            Phone.press(Phone.RIGHT);
+        }
+        Phone.press(Phone.FIRE);
+        assertEquals(200, ScreenManager.bestDays);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.FIRE);
+        assertEquals(200, ScreenManager.bestDays);
+    }
+}
