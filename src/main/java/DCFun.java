@@ -152,11 +152,14 @@ public final class DCFun extends MIDlet {
      * the Menu's choice, and the screen switch that follows from them.
      */
     void frame(int delta) {
+        int[] key;
         if (loading) {
+            // Keys pressed while a screen loads were meant for the screen before: they are dropped.
+            while (display.nextKey() != null) {
+            }
             load();
             return;
         }
-        int[] key;
         while ((key = display.nextKey()) != null) {
             if (menu != null) {
                 menu.keyEvent(key[0], key[1]);
