@@ -66,7 +66,7 @@ public class LinkTest {
 
     @Test
     public void a_linkPagesOpenTheLinkOrShowTheNoLinkNotice() {
-        SupportTest.toRoot();
+        Phone.toRoot();
         // The link entry is the last row of the root menu; the mode choice is highlighted.
         press(Phone.DOWN);
         press(Phone.DOWN);

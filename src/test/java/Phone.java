@@ -91,6 +91,83 @@ final class Phone {
         frames(2, 40);
     }
 
+    /** Passes the start-up notice of the launch-limited trial. */
+    static void passGate() {
+        waitFor(17, 50);
+        frames(3, 40);
+        press(RIGHT_SOFT);
+    }
+
+    /** On screen 32: opens a box and leaves when the summary is up, for page 35. Returns the coins won. */
+    static int drawReward() {
+        int before = ScreenManager.bestDays;
+        press(FIRE);
+        int won = ScreenManager.bestDays - before;
+        // The summary takes a while to come up: fire until the screen switches.
+        for (int i = 0; i < 50 && midlet.screen == 32; i++) {
+            frames(10, 40);
+            press(FIRE);
+            frames(10, 40);
+        }
+        waitFor(35, 100);
+        return won;
+    }
+
+    /** Runs the start-up screens as a player would until the root menu shows. */
+    static void toRoot() {
+        for (int i = 0; i < 600 && midlet.screen != 0; i++) {
+            int s = midlet.screen;
+            if (s == 17) {
+                press(RIGHT_SOFT);
+            } else if (s == 32 && i % 10 == 0) {
+                press(FIRE);
+            } else if (s == 35 && i % 20 == 0) {
+                press(LEFT_SOFT);
+            }
+            frames(1, 40);
+        }
+        waitFor(0, 1);
+    }
+
+    /** Writes a "daybonus" record as the game does, all three bonus flags set. */
+    static void saveDayBonus(int day, int coins, int hour) {
+        RecordStream w = RecordStream.create();
+        w.writeByte(0);
+        w.writeInt(day);
+        w.writeInt(coins);
+        w.writeInt(hour);
+        w.writeBoolean(true);
+        w.writeBoolean(true);
+        w.writeBoolean(true);
+        Device.saveRecord("daybonus", w, 1);
+    }
+
+    /**
+     * Plays the round on screen 20 until it ends, then screen 30: each key is held over a frame,
+     * and a cell is picked about once a second, slower than the board's drop delay.
+     */
+    static void playRound() {
+        int[] keys = {FIRE, RIGHT, DOWN, RIGHT};
+        for (int i = 0; i < 2000 && midlet.screen == 20; i++) {
+            DCFun.display.keyPressed(keys[i % 4]);
+            frames(1, 40);
+            DCFun.display.keyReleased(keys[i % 4]);
+            frames(6, 40);
+        }
+        waitFor(30, 200);
+    }
+
+    /** A score table read as loadFruits and loadSeedItems read it: 6 ints, then 4 entries of 4. */
+    static int[] readTable(String name) throws java.io.EOFException {
+        RecordStream r = Device.openRecord(name);
+        r.readUnsignedByte();
+        int[] t = new int[6 + 4 * 4];
+        for (int i = 0; i < t.length; i++) {
+            t[i] = r.readInt();
+        }
+        return t;
+    }
+
     /** Runs frames until the game shows screen s; fails after max frames. */
     static void waitFor(int s, int max) {
         for (int i = 0; i < max && midlet.screen != s; i++) {

@@ -1,7 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.EOFException;
 import java.util.Calendar;
 
 import org.junit.BeforeClass;
@@ -22,7 +24,7 @@ public class RecordsTest {
         Device.saveRecord("daybonus", new byte[] {0, 0, 0}, 1);
         Device.saveRecord("gamedata", new byte[] {0}, 1);
         Phone.start();
-        passGate();
+        Phone.passGate();
     }
 
     // J17: a "daybonus" record cut short falls back to a new day with the starting 8000 coins;
@@ -38,7 +40,7 @@ public class RecordsTest {
     // reads, in the constructor's order: language, sound mode, vibration.
     @Test
     public void b_soundSwitchedOnIsWrittenToSettings() throws Exception {
-        drawReward();
+        Phone.drawReward();
         Phone.frames(5, 40);
         Phone.press(Phone.FIRE);
         Phone.frames(20, 40);
@@ -49,6 +51,13 @@ public class RecordsTest {
         assertEquals("language", 0, r.readUnsignedByte());
         assertEquals("sound mode", 3, r.readUnsignedByte());
         r.readBoolean(); // vibration: present, as the constructor reads it
+        assertEquals("day", Calendar.getInstance().get(Calendar.DAY_OF_MONTH), r.readUnsignedByte());
+        try {
+            r.readInt();
+            fail("read past the end");
+        } catch (EOFException expected) {
+        }
+        assertNull(Device.openRecord("never written"));
     }
 
     // J13: a finished round in mode 0 stores the best score and the table of "fruits" (three
@@ -61,9 +70,9 @@ public class RecordsTest {
         Phone.waitFor(31, 100);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(20, 100);
-        playRound();
+        Phone.playRound();
         assertTrue("score", GameScene.score > 0);
-        int[] t = readTable("fruits");
+        int[] t = Phone.readTable("fruits");
         assertEquals("best score", GameScene.score, t[0]);
         assertEquals("player", GameScene.score, t[6 + 3 * 4 + 3]);
         for (int i = 0; i < 4; i++) {
@@ -74,53 +83,5 @@ public class RecordsTest {
         r.readUnsignedByte();
         assertEquals("day", Calendar.getInstance().get(Calendar.DAY_OF_MONTH), r.readInt());
         assertEquals("coins", ScreenManager.bestDays, r.readInt());
-    }
-
-    /** Passes the start-up notice of the launch-limited trial. */
-    static void passGate() {
-        Phone.waitFor(17, 50);
-        Phone.frames(3, 40);
-        Phone.press(Phone.RIGHT_SOFT);
-    }
-
-    /** On screen 32: opens a box and leaves when the summary is up. Returns the coins won. */
-    static int drawReward() {
-        int before = ScreenManager.bestDays;
-        Phone.press(Phone.FIRE);
-        int won = ScreenManager.bestDays - before;
-        // Keys pressed while the next screen loads would reach it: wait for the switch.
-        for (int i = 0; i < 50 && Phone.midlet.screen == 32; i++) {
-            Phone.frames(10, 40);
-            Phone.press(Phone.FIRE);
-            Phone.frames(10, 40);
-        }
-        Phone.waitFor(35, 100);
-        return won;
-    }
-
-    /**
-     * Plays the round on screen 20 until it ends, then screen 30: each key is held over a frame,
-     * and a cell is picked about once a second, slower than the board's drop delay.
-     */
-    static void playRound() {
-        int[] keys = {Phone.FIRE, Phone.RIGHT, Phone.DOWN, Phone.RIGHT};
-        for (int i = 0; i < 2000 && Phone.midlet.screen == 20; i++) {
-            DCFun.display.keyPressed(keys[i % 4]);
-            Phone.frames(1, 40);
-            DCFun.display.keyReleased(keys[i % 4]);
-            Phone.frames(6, 40);
-        }
-        Phone.waitFor(30, 200);
-    }
-
-    /** A score table read as loadFruits and loadSeedItems read it: 6 ints, then 4 entries of 4. */
-    static int[] readTable(String name) throws Exception {
-        RecordStream r = Device.openRecord(name);
-        r.readUnsignedByte();
-        int[] t = new int[6 + 4 * 4];
-        for (int i = 0; i < t.length; i++) {
-            t[i] = r.readInt();
-        }
-        return t;
     }
 }

@@ -19,16 +19,8 @@ public class ReturningPlayerTest {
     public static void start() throws Exception {
         Phone.boot();
         Calendar now = Calendar.getInstance();
+        Phone.saveDayBonus(now.get(Calendar.DAY_OF_MONTH), 3200, (now.get(Calendar.HOUR_OF_DAY) + 12) % 24);
         RecordStream w = RecordStream.create();
-        w.writeByte(0);
-        w.writeInt(now.get(Calendar.DAY_OF_MONTH));
-        w.writeInt(3200);
-        w.writeInt((now.get(Calendar.HOUR_OF_DAY) + 12) % 24);
-        w.writeBoolean(true);
-        w.writeBoolean(true);
-        w.writeBoolean(true);
-        Device.saveRecord("daybonus", w, 1);
-        w = RecordStream.create();
         w.writeByte(0);
         w.writeByte(3);
         w.writeBoolean(true);
@@ -49,7 +41,7 @@ public class ReturningPlayerTest {
         }
         Device.saveRecord("fruits", w, 1);
         Phone.start();
-        RecordsTest.passGate();
+        Phone.passGate();
     }
 
     // J17/J14/J13: on the day of the record the start skips the reward draw and reaches the

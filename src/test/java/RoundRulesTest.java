@@ -20,14 +20,9 @@ public class RoundRulesTest {
     public static void loadScene() throws Exception {
         Phone.start();
         ScreenManager.achieved0 = ScreenManager.achieved3 = ScreenManager.achieved4 = ScreenManager.achieved5Mode0 = true;
-        Phone.waitFor(17, 100);
-        Phone.frames(5, 40);
-        Phone.press(Phone.RIGHT_SOFT);
+        Phone.passGate();
         Phone.waitFor(32, 200);
-        Phone.press(Phone.FIRE);
-        Phone.frames(30, 40);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(35, 200);
+        Phone.drawReward();
         Phone.frames(10, 40);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);

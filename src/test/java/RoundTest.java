@@ -19,14 +19,9 @@ public class RoundTest {
     @BeforeClass
     public static void toModeList() throws Exception {
         Phone.start();
-        Phone.waitFor(17, 100);
-        Phone.frames(5, 40);
-        Phone.press(Phone.RIGHT_SOFT);
+        Phone.passGate();
         Phone.waitFor(32, 200);
-        Phone.press(Phone.FIRE);
-        Phone.frames(30, 40);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(35, 200);
+        Phone.drawReward();
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor(0, 200);
         Phone.frames(10, 40);

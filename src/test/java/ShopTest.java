@@ -22,17 +22,9 @@ public class ShopTest {
     public static void start() throws Exception {
         Phone.boot();
         Calendar now = Calendar.getInstance();
-        RecordStream w = RecordStream.create();
-        w.writeByte(0);
-        w.writeInt((now.get(Calendar.DAY_OF_MONTH) + 13) % 28 + 1);
-        w.writeInt(6000);
-        w.writeInt((now.get(Calendar.HOUR_OF_DAY) + 12) % 24);
-        w.writeBoolean(true);
-        w.writeBoolean(true);
-        w.writeBoolean(true);
-        Device.saveRecord("daybonus", w, 1);
+        Phone.saveDayBonus((now.get(Calendar.DAY_OF_MONTH) + 13) % 28 + 1, 6000, (now.get(Calendar.HOUR_OF_DAY) + 12) % 24);
         Phone.start();
-        RecordsTest.passGate();
+        Phone.passGate();
     }
 
     // J17/J18: a record of another day and hour rolls over: the draw is offered, and the box
@@ -41,7 +33,7 @@ public class ShopTest {
     public void a_rewardDrawOnNewDayAddsCoins() {
         Phone.waitFor(32, 100);
         assertEquals(6000, ScreenManager.bestDays);
-        int won = RecordsTest.drawReward();
+        int won = Phone.drawReward();
         assertTrue("won " + won, won >= 100 && won < 1000);
         assertEquals(6000 + won, ScreenManager.bestDays);
     }
@@ -113,8 +105,8 @@ public class ShopTest {
     // the "seeds" table, in the player's entry.
     @Test
     public void e_afterRoundBonusGivenAndTakenBack() throws Exception {
-        RecordsTest.playRound();
-        int[] t = RecordsTest.readTable("seeds");
+        Phone.playRound();
+        int[] t = Phone.readTable("seeds");
         assertEquals("best score", GameScene.score, t[0]);
         assertEquals("player", GameScene.score, t[6 + 3 * 4 + 3]);
         int coins = ScreenManager.bestDays;

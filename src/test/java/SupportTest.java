@@ -1,12 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-
-import java.io.EOFException;
-import java.util.Calendar;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
@@ -18,7 +13,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The support classes as the game uses them, on the suite's settings (no link list, no cheats):
- * the gate notice's Menu, records, texts, key codes, fonts and painting without art. The tests
+ * the gate notice's Menu, texts, key codes, fonts and painting without art. The tests
  * run in name order on one phone, each going on from the screen the one before left.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -26,30 +21,7 @@ public class SupportTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Phone.boot();
-        // A "daybonus" record that ends after the coins, written with the game's writer.
-        RecordStream broken = RecordStream.create();
-        broken.writeByte(0);
-        broken.writeInt(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-        broken.writeInt(1234);
-        Device.saveRecord("daybonus", broken, 1);
         Phone.start();
-    }
-
-    /** Runs the start-up screens as a player would until the root menu shows. */
-    static void toRoot() {
-        for (int i = 0; i < 600 && Phone.midlet.screen != 0; i++) {
-            int s = Phone.midlet.screen;
-            if (s == 17) {
-                Phone.press(Phone.RIGHT_SOFT);
-            } else if (s == 32 && i % 10 == 0) {
-                Phone.press(Phone.FIRE);
-            } else if (s == 35 && i % 20 == 0) {
-                Phone.press(Phone.LEFT_SOFT);
-            }
-            Phone.frames(1, 40);
-        }
-        Phone.waitFor(0, 1);
     }
 
     @Test
@@ -93,44 +65,9 @@ public class SupportTest {
     }
 
     @Test
-    public void c_shortDayBonusRecordFallsBackToAFreshOne() {
-        // On the way the logo animations (12, 13) end by themselves though their art is absent.
-        Phone.waitFor(32, 200);
-        // The record ends before the hour: the coins it held are not kept, and the draw is due.
-        assertEquals(8000, ScreenManager.bestDays);
-    }
-
-    @Test
-    public void d_settingsRecordReadsBackAsTheGameReadsIt() throws Exception {
-        for (int i = 0; i < 300 && Phone.midlet.screen == 32; i++) {
-            if (i % 10 == 0) {
-                Phone.press(Phone.FIRE);
-            }
-            Phone.frames(1, 40);
-        }
-        // Sound on (row 0 of screen 35), then back: leaving 35 writes "settings".
-        Phone.waitFor(35, 1);
-        Phone.frames(30, 40);
-        Phone.press(Phone.FIRE);
-        Phone.frames(30, 40);
-        assertEquals(3, Device.getVibrateMode());
-        toRoot();
-        RecordStream in = Device.openRecord("settings");
-        assertEquals("language", 0, in.readUnsignedByte());
-        assertEquals("sound", 3, in.readUnsignedByte());
-        in.readBoolean();
-        assertEquals("day", Calendar.getInstance().get(Calendar.DAY_OF_MONTH), in.readUnsignedByte());
-        try {
-            in.readInt();
-            fail("read past the end");
-        } catch (EOFException expected) {
-        }
-        assertNull(Device.openRecord("never written"));
-    }
-
-    @Test
     public void e_cheatKeysDoNothingWithoutSetting16() {
-        Phone.waitFor(0, 1);
+        // On the way the logo animations (12, 13) end by themselves though their art is absent.
+        Phone.toRoot();
         int[] keys = { 52, 55, 51, 51, 54 };
         for (int i = 0; i < keys.length; i++) {
             Phone.press(keys[i]);
