@@ -262,12 +262,14 @@ public final class Device {
      */
     static int softKeyCommand(int keyCode) {
         int id = -1;
+        if (keyCode != -6 && keyCode != -7) {
+            return id;
+        }
         int slot = Integer.MAX_VALUE;
         for (Enumeration e = commands.keys(); e.hasMoreElements(); ) {
             Integer key = (Integer) e.nextElement();
             Command c = (Command) commands.get(key);
-            if ((keyCode == -6 || keyCode == -7) && (c.getCommandType() == Command.BACK) == (keyCode == -6)
-                    && c.getPriority() < slot) {
+            if ((c.getCommandType() == Command.BACK) == (keyCode == -6) && c.getPriority() < slot) {
                 id = key.intValue();
                 slot = c.getPriority();
             }
