@@ -1,7 +1,6 @@
 import java.io.InputStream;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.*;
 
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
@@ -18,6 +17,7 @@ import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.device.ui.*;
 import org.microemu.util.MemoryRecordStoreManager;
 
 /**
@@ -60,8 +60,40 @@ final class Phone {
         common.setRecordStoreManager(new MemoryRecordStoreManager());
         MIDletBridge.setMicroEmulator(common);
         DeviceFactory.setDevice(DeviceImpl.create(ctx, Phone.class.getClassLoader(),
-                DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
+                DeviceImpl.DEFAULT_LOCATION, Quiet.class));
         booted = true;
+    }
+
+    /**
+     * The device, with an event thread that takes no paint requests: the tests paint the canvas
+     * themselves, and MicroEmulator's dispatcher can throw when a repaint comes in just as it
+     * takes the last one off its queue.
+     */
+    public static final class Quiet extends J2SEDevice {
+        public UIFactory getUIFactory() {
+            final UIFactory ui = super.getUIFactory();
+            return new UIFactory() {
+                public EventDispatcher createEventDispatcher(Display display) {
+                    EventDispatcher events = new EventDispatcher() {
+                        public void put(Event e) {
+                            if (!(e instanceof PaintEvent)) {
+                                super.put(e);
+                            }
+                        }
+                    };
+                    Thread thread = new Thread(events);
+                    thread.setDaemon(true);
+                    thread.start();
+                    return events;
+                }
+                public AlertUI createAlertUI(Alert a) { return ui.createAlertUI(a); }
+                public CanvasUI createCanvasUI(Canvas c) { return ui.createCanvasUI(c); }
+                public CommandUI createCommandUI(Command c) { return ui.createCommandUI(c); }
+                public FormUI createFormUI(Form f) { return ui.createFormUI(f); }
+                public ListUI createListUI(List l) { return ui.createListUI(l); }
+                public TextBoxUI createTextBoxUI(TextBox t) { return ui.createTextBoxUI(t); }
+            };
+        }
     }
 
     /** Starts the game; its own loop thread is stopped, and the test runs the frames. */
