@@ -140,4 +140,23 @@ public class RoundTest {
         assertEquals("coins", coins, ScreenManager.bestDays);
         assertEquals("best score of mode 0", 9, ScreenManager.bestScore);
     }
+
+    /** The phone pauses and resumes the MIDlet: the round goes on; shown again after a hide, it is left. */
+    @Test
+    public void d_aPausedRoundResumesAndIsLeftWhenShownAgain() throws Exception {
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(30, 200);
+        play(0);
+        Phone.midlet.pauseApp();
+        Phone.midlet.startApp();
+        DCFun.display.pause();
+        Thread.sleep(200);
+        Phone.frames(10, 40);
+        assertEquals("round goes on", 3, BlockGameScreen.gameState);
+        assertEquals(20, Phone.midlet.screen);
+        DCFun.display.hideNotify();
+        DCFun.display.showNotify();
+        Phone.waitFor(12, 50);
+        Phone.waitFor(0, 100);
+    }
 }
