@@ -15,8 +15,6 @@ public final class Sprite {
     private int frame;
     private int time;
     private boolean done;
-    private int posX;
-    private int posY;
 
     /**
      * No sprite: the blank placeholder.
@@ -150,9 +148,10 @@ public final class Sprite {
         this.draw(g, x - f.x - f.width / 2, y - f.y - f.height / 2);
     }
 
+    /**
+     * Nothing reads a sprite's position back: every draw call gives its own coordinates.
+     */
     public void setPosition(int x, int y) {
-        this.posX = x;
-        this.posY = y;
     }
 
     /**
