@@ -1,4 +1,5 @@
 import java.io.InputStream;
+import java.util.function.IntConsumer;
 
 import javax.microedition.lcdui.*;
 
@@ -30,6 +31,8 @@ final class Phone {
     private static boolean booted;
     private static Graphics graphics;
     static DCFun midlet;
+    // The round's cursor on the board that layBoard lays, as select moves it.
+    private static int cursorRow, cursorCol;
 
     static synchronized void boot() throws Exception {
         if (booted) {
@@ -187,6 +190,32 @@ final class Phone {
             frames(6, 40);
         }
         waitFor(30, 200);
+    }
+
+    /**
+     * Lays BlockGameScreen's board with blocks of kinds 0 to 2, no two alike side by side, where it
+     * holds a block (specials stay), and the cursor in the middle, where a round starts it.
+     */
+    static void layBoard() {
+        int[][] g = BlockGameScreen.blockGrid;
+        for (int r = 0; r < g.length; r++) {
+            for (int c = 0; c < g[r].length; c++) {
+                if (g[r][c] < 4) {
+                    g[r][c] = (r + c) % 3;
+                }
+            }
+        }
+        cursorRow = g.length / 2;
+        cursorCol = g[0].length / 2;
+    }
+
+    /** Moves the round's cursor to (row, col) one cell a key, then selects the cell; key plays one key. */
+    static void select(int row, int col, IntConsumer key) {
+        for (; cursorCol < col; cursorCol++) key.accept(RIGHT);
+        for (; cursorCol > col; cursorCol--) key.accept(LEFT);
+        for (; cursorRow < row; cursorRow++) key.accept(DOWN);
+        for (; cursorRow > row; cursorRow--) key.accept(UP);
+        key.accept(FIRE);
     }
 
     /** A score table read as loadFruits and loadSeedItems read it: 6 ints, then 4 entries of 4. */

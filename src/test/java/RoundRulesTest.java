@@ -14,7 +14,6 @@ import org.junit.Test;
 public class RoundRulesTest {
     private static final int EMPTY = 4, BOMB = 106, STONE = 107, ICE = 108, LIGHTNING = 109;
     private static BlockGameScreen round;
-    private static int cursorRow, cursorCol;
 
     @BeforeClass
     public static void loadScene() throws Exception {
@@ -49,16 +48,7 @@ public class RoundRulesTest {
             }
             at = find(special);
         } while (special != 0 && at == null);
-        int[][] g = BlockGameScreen.blockGrid;
-        for (int r = 0; r < g.length; r++) {
-            for (int c = 0; c < g[r].length; c++) {
-                if (g[r][c] < EMPTY) {
-                    g[r][c] = (r + c) % 3;
-                }
-            }
-        }
-        cursorRow = g.length / 2;
-        cursorCol = g[0].length / 2;
+        Phone.layBoard();
         return at;
     }
 
@@ -82,11 +72,7 @@ public class RoundRulesTest {
 
     /** Moves the cursor to (row, col) one cell a frame and selects the cell. */
     private static void select(int row, int col) {
-        for (; cursorCol < col; cursorCol++) key(Phone.RIGHT);
-        for (; cursorCol > col; cursorCol--) key(Phone.LEFT);
-        for (; cursorRow < row; cursorRow++) key(Phone.DOWN);
-        for (; cursorRow > row; cursorRow--) key(Phone.UP);
-        key(Phone.FIRE);
+        Phone.select(row, col, RoundRulesTest::key);
     }
 
     private static void run(int ms) {

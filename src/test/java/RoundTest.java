@@ -14,8 +14,6 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RoundTest {
-    private static int cursorRow, cursorCol;
-
     @BeforeClass
     public static void toModeList() throws Exception {
         Phone.start();
@@ -44,14 +42,7 @@ public class RoundTest {
         for (int i = 0; i < 200 && BlockGameScreen.gameState != 3; i++) {
             Phone.frames(1, 40);
         }
-        int[][] g = BlockGameScreen.blockGrid;
-        for (int r = 0; r < g.length; r++) {
-            for (int c = 0; c < g[r].length; c++) {
-                g[r][c] = (r + c) % 3;
-            }
-        }
-        cursorRow = g.length / 2;
-        cursorCol = g[0].length / 2;
+        Phone.layBoard();
     }
 
     /** A key held for one frame, as the round reads it: the press acts in the frame's update. */
@@ -63,11 +54,7 @@ public class RoundTest {
     }
 
     private static void select(int row, int col) {
-        for (; cursorCol < col; cursorCol++) key(Phone.RIGHT);
-        for (; cursorCol > col; cursorCol--) key(Phone.LEFT);
-        for (; cursorRow < row; cursorRow++) key(Phone.DOWN);
-        for (; cursorRow > row; cursorRow--) key(Phone.UP);
-        key(Phone.FIRE);
+        Phone.select(row, col, RoundTest::key);
     }
 
     /**
