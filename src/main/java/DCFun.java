@@ -40,7 +40,7 @@ public final class DCFun extends MIDlet {
     private static final int[] TYPE = {
         LIST, LIST, BOX, BOX, LIST, LIST, BOX, PLAIN, PASS, PASS,       // 0-9
         PASS, PASS, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN, // 10-19
-        PLAIN, PLAIN, PLAIN, PLAIN, PASS, PASS, PASS, PASS, KEYS, KEYS,  // 20-29
+        PLAIN, PLAIN, PLAIN, PLAIN, PASS, PASS, PASS, PASS, PLAIN, PLAIN, // 20-29
         PLAIN, KEYS, PLAIN, PLAIN, PLAIN, PLAIN, PLAIN };               // 30-36
     private static final int[] KIND = {
         0, 0, 0, 0, 0, 0, 0, -1, -1, -1,
@@ -50,7 +50,7 @@ public final class DCFun extends MIDlet {
     private static final int[] END2 = {
         -1, -1, -1, -1, -1, -1, -1, -1, 31, 0,
         20, 30, START, START, -1, -1, -1, START, START, -1,
-        0, -1, 0, -1, 0, 33, 1, START, -1, -1,
+        0, -1, 33, -1, 0, 33, 1, 0, -1, -1,
         -1, -1, -1, -1, -1, -1, -1 };
     private static final int[] END3 = {
         -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
@@ -72,8 +72,6 @@ public final class DCFun extends MIDlet {
         MENUS[4] = new int[][] { {38, -1, 0, START} };
         MENUS[5] = new int[][] { {24, -1, 0, 1}, {5, -1, 1, 1} };
         MENUS[6] = new int[][] { {2, -1, 0, 1}, {7, -1, 1, 1} };
-        MENUS[28] = new int[][] { {5, -1, 0, 33} };
-        MENUS[29] = new int[][] { {5, -1, 0, 33} };
         // The power-up screen shows its confirm and back keys itself only when opened muted.
         MENUS[31] = new int[][] { {0, -1, 1, -1}, {5, -1, 3, -1} };
     }
@@ -167,6 +165,11 @@ public final class DCFun extends MIDlet {
             manager.handleKey(screen, key[0], key[1]);
         }
         int next = manager.update(screen, delta);
+        // Page 33 shows its help views itself (handleKey sets showingDetail); of its items only
+        // Trial info leads on, to the gate's notice on screen 22.
+        if (screen == 33 && next >= 28 && next <= 31) {
+            next = next == 28 ? 22 : -1;
+        }
         if (next == -1 && TYPE[screen] == PASS) {
             next = -2;
         }
@@ -216,7 +219,7 @@ public final class DCFun extends MIDlet {
 
     /**
      * The start-up screen after s whose condition holds (the first one for any s not among
-     * them), or the root menu.
+     * them), or else page 35, where the reward screen ends them too.
      */
     private int firstAfter(int s) {
         int i = 0;
@@ -228,7 +231,7 @@ public final class DCFun extends MIDlet {
                 return FIRST[i];
             }
         }
-        return 0;
+        return 35;
     }
 
     /**

@@ -59,24 +59,33 @@ public class FlowTest {
         assertEquals("0", go(Phone.LEFT_SOFT));
     }
 
-    /** J06, J15: Help opens page 2; its items, the help view that back closes first, page 3. */
+    /**
+     * J06, J15: Help opens page 2; its items: the trial notice, and the two mode help views that
+     * show on the page, back closing them first; page 3, and back from it to the menu.
+     */
     @Test
     public void c_iconMenus() {
         go(Phone.DOWN);
         go(Phone.DOWN);
         assertEquals("33", go(Phone.FIRE));
-        assertEquals("28", go(Phone.FIRE));
-        assertEquals("33", go(Phone.LEFT_SOFT));
-        go(Phone.DOWN);
-        assertEquals("29", go(Phone.FIRE));
-        assertEquals("33", go(Phone.LEFT_SOFT));
-        assertEquals("help view closed", "", go(Phone.LEFT_SOFT));
+        assertEquals("trial notice", "22", go(Phone.FIRE));
+        assertEquals("its continue", "33", go(Phone.RIGHT_SOFT));
+        for (int item = 1; item <= 2; item++) {
+            for (int i = 0; i < item; i++) {
+                go(Phone.DOWN);
+            }
+            assertEquals("help view " + item, "", go(Phone.FIRE));
+            assertEquals("help view closed", "", go(Phone.LEFT_SOFT));
+        }
         assertEquals("34", go(Phone.LEFT_SOFT));
         assertEquals("25 33", go(Phone.FIRE));
         assertEquals("34", go(Phone.LEFT_SOFT));
         go(Phone.DOWN);
         assertEquals("26 1", go(Phone.FIRE));
         assertEquals("0", go(Phone.LEFT_SOFT));
+        assertEquals("33", go(Phone.FIRE));
+        assertEquals("34", go(Phone.LEFT_SOFT));
+        assertEquals("back from page 3 to the menu", "27 0", go(Phone.LEFT_SOFT));
     }
 
     /** DCFun's table: where -2/-3 lead; from the link pages, power-ups and a round back to the menu; quit. */
@@ -97,7 +106,8 @@ public class FlowTest {
         assertEquals("8 31", go(Phone.FIRE));
         assertEquals("10 20", go(Phone.RIGHT_SOFT));
         go(Phone.FIRE);
-        assertEquals("round left", "12 13 0", go(Phone.RIGHT_SOFT));
+        assertEquals("round left", "12 13 35", go(Phone.RIGHT_SOFT));
+        assertEquals("21 0", go(Phone.LEFT_SOFT));
         assertEquals("30", go(Phone.FIRE));
         assertEquals("9 0", go(Phone.LEFT_SOFT));
         assertEquals("2", go(Phone.LEFT_SOFT));

@@ -44,15 +44,15 @@ public class ReturningPlayerTest {
         Phone.passGate();
     }
 
-    // J17/J14/J13: on the day of the record the start skips the reward draw and reaches the
-    // root menu; coins, sound and the mode-0 best score and level are restored.
+    // J17/J14/J13: on the day of the record the start skips the reward draw and ends on page 35,
+    // as after a draw; coins, sound and the mode-0 best score and level are restored.
     @Test
     public void a_startRestoresRecordsWithoutDrawOnSameDay() {
-        for (int i = 0; i < 200 && Phone.midlet.screen != 0; i++) {
+        for (int i = 0; i < 200 && Phone.midlet.screen != 35; i++) {
             Phone.frames(1, 40);
             assertTrue("draw offered", Phone.midlet.screen != 32);
         }
-        assertEquals("screen", 0, Phone.midlet.screen);
+        assertEquals("screen", 35, Phone.midlet.screen);
         assertEquals("coins", 3200, ScreenManager.bestDays);
         assertEquals("sound mode", 3, Device.getVibrateMode());
         assertEquals("best score", 4321, ScreenManager.bestScore);
@@ -63,6 +63,8 @@ public class ReturningPlayerTest {
     // too few for the first (500).
     @Test
     public void b_powerUpNeedsLevelAndCoins() {
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.waitFor(0, 100);
         Phone.press(Phone.FIRE);
         Phone.waitFor(30, 100);
         Phone.press(Phone.FIRE);
@@ -76,5 +78,18 @@ public class ReturningPlayerTest {
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
         assertEquals(200, ScreenManager.bestDays);
+    }
+
+    // J05 on a start without the draw: Options opens and paints.
+    @Test
+    public void c_optionsOpen() {
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.waitFor(30, 100);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.waitFor(0, 100);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(1, 100);
+        Phone.frames(5, 40);
     }
 }

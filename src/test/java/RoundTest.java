@@ -15,11 +15,16 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RoundTest {
     @BeforeClass
-    public static void toModeList() throws Exception {
+    public static void start() throws Exception {
         Phone.start();
         Phone.passGate();
         Phone.waitFor(32, 200);
         Phone.drawReward();
+        toModeList();
+    }
+
+    /** From page 35, where the start-up and a round left end, through the root menu to the mode list. */
+    private static void toModeList() {
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor(0, 200);
         Phone.frames(10, 40);
@@ -123,7 +128,7 @@ public class RoundTest {
         int coins = ScreenManager.bestDays;
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(12, 50);
-        Phone.waitFor(0, 100);
+        Phone.waitFor(35, 100);
         assertEquals("coins", coins, ScreenManager.bestDays);
         assertEquals("best score of mode 0", 9, ScreenManager.bestScore);
     }
@@ -131,8 +136,7 @@ public class RoundTest {
     /** The phone pauses and resumes the MIDlet: the round goes on; shown again after a hide, it is left. */
     @Test
     public void d_aPausedRoundResumesAndIsLeftWhenShownAgain() throws Exception {
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(30, 200);
+        toModeList();
         play(0);
         Phone.midlet.pauseApp();
         Phone.midlet.startApp();
@@ -144,6 +148,7 @@ public class RoundTest {
         DCFun.display.hideNotify();
         DCFun.display.showNotify();
         Phone.waitFor(12, 50);
-        Phone.waitFor(0, 100);
+        Phone.waitFor(35, 100);
     }
+
 }
