@@ -82,8 +82,8 @@ public final class BlockGameScreen {
     private boolean justDropped = false;
     /**
      * Row and column of each cell selected since the last drop; -1 marks an empty slot. setMode(1)
-     * fills them with -1, and processDrop resets used slots to -1 and pendingCount to 0. With no
-     * drop in between, more than 50 selections would overflow the array.
+     * fills them with -1, and processDrop resets used slots to -1 and pendingCount to 0. Once all
+     * 50 are used, a selection is not taken until the drop frees them.
      */
     private int[] pendingRows = new int[50];
     private int[] pendingCols = new int[50];
@@ -769,9 +769,7 @@ public final class BlockGameScreen {
                 refillBoard();
                 return;
             }
-            if (blockGrid[cursorY / cellHeight][cursorX / cellWidth] != emptyCell) {
-                // The new cell is stored only when both its row and its column differ from the
-                // slot's current value. The count still increases either way.
+            if (pendingCount < pendingRows.length && blockGrid[cursorY / cellHeight][cursorX / cellWidth] != emptyCell) {
                 if (pendingRows[pendingCount] != cursorY / cellHeight && pendingCols[pendingCount] != cursorX / cellHeight) {
                     pendingRows[pendingCount] = cursorY / cellHeight;
                     pendingCols[pendingCount] = cursorX / cellHeight;

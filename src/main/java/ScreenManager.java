@@ -866,6 +866,7 @@ public final class ScreenManager {
 				// keep their earlier values.
 				this.dcFun.setLanguage(this.menuState);
 				Device.setVibrateMode(reader2.readUnsignedByte());
+				musicPlaying = Device.getVibrateMode() != 0;
 				this.vibrationOn = reader2.readBoolean();
 			} catch (EOFException ignored) {}
 		}
@@ -6144,6 +6145,10 @@ public final class ScreenManager {
                         return 19;
                     }
                     if (key == 891) {
+                        // The round starts without the power-up screen, which sets the results'
+                        // coin box from the coins.
+                        LevelScreen.totalScore = bestDays;
+                        LevelScreen.lastScoreText = "" + bestDays;
                         return 20;
                     }
                     if (key == 892) {

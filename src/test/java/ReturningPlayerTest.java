@@ -45,7 +45,8 @@ public class ReturningPlayerTest {
     }
 
     // J17/J14/J13: on the day of the record the start skips the reward draw and ends on page 35,
-    // as after a draw; coins, sound and the mode-0 best score and level are restored.
+    // as after a draw; coins, sound and the mode-0 best score and level are restored, and so is
+    // the sound item's state: its first press turns the sound off.
     @Test
     public void a_startRestoresRecordsWithoutDrawOnSameDay() {
         for (int i = 0; i < 200 && Phone.midlet.screen != 35; i++) {
@@ -57,32 +58,62 @@ public class ReturningPlayerTest {
         assertEquals("sound mode", 3, Device.getVibrateMode());
         assertEquals("best score", 4321, ScreenManager.bestScore);
         assertEquals("level", 15, ScreenManager.maxBoost0);
+        Phone.frames(10, 40);
+        Phone.press(Phone.FIRE);
+        Phone.frames(10, 40);
+        assertEquals("sound turned off", 0, Device.getVibrateMode());
     }
 
-    // J08: at level 15 the sixth power-up can be bought (3000 in mode 0); then 200 coins are
-    // too few for the first (500).
+    // J10 from page 35: its Start plays a round at once, and the results' coin box counts up
+    // from the coins held, not from 0.
     @Test
-    public void b_powerUpNeedsLevelAndCoins() {
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.waitFor(0, 100);
+    public void b_aRoundFromThePlayPageCountsTheCoinBoxFromTheCoinsHeld() {
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(20, 100);
+        Phone.frames(5, 40);
+        Phone.press(Phone.FIRE);
+        for (int i = 0; i < 2000 && !GameScene.endingSequence; i++) {
+            Phone.frames(1, 40);
+        }
+        for (int i = 0; i < 500 && LevelScreen.totalScore != ScreenManager.bestDays; i++) {
+            Phone.frames(1, 40);
+        }
+        assertTrue("coins won", ScreenManager.bestDays > 3200);
+        assertEquals("coin box", ScreenManager.bestDays, LevelScreen.totalScore);
         Phone.press(Phone.FIRE);
         Phone.waitFor(30, 100);
+    }
+
+    // J08: at level 15 the sixth power-up can be bought (3000 in mode 0); then the 475 coins
+    // left are too few for the first (500). Back from the power-up screen takes the mode list's
+    // bonus back, so the mode is chosen twice.
+    @Test
+    public void c_powerUpNeedsLevelAndCoins() {
+        int coins = ScreenManager.bestDays;
+        Phone.frames(10, 40);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(31, 100);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.waitFor(30, 100);
+        Phone.frames(10, 40);
         Phone.press(Phone.FIRE);
         Phone.waitFor(31, 100);
         Phone.frames(5, 40);
+        assertEquals("no bonus the second time", coins, ScreenManager.bestDays);
         for (int i = 0; i < 5; i++) {
             Phone.press(Phone.RIGHT);
         }
         Phone.press(Phone.FIRE);
-        assertEquals(200, ScreenManager.bestDays);
+        assertEquals(coins - 3000, ScreenManager.bestDays);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
-        assertEquals(200, ScreenManager.bestDays);
+        assertEquals(coins - 3000, ScreenManager.bestDays);
     }
 
     // J05 on a start without the draw: Options opens and paints.
     @Test
-    public void c_optionsOpen() {
+    public void d_optionsOpen() {
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor(30, 100);
         Phone.press(Phone.LEFT_SOFT);

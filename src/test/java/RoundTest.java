@@ -151,4 +151,25 @@ public class RoundTest {
         Phone.waitFor(35, 100);
     }
 
+    /**
+     * Groups matched one after another, each with extra presses of fire, keep the drop back past
+     * 50 selections; the round goes on to its end.
+     */
+    @Test
+    public void e_quickSelectionsPastFiftyBeforeADrop() {
+        toModeList();
+        play(0);
+        int[][] g = BlockGameScreen.blockGrid;
+        for (int group = 0; group < 6; group++) {
+            int col = 2 * (group % 3), row = 4 * (group / 3);
+            g[row][col] = g[row + 1][col] = g[row + 2][col] = 3;
+        }
+        for (int group = 0; group < 6; group++) {
+            select(4 * (group / 3) + 1, 2 * (group % 3));
+            for (int i = 0; i < 8; i++) {
+                key(Phone.FIRE);
+            }
+        }
+        timeUp(false);
+    }
 }
