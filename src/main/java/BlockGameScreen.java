@@ -121,9 +121,16 @@ public final class BlockGameScreen {
     private int scoreX;
     private int scoreY;
     /**
-     * Seconds left in the round. It starts at 60 and is clamped so it never shows below 0.
+     * Seconds left in the round. It starts at roundSeconds, 60 or in mode 2 the clock GameScene
+     * gives it, and is clamped so it never shows below 0.
      */
     private int countdown;
+    private int roundSeconds;
+    /**
+     * GameScene builds the round for the mode chosen. Mode 2's round keeps mode 2's progress,
+     * stage and clock; any other keeps mode 0's.
+     */
+    private final boolean modeTwo = ScreenManager.activeValueIndex == 2;
     private Sprite warningSprite;
     private Sprite stoneExtraSprite;
     private Sprite pausedOverlay;
@@ -225,7 +232,7 @@ public final class BlockGameScreen {
                 scoreBoxY + ScreenManager.bodyFont.getHeight() / 2
                         + (scoreBoxY + scoreBoxHeight - scoreBoxHeight / 5 - ScreenManager.bodyFont.getHeight()) >> 1, 0);
         // Example: 30 seconds left gives 50 percent, so the bar shows half of panelBarMax.
-        barPercent = countdown * 100 / 60;
+        barPercent = countdown * 100 / roundSeconds;
         panelBarWidth = panelBarMax * barPercent / 100;
         if (paused) {
             scorePanelSprite.setFrame(1);
@@ -578,7 +585,7 @@ public final class BlockGameScreen {
      * read before processDrop so a match made this frame is scored once dropDelay has passed.
      */
     public final void update(int ticks) {
-        stage = ScreenManager.cheatLevels[0];
+        stage = modeTwo ? ScreenManager.cheatFlags[0] : ScreenManager.cheatLevels[0];
         this.frameTicks = ticks;
         if (gameState == 3) {
             idleDropTicks += ticks;
@@ -669,13 +676,23 @@ public final class BlockGameScreen {
             updateHint();
         }
         // Copies progress into ScreenManager on every frame, so setMode can restore level and line
-        // state for the next round.
-        ScreenManager.maxBoost0 = level;
-        ScreenManager.energy = linesCleared;
-        ScreenManager.bestScore = startLines;
-        ScreenManager.distanceRun = linesPerLevel;
-        ScreenManager.gemCount = levelStepSize;
-        ScreenManager.bestScoreA = bestLines;
+        // state for the next round. Mode 2's fields stand in the "seeds" record where mode 0's
+        // stand in "fruits".
+        if (modeTwo) {
+            ScreenManager.ammoLeft = level;
+            ScreenManager.seedLevel = linesCleared;
+            ScreenManager.bestScore2 = startLines;
+            ScreenManager.coinCount = linesPerLevel;
+            ScreenManager.seedTime = levelStepSize;
+            ScreenManager.bestLevel = bestLines;
+        } else {
+            ScreenManager.maxBoost0 = level;
+            ScreenManager.energy = linesCleared;
+            ScreenManager.bestScore = startLines;
+            ScreenManager.distanceRun = linesPerLevel;
+            ScreenManager.gemCount = levelStepSize;
+            ScreenManager.bestScoreA = bestLines;
+        }
         dropTicks += ticks;
         // Only one direction or select acts per frame, in the order left, right, up, down, select.
         // The cursor wraps at the board edges. Example with 6 columns: pressing left at column 0
@@ -1819,7 +1836,7 @@ public final class BlockGameScreen {
                     floodMask = new boolean[rowCount][columnCount];
                     workGrid = new int[rowCount][columnCount];
                     scanMask = new boolean[rowCount][columnCount];
-                    countdown = 60;
+                    countdown = roundSeconds = modeTwo ? GameScene.countdown : 60;
                     int mascotX = screenWidth + GameScene.rightEdge.getFrame(1).x;
                     int mascotY = screenHeight - GameScene.rightEdge.getFrame(0).height + GameScene.rightEdge.getFrame(1).y
                             - GameScene.layout.sprites[0].getHeight();
@@ -1828,19 +1845,28 @@ public final class BlockGameScreen {
                     timeBuffer.delete(0, timeBuffer.length());
                     timeBuffer.append(countdown);
                     GameScene.barReset = true;
-                    level = ScreenManager.maxBoost0;
-                    linesCleared = ScreenManager.energy;
-                    startLines = ScreenManager.bestScore;
-                    linesPerLevel = ScreenManager.distanceRun;
-                    levelStepSize = ScreenManager.gemCount;
-                    bestLines = ScreenManager.bestScoreA;
+                    if (modeTwo) {
+                        level = ScreenManager.ammoLeft;
+                        linesCleared = ScreenManager.seedLevel;
+                        startLines = ScreenManager.bestScore2;
+                        linesPerLevel = ScreenManager.coinCount;
+                        levelStepSize = ScreenManager.seedTime;
+                        bestLines = ScreenManager.bestLevel;
+                    } else {
+                        level = ScreenManager.maxBoost0;
+                        linesCleared = ScreenManager.energy;
+                        startLines = ScreenManager.bestScore;
+                        linesPerLevel = ScreenManager.distanceRun;
+                        levelStepSize = ScreenManager.gemCount;
+                        bestLines = ScreenManager.bestScoreA;
+                    }
                     levelLineTarget = level * linesPerLevel;
                     GameScene.updateScoreBar(frameTicks, linesCleared, levelLineTarget);
                     awaitingInput = false;
                     curtainY = screenHeight;
                     lifeCount = 3;
                     new StringBuffer().append("").append(lifeCount).toString();
-                    stage = ScreenManager.cheatLevels[0];
+                    stage = modeTwo ? ScreenManager.cheatFlags[0] : ScreenManager.cheatLevels[0];
                     if (ScreenManager.achieved5Mode0) {
                         lightningReady = true;
                     } else {

@@ -67,7 +67,7 @@ public class RoundTest {
      * itself, and on to the results, revealed row by row.
      */
     private static void timeUp(boolean fire) {
-        for (int i = 0; i < 2000 && GameScene.phase != 4; i++) {
+        for (int i = 0; i < 3000 && GameScene.phase != 4; i++) {
             Phone.frames(1, 40);
         }
         if (fire) {
@@ -106,8 +106,9 @@ public class RoundTest {
         Phone.waitFor(30, 100);
     }
 
+    /** Mode 2's progress stands in the "seeds" record where mode 0's stands in "fruits". */
     @Test
-    public void b_aModeTwoRoundRecordsItsScoreForModeTwo() {
+    public void b_aModeTwoRoundRecordsItsProgressForModeTwo() throws Exception {
         play(1);
         assertEquals("mode", 2, ScreenManager.activeValueIndex);
         int[][] g = BlockGameScreen.blockGrid;
@@ -118,6 +119,12 @@ public class RoundTest {
         assertEquals("score: 4 blocks x 3 points", 12, GameScene.score);
         assertEquals("best score of mode 2", 12, ScreenManager.bestScore2);
         assertEquals("best score of mode 0", 9, ScreenManager.bestScore);
+        int[] t = Phone.readTable("seeds");
+        assertEquals("level of mode 2", 1, t[1]);
+        assertEquals("lines of mode 2", 4, t[2]);
+        assertEquals("best level of mode 2", 12, t[5]);
+        assertEquals("lines of mode 0", 3, ScreenManager.energy);
+        assertEquals("best level of mode 0", 9, ScreenManager.bestScoreA);
         Phone.press(Phone.FIRE);
         Phone.waitFor(30, 100);
     }
