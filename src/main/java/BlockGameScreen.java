@@ -903,6 +903,10 @@ public final class BlockGameScreen {
                     fastDrop = true;
                     fastDropTicks = 0;
                 }
+                if (ScreenManager.achieved4Mode2) {
+                    freezeActive = true;
+                    freezeTicks = 0;
+                }
                 if (bombArmed) {
                     bombTimer = 0;
                 }
@@ -1771,7 +1775,8 @@ public final class BlockGameScreen {
                         lightningSprite = new Sprite(458779);
                     }
                     tileSprite = new Sprite(393291);
-                    if (ScreenManager.achieved3) {
+                    // The stone's freeze blasts cells with explosionSet; mode 2's slot 4 starts it.
+                    if (ScreenManager.achieved3 || ScreenManager.achieved4Mode2) {
                         stoneSprite = new Sprite(393321);
                         explosionSet = ResourceLoader.loadSpriteSet(393320, true);
                         stoneExtraSprite = new Sprite(393315);

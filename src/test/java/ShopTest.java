@@ -88,16 +88,30 @@ public class ShopTest {
         assertEquals(coins, ScreenManager.bestDays);
     }
 
-    // J08: the power-up bought is paid for and on for the round the confirm key starts.
+    // J08: the power-ups bought are paid for and on for the round the confirm key starts. Mode
+    // 2's slot 4, the freeze, acts from the start: with no key pressed it clears blocks, whose
+    // lines count for mode 2, and holds mode 2's 90 s clock.
     @Test
     public void d_powerUpBoughtIsOnForRound() {
         int coins = ScreenManager.bestDays;
         Phone.press(Phone.LEFT);
         Phone.press(Phone.FIRE);
+        for (int i = 0; i < 4; i++) {
+            Phone.press(Phone.RIGHT);
+        }
+        Phone.press(Phone.FIRE);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(20, 100);
-        assertEquals(coins - PRICES[0], ScreenManager.bestDays);
+        assertEquals(coins - PRICES[0] - PRICES[4], ScreenManager.bestDays);
         assertTrue("bomb", ScreenManager.achieved0);
+        Phone.frames(5, 40);
+        Phone.press(Phone.FIRE);
+        for (int i = 0; i < 200 && BlockGameScreen.gameState != 3; i++) {
+            Phone.frames(1, 40);
+        }
+        Phone.frames(75, 40);
+        assertTrue("lines cleared by the freeze", ScreenManager.seedLevel > 0);
+        assertEquals("clock held", 90, GameScene.countdown);
     }
 
     // J07/J08 after a round: the mode list rolls a bonus that choosing adds to the coins, and
