@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
  * entries one after another, and /anim/f.png, the image the frames are cut from. An entry is a
  * frame count (one byte) and that many frames of seven shorts: x, y, width, height of the box
  * from the pivot, x and y in the image, and the duration in ms (unsigned, 0 = hold).
- * The art is not shipped: when a file is absent or cannot be read, the blank placeholder set is
- * returned instead.
+ * The art is not shipped: when a file's data is absent or cannot be read, the blank placeholder
+ * set is returned instead; data whose image is absent keeps its frames and draws nothing.
  */
 public final class ResourceLoader {
 
@@ -48,16 +48,15 @@ public final class ResourceLoader {
                 right = Math.max(right, frames[i].x + frames[i].width);
                 bottom = Math.max(bottom, frames[i].y + frames[i].height);
             }
-            Image image = Image.createImage("/anim/" + file + ".png");
             set.frames = frames;
             set.srcX = srcX;
             set.srcY = srcY;
             set.durations = durations;
             set.width = right - left;
             set.height = bottom - top;
-            set.image = image;
+            set.image = Image.createImage("/anim/" + file + ".png");
         } catch (IOException e) {
-            // Unreadable data leaves the placeholder.
+            // Unreadable data leaves the placeholder; an absent image leaves the frames imageless.
         } finally {
             try {
                 in.close();
