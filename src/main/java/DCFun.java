@@ -82,7 +82,7 @@ public final class DCFun extends MIDlet {
     // Length of one frame of the loop, in ms.
     private static final int FRAME = 40;
 
-    private ScreenManager manager;
+    ScreenManager manager;
     int screen = -1;
     private Menu menu;
     private int loadedKind = -1;

@@ -142,7 +142,7 @@ public final class ScreenManager {
 
 	private int viewHeight;
 
-	private int contentBottom;
+	int contentBottom;
 
 	private String[] modeOneFirst;
 

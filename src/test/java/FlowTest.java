@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -61,7 +62,8 @@ public class FlowTest {
 
     /**
      * J06, J15: Help opens page 2; its items: the trial notice, and the two mode help views that
-     * show on the page, back closing them first; page 3, and back from it to the menu.
+     * show on the page, their text laid out down from the view's top, back closing them first;
+     * page 3, and back from it to the menu.
      */
     @Test
     public void c_iconMenus() {
@@ -75,6 +77,8 @@ public class FlowTest {
                 go(Phone.DOWN);
             }
             assertEquals("help view " + item, "", go(Phone.FIRE));
+            // Its text, laid out down from the view's top, runs on past the screen: the view scrolls.
+            assertTrue("help view " + item + " text", Phone.midlet.manager.contentBottom > Device.getScreenHeight());
             assertEquals("help view closed", "", go(Phone.LEFT_SOFT));
         }
         assertEquals("34", go(Phone.LEFT_SOFT));

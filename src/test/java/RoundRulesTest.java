@@ -155,11 +155,17 @@ public class RoundRulesTest {
     }
 
     @Test
-    public void theIceHoldsTheClockWhileItsSliderMakesThreePasses() {
+    public void theIceSliderClearsItsRowAndHoldsTheClockForThreePasses() {
         int[] ice = start(ICE);
         select(ice[0], ice[1]);
         int clock = GameScene.countdown;
-        run(3000);
+        // Half a cell a frame from two cells left of the board: past the last cell, before the pass ends.
+        run(1000);
+        int[] row = BlockGameScreen.blockGrid[ice[0]];
+        for (int c = 0; c < row.length; c++) {
+            assertEquals("cell " + c + " of the ice's row", EMPTY, row[c]);
+        }
+        run(2000);
         assertEquals("clock during the slide", clock, GameScene.countdown);
         assertTrue("the ice cell is used", BlockGameScreen.blockGrid[ice[0]][ice[1]] != ICE);
         run(3000);
