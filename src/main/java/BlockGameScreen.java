@@ -1040,6 +1040,7 @@ public final class BlockGameScreen {
                                     GameScene.layout.y + GameScene.layout.sprites[2].getFrame(0).y, piece.kind);
                         }
                         fallingPieces.removeElement(piece);
+                        index--;
                     }
                 }
             }

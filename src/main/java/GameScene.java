@@ -1257,7 +1257,7 @@ public final class GameScene{
             rightEdge.release();
             rightEdge = null;
         }
-        if (foregroundLeft != null) {
+        if (selectorCursor != null) {
             selectorCursor.release();
             selectorCursor = null;
         }

@@ -5786,10 +5786,7 @@ public final class ScreenManager {
                                 saveSwap();
                                 layoutSecondRow();
                                 saveSwap();
-                                // This compares against 0, so the mode-1 bonus applies only when
-                                // secondModeLevels[1] is negative. In that case the division
-                                // yields a negative or zero share.
-                                if (0 > secondModeLevels[1]) {
+                                if (BlockGameScreen.stage > secondModeLevels[1]) {
                                     GameScene.timerActive = true;
                                     if (secondModeLevels[1] == 1) {
                                         bonus1 = 110 / secondModeLevels[1] + 19 + 150;
@@ -6291,7 +6288,7 @@ public final class ScreenManager {
                 } else {
 
                     for (int i = 0; i < gm.menuItems.length; i++) {
-                        titleFont.drawString(g, gm.menuItems[i], viewWidth / 2, lockedIcon.getFrame(2).y + gm.panelY + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+                        titleFont.drawString(g, gm.menuItems[i], viewWidth / 2, lockedIcon.getFrame(2).y + gm.panelY + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2 + i * titleFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
 
                     }
                 }

@@ -81,20 +81,31 @@ public class RoundRulesTest {
         }
     }
 
+    private static int flying() throws Exception {
+        java.lang.reflect.Field f = BlockGameScreen.class.getDeclaredField("tileEffects");
+        f.setAccessible(true);
+        return ((java.util.Vector) f.get(null)).size();
+    }
+
     private static void column(int row, int col) {
         int[][] g = BlockGameScreen.blockGrid;
         g[row][col] = g[row + 1][col] = g[row + 2][col] = 3;
     }
 
     @Test
-    public void groupsBeforeOneDropMultiplyByTheComboAndLinesPastTheTargetRaiseTheLevel() {
+    public void groupsBeforeOneDropMultiplyByTheComboAndLinesPastTheTargetRaiseTheLevel() throws Exception {
         start(0);
         round.linesCleared = 98;
         column(2, 1);
         column(2, 5);
         select(2, 1);
         select(3, 5);
-        run(2100);
+        int ms = 0;
+        for (; round.score == 0; ms += 40) {
+            round.update(40);
+        }
+        assertEquals("blocks flying to the mascot", 6, flying());
+        run(2100 - ms);
         assertEquals("6 blocks x 3 points x level 1 x combo 2", 36, round.score);
         assertEquals("level after 104 of 100 lines", 2, ScreenManager.maxBoost0);
         assertEquals("lines kept past the level", 4, round.linesCleared);
