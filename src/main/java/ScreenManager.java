@@ -2933,36 +2933,37 @@ public final class ScreenManager {
 	}
 
 	// Draws a nine-slice frame; returns false when the area is too small for it.
-	public static boolean drawScalable(int n, int n2, int n3, int n4) {
+	public static boolean drawScalable(int x, int y, int width, int height) {
 		// If introIcon is null, nothing is drawn and the call still reports true.
-		final Renderer la = Device.getRenderer();
+		final Renderer renderer = Device.getRenderer();
 		if (introIcon != null) {
 			introIcon.setFrame(6);
-			final int a = introIcon.getFrameHeight();
+			final int bottomHeight = introIcon.getFrameHeight();
 			introIcon.setFrame(0);
-			final int a2 = introIcon.getFrameHeight();
+			final int topHeight = introIcon.getFrameHeight();
 			// Frames 0 to 2 are the top row, 3 to 5 the middle, and 6 to 8 the bottom, each as
 			// left, fill and right. The area must be at least two frames wide and two top-frame
 			// heights tall.
-			if (n3 >= introIcon.getFrameWidth() << 1 && n4 >= a2 << 1) {
-				drawSliceRowClip(la, 0, n, n2, n3, introIcon
+			if (width >= introIcon.getFrameWidth() << 1 && height >= topHeight << 1) {
+				drawSliceRowClip(renderer, 0, x, y, width, introIcon
 						.getFrameHeight());
-				// n5 is the height left for middle rows. For n4 = 50 with top and bottom frames 10
-				// high, n5 = 30. With 12-high middle frames the rows are 12, 12 and a clipped 6.
-				final int n5 = n4 - a2 - a;
-				final int n6 = n2 + a2;
+				// middleHeight is the height left for middle rows. For height = 50 with top and
+				// bottom frames 10 high, middleHeight = 30. With 12-high middle frames the rows are
+				// 12, 12 and a clipped 6.
+				final int middleHeight = height - topHeight - bottomHeight;
+				final int middleY = y + topHeight;
 				introIcon.setFrame(3);
-				final int a3 = introIcon.getFrameHeight();
-				int n7 = 0;
-				while (n7 < n5) {
-					drawSliceRowClip(la, 3, n, n6 + n7, n3,
-							(n7 + a3 > n5) ? (n5 - n7) : a3);
-					n7 += a3;
+				final int rowHeight = introIcon.getFrameHeight();
+				int offset = 0;
+				while (offset < middleHeight) {
+					drawSliceRowClip(renderer, 3, x, middleY + offset, width,
+							(offset + rowHeight > middleHeight) ? (middleHeight - offset) : rowHeight);
+					offset += rowHeight;
 				}
-				drawSliceRowClip(la, 6, n, n2 + (n5 + a2), n3,
-						a);
+				drawSliceRowClip(renderer, 6, x, y + (middleHeight + topHeight), width,
+						bottomHeight);
 				// Each row changes the clip, so it is reset to the full screen before returning.
-				la.setClip(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
+				renderer.setClip(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
 				return true;
 			}
 		} else {
@@ -2971,29 +2972,29 @@ public final class ScreenManager {
 		return false;
 	}
 
-	public static boolean drawScalableGraphics(final Graphics graphics, final int n, final int n2,
-			final int n3, final int n4) {
+	public static boolean drawScalableGraphics(final Graphics graphics, final int x, final int y,
+			final int width, final int height) {
 		// This flag is set on every call, even when nothing fits and false is returned.
 		DisplayState.borderDrawn = true;
 		if (borderSprite != null) {
 			borderSprite.setFrame(6);
-			final int a = borderSprite.getFrameHeight();
+			final int bottomHeight = borderSprite.getFrameHeight();
 			borderSprite.setFrame(0);
-			final int a2 = borderSprite.getFrameHeight();
-			if (n3 >= borderSprite.getFrameWidth() << 1
-					&& n4 >= a2 << 1) {
-				drawSliceRow(graphics, 0, n, n2, n3,
+			final int topHeight = borderSprite.getFrameHeight();
+			if (width >= borderSprite.getFrameWidth() << 1
+					&& height >= topHeight << 1) {
+				drawSliceRow(graphics, 0, x, y, width,
 						borderSprite.getFrameHeight());
-				final int n5 = n4 - a2 - a;
-				final int n6 = n2 + a2;
+				final int middleHeight = height - topHeight - bottomHeight;
+				final int middleY = y + topHeight;
 				borderSprite.setFrame(3);
-				final int a3 = borderSprite.getFrameHeight();
-				for (int n7 = 0; n7 < n5; n7 += a3) {
-					drawSliceRow(graphics, 3, n, n6 + n7,
-							n3, (n7 + a3 > n5) ? (n5 - n7) : a3);
+				final int rowHeight = borderSprite.getFrameHeight();
+				for (int offset = 0; offset < middleHeight; offset += rowHeight) {
+					drawSliceRow(graphics, 3, x, middleY + offset,
+							width, (offset + rowHeight > middleHeight) ? (middleHeight - offset) : rowHeight);
 				}
-				drawSliceRow(graphics, 6, n, n2 + (n5 + a2),
-						n3, a);
+				drawSliceRow(graphics, 6, x, y + (middleHeight + topHeight),
+						width, bottomHeight);
 				graphics.setClip(0, 0, Device.getScreenWidth(),
 						Device.getScreenHeight());
 				return true;
@@ -3004,77 +3005,72 @@ public final class ScreenManager {
 		return false;
 	}
 
-	private static void drawSliceRow(final Graphics graphics, final int n, final int n2, final int n3,
-			final int n4, final int n5) {
-		borderSprite.setFrame(n);
+	private static void drawSliceRow(final Graphics graphics, final int frame, final int x, final int y,
+			final int width, final int height) {
+		borderSprite.setFrame(frame);
 		// On screen 30 only row 0 (the top) draws. Middle and bottom rows still set the clip but
 		// draw nothing.
 		if (currentScreen == 30) {
-			final int n6 = 0;
-			final int z = borderSprite.getFrameWidth();
-			final int n7 = n4 - (borderSprite.getFrameWidth() << 1);
+			final int cornerWidth = borderSprite.getFrameWidth();
+			final int fillWidth = width - (borderSprite.getFrameWidth() << 1);
 			// The clip bounds the row height, which cuts the last middle row to the remaining
 			// height.
-			graphics.setClip(n2, n3, n4, n5);
-			if (n == 0 || n == 1 || n == 2) {
-				borderSprite.drawAt(n2, n3);
+			graphics.setClip(x, y, width, height);
+			if (frame == 0 || frame == 1 || frame == 2) {
+				borderSprite.drawAt(x, y);
 			}
-			borderSprite.setFrame(n + 2);
-			if (n == 0 || n == 1 || n == 2) {
-				borderSprite.drawAt(n2 + n4, n3);
+			borderSprite.setFrame(frame + 2);
+			if (frame == 0 || frame == 1 || frame == 2) {
+				borderSprite.drawAt(x + width, y);
 			}
-			final int n8 = n2 + z;
-			borderSprite.setFrame(n + 1);
-			final int z2;
-			final int n9 = z2 = borderSprite.getFrameWidth();
+			final int fillX = x + cornerWidth;
+			borderSprite.setFrame(frame + 1);
+			final int tileWidth = borderSprite.getFrameWidth();
 			// Fill tiles are clipped to the span between the corners, so the last tile is cut at
 			// the right corner instead of overlapping it.
-			graphics.setClip(n8, n3, n7, n5);
-			for (int n10 = n6; n10 < n7; n10 += n9) {
-				if (n == 0 || n == 1 || n == 2) {
-					borderSprite.drawAt(n8 + n10, n3);
+			graphics.setClip(fillX, y, fillWidth, height);
+			for (int offset = 0; offset < fillWidth; offset += tileWidth) {
+				if (frame == 0 || frame == 1 || frame == 2) {
+					borderSprite.drawAt(fillX + offset, y);
 				}
 			}
 		} else {
-			final int n6 = 0;
-			final int z = borderSprite.getFrameWidth();
-			final int n7 = n4 - (borderSprite.getFrameWidth() << 1);
-			graphics.setClip(n2, n3, n4, n5);
-			borderSprite.drawAt(n2, n3);
-			borderSprite.setFrame(n + 2);
-			borderSprite.drawAt(n2 + n4, n3);
-			final int n8 = n2 + z;
-			borderSprite.setFrame(n + 1);
-			final int z2;
-			final int n9 = z2 = borderSprite.getFrameWidth();
-			graphics.setClip(n8, n3, n7, n5);
-			for (int n10 = n6; n10 < n7; n10 += n9) {
-				borderSprite.drawAt(n8 + n10, n3);
+			final int cornerWidth = borderSprite.getFrameWidth();
+			final int fillWidth = width - (borderSprite.getFrameWidth() << 1);
+			graphics.setClip(x, y, width, height);
+			borderSprite.drawAt(x, y);
+			borderSprite.setFrame(frame + 2);
+			borderSprite.drawAt(x + width, y);
+			final int fillX = x + cornerWidth;
+			borderSprite.setFrame(frame + 1);
+			final int tileWidth = borderSprite.getFrameWidth();
+			graphics.setClip(fillX, y, fillWidth, height);
+			for (int offset = 0; offset < fillWidth; offset += tileWidth) {
+				borderSprite.drawAt(fillX + offset, y);
 			}
 		}
 	}
 
-	private static void drawSliceRowClip(final Renderer la, final int n, final int n2, final int n3,
-			final int n4, final int n5) {
-		introIcon.setFrame(n);
-		final int z = introIcon.getFrameWidth();
-		// n6 is the fill width between the corners. It is positive only when the width passes the
-		// check in drawScalable.
-		final int n6 = n4 - (introIcon.getFrameWidth() << 1);
-		la.setClip(n2, n3, n4, n5);
+	private static void drawSliceRowClip(final Renderer renderer, final int frame, final int x, final int y,
+			final int width, final int height) {
+		introIcon.setFrame(frame);
+		final int cornerWidth = introIcon.getFrameWidth();
+		// fillWidth is the width between the corners. It is positive only when the width passes
+		// the check in drawScalable.
+		final int fillWidth = width - (introIcon.getFrameWidth() << 1);
+		renderer.setClip(x, y, width, height);
 		introIcon
-				.drawAt(n2, n3);
-		introIcon.setFrame(n + 2);
+				.drawAt(x, y);
+		introIcon.setFrame(frame + 2);
 		introIcon.drawAt(
-				n2 + n4, n3);
-		final int n7 = n2 + z;
-		introIcon.setFrame(n + 1);
-		final int z2;
-		final int n8 = z2 = introIcon
+				x + width, y);
+		final int fillX = x + cornerWidth;
+		introIcon.setFrame(frame + 1);
+		final int tileWidth = introIcon
 				.getFrameWidth();
-		la.setClip(n7, n3, n6, n5);
-		for (int n9 = 0; n9 < n6; n9 += n8) {
-			introIcon.drawAt(n7 + n9, n3);
+		renderer.setClip(fillX, y, fillWidth, height);
+		for (int offset = 0; offset < fillWidth; offset += tileWidth) {
+			introIcon.drawAt(fillX + offset, y);
 		}
 	}
 
