@@ -1345,7 +1345,7 @@ public final class ScreenManager {
 
       case 31: {
         LevelScreen options = optionsMenu, level = options;
-        // Level input is handled only while pendingCount equals 21.
+        // Level input is handled only while mode equals 21.
         if (options.mode == 21) {
           int code2 = Device.getKeyCode(rawKey), fire2 = action == 0 && code2 == 53
               || action == 3 && Device.getKeyType(rawKey) == 0 ? 1 : 0;
@@ -2674,8 +2674,7 @@ public final class ScreenManager {
 		switch (dayBonusCount) {
 		case 0:
 			for (int n = 0; n < messageQueue.size(); ++n) {
-				Item item = null;
-				item = (Item) messageQueue.elementAt(n);
+				Item item = (Item) messageQueue.elementAt(n);
 				if (item != null) {
 					item.SetFrameTime(halfFrameTime);
 					item.recipe(graphics);
@@ -2688,24 +2687,22 @@ public final class ScreenManager {
 			break;
 		case 1:
 			for (int n = 0; n < eventQueue.size(); ++n) {
-				Item item2 = null;
-				item2 = (Item) eventQueue.elementAt(n);
-				if (item2 != null) {
-					item2.SetFrameTime(halfFrameTime);
-					item2.recipe(graphics);
-					itemBaseY = item2.y;
+				Item item = (Item) eventQueue.elementAt(n);
+				if (item != null) {
+					item.SetFrameTime(halfFrameTime);
+					item.recipe(graphics);
+					itemBaseY = item.y;
 				}
 			}
 			footerText2 = Device.getText(-2);
 			break;
 		case 2:
 			for (int n = 0; n < effectQueue.size(); ++n) {
-				Item item3 = null;
-				item3 = (Item) effectQueue.elementAt(n);
-				if (item3 != null) {
-					item3.SetFrameTime(halfFrameTime);
-					item3.recipe(graphics);
-					itemBaseY = item3.y;
+				Item item = (Item) effectQueue.elementAt(n);
+				if (item != null) {
+					item.SetFrameTime(halfFrameTime);
+					item.recipe(graphics);
+					itemBaseY = item.y;
 				}
 			}
 			footerText2 = Device.getText(73);
@@ -2713,10 +2710,9 @@ public final class ScreenManager {
 		}
 		// One badge frame is drawn per entry in messageQueue, whatever the mode, so array3 needs
 		// at least that many slots.
-		Graphics graphics2 = graphics;
 		for (int n = 0; n < messageQueue.size(); ++n) {
 			bossSprite.setFrame(n);
-			bossSprite.draw(graphics2, array3[n] - 7,
+			bossSprite.draw(graphics, array3[n] - 7,
 					itemBaseY - 15);
 		}
 		footerRightSprite.draw(graphics, (screenWidth - cursorSprite2.getWidth()) / 2,
@@ -2731,9 +2727,9 @@ public final class ScreenManager {
 		if (classicLayout) {
 			n = 4;
 		}
-		final Item item = (Item) messageQueue.elementAt(n - 1);
+		final Item player = (Item) messageQueue.elementAt(n - 1);
 		for (int i = 0; i < array3.length; ++i) {
-			if (item.x == array3[i]) {
+			if (player.x == array3[i]) {
 				// Ranks are 1-based: a match at array3[0] stores 1. If x matches no slot, the old
 				// value stays.
 				cheatLevels[0] = i + 1;
@@ -2741,61 +2737,61 @@ public final class ScreenManager {
 		}
 		// Separate equal scores so every item gets its own slot.
 		for (int j = 0; j < messageQueue.size(); ++j) {
-			Item item2 = (Item) messageQueue.elementAt(j);
-			boolean b = true;
-			while (b) {
-				b = false;
+			Item row = (Item) messageQueue.elementAt(j);
+			boolean raised = true;
+			while (raised) {
+				raised = false;
 				for (int k = 0; k < messageQueue.size(); ++k) {
-					final Item item3 = (Item) messageQueue.elementAt(k);
+					final Item other = (Item) messageQueue.elementAt(k);
 					// Only non-player items are raised, so the player's score never changes here.
 					// Scores 10, 20, 20 with the player holding one 20 turn the other 20 into 25.
 					// The while loop repeats until that item matches no one, so 20, 25, 25 goes on
 					// to 30.
-					if (item2 != item3 && item2.score == item3.score
-							&& item2.index != n - 1) {
-						item2.score += 5;
-						b = true;
+					if (row != other && row.score == other.score
+							&& row.index != n - 1) {
+						row.score += 5;
+						raised = true;
 					}
 				}
 			}
 		}
 		for (int l = 0; l < messageQueue.size(); ++l) {
-			final Item item4 = (Item) messageQueue.elementAt(l);
+			final Item entry = (Item) messageQueue.elementAt(l);
 			// The copies are sorted instead of the live items, so queue order and positions stay
 			// as they are. The copies keep their original index, x and name.
-			final Item elementAt2 = new Item(item4.index, item4.x,
-					item4.y, item4.name, item4.score);
-			eventQueue2.addElement(elementAt2);
+			final Item copy = new Item(entry.index, entry.x,
+					entry.y, entry.name, entry.score);
+			eventQueue2.addElement(copy);
 		}
 		// Only scores are swapped, not whole items. Afterwards the scores fall from high to low
 		// along eventQueue2, and position j is rank j.
-		for (int il = 0; il < eventQueue2.size(); ++il) {
-			final Item item4 = (Item) eventQueue2.elementAt(il);
-			for (int k = il + 1; k < eventQueue2.size(); ++k) {
-				final Item item3 = (Item) eventQueue2.elementAt(k);
-				if (item4.score < item3.score) {
-					final int value = item4.score;
-					item4.score = item3.score;
-					item3.score = value;
+		for (int i = 0; i < eventQueue2.size(); ++i) {
+			final Item entry = (Item) eventQueue2.elementAt(i);
+			for (int k = i + 1; k < eventQueue2.size(); ++k) {
+				final Item other = (Item) eventQueue2.elementAt(k);
+				if (entry.score < other.score) {
+					final int value = entry.score;
+					entry.score = other.score;
+					other.score = value;
 				}
 			}
 		}
 		for (int i = 0; i < messageQueue.size(); ++i) {
-			final Item item2 = (Item) messageQueue.elementAt(i);
+			final Item row = (Item) messageQueue.elementAt(i);
 			for (int j = 0; j < eventQueue2.size(); ++j) {
-				final Item item3 = (Item) eventQueue2.elementAt(j);
+				final Item other = (Item) eventQueue2.elementAt(j);
 				// Scores are unique after the tie-break, so each item matches one position. It is
 				// sent to that slot's x with a fresh move (state 1, step 0).
-				if (item2.score == item3.score) {
-					item2.targetX = array3[j];
-					item2.state = 1;
-					item2.moveStep = 0;
+				if (row.score == other.score) {
+					row.targetX = array3[j];
+					row.state = 1;
+					row.moveStep = 0;
 				}
 			}
 		}
 		// This reads the player's current x, not the targetX just set.
 		for (int j = 0; j < array3.length; ++j) {
-			if (item.x == array3[j]) {
+			if (player.x == array3[j]) {
 				cheatLevels[1] = j + 1;
 			}
 		}
@@ -2811,57 +2807,57 @@ public final class ScreenManager {
 			n = 4;
 		}
 		// Same steps as layoutFirstRow, using eventQueue, array4 and layoutB.
-		final Item item = (Item) eventQueue.elementAt(n - 1);
+		final Item player = (Item) eventQueue.elementAt(n - 1);
 		for (int i = 0; i < array4.length; ++i) {
-			if (item.x == array4[i]) {
+			if (player.x == array4[i]) {
 				secondModeLevels[0] = i + 1;
 			}
 		}
 		for (int j = 0; j < eventQueue.size(); ++j) {
-			Item item2 = (Item) eventQueue.elementAt(j);
-			boolean b = true;
-			while (b) {
-				b = false;
+			Item row = (Item) eventQueue.elementAt(j);
+			boolean raised = true;
+			while (raised) {
+				raised = false;
 				for (int k = 0; k < eventQueue.size(); ++k) {
-					final Item item3 = (Item) eventQueue.elementAt(k);
-					if (item2 != item3 && item2.score == item3.score
-							&& item2.index != n - 1) {
-						item2.score += 5;
-						b = true;
+					final Item other = (Item) eventQueue.elementAt(k);
+					if (row != other && row.score == other.score
+							&& row.index != n - 1) {
+						row.score += 5;
+						raised = true;
 					}
 				}
 			}
 		}
 		for (int l = 0; l < eventQueue.size(); ++l) {
-			final Item item4 = (Item) eventQueue.elementAt(l);
-			final Item elementAt2 = new Item(item4.index, item4.x,
-					item4.y, item4.name, item4.score);
-			layoutB.addElement(elementAt2);
+			final Item entry = (Item) eventQueue.elementAt(l);
+			final Item copy = new Item(entry.index, entry.x,
+					entry.y, entry.name, entry.score);
+			layoutB.addElement(copy);
 		}
-		for (int il = 0; il < layoutB.size(); ++il) {
-			final Item item4 = (Item) layoutB.elementAt(il);
-			for (int k = il + 1; k < layoutB.size(); ++k) {
-				final Item item3 = (Item) layoutB.elementAt(k);
-				if (item4.score < item3.score) {
-					final int value = item4.score;
-					item4.score = item3.score;
-					item3.score = value;
+		for (int i = 0; i < layoutB.size(); ++i) {
+			final Item entry = (Item) layoutB.elementAt(i);
+			for (int k = i + 1; k < layoutB.size(); ++k) {
+				final Item other = (Item) layoutB.elementAt(k);
+				if (entry.score < other.score) {
+					final int value = entry.score;
+					entry.score = other.score;
+					other.score = value;
 				}
 			}
 		}
 		for (int i = 0; i < eventQueue.size(); ++i) {
-			final Item item2 = (Item) eventQueue.elementAt(i);
+			final Item row = (Item) eventQueue.elementAt(i);
 			for (int j = 0; j < layoutB.size(); ++j) {
-				final Item item3 = (Item) layoutB.elementAt(j);
-				if (item2.score == item3.score) {
-					item2.targetX = array4[j];
-					item2.state = 1;
-					item2.moveStep = 0;
+				final Item other = (Item) layoutB.elementAt(j);
+				if (row.score == other.score) {
+					row.targetX = array4[j];
+					row.state = 1;
+					row.moveStep = 0;
 				}
 			}
 		}
 		for (int j = 0; j < array4.length; ++j) {
-			if (item.x == array4[j]) {
+			if (player.x == array4[j]) {
 				secondModeLevels[1] = j + 1;
 			}
 		}
@@ -2875,57 +2871,57 @@ public final class ScreenManager {
 			n = 4;
 		}
 		// Same steps as layoutFirstRow, using effectQueue, array2 and layoutC.
-		final Item item = (Item) effectQueue.elementAt(n - 1);
+		final Item player = (Item) effectQueue.elementAt(n - 1);
 		for (int i = 0; i < array2.length; ++i) {
-			if (item.x == array2[i]) {
+			if (player.x == array2[i]) {
 				cheatFlags[0] = i + 1;
 			}
 		}
 		for (int j = 0; j < effectQueue.size(); ++j) {
-			Item item2 = (Item) effectQueue.elementAt(j);
-			boolean b = true;
-			while (b) {
-				b = false;
+			Item row = (Item) effectQueue.elementAt(j);
+			boolean raised = true;
+			while (raised) {
+				raised = false;
 				for (int k = 0; k < effectQueue.size(); ++k) {
-					final Item item3 = (Item) effectQueue.elementAt(k);
-					if (item2 != item3 && item2.score == item3.score
-							&& item2.index != n - 1) {
-						item2.score += 5;
-						b = true;
+					final Item other = (Item) effectQueue.elementAt(k);
+					if (row != other && row.score == other.score
+							&& row.index != n - 1) {
+						row.score += 5;
+						raised = true;
 					}
 				}
 			}
 		}
 		for (int l = 0; l < effectQueue.size(); ++l) {
-			final Item item4 = (Item) effectQueue.elementAt(l);
-			final Item elementAt2 = new Item(item4.index, item4.x,
-					item4.y, item4.name, item4.score);
-			layoutC.addElement(elementAt2);
+			final Item entry = (Item) effectQueue.elementAt(l);
+			final Item copy = new Item(entry.index, entry.x,
+					entry.y, entry.name, entry.score);
+			layoutC.addElement(copy);
 		}
-		for (int il = 0; il < layoutC.size(); ++il) {
-			final Item item4 = (Item) layoutC.elementAt(il);
-			for (int k = il + 1; k < layoutC.size(); ++k) {
-				final Item item3 = (Item) layoutC.elementAt(k);
-				if (item4.score < item3.score) {
-					final int value = item4.score;
-					item4.score = item3.score;
-					item3.score = value;
+		for (int i = 0; i < layoutC.size(); ++i) {
+			final Item entry = (Item) layoutC.elementAt(i);
+			for (int k = i + 1; k < layoutC.size(); ++k) {
+				final Item other = (Item) layoutC.elementAt(k);
+				if (entry.score < other.score) {
+					final int value = entry.score;
+					entry.score = other.score;
+					other.score = value;
 				}
 			}
 		}
 		for (int i = 0; i < effectQueue.size(); ++i) {
-			final Item item2 = (Item) effectQueue.elementAt(i);
+			final Item row = (Item) effectQueue.elementAt(i);
 			for (int j = 0; j < layoutC.size(); ++j) {
-				final Item item3 = (Item) layoutC.elementAt(j);
-				if (item2.score == item3.score) {
-					item2.targetX = array2[j];
-					item2.state = 1;
-					item2.moveStep = 0;
+				final Item other = (Item) layoutC.elementAt(j);
+				if (row.score == other.score) {
+					row.targetX = array2[j];
+					row.state = 1;
+					row.moveStep = 0;
 				}
 			}
 		}
 		for (int j = 0; j < array2.length; ++j) {
-			if (item.x == array2[j]) {
+			if (player.x == array2[j]) {
 				cheatFlags[1] = j + 1;
 			}
 		}
@@ -3152,8 +3148,8 @@ public final class ScreenManager {
      * from 0 up to this count minus one. Screen 0 needs 5 steps only before isInitialized is set
      * and 0 after it. Screens 5, 7 and any unknown id need none here.
      */
-    public final int getStepCount(int i) {
-        switch (i) {
+    public final int getStepCount(int kind) {
+        switch (kind) {
             case 0: // '\0'
                 return !isInitialized ? 5 : 0;
 
@@ -3183,10 +3179,10 @@ public final class ScreenManager {
     }
 
     // Loads the resources for one step of a screen's setup.
-    public final void loadStage(int i, int j) {
-        int l;
+    public final void loadStage(int kind, int step) {
+        int middleX;
         Item item;
-        switch (i) {
+        switch (kind) {
             default:
                 break;
 
@@ -3195,7 +3191,7 @@ public final class ScreenManager {
                 // 0.
                 DCFun.refresh();
                 initDefaults();
-                switch (j) {
+                switch (step) {
                     case 0: // '\0'
                         // Step 0 builds the shared sprites a single time. The isInitialized flag
                         // set at the end makes later passes skip it, and it also makes
@@ -3246,8 +3242,8 @@ public final class ScreenManager {
                         // Each non-null queued item is placed at canvasHeight - footer height +
                         // frame 1 height. For example, with canvasHeight 320, a 40 px footer and
                         // a 12 px frame 1 the item sits at y = 292. Null entries are skipped.
-                        for (int k = 0; k < messageQueue.size(); k++) {
-                            if ((item = (Item) messageQueue.elementAt(k)) != null)
+                        for (int i = 0; i < messageQueue.size(); i++) {
+                            if ((item = (Item) messageQueue.elementAt(i)) != null)
                                 item.y = canvasHeight
                                         - footerBar.getHeight()
                                         + footerBar.getFrame(1).height;
@@ -3257,8 +3253,8 @@ public final class ScreenManager {
                         // by string -2 after the event queue is also repositioned.
                         footerText2 = Device.getText(72);
                         if (!active) {
-                            for (int i1 = 0; i1 < eventQueue.size(); i1++) {
-                                if ((item = (Item) eventQueue.elementAt(i1)) != null)
+                            for (int i = 0; i < eventQueue.size(); i++) {
+                                if ((item = (Item) eventQueue.elementAt(i)) != null)
                                     item.y = canvasHeight
                                             - footerBar.getHeight()
                                             + footerBar.getFrame(1).height;
@@ -3266,8 +3262,8 @@ public final class ScreenManager {
 
                             footerText2 = Device.getText(-2);
                         }
-                        for (int j1 = 0; j1 < effectQueue.size(); j1++) {
-                            if ((item = (Item) effectQueue.elementAt(j1)) != null)
+                        for (int i = 0; i < effectQueue.size(); i++) {
+                            if ((item = (Item) effectQueue.elementAt(i)) != null)
                                 item.y = canvasHeight
                                         - footerBar.getHeight()
                                         + footerBar.getFrame(1).height;
@@ -3539,7 +3535,7 @@ public final class ScreenManager {
                 break;
 
             case 4: // '\004'
-                switch (j) {
+                switch (step) {
                     case 0: // '\0'
                         introTimer = new Sprite(327683);
 
@@ -3597,7 +3593,7 @@ public final class ScreenManager {
                 break;
 
             case 3: // '\003'
-                switch (j) {
+                switch (step) {
                     default:
                         break;
 
@@ -3619,16 +3615,16 @@ public final class ScreenManager {
             case 6: // '\006'
                 // Screen 6 is loaded by listRenderer, and screens 2 and 5 by renderer. The step
                 // index is passed on unchanged.
-                listRenderer.setState(j);
+                listRenderer.setState(step);
                 return;
 
             case 2: // '\002'
             case 5: // '\005'
-                renderer.enterStage(j);
+                renderer.enterStage(step);
                 return;
 
             case 9: // '\t'
-                switch (j) {
+                switch (step) {
                     case 0: // '\0'
                         initFonts();
                         nameFirst = Device.getText(86);
@@ -3678,28 +3674,28 @@ public final class ScreenManager {
                         // the total width is 3w + 50. For example, with screenWidth 240 and w 50
                         // the first x is 20, then 95 and 170. Every entry of gridSizes mirrors
                         // gridPositions.
-                        int j1 = (screenWidth - itemSprites[0]
+                        int x = (screenWidth - itemSprites[0]
                                 .getWidth()
                                 * 3 - 50) / 2;
                         // The row is placed 15 px above a button that sits over frame 1 of
                         // sharedSpriteV. sharedSpriteV comes from initFonts, so it must already
                         // have run.
-                        int l1 = canvasHeight - ScreenManager.sharedSpriteV.getFrame(1).height
+                        int y = canvasHeight - ScreenManager.sharedSpriteV.getFrame(1).height
                                 - buttons[0].getHeight() - 15;
-                        gridPositions[0][0] = j1;
-                        gridPositions[0][1] = l1;
-                        gridSizes[0][0] = j1;
-                        gridSizes[0][1] = l1;
-                        l = j1 + (itemSprites[0].getWidth() + 25);
-                        gridPositions[1][0] = l;
-                        gridPositions[1][1] = l1;
-                        gridSizes[1][0] = l;
-                        gridSizes[1][1] = l1;
-                        j1 = l + (itemSprites[0].getWidth() + 25);
-                        gridPositions[2][0] = j1;
-                        gridPositions[2][1] = l1;
-                        gridSizes[2][0] = j1;
-                        gridSizes[2][1] = l1;
+                        gridPositions[0][0] = x;
+                        gridPositions[0][1] = y;
+                        gridSizes[0][0] = x;
+                        gridSizes[0][1] = y;
+                        middleX = x + (itemSprites[0].getWidth() + 25);
+                        gridPositions[1][0] = middleX;
+                        gridPositions[1][1] = y;
+                        gridSizes[1][0] = middleX;
+                        gridSizes[1][1] = y;
+                        x = middleX + (itemSprites[0].getWidth() + 25);
+                        gridPositions[2][0] = x;
+                        gridPositions[2][1] = y;
+                        gridSizes[2][0] = x;
+                        gridSizes[2][1] = y;
                         break;
 
                     case 3: // '\003'
@@ -3715,10 +3711,10 @@ public final class ScreenManager {
                 break;
 
             case 8: // '\b'
-                switch (j) {
+                switch (step) {
                     case 0: // '\0'
                         // The starting value is taken from the selected mode's counter. For any
-                        // mode other than 0, 1 or 2, currentValue keeps what it held before.
+                        // mode other than 0, 1 or 2, slotOffsetY keeps what it held before.
                         switch (activeValueIndex) {
                             case 0: // '\0'
                                 optionsMenu.slotOffsetY = maxBoost0;
@@ -3978,17 +3974,17 @@ public final class ScreenManager {
 			// array4 keeps each item's starting value before layout can change it; it must have
 			// room for at least 5 entries.
 			for (int x = 0; x < eventQueue.size(); ++x) {
-				Item storeItem1 = (Item) eventQueue.elementAt(x);
-				array4[x] = storeItem1.x;
+				Item item = (Item) eventQueue.elementAt(x);
+				array4[x] = item.x;
 			}
 
 			layoutSwap();
 			layoutSecondRow();
 			for (int x = 0; x < eventQueue.size(); ++x) {
-				Item storeItem1;
-				if ((storeItem1 = (Item) eventQueue.elementAt(x)).state == 1) {
-					storeItem1.x = storeItem1.targetX;
-					storeItem1.state = 0;
+				Item item;
+				if ((item = (Item) eventQueue.elementAt(x)).state == 1) {
+					item.x = item.targetX;
+					item.state = 0;
 				}
 			}
 		}
@@ -4083,17 +4079,17 @@ public final class ScreenManager {
 
 			// array2 keeps the starting values before layoutSeeds runs.
 			for (int x = 0; x < effectQueue.size(); ++x) {
-				Item storeItem1 = (Item) effectQueue.elementAt(x);
-				array2[x] = storeItem1.x;
+				Item item = (Item) effectQueue.elementAt(x);
+				array2[x] = item.x;
 			}
 
 			layoutSeeds();
 			layoutThirdRow();
 			for (int x = 0; x < effectQueue.size(); ++x) {
-				Item storeItem1;
-				if ((storeItem1 = (Item) effectQueue.elementAt(x)).state == 1) {
-					storeItem1.x = storeItem1.targetX;
-					storeItem1.state = 0;
+				Item item;
+				if ((item = (Item) effectQueue.elementAt(x)).state == 1) {
+					item.x = item.targetX;
+					item.state = 0;
 				}
 			}
 		}
@@ -5736,8 +5732,8 @@ public final class ScreenManager {
             case 20:
                 {
                     int result = renderer.update(delta);
-                    // The game scene asks for re-entry by setting stateChanged; this method only
-                    // reads that flag and does not clear it.
+                    // The game scene asks for re-entry by setting GameScene.countdownWarning; this method
+                    // only reads that flag and does not clear it.
                     if (GameScene.countdownWarning) {
                         applyMode(20);
                     }
@@ -6256,9 +6252,8 @@ public final class ScreenManager {
                 paint(graphics);
                 break;
             case 31: {
-                LevelScreen _m = this.optionsMenu;
+                LevelScreen gm = this.optionsMenu;
                 Graphics g = graphics;
-                LevelScreen gm = _m;
 
                 int viewWidth = Device.getScreenWidth();
                 Device.getScreenHeight();
@@ -6293,7 +6288,7 @@ public final class ScreenManager {
                 // all slots but at most one still locked
                 int count = 0;
                 for (int i = 0; i < gm.slotSprites.length; i++) {
-                    // Each slot is compared with its own threshold, so unlockScores needs at least
+                    // Each slot is compared with its own threshold, so difficultyTable needs at least
                     // as many entries as slotSprites.
                     if (LevelScreen.totalScore < LevelScreen.difficultyTable[i]) {
                         count++;
@@ -6311,7 +6306,7 @@ public final class ScreenManager {
                 }
 
 
-                // The slot panel and its score box are drawn only while pendingCount is 21 and the
+                // The slot panel and its score box are drawn only while mode is 21 and the
                 // level is not finished.
                 if (gm.mode == 21 && !gm.isFinished) {
                     drawScalable(gm.marginX, gm.hintY, gm.rightEdge, gm.bottomGap);
@@ -6326,24 +6321,24 @@ public final class ScreenManager {
                     // This accumulates the frame time on every paint, so the value depends on how
                     // often this state is drawn.
                     gm.selectedMenu += gm.menuCount;
-                    for (int ii = 0; ii < gm.slotSprites.length; ii++) {
-                        if (gm.focusIndex == ii) {
+                    for (int slot = 0; slot < gm.slotSprites.length; slot++) {
+                        if (gm.focusIndex == slot) {
                             // A focused slot that is still locked and not enabled records its
                             // position. The home sprite is later drawn there while isPaused is
                             // set. isPaused is never cleared in this method.
-                            if (LevelScreen.totalScore < LevelScreen.difficultyTable[ii] && gm.slotEnabled[ii] != true) {
+                            if (LevelScreen.totalScore < LevelScreen.difficultyTable[slot] && !gm.slotEnabled[slot]) {
                                 gm.isPaused = true;
-                                gm.animFrame = gm.slotPositions[ii][0];
-                                gm.animSpeed = gm.slotPositions[ii][1];
+                                gm.animFrame = gm.slotPositions[slot][0];
+                                gm.animSpeed = gm.slotPositions[slot][1];
 
                             }
 
                             // Slot 5 gets its back sprite only once slotOffsetY passes 14. The
                             // same 15 boundary decides its colour, its line set and its banner
                             // below.
-                            if (ii != 5 || (gm.slotOffsetY > 14)) {
+                            if (slot != 5 || (gm.slotOffsetY > 14)) {
                                 gm.backSprite.update(gm.menuCount);
-                                gm.backSprite.draw(g, gm.slotPositions[ii][0], gm.slotPositions[ii][1]);
+                                gm.backSprite.draw(g, gm.slotPositions[slot][0], gm.slotPositions[slot][1]);
                             }
                             g.setColor(0x4D4A06);
                             g.drawRect(gm.labelX - 1, gm.contentTop - gm.textHalfHeight - 1, gm.textWidth + 2, gm.contentHeight + 2);
@@ -6352,16 +6347,16 @@ public final class ScreenManager {
                             // The colour is chosen in order: red while ready, otherwise orange for
                             // a locked slot (for slot 5, while its offset is under 15), otherwise
                             // the olive colour set just above.
-                            if (gm.isReady == true) {
+                            if (gm.isReady) {
                                 g.setColor(0xCE2C2C);
                             } else {
 
-                                if (ii == 5) {
+                                if (slot == 5) {
                                     if (gm.slotOffsetY < 15) {
                                         g.setColor(0xE48D37);
                                     }
                                 } else {
-                                    if (LevelScreen.totalScore < LevelScreen.difficultyTable[ii] && gm.slotEnabled[ii] != true) {
+                                    if (LevelScreen.totalScore < LevelScreen.difficultyTable[slot] && !gm.slotEnabled[slot]) {
                                         g.setColor(0xE48D37);
                                     }
                                 }
@@ -6369,21 +6364,21 @@ public final class ScreenManager {
                             }
                             g.fillRect(gm.labelX, gm.contentTop - gm.textHalfHeight, gm.textWidth, gm.contentHeight);
 
-                            int yA = gm.contentTop + 2;
+                            int lineY = gm.contentTop + 2;
 
                             boolean hasMore = false;
-                            if (gm.isReady == false) {
+                            if (!gm.isReady) {
 
                                 // The hint line step is about 5/6 of the font height, using
                                 // integer division: with a 12-pixel font it is 12/2 + 12/3 = 10.
-                                int tmpGap = font.getHeight() / 2 + font.getHeight() / 3;
+                                int lineGap = font.getHeight() / 2 + font.getHeight() / 3;
 
-                                switch (ii) {
+                                switch (slot) {
                                     case 0:
-                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
                                             for (int j = 0; j < gm.slot0Hints.length; j++) {
-                                                bodyFont.drawString(g, gm.slot0Hints[j], viewWidth / 2, yA, Graphics.HCENTER);
-                                                yA += tmpGap;
+                                                bodyFont.drawString(g, gm.slot0Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
+                                                lineY += lineGap;
                                                 // hasMore becomes true only when an unlocked slot
                                                 // has two or more hint lines. It then moves the
                                                 // scroll clip down by one hint-font line.
@@ -6395,10 +6390,10 @@ public final class ScreenManager {
                                         break;
                                     case 1:
 
-                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
                                             for (int j = 0; j < gm.slot1Hints.length; j++) {
-                                                bodyFont.drawString(g, gm.slot1Hints[j], viewWidth / 2, yA, Graphics.HCENTER);
-                                                yA += tmpGap;
+                                                bodyFont.drawString(g, gm.slot1Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
+                                                lineY += lineGap;
                                                 if (j > 0) {
                                                     hasMore = true;
                                                 }
@@ -6408,10 +6403,10 @@ public final class ScreenManager {
                                         break;
                                     case 2:
 
-                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
                                             for (int j = 0; j < gm.slot2Hints.length; j++) {
-                                                bodyFont.drawString(g, gm.slot2Hints[j], viewWidth / 2, yA, Graphics.HCENTER);
-                                                yA += tmpGap;
+                                                bodyFont.drawString(g, gm.slot2Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
+                                                lineY += lineGap;
                                                 if (j > 0) {
                                                     hasMore = true;
                                                 }
@@ -6419,10 +6414,10 @@ public final class ScreenManager {
                                         }
                                         break;
                                     case 3:
-                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
                                             for (int j = 0; j < gm.slot3Hints.length; j++) {
-                                                bodyFont.drawString(g, gm.slot3Hints[j], viewWidth / 2, yA, Graphics.HCENTER);
-                                                yA += tmpGap;
+                                                bodyFont.drawString(g, gm.slot3Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
+                                                lineY += lineGap;
                                                 if (j > 0) {
                                                     hasMore = true;
                                                 }
@@ -6430,10 +6425,10 @@ public final class ScreenManager {
                                         }
                                         break;
                                     case 4:
-                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
                                             for (int j = 0; j < gm.slot4Hints.length; j++) {
-                                                bodyFont.drawString(g, gm.slot4Hints[j], viewWidth / 2, yA, Graphics.HCENTER);
-                                                yA += tmpGap;
+                                                bodyFont.drawString(g, gm.slot4Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
+                                                lineY += lineGap;
                                                 if (j > 0) {
                                                     hasMore = true;
                                                 }
@@ -6442,10 +6437,10 @@ public final class ScreenManager {
                                         break;
 
                                     case 5:
-                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
                                             for (int j = 0; j < gm.slot5Hints.length; j++) {
-                                                bodyFont.drawString(g, gm.slot5Hints[j], viewWidth / 2, yA, Graphics.HCENTER);
-                                                yA += tmpGap;
+                                                bodyFont.drawString(g, gm.slot5Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
+                                                lineY += lineGap;
                                                 if (j > 0) {
                                                     hasMore = true;
                                                 }
@@ -6456,20 +6451,20 @@ public final class ScreenManager {
                             }
 
 
-                            int ynew = yA;
+                            int textY = lineY;
 
                             {
-                                int txtH = gm.slotTexts[ii].length();
+                                int textLength = gm.slotTexts[slot].length();
                                 int rectH = gm.contentHeight;
                                 font.getHeight();
                                 // long texts get clipped and scrolled
-                                if (gm.isLoaded == false) {
+                                if (!gm.isLoaded) {
                                     // The length of the slot text in characters is compared with a
                                     // pixel height. Scrolling is switched on once that count
                                     // exceeds the content height plus three hint-font lines. Once
                                     // isLoaded is set it is not cleared here, so the offsets are
                                     // reset only on that first switch.
-                                    if (txtH > rectH + (arrowSprite.getHeight() * 3)) {
+                                    if (textLength > rectH + (arrowSprite.getHeight() * 3)) {
                                         gm.isLoaded = true;
 
                                         gm.pageOffset = 0;
@@ -6477,8 +6472,8 @@ public final class ScreenManager {
                                     }
                                 }
 
-                                if (gm.isLoaded == true) {
-                                    if (hasMore == true) {
+                                if (gm.isLoaded) {
+                                    if (hasMore) {
                                         g.setClip(gm.labelX + 2, gm.contentTop + 5 + arrowSprite.getHeight(), gm.textWidth, gm.contentHeight - bodyFont.getHeight() - arrowSprite.getHeight());
                                     } else {
                                         g.setClip(gm.labelX + 2, gm.contentTop + 5, gm.textWidth, gm.contentHeight - bodyFont.getHeight());
@@ -6491,93 +6486,93 @@ public final class ScreenManager {
                                     gm.pageOffset = 0;
                                 }
 
-                                if (gm.isReady == false) {
-                                    int tmpGap = font.getHeight() / 2 + font.getHeight() / 3;
-                                    switch (ii) {
+                                if (!gm.isReady) {
+                                    int lineGap = font.getHeight() / 2 + font.getHeight() / 3;
+                                    switch (slot) {
                                         case 0:
-                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
                                                 for (int j = 0; j < gm.slot0Lines.length; j++) {
-                                                    font.drawString(g, gm.slot0Lines[j], viewWidth / 2, ynew - gm.pageOffset, Graphics.HCENTER);
-                                                    ynew += tmpGap;
+                                                    font.drawString(g, gm.slot0Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
+                                                    textY += lineGap;
                                                 }
                                             }
                                             break;
                                         case 1:
 
-                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
                                                 for (int j = 0; j < gm.slot1Lines.length; j++) {
-                                                    font.drawString(g, gm.slot1Lines[j], viewWidth / 2, ynew - gm.pageOffset, Graphics.HCENTER);
-                                                    ynew += tmpGap;
+                                                    font.drawString(g, gm.slot1Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
+                                                    textY += lineGap;
                                                 }
                                             }
                                             break;
                                         case 2:
 
-                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
                                                 for (int j = 0; j < gm.slot2Lines.length; j++) {
-                                                    font.drawString(g, gm.slot2Lines[j], viewWidth / 2, ynew - gm.pageOffset, Graphics.HCENTER);
-                                                    ynew += tmpGap;
+                                                    font.drawString(g, gm.slot2Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
+                                                    textY += lineGap;
                                                 }
                                             }
                                             break;
                                         case 3:
 
-                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
                                                 for (int j = 0; j < gm.slot3Lines.length; j++) {
-                                                    font.drawString(g, gm.slot3Lines[j], viewWidth / 2, ynew - gm.pageOffset, Graphics.HCENTER);
-                                                    ynew += tmpGap;
+                                                    font.drawString(g, gm.slot3Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
+                                                    textY += lineGap;
                                                 }
                                             }
                                             break;
                                         case 4:
 
-                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
                                                 for (int j = 0; j < gm.slot4Lines.length; j++) {
-                                                    font.drawString(g, gm.slot4Lines[j], viewWidth / 2, ynew - gm.pageOffset, Graphics.HCENTER);
-                                                    ynew += tmpGap;
+                                                    font.drawString(g, gm.slot4Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
+                                                    textY += lineGap;
                                                 }
                                             }
                                             break;
                                         case 5:
-                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[ii]) {
+                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
                                                 for (int j = 0; j < gm.slot5Lines.length; j++) {
                                                     // Slot 5 lines are drawn without subtracting
                                                     // pageOffset, unlike slots 0 to 4, so they do not
                                                     // scroll.
-                                                    font.drawString(g, gm.slot5Lines[j], viewWidth / 2, ynew, Graphics.HCENTER);
-                                                    ynew += tmpGap;
+                                                    font.drawString(g, gm.slot5Lines[j], viewWidth / 2, textY, Graphics.HCENTER);
+                                                    textY += lineGap;
                                                 }
                                             }
                                             break;
                                     }
                                 }
-                                if (gm.isReady == false) {
+                                if (!gm.isReady) {
 
-                                    if (ii == 5) {
+                                    if (slot == 5) {
                                         if (gm.slotOffsetY < 15) {
-                                            if (LevelScreen.totalScore < LevelScreen.difficultyTable[ii]) {
-                                                ynew = ynew + font.getHeight();
+                                            if (LevelScreen.totalScore < LevelScreen.difficultyTable[slot]) {
+                                                textY = textY + font.getHeight();
                                                 for (int j = 0; j < gm.slot5Lines.length; j++) {
-                                                    font.drawString(g, gm.slot5Lines[j], viewWidth / 2, ynew, Graphics.HCENTER);
-                                                    ynew += font.getHeight();
+                                                    font.drawString(g, gm.slot5Lines[j], viewWidth / 2, textY, Graphics.HCENTER);
+                                                    textY += font.getHeight();
                                                 }
                                             }
                                         } else {
-                                            if (LevelScreen.totalScore < LevelScreen.difficultyTable[ii]) {
-                                                ynew = ynew + font.getHeight();
+                                            if (LevelScreen.totalScore < LevelScreen.difficultyTable[slot]) {
+                                                textY = textY + font.getHeight();
                                                 for (int j = 0; j < gm.hudLinesB.length; j++) {
-                                                    font.drawString(g, gm.hudLinesB[j], viewWidth / 2, ynew, Graphics.HCENTER);
-                                                    ynew += font.getHeight();
+                                                    font.drawString(g, gm.hudLinesB[j], viewWidth / 2, textY, Graphics.HCENTER);
+                                                    textY += font.getHeight();
                                                 }
 
                                             }
                                         }
                                     } else {
-                                        if (LevelScreen.totalScore < LevelScreen.difficultyTable[ii]) {
-                                            ynew = ynew + font.getHeight();
+                                        if (LevelScreen.totalScore < LevelScreen.difficultyTable[slot]) {
+                                            textY = textY + font.getHeight();
                                             for (int j = 0; j < gm.hudLinesB.length; j++) {
-                                                font.drawString(g, gm.hudLinesB[j], viewWidth / 2, ynew, Graphics.HCENTER);
-                                                ynew += font.getHeight();
+                                                font.drawString(g, gm.hudLinesB[j], viewWidth / 2, textY, Graphics.HCENTER);
+                                                textY += font.getHeight();
                                             }
                                         }
 
@@ -6586,34 +6581,34 @@ public final class ScreenManager {
                                 }
 
 
-                                if (gm.isReady == true) {
-                                    if (ii == 5) {
+                                if (gm.isReady) {
+                                    if (slot == 5) {
                                         if (gm.slotOffsetY < 15) {
-                                            if (LevelScreen.totalScore < LevelScreen.difficultyTable[ii]) {
-                                                ynew = ynew + font.getHeight();
+                                            if (LevelScreen.totalScore < LevelScreen.difficultyTable[slot]) {
+                                                textY = textY + font.getHeight();
                                                 for (int j = 0; j < gm.slot5Lines.length; j++) {
-                                                    font.drawString(g, gm.slot5Lines[j], viewWidth / 2, ynew, Graphics.HCENTER);
-                                                    ynew += font.getHeight();
+                                                    font.drawString(g, gm.slot5Lines[j], viewWidth / 2, textY, Graphics.HCENTER);
+                                                    textY += font.getHeight();
                                                 }
                                             }
                                         } else {
-                                            if (LevelScreen.totalScore < LevelScreen.difficultyTable[ii]) {
-                                                ynew = ynew + font.getHeight();
+                                            if (LevelScreen.totalScore < LevelScreen.difficultyTable[slot]) {
+                                                textY = textY + font.getHeight();
                                                 for (int j = 0; j < gm.hudLinesA.length; j++) {
-                                                    font.drawString(g, gm.hudLinesA[j], viewWidth / 2, ynew - gm.pageOffset, Graphics.HCENTER);
-                                                    ynew += font.getHeight();
+                                                    font.drawString(g, gm.hudLinesA[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
+                                                    textY += font.getHeight();
                                                 }
                                             }
                                         }
                                     } else {
-                                        if (LevelScreen.totalScore < LevelScreen.difficultyTable[ii]) {
+                                        if (LevelScreen.totalScore < LevelScreen.difficultyTable[slot]) {
 
-                                            ynew = ynew + font.getHeight();
+                                            textY = textY + font.getHeight();
                                             for (int j = 0; j < gm.hudLinesA.length; j++) {
 
-                                                font.drawString(g, gm.hudLinesA[j], viewWidth / 2, ynew - gm.pageOffset, Graphics.HCENTER);
+                                                font.drawString(g, gm.hudLinesA[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
 
-                                                ynew += font.getHeight();
+                                                textY += font.getHeight();
 
                                             }
                                         }
@@ -6629,24 +6624,24 @@ public final class ScreenManager {
                         if (gm.isLoaded) {
                             g.setClip(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
                         }
-                        gm.slotSprites[ii].draw(g, gm.slotPositions[ii][0], gm.slotPositions[ii][1]);
+                        gm.slotSprites[slot].draw(g, gm.slotPositions[slot][0], gm.slotPositions[slot][1]);
 
-                        titleFont.drawString(g, gm.menuLabels[ii], gm.slotLabelPositions[ii][0], gm.slotLabelPositions[ii][1], Graphics.HCENTER);
+                        titleFont.drawString(g, gm.menuLabels[slot], gm.slotLabelPositions[slot][0], gm.slotLabelPositions[slot][1], Graphics.HCENTER);
 
                         arrowLeft.draw(g, gm.logoWidth, gm.hintX);
                         arrowRight.draw(g, gm.logoX, gm.hintX);
 
-                        if (ii == 5 && (gm.slotOffsetY < 15)) {
-                            gm.bannerSprite.draw(g, gm.slotPositions[ii][0], gm.slotPositions[ii][1]);
+                        if (slot == 5 && (gm.slotOffsetY < 15)) {
+                            gm.bannerSprite.draw(g, gm.slotPositions[slot][0], gm.slotPositions[slot][1]);
                         }
-                        // The ok sprite marks a slot that is not enabled, either when continuePos
+                        // The ok sprite marks a slot that is not enabled, either when lastFocus
                         // is 3 or while the area is ready.
-                        if ((gm.slotEnabled[ii] != true && gm.lastFocus == 3) || (gm.isReady == true && gm.slotEnabled[ii] != true)) {
-                            gm.okSprite.draw(g, gm.slotPositions[ii][0], gm.slotPositions[ii][1]);
+                        if ((!gm.slotEnabled[slot] && gm.lastFocus == 3) || (gm.isReady && !gm.slotEnabled[slot])) {
+                            gm.okSprite.draw(g, gm.slotPositions[slot][0], gm.slotPositions[slot][1]);
                         }
                     }
 
-                    if (gm.isPaused == true) {
+                    if (gm.isPaused) {
 
 
                         gm.homeSprite.draw(g, gm.animFrame, gm.animSpeed);
@@ -6659,10 +6654,8 @@ public final class ScreenManager {
                 break;
             }
             case 32: {
-                Graphics _g = graphics;
-                Graphics g = _g;
-                ScreenManager m = this;
-                _g.setColor(0xAFE2F6);
+                Graphics g = graphics;
+                g.setColor(0xAFE2F6);
                 g.fillRect(0, 0, screenWidth, canvasHeight);
 
 
@@ -6687,49 +6680,49 @@ public final class ScreenManager {
                 }
 
 
-                if (!m.animating) {
-                    titleFont.drawString(_g, m.nameSecond, screenWidth / 2, m.gridPositions[0][1] - (titleFont.getHeight() * 3),
+                if (!this.animating) {
+                    titleFont.drawString(g, this.nameSecond, screenWidth / 2, this.gridPositions[0][1] - (titleFont.getHeight() * 3),
                             Graphics.HCENTER);
                     // The cases have no break, so they fall through. From heroFrame 0 all three
                     // arrow targets are refreshed, and from 2 only the last one. A value outside 0
                     // to 2 refreshes none and draws no arrow.
-                    switch (m.heroFrame) {
+                    switch (this.heroFrame) {
                         case 0:
-                            m.heroFrames[0] = m.gridSizes[0][0] + m.itemSprites[0].getWidth() / 2;
-                            m.heroDurations[0] = m.gridSizes[0][1];
+                            this.heroFrames[0] = this.gridSizes[0][0] + this.itemSprites[0].getWidth() / 2;
+                            this.heroDurations[0] = this.gridSizes[0][1];
 
                         case 1:
-                            m.heroFrames[1] = m.gridSizes[1][0] + m.itemSprites[0].getWidth() / 2;
-                            m.heroDurations[1] = m.gridSizes[1][1];
+                            this.heroFrames[1] = this.gridSizes[1][0] + this.itemSprites[0].getWidth() / 2;
+                            this.heroDurations[1] = this.gridSizes[1][1];
 
                         case 2:
-                            m.heroFrames[2] = m.gridSizes[2][0] + m.itemSprites[0].getWidth() / 2;
-                            m.heroDurations[2] = m.gridSizes[2][1];
+                            this.heroFrames[2] = this.gridSizes[2][0] + this.itemSprites[0].getWidth() / 2;
+                            this.heroDurations[2] = this.gridSizes[2][1];
                     }
 
 
-                    for (int i = 0; i < m.itemSprites.length; i++) {
-                        if (m.highlightIndex != i) {
-                            m.itemSprites[i].draw(g, m.gridPositions[i][0], m.gridPositions[i][1]);
+                    for (int i = 0; i < this.itemSprites.length; i++) {
+                        if (this.highlightIndex != i) {
+                            this.itemSprites[i].draw(g, this.gridPositions[i][0], this.gridPositions[i][1]);
                         }
                         // The arrow is drawn once on each pass of the item loop, at the same spot
                         // each time. The range check keeps the index within the three-entry
                         // arrays.
-                        if ((m.heroFrame >= 0) && (m.heroFrame <= 2)) {
-                            ScreenManager.downArrow.draw(g, m.heroFrames[m.heroFrame], m.heroDurations[m.heroFrame] - ScreenManager.downArrow.getHeight());
+                        if ((this.heroFrame >= 0) && (this.heroFrame <= 2)) {
+                            ScreenManager.downArrow.draw(g, this.heroFrames[this.heroFrame], this.heroDurations[this.heroFrame] - ScreenManager.downArrow.getHeight());
                         }
                     }
                 } else {
-                    for (int i = 0; i < m.itemSprites.length; i++) {
-                        if (m.highlightIndex != i) {
-                            m.itemSprites[i].draw(g, m.gridPositions[i][0], m.gridPositions[i][1]);
+                    for (int i = 0; i < this.itemSprites.length; i++) {
+                        if (this.highlightIndex != i) {
+                            this.itemSprites[i].draw(g, this.gridPositions[i][0], this.gridPositions[i][1]);
                         }
                     }
-                    for (int i = 0; i < m.buttons.length; i++) {
-                        if (m.highlightIndex == i) {
-                            m.buttons[i].draw(g, m.gridPositions[i][0], m.gridPositions[i][1]);
+                    for (int i = 0; i < this.buttons.length; i++) {
+                        if (this.highlightIndex == i) {
+                            this.buttons[i].draw(g, this.gridPositions[i][0], this.gridPositions[i][1]);
 
-                            m.selectedRow += frameTime;
+                            this.selectedRow += frameTime;
                             {
 
 
@@ -6737,21 +6730,20 @@ public final class ScreenManager {
                                 // rowHeight particles, 20 by default. They start at random x
                                 // positions across the pressed button's first frame and all fly to
                                 // the centre of the confirm button.
-                                if (!m.mirrored) {
-                                    m.mirrored = true;
+                                if (!this.mirrored) {
+                                    this.mirrored = true;
                                     int btnIndex = i;
-                                    ScreenManager m2 = m;
 
                                     // particles fly from the pressed button to the confirm button
-                                    for (int k = 0; k < m2.rowHeight; k++) {
+                                    for (int k = 0; k < this.rowHeight; k++) {
 
-                                        int i1 = randomInRange(m2.gridPositions[btnIndex][0] + m2.buttons[btnIndex].getFrame(0).x, m2.gridPositions[btnIndex][0] + m2.buttons[btnIndex].getFrame(0).x + m2.buttons[btnIndex].getFrame(0).width);
+                                        int startX = randomInRange(this.gridPositions[btnIndex][0] + this.buttons[btnIndex].getFrame(0).x, this.gridPositions[btnIndex][0] + this.buttons[btnIndex].getFrame(0).x + this.buttons[btnIndex].getFrame(0).width);
 
-                                        int i2 = m2.cellX + m2.confirmButton.getWidth() / 2 + m2.confirmButton.getFrame(0).x + m2.confirmButton.getFrame(0).width / 2;
-                                        int j2 = m2.cellY + m2.confirmButton.getHeight() / 2 + m2.confirmButton.getFrame(0).y + m2.confirmButton.getFrame(0).height / 2;
-                                        Blast bi = new Blast(i1, m2.gridPositions[btnIndex][1], i2, j2, m2.cancelButton);
+                                        int targetX = this.cellX + this.confirmButton.getWidth() / 2 + this.confirmButton.getFrame(0).x + this.confirmButton.getFrame(0).width / 2;
+                                        int targetY = this.cellY + this.confirmButton.getHeight() / 2 + this.confirmButton.getFrame(0).y + this.confirmButton.getFrame(0).height / 2;
+                                        Blast blast = new Blast(startX, this.gridPositions[btnIndex][1], targetX, targetY, this.cancelButton);
 
-                                        ScreenManager.particles.addElement(bi);
+                                        ScreenManager.particles.addElement(blast);
 
                                     }
                                 }
@@ -6763,7 +6755,7 @@ public final class ScreenManager {
 
                     {
 
-                        if (!m.fadingIn) {
+                        if (!this.fadingIn) {
 
                             for (int i = 0; i < ScreenManager.particles.size(); i++) {
                                 Blast blast = null;
@@ -6777,34 +6769,34 @@ public final class ScreenManager {
                             // the code that updates Blast must remove finished particles.
                             // Otherwise fadingIn never turns true.
                             if (ScreenManager.particles.size() == 0) {
-                                m.fadingIn = true;
+                                this.fadingIn = true;
                             }
                         }
-                        if (m.fadingIn) {
-                            m.confirmButton.draw(g, m.cellX + m.confirmButton.getWidth() / 2, m.cellY + m.confirmButton.getHeight() / 2);
+                        if (this.fadingIn) {
+                            this.confirmButton.draw(g, this.cellX + this.confirmButton.getWidth() / 2, this.cellY + this.confirmButton.getHeight() / 2);
                         }
-                        if (m.dirty) {
+                        if (this.dirty) {
 
-                            m.leftArrow.draw(g, m.summaryX + m.leftArrow.getWidth() / 2, m.summaryY + m.leftArrow.getHeight() / 2 - ((m.leftArrow.getHeight() - m.dividerSprite.getHeight()) / 2));
-                            m.dividerSprite.draw(g, m.dividerX + m.dividerSprite.getWidth() / 2, m.dividerY + m.dividerSprite.getHeight() / 2);
+                            this.leftArrow.draw(g, this.summaryX + this.leftArrow.getWidth() / 2, this.summaryY + this.leftArrow.getHeight() / 2 - ((this.leftArrow.getHeight() - this.dividerSprite.getHeight()) / 2));
+                            this.dividerSprite.draw(g, this.dividerX + this.dividerSprite.getWidth() / 2, this.dividerY + this.dividerSprite.getHeight() / 2);
                             int textHeight = bodyFont.getHeight();
-                            int posY = m.dividerY + m.dividerSprite.getHeight() + bodyFont.getHeight();
-                            for (int i = 0; i < m.hudLabels.length; i++) {
-                                bodyFont.drawString(_g, m.hudLabels[i], screenWidth / 2, posY, Graphics.HCENTER);
+                            int posY = this.dividerY + this.dividerSprite.getHeight() + bodyFont.getHeight();
+                            for (int i = 0; i < this.hudLabels.length; i++) {
+                                bodyFont.drawString(g, this.hudLabels[i], screenWidth / 2, posY, Graphics.HCENTER);
                                 posY += textHeight;
                             }
 
 
-                            int cmHC = (screenWidth - m.progressSprite.getWidth()) / 2;
+                            int cmHC = (screenWidth - this.progressSprite.getWidth()) / 2;
                             // The progress sprite sits 10 pixels above the last label line. posY
                             // has already moved one line past it, so one text height is subtracted
                             // back.
                             int cmVC = posY - textHeight - 10;
-                            m.progressSprite.draw(g, cmHC, cmVC);
+                            this.progressSprite.draw(g, cmHC, cmVC);
 
 
-                            bodyFont.drawString(_g, m.scoreText, cmHC + m.progressSprite.getFrame(0).x + (m.progressSprite.getFrame(0).width - bodyFont.stringWidth(
-                                    m.scoreText)) / 2, cmVC + m.progressSprite.getFrame(0).y - 5, Graphics.TOP);
+                            bodyFont.drawString(g, this.scoreText, cmHC + this.progressSprite.getFrame(0).x + (this.progressSprite.getFrame(0).width - bodyFont.stringWidth(
+                                    this.scoreText)) / 2, cmVC + this.progressSprite.getFrame(0).y - 5, Graphics.TOP);
 
                         }
                     }
@@ -6813,10 +6805,10 @@ public final class ScreenManager {
                 }
 
                 if (lockedIcon != null) {
-                    String name = m.nameFirst;
+                    String name = this.nameFirst;
                     drawTiledBar(g, lockedIcon.getFrameWidth(0) / 2, 0);
                     lockedIcon.setFrame(0);
-                    titleFont.drawString(_g, name, screenWidth / 2, lockedIcon.getFrame(2).y + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2,
+                    titleFont.drawString(g, name, screenWidth / 2, lockedIcon.getFrame(2).y + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2,
                             Graphics.TOP | Graphics.HCENTER);
                 }
 
@@ -6825,7 +6817,7 @@ public final class ScreenManager {
 
                 // Only one soft key is shown: slot 0 before the animation and slot 1 during it.
                 // The keys are cleared and set on every paint.
-                if (!m.animating) Device.setSoftKey(0, 1);
+                if (!this.animating) Device.setSoftKey(0, 1);
                 else Device.setSoftKey(1, 1);
 
                 break;
@@ -6929,14 +6921,14 @@ public final class ScreenManager {
                 }
                 // awaitingChoice makes the soft keys get set once per request instead of on every
                 // frame. It is cleared before the keys are set.
-                if ((ScreenManager.currentScreen != 36) && (ScreenManager.awaitingChoice == true)) {
+                if ((ScreenManager.currentScreen != 36) && (ScreenManager.awaitingChoice)) {
 
                     ScreenManager.awaitingChoice = false;
                     Device.clearSoftKeys();
                     // On screens 33 to 35 the first soft key is offered only while the game is not
                     // over. Slot 5 is always set.
                     if ((ScreenManager.currentScreen == 33) || (ScreenManager.currentScreen == 35) || (ScreenManager.currentScreen == 34)) {
-                        if (showingDetail == false) Device.setSoftKey(0, 1);
+                        if (!showingDetail) Device.setSoftKey(0, 1);
                     }
                     Device.setSoftKey(5, 3);
 
@@ -6944,10 +6936,10 @@ public final class ScreenManager {
 
                 // Screen 36 handles its own keys: only slot 5 after game over, otherwise slot 0
                 // with a text label.
-                if ((ScreenManager.currentScreen == 36) && (ScreenManager.awaitingChoice == true)) {
+                if ((ScreenManager.currentScreen == 36) && (ScreenManager.awaitingChoice)) {
 
                     ScreenManager.awaitingChoice = false;
-                    if (showingDetail == true) {
+                    if (showingDetail) {
                         Device.clearSoftKeys();
                         Device.setSoftKey(5, 3);
 
@@ -6961,8 +6953,8 @@ public final class ScreenManager {
 
                 // The game-over menu is painted last so it covers everything drawn before it, but
                 // only for states 33 and 36.
-                if ((state == 33) && (showingDetail == true)) paintMenu(graphics);
-                if ((state == 36) && (showingDetail == true)) {
+                if ((state == 33) && (showingDetail)) paintMenu(graphics);
+                if ((state == 36) && (showingDetail)) {
                     paintMenu(graphics);
                 }
                 break;
