@@ -298,7 +298,7 @@ public final class DCFun extends MIDlet {
             int[] e = entries[i];
             if (e[1] == -1) {
                 m.addCommand(e[0], e[2]);
-            } else if (ScreenManager.isPython(e[3])) {
+            } else if (ScreenManager.isScreenAvailable(e[3])) {
                 manager.drawItem(s, m, e[1], 0, manager.textFor(e[1], e[2], s), (Sprite) null, (Image[]) null, 0);
                 if (first == -1) {
                     first = e[1];

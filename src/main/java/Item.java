@@ -26,9 +26,9 @@ public final class Item {
     }
 
     /**
-     * Sets the time step, in ms, that the next recipe call moves by.
+     * Sets the time step, in ms, that the next paint call moves by.
      */
-    final void SetFrameTime(int ms) {
+    final void setFrameTime(int ms) {
         this.frameTime = ms;
     }
 
@@ -36,7 +36,7 @@ public final class Item {
      * Moves the row one time step towards targetX, one pixel per 8 ms (moveStep keeps the
      * remainder), and draws its image and name at (x, y).
      */
-    final void recipe(Graphics g) {
+    final void paint(Graphics g) {
         if (this.state == 1) {
             this.moveStep += this.frameTime;
             int step = this.moveStep >> 3;

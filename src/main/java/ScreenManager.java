@@ -2676,8 +2676,8 @@ public final class ScreenManager {
 			for (int n = 0; n < messageQueue.size(); ++n) {
 				Item item = (Item) messageQueue.elementAt(n);
 				if (item != null) {
-					item.SetFrameTime(halfFrameTime);
-					item.recipe(graphics);
+					item.setFrameTime(halfFrameTime);
+					item.paint(graphics);
 					// itemBaseY ends as the y of the last non-null item in the queue, and the rank
 					// badges below are drawn from it.
 					itemBaseY = item.y;
@@ -2689,8 +2689,8 @@ public final class ScreenManager {
 			for (int n = 0; n < eventQueue.size(); ++n) {
 				Item item = (Item) eventQueue.elementAt(n);
 				if (item != null) {
-					item.SetFrameTime(halfFrameTime);
-					item.recipe(graphics);
+					item.setFrameTime(halfFrameTime);
+					item.paint(graphics);
 					itemBaseY = item.y;
 				}
 			}
@@ -2700,8 +2700,8 @@ public final class ScreenManager {
 			for (int n = 0; n < effectQueue.size(); ++n) {
 				Item item = (Item) effectQueue.elementAt(n);
 				if (item != null) {
-					item.SetFrameTime(halfFrameTime);
-					item.recipe(graphics);
+					item.setFrameTime(halfFrameTime);
+					item.paint(graphics);
 					itemBaseY = item.y;
 				}
 			}
@@ -3118,11 +3118,11 @@ public final class ScreenManager {
     }
 
     /**
-     * Returns false only for i == 5 when Device.getLanguages() has exactly one entry. Every other
-     * input, including 5 with zero or several entries, returns true.
+     * Returns false only for screen 5 when Device.getLanguages() has exactly one entry. Every
+     * other screen, and 5 with zero or several entries, is available.
      */
-    public static boolean isPython(int i) {
-        switch (i) {
+    public static boolean isScreenAvailable(int screen) {
+        switch (screen) {
 
             case 5: // '\005'
                 if (Device.getLanguages().length == 1)
