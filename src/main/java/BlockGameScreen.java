@@ -585,7 +585,7 @@ public final class BlockGameScreen {
      * read before processDrop so a match made this frame is scored once dropDelay has passed.
      */
     public final void update(int ticks) {
-        stage = modeTwo ? ScreenManager.cheatFlags[0] : ScreenManager.cheatLevels[0];
+        stage = modeTwo ? ScreenManager.modeTwoRanks[0] : ScreenManager.modeZeroRanks[0];
         this.frameTicks = ticks;
         if (gameState == 3) {
             idleDropTicks += ticks;
@@ -1872,7 +1872,7 @@ public final class BlockGameScreen {
                     curtainY = screenHeight;
                     lifeCount = 3;
                     new StringBuffer().append("").append(lifeCount).toString();
-                    stage = modeTwo ? ScreenManager.cheatFlags[0] : ScreenManager.cheatLevels[0];
+                    stage = modeTwo ? ScreenManager.modeTwoRanks[0] : ScreenManager.modeZeroRanks[0];
                     if (ScreenManager.achieved5Mode0) {
                         lightningReady = true;
                     } else {

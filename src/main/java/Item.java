@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * One row of a score table (messageQueue, eventQueue or effectQueue of the controller): the
+ * One row of a score table (modeZeroRows, modeOneRows or modeTwoRows of the controller): the
  * player or a rival in slot index, standing at (x, y). When its rank changes the row is sent to
  * targetX with state 1 and slides there; state 0 means it has settled.
  */

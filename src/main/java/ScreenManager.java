@@ -98,7 +98,7 @@ public final class ScreenManager {
 	 */
 	private int lastDay = -1;
 
-	private static int dayBonusCount;
+	private static int shownTableMode;
 
 	private int bonusStreak;
 
@@ -302,11 +302,11 @@ public final class ScreenManager {
 
 	public static int seedTime;
 
-	private static Vector messageQueue;
+	private static Vector modeZeroRows;
 
-	private static Vector effectQueue;
+	private static Vector modeTwoRows;
 
-	private static Vector eventQueue;
+	private static Vector modeOneRows;
 
 	public static int bestDays;
 
@@ -316,11 +316,11 @@ public final class ScreenManager {
 
 	public static int bestLevel;
 
-	private static int bonus0;
+	private static int modeZeroRankBonus;
 
-	private static int bonus1;
+	private static int modeOneRankBonus;
 
-	private static int bonus2;
+	private static int modeTwoRankBonus;
 
 	public static boolean achieved0;
 
@@ -358,11 +358,11 @@ public final class ScreenManager {
 
 	static boolean classicLayout;
 
-	private static Sprite[] enemySprites;
+	private static Sprite[] modeZeroRowImages;
 
-	private static Sprite[] altLabels;
+	private static Sprite[] modeOneRowImages;
 
-	private static Sprite[] effectSprites;
+	private static Sprite[] modeTwoRowImages;
 
 	private static Sprite bossSprite;
 
@@ -565,11 +565,11 @@ public final class ScreenManager {
 
 	private static Sprite footerBar;
 
-	private static Sprite cursorSprite2;
+	private static Sprite scoreTitleBanner;
 
 	private static Sprite footerRightSprite;
 
-	private static String footerText2;
+	private static String scoreTableTitle;
 
 	private static int footerY;
 
@@ -583,27 +583,27 @@ public final class ScreenManager {
 
 	private static int itemBaseY;
 
-	static int musicTrack;
+	static int rowImageWidth;
 
-	static int sfxTrack;
+	static int rowImageHeight;
 
-	private static Vector eventQueue2;
+	private static Vector modeZeroRanking;
 
-	private static int[] array3;
+	private static int[] modeZeroSlotX;
 
-	private static int[] array4;
+	private static int[] modeOneSlotX;
 
-	private static int[] array2;
+	private static int[] modeTwoSlotX;
 
-	public static int[] cheatLevels;
+	public static int[] modeZeroRanks;
 
-	private static int[] secondModeLevels;
+	private static int[] modeOneRanks;
 
-	public static int[] cheatFlags;
+	public static int[] modeTwoRanks;
 
-	private static Vector layoutB;
+	private static Vector modeOneRanking;
 
-	private static Vector layoutC;
+	private static Vector modeTwoRanking;
 
 	private int idleTime;
 
@@ -639,9 +639,9 @@ public final class ScreenManager {
 		new Vector<>();
 		new Vector<>();
 		gameRunning = false;
-		messageQueue = new Vector<>();
-		effectQueue = new Vector<>();
-		eventQueue = new Vector<>();
+		modeZeroRows = new Vector<>();
+		modeTwoRows = new Vector<>();
+		modeOneRows = new Vector<>();
 		dayBonusFlag = false;
 		weeklyFlag = false;
 		monthlyFlag = false;
@@ -669,20 +669,20 @@ public final class ScreenManager {
 		active = true;
 		screenWidth = Device.getScreenWidth();
 		footerBar = null;
-		cursorSprite2 = null;
+		scoreTitleBanner = null;
 		footerRightSprite = null;
 		// This initial value must match case 0 of resetLayout.
-		footerText2 = Device.getText(72);
+		scoreTableTitle = Device.getText(72);
 		activeValueIndex = 0;
-		eventQueue2 = new Vector<>();
-		array3 = new int[5];
-		array4 = new int[5];
-		array2 = new int[5];
-		cheatLevels = new int[2];
-		secondModeLevels = new int[2];
-		cheatFlags = new int[2];
-		layoutB = new Vector<>();
-		layoutC = new Vector<>();
+		modeZeroRanking = new Vector<>();
+		modeZeroSlotX = new int[5];
+		modeOneSlotX = new int[5];
+		modeTwoSlotX = new int[5];
+		modeZeroRanks = new int[2];
+		modeOneRanks = new int[2];
+		modeTwoRanks = new int[2];
+		modeOneRanking = new Vector<>();
+		modeTwoRanking = new Vector<>();
 		// The panel starts at the full screen size.
 		canvasWidth = Device.getScreenWidth();
 		canvasHeight = Device.getScreenHeight();
@@ -882,20 +882,20 @@ public final class ScreenManager {
 
 	/**
 	 * This chooses the footer text for a layout id. Id 1 changes the text only while the
-	 * controller is inactive. Ids other than 0, 1 and 2 leave footerText2 unchanged.
+	 * controller is inactive. Ids other than 0, 1 and 2 leave scoreTableTitle unchanged.
 	 */
 	private static void resetLayout(int layoutId) {
 		switch (layoutId) {
 			case 1:
 				if (!active) {
-					footerText2 = Device.getText(-2);
+					scoreTableTitle = Device.getText(-2);
 				}
 				break;
 			case 2:
-				footerText2 = Device.getText(73);
+				scoreTableTitle = Device.getText(73);
 				break;
 			case 0:
-				footerText2 = Device.getText(72);
+				scoreTableTitle = Device.getText(72);
 				break;
 		}
 	}
@@ -1320,23 +1320,23 @@ public final class ScreenManager {
         renderer.keyPressed(rawKey, action);
         return;
 
-      // Left and right cycle dayBonusCount through 0 to 2, reset hitCount and rebuild the layout.
+      // Left and right cycle shownTableMode through 0 to 2, reset hitCount and rebuild the layout.
       // The key is then always passed on to the list.
       case 30:
         if (action == 0) {
           if (gameKey == 52) {
-            dayBonusCount--;
+            shownTableMode--;
             hitCount = 0;
-            if (dayBonusCount < 0)
-              dayBonusCount = 2;
-            resetLayout(dayBonusCount);
+            if (shownTableMode < 0)
+              shownTableMode = 2;
+            resetLayout(shownTableMode);
           }
           if (gameKey == 54) {
-            dayBonusCount++;
+            shownTableMode++;
             hitCount = 0;
-            if (dayBonusCount > 2)
-              dayBonusCount = 0;
-            resetLayout(dayBonusCount);
+            if (shownTableMode > 2)
+              shownTableMode = 0;
+            resetLayout(shownTableMode);
           }
         }
 
@@ -2281,9 +2281,9 @@ public final class ScreenManager {
         stream.writeInt(gemCount);
         stream.writeInt(bestScoreA);
 
-        for (int index = 0; index < messageQueue.size(); ++index) {
+        for (int index = 0; index < modeZeroRows.size(); ++index) {
             Item item;
-            if ((item = (Item)messageQueue.elementAt(index)) != null) {
+            if ((item = (Item)modeZeroRows.elementAt(index)) != null) {
                 stream.writeInt(item.index);
                 stream.writeInt(item.x);
                 stream.writeInt(item.y);
@@ -2323,9 +2323,9 @@ public final class ScreenManager {
         stream.writeInt(keyCount);
         stream.writeInt(bestTime);
 
-        for (int index = 0; index < eventQueue.size(); ++index) {
+        for (int index = 0; index < modeOneRows.size(); ++index) {
             Item item;
-            if ((item = (Item)eventQueue.elementAt(index)) != null) {
+            if ((item = (Item)modeOneRows.elementAt(index)) != null) {
                 stream.writeInt(item.index);
                 stream.writeInt(item.targetX);
                 stream.writeInt(item.y);
@@ -2360,9 +2360,9 @@ public final class ScreenManager {
         stream.writeInt(seedTime);
         stream.writeInt(bestLevel);
 
-        for (int index = 0; index < effectQueue.size(); ++index) {
+        for (int index = 0; index < modeTwoRows.size(); ++index) {
             Item item;
-            if ((item = (Item)effectQueue.elementAt(index)) != null) {
+            if ((item = (Item)modeTwoRows.elementAt(index)) != null) {
                 stream.writeInt(item.index);
                 stream.writeInt(item.x);
                 stream.writeInt(item.y);
@@ -2429,7 +2429,7 @@ public final class ScreenManager {
                     int y = stream.readInt();
                     int score = stream.readInt();
                     Item item = new Item(id, x, y, fruitNames[index], score);
-                    messageQueue.addElement(item);
+                    modeZeroRows.addElement(item);
                 }
 
                 this.layoutFruits();
@@ -2437,9 +2437,9 @@ public final class ScreenManager {
 
                 // Items flagged as pending snap straight to their target instead of animating
                 // there.
-                for (int index = 0; index < messageQueue.size(); ++index) {
+                for (int index = 0; index < modeZeroRows.size(); ++index) {
                     Item item;
-                    if ((item = (Item)messageQueue.elementAt(index)).state == 1) {
+                    if ((item = (Item)modeZeroRows.elementAt(index)).state == 1) {
                         item.x = item.targetX;
                         item.state = 0;
                     }
@@ -2458,9 +2458,9 @@ public final class ScreenManager {
 
         this.resetFruits();
         Item item = null;
-        Frame frame = enemySprites[0].getFrame(0);
+        Frame frame = modeZeroRowImages[0].getFrame(0);
         int width = frame.width;
-        int height = enemySprites[0].getFrame(0).height;
+        int height = modeZeroRowImages[0].getFrame(0).height;
         int x;
         if (classicLayout) {
             // Centers the row horizontally. Example: a width of 240 with frames 40 wide gives (240
@@ -2500,20 +2500,20 @@ public final class ScreenManager {
                     break;
             }
 
-            messageQueue.addElement(item);
+            modeZeroRows.addElement(item);
         }
 
-        for (int index = 0; index < messageQueue.size(); ++index) {
-            Item entry = (Item)messageQueue.elementAt(index);
-            array3[index] = entry.x;
+        for (int index = 0; index < modeZeroRows.size(); ++index) {
+            Item entry = (Item)modeZeroRows.elementAt(index);
+            modeZeroSlotX[index] = entry.x;
         }
 
         this.layoutFruits();
         layoutFirstRow();
 
-        for (int index = 0; index < messageQueue.size(); ++index) {
+        for (int index = 0; index < modeZeroRows.size(); ++index) {
             Item entry;
-            if ((entry = (Item)messageQueue.elementAt(index)).state == 1) {
+            if ((entry = (Item)modeZeroRows.elementAt(index)).state == 1) {
                 entry.x = entry.targetX;
                 entry.state = 0;
             }
@@ -2558,35 +2558,35 @@ public final class ScreenManager {
     }
 
     /**
-     * Fills the sprite arrays from the id tables. altLabels is built only while not active.
-     * musicTrack and sfxTrack take the size of the first enemy frame.
+     * Fills the sprite arrays from the id tables. modeOneRowImages is built only while not active.
+     * rowImageWidth and rowImageHeight take the size of the first enemy frame.
      */
     private static void initButtons() {
-        enemySprites = new Sprite[cycleBuffer.length];
+        modeZeroRowImages = new Sprite[cycleBuffer.length];
         if (!active) {
-            altLabels = new Sprite[stageGravity.length];
+            modeOneRowImages = new Sprite[stageGravity.length];
         }
 
-        effectSprites = new Sprite[stageJumps.length];
+        modeTwoRowImages = new Sprite[stageJumps.length];
 
         for (int index = 0; index < cycleBuffer.length; ++index) {
-            enemySprites[index] = new Sprite(cycleBuffer[index]);
+            modeZeroRowImages[index] = new Sprite(cycleBuffer[index]);
         }
 
         if (!active) {
             for (int index = 0; index < stageGravity.length; ++index) {
-                altLabels[index] = new Sprite(stageGravity[index]);
+                modeOneRowImages[index] = new Sprite(stageGravity[index]);
             }
         }
 
         for (int index = 0; index < stageJumps.length; ++index) {
-            effectSprites[index] = new Sprite(stageJumps[index]);
+            modeTwoRowImages[index] = new Sprite(stageJumps[index]);
         }
 
         playerSprite = new Sprite(393222);
         bossSprite = new Sprite(393226);
-        musicTrack = enemySprites[0].getFrame(0).width;
-        sfxTrack = enemySprites[0].getFrame(0).height;
+        rowImageWidth = modeZeroRowImages[0].getFrame(0).width;
+        rowImageHeight = modeZeroRowImages[0].getFrame(0).height;
     }
 
     /**
@@ -2594,7 +2594,7 @@ public final class ScreenManager {
      * Example: 240 - 4*40 = 80, and 80/5 = 16, so x = (240 - 160 - 48) >> 1 = 16.
      */
     private void layoutFruits() {
-        Frame frame = enemySprites[0].getFrame(0);
+        Frame frame = modeZeroRowImages[0].getFrame(0);
         int width = frame.width;
         if (classicLayout) {
             this.frameCounter = (screenWidth - (width << 2)) / 5;
@@ -2609,16 +2609,16 @@ public final class ScreenManager {
 
         int x = Device.getScreenWidth() - count * width - this.frameCounter * (count - 1) >> 1;
 
-        // Writes one x per queued item; array3 must have room for every entry in messageQueue.
-        for (int index = 0; index < messageQueue.size(); ++index) {
-            array3[index] = x;
+        // Writes one x per queued item; modeZeroSlotX must have room for every entry in modeZeroRows.
+        for (int index = 0; index < modeZeroRows.size(); ++index) {
+            modeZeroSlotX[index] = x;
             x += width + this.frameCounter;
         }
 
     }
 
     private void layoutSwap() {
-        Frame frame = enemySprites[0].getFrame(0);
+        Frame frame = modeZeroRowImages[0].getFrame(0);
         int width = frame.width;
         if (classicLayout) {
             this.frameCounter = (screenWidth - (width << 2)) / 5;
@@ -2633,15 +2633,15 @@ public final class ScreenManager {
 
         int x = Device.getScreenWidth() - count * width - this.frameCounter * (count - 1) >> 1;
 
-        for (int index = 0; index < eventQueue.size(); ++index) {
-            array4[index] = x;
+        for (int index = 0; index < modeOneRows.size(); ++index) {
+            modeOneSlotX[index] = x;
             x += width + this.frameCounter;
         }
 
     }
 
     private void layoutSeeds() {
-        Frame frame = enemySprites[0].getFrame(0);
+        Frame frame = modeZeroRowImages[0].getFrame(0);
         int width = frame.width;
         if (classicLayout) {
             this.frameCounter = (screenWidth - (width << 2)) / 5;
@@ -2656,8 +2656,8 @@ public final class ScreenManager {
 
         int x = Device.getScreenWidth() - count * width - this.frameCounter * (count - 1) >> 1;
 
-        for (int index = 0; index < effectQueue.size(); ++index) {
-            array2[index] = x;
+        for (int index = 0; index < modeTwoRows.size(); ++index) {
+            modeTwoSlotX[index] = x;
             x += width + this.frameCounter;
         }
 
@@ -2668,13 +2668,13 @@ public final class ScreenManager {
 	 * are.
 	 */
 	public static void paint(Graphics graphics) {
-		if (active && dayBonusCount == 1) {
-			dayBonusCount = 2;
+		if (active && shownTableMode == 1) {
+			shownTableMode = 2;
 		}
-		switch (dayBonusCount) {
+		switch (shownTableMode) {
 		case 0:
-			for (int n = 0; n < messageQueue.size(); ++n) {
-				Item item = (Item) messageQueue.elementAt(n);
+			for (int n = 0; n < modeZeroRows.size(); ++n) {
+				Item item = (Item) modeZeroRows.elementAt(n);
 				if (item != null) {
 					item.setFrameTime(halfFrameTime);
 					item.paint(graphics);
@@ -2683,40 +2683,40 @@ public final class ScreenManager {
 					itemBaseY = item.y;
 				}
 			}
-			footerText2 = Device.getText(72);
+			scoreTableTitle = Device.getText(72);
 			break;
 		case 1:
-			for (int n = 0; n < eventQueue.size(); ++n) {
-				Item item = (Item) eventQueue.elementAt(n);
+			for (int n = 0; n < modeOneRows.size(); ++n) {
+				Item item = (Item) modeOneRows.elementAt(n);
 				if (item != null) {
 					item.setFrameTime(halfFrameTime);
 					item.paint(graphics);
 					itemBaseY = item.y;
 				}
 			}
-			footerText2 = Device.getText(-2);
+			scoreTableTitle = Device.getText(-2);
 			break;
 		case 2:
-			for (int n = 0; n < effectQueue.size(); ++n) {
-				Item item = (Item) effectQueue.elementAt(n);
+			for (int n = 0; n < modeTwoRows.size(); ++n) {
+				Item item = (Item) modeTwoRows.elementAt(n);
 				if (item != null) {
 					item.setFrameTime(halfFrameTime);
 					item.paint(graphics);
 					itemBaseY = item.y;
 				}
 			}
-			footerText2 = Device.getText(73);
+			scoreTableTitle = Device.getText(73);
 			break;
 		}
-		// One badge frame is drawn per entry in messageQueue, whatever the mode, so array3 needs
+		// One badge frame is drawn per entry in modeZeroRows, whatever the mode, so modeZeroSlotX needs
 		// at least that many slots.
-		for (int n = 0; n < messageQueue.size(); ++n) {
+		for (int n = 0; n < modeZeroRows.size(); ++n) {
 			bossSprite.setFrame(n);
-			bossSprite.draw(graphics, array3[n] - 7,
+			bossSprite.draw(graphics, modeZeroSlotX[n] - 7,
 					itemBaseY - 15);
 		}
-		footerRightSprite.draw(graphics, (screenWidth - cursorSprite2.getWidth()) / 2,
-				footerY - cursorSprite2.getHeight() + 12);
+		footerRightSprite.draw(graphics, (screenWidth - scoreTitleBanner.getWidth()) / 2,
+				footerY - scoreTitleBanner.getHeight() + 12);
 	}
 
 	// Ranks the first row by score and records the player's slot before and after.
@@ -2727,22 +2727,22 @@ public final class ScreenManager {
 		if (classicLayout) {
 			n = 4;
 		}
-		final Item player = (Item) messageQueue.elementAt(n - 1);
-		for (int i = 0; i < array3.length; ++i) {
-			if (player.x == array3[i]) {
-				// Ranks are 1-based: a match at array3[0] stores 1. If x matches no slot, the old
+		final Item player = (Item) modeZeroRows.elementAt(n - 1);
+		for (int i = 0; i < modeZeroSlotX.length; ++i) {
+			if (player.x == modeZeroSlotX[i]) {
+				// Ranks are 1-based: a match at modeZeroSlotX[0] stores 1. If x matches no slot, the old
 				// value stays.
-				cheatLevels[0] = i + 1;
+				modeZeroRanks[0] = i + 1;
 			}
 		}
 		// Separate equal scores so every item gets its own slot.
-		for (int j = 0; j < messageQueue.size(); ++j) {
-			Item row = (Item) messageQueue.elementAt(j);
+		for (int j = 0; j < modeZeroRows.size(); ++j) {
+			Item row = (Item) modeZeroRows.elementAt(j);
 			boolean raised = true;
 			while (raised) {
 				raised = false;
-				for (int k = 0; k < messageQueue.size(); ++k) {
-					final Item other = (Item) messageQueue.elementAt(k);
+				for (int k = 0; k < modeZeroRows.size(); ++k) {
+					final Item other = (Item) modeZeroRows.elementAt(k);
 					// Only non-player items are raised, so the player's score never changes here.
 					// Scores 10, 20, 20 with the player holding one 20 turn the other 20 into 25.
 					// The while loop repeats until that item matches no one, so 20, 25, 25 goes on
@@ -2755,20 +2755,20 @@ public final class ScreenManager {
 				}
 			}
 		}
-		for (int l = 0; l < messageQueue.size(); ++l) {
-			final Item entry = (Item) messageQueue.elementAt(l);
+		for (int l = 0; l < modeZeroRows.size(); ++l) {
+			final Item entry = (Item) modeZeroRows.elementAt(l);
 			// The copies are sorted instead of the live items, so queue order and positions stay
 			// as they are. The copies keep their original index, x and name.
 			final Item copy = new Item(entry.index, entry.x,
 					entry.y, entry.name, entry.score);
-			eventQueue2.addElement(copy);
+			modeZeroRanking.addElement(copy);
 		}
 		// Only scores are swapped, not whole items. Afterwards the scores fall from high to low
-		// along eventQueue2, and position j is rank j.
-		for (int i = 0; i < eventQueue2.size(); ++i) {
-			final Item entry = (Item) eventQueue2.elementAt(i);
-			for (int k = i + 1; k < eventQueue2.size(); ++k) {
-				final Item other = (Item) eventQueue2.elementAt(k);
+		// along modeZeroRanking, and position j is rank j.
+		for (int i = 0; i < modeZeroRanking.size(); ++i) {
+			final Item entry = (Item) modeZeroRanking.elementAt(i);
+			for (int k = i + 1; k < modeZeroRanking.size(); ++k) {
+				final Item other = (Item) modeZeroRanking.elementAt(k);
 				if (entry.score < other.score) {
 					final int value = entry.score;
 					entry.score = other.score;
@@ -2776,28 +2776,28 @@ public final class ScreenManager {
 				}
 			}
 		}
-		for (int i = 0; i < messageQueue.size(); ++i) {
-			final Item row = (Item) messageQueue.elementAt(i);
-			for (int j = 0; j < eventQueue2.size(); ++j) {
-				final Item other = (Item) eventQueue2.elementAt(j);
+		for (int i = 0; i < modeZeroRows.size(); ++i) {
+			final Item row = (Item) modeZeroRows.elementAt(i);
+			for (int j = 0; j < modeZeroRanking.size(); ++j) {
+				final Item other = (Item) modeZeroRanking.elementAt(j);
 				// Scores are unique after the tie-break, so each item matches one position. It is
 				// sent to that slot's x with a fresh move (state 1, step 0).
 				if (row.score == other.score) {
-					row.targetX = array3[j];
+					row.targetX = modeZeroSlotX[j];
 					row.state = 1;
 					row.moveStep = 0;
 				}
 			}
 		}
 		// This reads the player's current x, not the targetX just set.
-		for (int j = 0; j < array3.length; ++j) {
-			if (player.x == array3[j]) {
-				cheatLevels[1] = j + 1;
+		for (int j = 0; j < modeZeroSlotX.length; ++j) {
+			if (player.x == modeZeroSlotX[j]) {
+				modeZeroRanks[1] = j + 1;
 			}
 		}
-		// eventQueue2 is shared scratch space and must be empty before the next call, or old
+		// modeZeroRanking is shared scratch space and must be empty before the next call, or old
 		// copies would take up ranks.
-		eventQueue2.removeAllElements();
+		modeZeroRanking.removeAllElements();
 	}
 
 	// Ranks the second row by score and records the player's slot before and after.
@@ -2806,20 +2806,20 @@ public final class ScreenManager {
 		if (classicLayout) {
 			n = 4;
 		}
-		// Same steps as layoutFirstRow, using eventQueue, array4 and layoutB.
-		final Item player = (Item) eventQueue.elementAt(n - 1);
-		for (int i = 0; i < array4.length; ++i) {
-			if (player.x == array4[i]) {
-				secondModeLevels[0] = i + 1;
+		// Same steps as layoutFirstRow, using modeOneRows, modeOneSlotX and modeOneRanking.
+		final Item player = (Item) modeOneRows.elementAt(n - 1);
+		for (int i = 0; i < modeOneSlotX.length; ++i) {
+			if (player.x == modeOneSlotX[i]) {
+				modeOneRanks[0] = i + 1;
 			}
 		}
-		for (int j = 0; j < eventQueue.size(); ++j) {
-			Item row = (Item) eventQueue.elementAt(j);
+		for (int j = 0; j < modeOneRows.size(); ++j) {
+			Item row = (Item) modeOneRows.elementAt(j);
 			boolean raised = true;
 			while (raised) {
 				raised = false;
-				for (int k = 0; k < eventQueue.size(); ++k) {
-					final Item other = (Item) eventQueue.elementAt(k);
+				for (int k = 0; k < modeOneRows.size(); ++k) {
+					final Item other = (Item) modeOneRows.elementAt(k);
 					if (row != other && row.score == other.score
 							&& row.index != n - 1) {
 						row.score += 5;
@@ -2828,16 +2828,16 @@ public final class ScreenManager {
 				}
 			}
 		}
-		for (int l = 0; l < eventQueue.size(); ++l) {
-			final Item entry = (Item) eventQueue.elementAt(l);
+		for (int l = 0; l < modeOneRows.size(); ++l) {
+			final Item entry = (Item) modeOneRows.elementAt(l);
 			final Item copy = new Item(entry.index, entry.x,
 					entry.y, entry.name, entry.score);
-			layoutB.addElement(copy);
+			modeOneRanking.addElement(copy);
 		}
-		for (int i = 0; i < layoutB.size(); ++i) {
-			final Item entry = (Item) layoutB.elementAt(i);
-			for (int k = i + 1; k < layoutB.size(); ++k) {
-				final Item other = (Item) layoutB.elementAt(k);
+		for (int i = 0; i < modeOneRanking.size(); ++i) {
+			final Item entry = (Item) modeOneRanking.elementAt(i);
+			for (int k = i + 1; k < modeOneRanking.size(); ++k) {
+				final Item other = (Item) modeOneRanking.elementAt(k);
 				if (entry.score < other.score) {
 					final int value = entry.score;
 					entry.score = other.score;
@@ -2845,23 +2845,23 @@ public final class ScreenManager {
 				}
 			}
 		}
-		for (int i = 0; i < eventQueue.size(); ++i) {
-			final Item row = (Item) eventQueue.elementAt(i);
-			for (int j = 0; j < layoutB.size(); ++j) {
-				final Item other = (Item) layoutB.elementAt(j);
+		for (int i = 0; i < modeOneRows.size(); ++i) {
+			final Item row = (Item) modeOneRows.elementAt(i);
+			for (int j = 0; j < modeOneRanking.size(); ++j) {
+				final Item other = (Item) modeOneRanking.elementAt(j);
 				if (row.score == other.score) {
-					row.targetX = array4[j];
+					row.targetX = modeOneSlotX[j];
 					row.state = 1;
 					row.moveStep = 0;
 				}
 			}
 		}
-		for (int j = 0; j < array4.length; ++j) {
-			if (player.x == array4[j]) {
-				secondModeLevels[1] = j + 1;
+		for (int j = 0; j < modeOneSlotX.length; ++j) {
+			if (player.x == modeOneSlotX[j]) {
+				modeOneRanks[1] = j + 1;
 			}
 		}
-		layoutB.removeAllElements();
+		modeOneRanking.removeAllElements();
 	}
 
 	// Ranks the third row by score and records the player's slot before and after.
@@ -2870,20 +2870,20 @@ public final class ScreenManager {
 		if (classicLayout) {
 			n = 4;
 		}
-		// Same steps as layoutFirstRow, using effectQueue, array2 and layoutC.
-		final Item player = (Item) effectQueue.elementAt(n - 1);
-		for (int i = 0; i < array2.length; ++i) {
-			if (player.x == array2[i]) {
-				cheatFlags[0] = i + 1;
+		// Same steps as layoutFirstRow, using modeTwoRows, modeTwoSlotX and modeTwoRanking.
+		final Item player = (Item) modeTwoRows.elementAt(n - 1);
+		for (int i = 0; i < modeTwoSlotX.length; ++i) {
+			if (player.x == modeTwoSlotX[i]) {
+				modeTwoRanks[0] = i + 1;
 			}
 		}
-		for (int j = 0; j < effectQueue.size(); ++j) {
-			Item row = (Item) effectQueue.elementAt(j);
+		for (int j = 0; j < modeTwoRows.size(); ++j) {
+			Item row = (Item) modeTwoRows.elementAt(j);
 			boolean raised = true;
 			while (raised) {
 				raised = false;
-				for (int k = 0; k < effectQueue.size(); ++k) {
-					final Item other = (Item) effectQueue.elementAt(k);
+				for (int k = 0; k < modeTwoRows.size(); ++k) {
+					final Item other = (Item) modeTwoRows.elementAt(k);
 					if (row != other && row.score == other.score
 							&& row.index != n - 1) {
 						row.score += 5;
@@ -2892,16 +2892,16 @@ public final class ScreenManager {
 				}
 			}
 		}
-		for (int l = 0; l < effectQueue.size(); ++l) {
-			final Item entry = (Item) effectQueue.elementAt(l);
+		for (int l = 0; l < modeTwoRows.size(); ++l) {
+			final Item entry = (Item) modeTwoRows.elementAt(l);
 			final Item copy = new Item(entry.index, entry.x,
 					entry.y, entry.name, entry.score);
-			layoutC.addElement(copy);
+			modeTwoRanking.addElement(copy);
 		}
-		for (int i = 0; i < layoutC.size(); ++i) {
-			final Item entry = (Item) layoutC.elementAt(i);
-			for (int k = i + 1; k < layoutC.size(); ++k) {
-				final Item other = (Item) layoutC.elementAt(k);
+		for (int i = 0; i < modeTwoRanking.size(); ++i) {
+			final Item entry = (Item) modeTwoRanking.elementAt(i);
+			for (int k = i + 1; k < modeTwoRanking.size(); ++k) {
+				final Item other = (Item) modeTwoRanking.elementAt(k);
 				if (entry.score < other.score) {
 					final int value = entry.score;
 					entry.score = other.score;
@@ -2909,23 +2909,23 @@ public final class ScreenManager {
 				}
 			}
 		}
-		for (int i = 0; i < effectQueue.size(); ++i) {
-			final Item row = (Item) effectQueue.elementAt(i);
-			for (int j = 0; j < layoutC.size(); ++j) {
-				final Item other = (Item) layoutC.elementAt(j);
+		for (int i = 0; i < modeTwoRows.size(); ++i) {
+			final Item row = (Item) modeTwoRows.elementAt(i);
+			for (int j = 0; j < modeTwoRanking.size(); ++j) {
+				final Item other = (Item) modeTwoRanking.elementAt(j);
 				if (row.score == other.score) {
-					row.targetX = array2[j];
+					row.targetX = modeTwoSlotX[j];
 					row.state = 1;
 					row.moveStep = 0;
 				}
 			}
 		}
-		for (int j = 0; j < array2.length; ++j) {
-			if (player.x == array2[j]) {
-				cheatFlags[1] = j + 1;
+		for (int j = 0; j < modeTwoSlotX.length; ++j) {
+			if (player.x == modeTwoSlotX[j]) {
+				modeTwoRanks[1] = j + 1;
 			}
 		}
-		layoutC.removeAllElements();
+		modeTwoRanking.removeAllElements();
 	}
 
 	// Draws a nine-slice frame; returns false when the area is too small for it.
@@ -3242,8 +3242,8 @@ public final class ScreenManager {
                         // Each non-null queued item is placed at canvasHeight - footer height +
                         // frame 1 height. For example, with canvasHeight 320, a 40 px footer and
                         // a 12 px frame 1 the item sits at y = 292. Null entries are skipped.
-                        for (int i = 0; i < messageQueue.size(); i++) {
-                            if ((item = (Item) messageQueue.elementAt(i)) != null)
+                        for (int i = 0; i < modeZeroRows.size(); i++) {
+                            if ((item = (Item) modeZeroRows.elementAt(i)) != null)
                                 item.y = canvasHeight
                                         - footerBar.getHeight()
                                         + footerBar.getFrame(1).height;
@@ -3251,25 +3251,25 @@ public final class ScreenManager {
 
                         // String 72 is kept only in low-memory mode. Otherwise it is overwritten
                         // by string -2 after the event queue is also repositioned.
-                        footerText2 = Device.getText(72);
+                        scoreTableTitle = Device.getText(72);
                         if (!active) {
-                            for (int i = 0; i < eventQueue.size(); i++) {
-                                if ((item = (Item) eventQueue.elementAt(i)) != null)
+                            for (int i = 0; i < modeOneRows.size(); i++) {
+                                if ((item = (Item) modeOneRows.elementAt(i)) != null)
                                     item.y = canvasHeight
                                             - footerBar.getHeight()
                                             + footerBar.getFrame(1).height;
                             }
 
-                            footerText2 = Device.getText(-2);
+                            scoreTableTitle = Device.getText(-2);
                         }
-                        for (int i = 0; i < effectQueue.size(); i++) {
-                            if ((item = (Item) effectQueue.elementAt(i)) != null)
+                        for (int i = 0; i < modeTwoRows.size(); i++) {
+                            if ((item = (Item) modeTwoRows.elementAt(i)) != null)
                                 item.y = canvasHeight
                                         - footerBar.getHeight()
                                         + footerBar.getFrame(1).height;
                         }
 
-                        ScreenManager.cursorSprite2 = new Sprite(393254);
+                        ScreenManager.scoreTitleBanner = new Sprite(393254);
 
                         ScreenManager.footerRightSprite = new Sprite(393225);
 
@@ -3901,7 +3901,7 @@ public final class ScreenManager {
 					int y = recordStore.readInt();
 					int value = recordStore.readInt();
 					Item storeItem = new Item(idx, x, y, swapLabels[i], value);
-					eventQueue.addElement(storeItem);
+					modeOneRows.addElement(storeItem);
 				}
 
 				// Layout runs before the state check so that items it puts in state 1 snap
@@ -3909,9 +3909,9 @@ public final class ScreenManager {
 				layoutSwap();
 				layoutSecondRow();
 				// items left in state 1 take their target value
-				for (int x = 0; x < eventQueue.size(); ++x) {
+				for (int x = 0; x < modeOneRows.size(); ++x) {
 					Item storeItem;
-					if ((storeItem = (Item) eventQueue.elementAt(x)).state == 1) {
+					if ((storeItem = (Item) modeOneRows.elementAt(x)).state == 1) {
 						storeItem.x = storeItem.targetX;
 						storeItem.state = 0;
 					}
@@ -3927,8 +3927,8 @@ public final class ScreenManager {
 		} else {
 			resetSwap();
 			Item storeItem = null;
-			int w = enemySprites[0].getFrame(0).width;
-			int h = enemySprites[0].getFrame(0).height;
+			int w = modeZeroRowImages[0].getFrame(0).width;
+			int h = modeZeroRowImages[0].getFrame(0).height;
 			if (classicLayout) {
 				// Centers the row: subtraction binds tighter than the shift, so with a width of
 				// 240 and w = 40 this gives (240 - 200) >> 1 = 20 for 5 items, or (240 - 160) >> 1
@@ -3968,21 +3968,21 @@ public final class ScreenManager {
 						break;
 				}
 
-				eventQueue.addElement(storeItem);
+				modeOneRows.addElement(storeItem);
 			}
 
-			// array4 keeps each item's starting value before layout can change it; it must have
+			// modeOneSlotX keeps each item's starting value before layout can change it; it must have
 			// room for at least 5 entries.
-			for (int x = 0; x < eventQueue.size(); ++x) {
-				Item item = (Item) eventQueue.elementAt(x);
-				array4[x] = item.x;
+			for (int x = 0; x < modeOneRows.size(); ++x) {
+				Item item = (Item) modeOneRows.elementAt(x);
+				modeOneSlotX[x] = item.x;
 			}
 
 			layoutSwap();
 			layoutSecondRow();
-			for (int x = 0; x < eventQueue.size(); ++x) {
+			for (int x = 0; x < modeOneRows.size(); ++x) {
 				Item item;
-				if ((item = (Item) eventQueue.elementAt(x)).state == 1) {
+				if ((item = (Item) modeOneRows.elementAt(x)).state == 1) {
 					item.x = item.targetX;
 					item.state = 0;
 				}
@@ -3991,7 +3991,7 @@ public final class ScreenManager {
 	}
 
 	/**
-	 * Same load-or-default flow as loadSwapItems, for the "seeds" record, effectQueue, helpLabels
+	 * Same load-or-default flow as loadSwapItems, for the "seeds" record, modeTwoRows, helpLabels
 	 * and seedColors.
 	 */
 	private void loadSeedItems() {
@@ -4017,15 +4017,15 @@ public final class ScreenManager {
 					int y = recordStore.readInt();
 					int value = recordStore.readInt();
 					Item storeItem = new Item(idx, x, y, helpLabels[i], value);
-					effectQueue.addElement(storeItem);
+					modeTwoRows.addElement(storeItem);
 				}
 
 				layoutSeeds();
 				layoutThirdRow();
 				// items left in state 1 take their target value
-				for (int x = 0; x < effectQueue.size(); ++x) {
+				for (int x = 0; x < modeTwoRows.size(); ++x) {
 					Item storeItem;
-					if ((storeItem = (Item) effectQueue.elementAt(x)).state == 1) {
+					if ((storeItem = (Item) modeTwoRows.elementAt(x)).state == 1) {
 						storeItem.x = storeItem.targetX;
 						storeItem.state = 0;
 					}
@@ -4039,8 +4039,8 @@ public final class ScreenManager {
 		} else {
 			resetSeeds();
 			Item storeItem = null;
-			int w = enemySprites[0].getFrame(0).width;
-			int h = enemySprites[0].getFrame(0).height;
+			int w = modeZeroRowImages[0].getFrame(0).width;
+			int h = modeZeroRowImages[0].getFrame(0).height;
 			if (classicLayout) {
 				introFrames = Device.getScreenWidth() - (w << 2) >> 1;
 			} else {
@@ -4074,20 +4074,20 @@ public final class ScreenManager {
 						break;
 				}
 
-				effectQueue.addElement(storeItem);
+				modeTwoRows.addElement(storeItem);
 			}
 
-			// array2 keeps the starting values before layoutSeeds runs.
-			for (int x = 0; x < effectQueue.size(); ++x) {
-				Item item = (Item) effectQueue.elementAt(x);
-				array2[x] = item.x;
+			// modeTwoSlotX keeps the starting values before layoutSeeds runs.
+			for (int x = 0; x < modeTwoRows.size(); ++x) {
+				Item item = (Item) modeTwoRows.elementAt(x);
+				modeTwoSlotX[x] = item.x;
 			}
 
 			layoutSeeds();
 			layoutThirdRow();
-			for (int x = 0; x < effectQueue.size(); ++x) {
+			for (int x = 0; x < modeTwoRows.size(); ++x) {
 				Item item;
-				if ((item = (Item) effectQueue.elementAt(x)).state == 1) {
+				if ((item = (Item) modeTwoRows.elementAt(x)).state == 1) {
 					item.x = item.targetX;
 					item.state = 0;
 				}
@@ -4146,11 +4146,11 @@ public final class ScreenManager {
 		Item[] picked = new Item[2];
 		for (int x = 0; x < pickedCount; ++x) {
 			if (source == 0) {
-				picked[x] = (Item) messageQueue.elementAt(pickedSlots[x]);
+				picked[x] = (Item) modeZeroRows.elementAt(pickedSlots[x]);
 			} else if (source == 1) {
-				picked[x] = (Item) eventQueue.elementAt(pickedSlots[x]);
+				picked[x] = (Item) modeOneRows.elementAt(pickedSlots[x]);
 			} else if (source == 2) {
-				picked[x] = (Item) effectQueue.elementAt(pickedSlots[x]);
+				picked[x] = (Item) modeTwoRows.elementAt(pickedSlots[x]);
 			}
 			headScores[x] = picked[x].score;
 			// The time falls between the item's base value and maxHeightValue + 1499; base value
@@ -4494,8 +4494,8 @@ public final class ScreenManager {
 			}
 		}
 
-		// dayBonusCount mirrors the index that was in use for this frame.
-		dayBonusCount = activeValueIndex;
+		// shownTableMode mirrors the index that was in use for this frame.
+		shownTableMode = activeValueIndex;
 		int width = Device.getScreenWidth();
 		int height = Device.getScreenHeight();
 		Renderer fill;
@@ -5284,37 +5284,37 @@ public final class ScreenManager {
         footerBar.setFrame(2);
         footerBar.draw(g, screenWidth - footerBar.getFrameWidth(2), footerY);
         footerRightSprite.update(frameTime);
-        cursorSprite2.draw(g, (screenWidth - cursorSprite2.getWidth()) / 2,
-                footerY - cursorSprite2.getHeight() - 2);
+        scoreTitleBanner.draw(g, (screenWidth - scoreTitleBanner.getWidth()) / 2,
+                footerY - scoreTitleBanner.getHeight() - 2);
         // The arrows are placed only on screen 30, two arrow widths in from each side.
         if (currentScreen == 30) {
             leftArrowX = arrowLeft.getWidth() << 1;
             rightArrowX = screenWidth - (arrowRight.getWidth() << 1);
-            arrowY = footerY - cursorSprite2.getHeight() / 3 - 5;
+            arrowY = footerY - scoreTitleBanner.getHeight() / 3 - 5;
             arrowLeft.setPosition(leftArrowX, arrowY);
             arrowRight.setPosition(rightArrowX, arrowY);
         }
-        titleFont.drawString(g, footerText2, screenWidth / 2, footerY - cursorSprite2.getHeight() - 2, 17);
+        titleFont.drawString(g, scoreTableTitle, screenWidth / 2, footerY - scoreTitleBanner.getHeight() - 2, 17);
     }
 
     /**
-     * Picks the image set by dayBonusCount. Set 1 draws nothing while active. Values other than 0
+     * Picks the image set by shownTableMode. Set 1 draws nothing while active. Values other than 0
      * to 2 draw nothing.
      */
     public static void drawItemImage(Graphics g, int idx, int x, int y) {
-        switch (dayBonusCount) {
+        switch (shownTableMode) {
             case 0: {
-                enemySprites[idx].draw(g, x, y);
+                modeZeroRowImages[idx].draw(g, x, y);
                 break;
             }
             case 1: {
                 if (!active) {
-                    altLabels[idx].draw(g, x, y);
+                    modeOneRowImages[idx].draw(g, x, y);
                 }
                 break;
             }
             case 2: {
-                effectSprites[idx].draw(g, x, y);
+                modeTwoRowImages[idx].draw(g, x, y);
             }
         }
     }
@@ -5342,12 +5342,12 @@ public final class ScreenManager {
     }
 
     /**
-     * Picks the name list by dayBonusCount. i must be below the list length, which is 4 or 5
+     * Picks the name list by shownTableMode. i must be below the list length, which is 4 or 5
      * depending on classicLayout.
      */
     public static void drawName(Graphics g, int i, int x, int y) {
 
-        switch (dayBonusCount) {
+        switch (shownTableMode) {
             case 0:
                 font.drawString(g, fruitNames[i], x, y, 0);
                 break;
@@ -5392,7 +5392,7 @@ public final class ScreenManager {
             }
         }
         if (currentScreen == 30) {
-            dayBonusCount = listRenderer.cursor - 1;
+            shownTableMode = listRenderer.cursor - 1;
         }
         // Alias used for instance fields in the reshuffle and reward code below; it is always this
         // object.
@@ -5407,7 +5407,7 @@ public final class ScreenManager {
             if (cycleElapsed > self.lastHour) {
                 // Resetting here means the next reshuffle again waits at least three minutes.
                 cycleElapsed = 0;
-                // The second table, built from eventQueue, is only reshuffled while active is
+                // The second table, built from modeOneRows, is only reshuffled while active is
                 // false. The first and third tables are reshuffled regardless.
                 if (!active) {
                     // The table has five rows, or four in the classic layout. The last row is the
@@ -5418,19 +5418,19 @@ public final class ScreenManager {
                     }
                     // lastEvent is read by position, while the skip test below compares
                     // entry.index. The two agree only if slot numbers match queue positions.
-                    Item lastEvent = (Item) eventQueue.elementAt(eventCount - 1);
-                    for (int index = 0; index < eventQueue.size(); index++) {
+                    Item lastEvent = (Item) modeOneRows.elementAt(eventCount - 1);
+                    for (int index = 0; index < modeOneRows.size(); index++) {
                         Item entry;
                         // Null entries leave the previous headScores value in place, so headScores
                         // must be at least as long as the queue.
-                        if ((entry = (Item) eventQueue.elementAt(index)) != null) {
+                        if ((entry = (Item) modeOneRows.elementAt(index)) != null) {
                             headScores[index] = entry.score;
                         }
                     }
                     // maxHeightValue is the largest current time in this queue; it is computed
                     // here before pickRandomEntries runs.
                     maxHeightValue = headScores[0];
-                    for (int index = 0; index < eventQueue.size(); index++) {
+                    for (int index = 0; index < modeOneRows.size(); index++) {
                         if (headScores[index] > maxHeightValue) {
                             maxHeightValue = headScores[index];
                         }
@@ -5441,9 +5441,9 @@ public final class ScreenManager {
                     for (int pick = 0; pick < pickedCount; pick++) {
                         // The loop stops one short of the queue end, so the last queue entry is
                         // never reassigned.
-                        for (int index = 0; index < eventQueue.size() - 1; index++) {
+                        for (int index = 0; index < modeOneRows.size() - 1; index++) {
                             Item entry;
-                            if ((entry = (Item) eventQueue.elementAt(index)) != null && entry.index != eventCount - 1 && entry.index == pickedSlots[pick]) {
+                            if ((entry = (Item) modeOneRows.elementAt(index)) != null && entry.index != eventCount - 1 && entry.index == pickedSlots[pick]) {
                                 entry.score = pickedTimes[pick];
                                 // New times are capped at the anchor's time plus livesLeft * 800.
                                 // With livesLeft = 3, the cap is anchor + 2400.
@@ -5454,15 +5454,15 @@ public final class ScreenManager {
                                 // later, then rescans earlier rows for a tie at the new value.
                                 // Times stay distinct only as far as this single forward pass
                                 // reaches, so a bump can still land on a later row's time.
-                                for (int other = 0; other < eventQueue.size() - 1; other++) {
+                                for (int other = 0; other < modeOneRows.size() - 1; other++) {
                                     Item otherEntry;
                                     // No null check here, unlike the outer loops, so a null entry
                                     // in the queue would throw at this point.
-                                    if ((otherEntry = (Item) eventQueue.elementAt(other)) != entry && otherEntry.score == entry.score) {
+                                    if ((otherEntry = (Item) modeOneRows.elementAt(other)) != entry && otherEntry.score == entry.score) {
                                         entry.score += 20;
                                         for (int back = other; back >= 0; back--) {
                                             Item earlier;
-                                            if ((earlier = (Item) eventQueue.elementAt(back)) != entry && earlier.score == entry.score) {
+                                            if ((earlier = (Item) modeOneRows.elementAt(back)) != entry && earlier.score == entry.score) {
                                                 entry.score += 20;
                                             }
                                         }
@@ -5482,35 +5482,35 @@ public final class ScreenManager {
                 if (classicLayout) {
                     messageCount = 4;
                 }
-                Item lastMessage = (Item) messageQueue.elementAt(messageCount - 1);
-                for (int index = 0; index < messageQueue.size(); index++) {
+                Item lastMessage = (Item) modeZeroRows.elementAt(messageCount - 1);
+                for (int index = 0; index < modeZeroRows.size(); index++) {
                     Item entry;
-                    if ((entry = (Item) messageQueue.elementAt(index)) != null) {
+                    if ((entry = (Item) modeZeroRows.elementAt(index)) != null) {
                         headScores[index] = entry.score;
                     }
                 }
                 maxHeightValue = headScores[0];
-                for (int index = 0; index < messageQueue.size(); index++) {
+                for (int index = 0; index < modeZeroRows.size(); index++) {
                     if (headScores[index] > maxHeightValue) {
                         maxHeightValue = headScores[index];
                     }
                 }
                 pickRandomEntries(0);
                 for (int pick = 0; pick < pickedCount; pick++) {
-                    for (int index = 0; index < messageQueue.size() - 1; index++) {
+                    for (int index = 0; index < modeZeroRows.size() - 1; index++) {
                         Item entry;
-                        if ((entry = (Item) messageQueue.elementAt(index)) != null && entry.index != messageCount - 1 && entry.index == pickedSlots[pick]) {
+                        if ((entry = (Item) modeZeroRows.elementAt(index)) != null && entry.index != messageCount - 1 && entry.index == pickedSlots[pick]) {
                             entry.score = pickedTimes[pick];
                             if (entry.score > lastMessage.score + maxBoost0 * 800) {
                                 entry.score = lastMessage.score + maxBoost0 * 800;
                             }
-                            for (int other = 0; other < messageQueue.size() - 1; other++) {
+                            for (int other = 0; other < modeZeroRows.size() - 1; other++) {
                                 Item otherEntry;
-                                if ((otherEntry = (Item) messageQueue.elementAt(other)) != entry && otherEntry.score == entry.score) {
+                                if ((otherEntry = (Item) modeZeroRows.elementAt(other)) != entry && otherEntry.score == entry.score) {
                                     entry.score += 20;
                                     for (int back = other; back >= 0; back--) {
                                         Item earlier;
-                                        if ((earlier = (Item) messageQueue.elementAt(back)) != entry && earlier.score == entry.score) {
+                                        if ((earlier = (Item) modeZeroRows.elementAt(back)) != entry && earlier.score == entry.score) {
                                             entry.score += 20;
                                         }
                                     }
@@ -5526,35 +5526,35 @@ public final class ScreenManager {
                 if (classicLayout) {
                     effectCount = 4;
                 }
-                Item lastEffect = (Item) effectQueue.elementAt(effectCount - 1);
-                for (int index = 0; index < effectQueue.size(); index++) {
+                Item lastEffect = (Item) modeTwoRows.elementAt(effectCount - 1);
+                for (int index = 0; index < modeTwoRows.size(); index++) {
                     Item entry;
-                    if ((entry = (Item) effectQueue.elementAt(index)) != null) {
+                    if ((entry = (Item) modeTwoRows.elementAt(index)) != null) {
                         headScores[index] = entry.score;
                     }
                 }
                 maxHeightValue = headScores[0];
-                for (int index = 0; index < effectQueue.size(); index++) {
+                for (int index = 0; index < modeTwoRows.size(); index++) {
                     if (headScores[index] > maxHeightValue) {
                         maxHeightValue = headScores[index];
                     }
                 }
                 pickRandomEntries(2);
                 for (int pick = 0; pick < pickedCount; pick++) {
-                    for (int index = 0; index < effectQueue.size() - 1; index++) {
+                    for (int index = 0; index < modeTwoRows.size() - 1; index++) {
                         Item entry;
-                        if ((entry = (Item) effectQueue.elementAt(index)) != null && entry.index != effectCount - 1 && entry.index == pickedSlots[pick]) {
+                        if ((entry = (Item) modeTwoRows.elementAt(index)) != null && entry.index != effectCount - 1 && entry.index == pickedSlots[pick]) {
                             entry.score = pickedTimes[pick];
                             if (entry.score > lastEffect.score + ammoLeft * 800) {
                                 entry.score = lastEffect.score + ammoLeft * 800;
                             }
-                            for (int other = 0; other < effectQueue.size() - 1; other++) {
+                            for (int other = 0; other < modeTwoRows.size() - 1; other++) {
                                 Item otherEntry;
-                                if ((otherEntry = (Item) effectQueue.elementAt(other)) != entry && otherEntry.score == entry.score) {
+                                if ((otherEntry = (Item) modeTwoRows.elementAt(other)) != entry && otherEntry.score == entry.score) {
                                     entry.score += 20;
                                     for (int back = other; back >= 0; back--) {
                                         Item earlier;
-                                        if ((earlier = (Item) effectQueue.elementAt(back)) != entry && earlier.score == entry.score) {
+                                        if ((earlier = (Item) modeTwoRows.elementAt(back)) != entry && earlier.score == entry.score) {
                                             entry.score += 20;
                                         }
                                     }
@@ -5756,17 +5756,17 @@ public final class ScreenManager {
                             saveFruits();
                             layoutFirstRow();
                             saveFruits();
-                            // The bonus is 110 / cheatLevels[1] + 15, plus 150 when that value is
+                            // The bonus is 110 / modeZeroRanks[1] + 15, plus 150 when that value is
                             // 1. At 1 this gives 110 + 15 + 150 = 275; at 5 it gives 22 + 15 = 37.
                             // A value of 0 would throw on the division.
-                            if (BlockGameScreen.stage > cheatLevels[1]) {
+                            if (BlockGameScreen.stage > modeZeroRanks[1]) {
                                 GameScene.timerActive = true;
-                                if (cheatLevels[1] == 1) {
-                                    bonus0 = 110 / cheatLevels[1] + 15 + 150;
-                                    bestDays += bonus0;
+                                if (modeZeroRanks[1] == 1) {
+                                    modeZeroRankBonus = 110 / modeZeroRanks[1] + 15 + 150;
+                                    bestDays += modeZeroRankBonus;
                                 } else {
-                                    bonus0 = 110 / cheatLevels[1] + 15;
-                                    bestDays += bonus0;
+                                    modeZeroRankBonus = 110 / modeZeroRanks[1] + 15;
+                                    bestDays += modeZeroRankBonus;
                                 }
                             }
                         } else if (activeValueIndex == 1) {
@@ -5778,14 +5778,14 @@ public final class ScreenManager {
                                 saveSwap();
                                 layoutSecondRow();
                                 saveSwap();
-                                if (BlockGameScreen.stage > secondModeLevels[1]) {
+                                if (BlockGameScreen.stage > modeOneRanks[1]) {
                                     GameScene.timerActive = true;
-                                    if (secondModeLevels[1] == 1) {
-                                        bonus1 = 110 / secondModeLevels[1] + 19 + 150;
-                                        bestDays += bonus1;
+                                    if (modeOneRanks[1] == 1) {
+                                        modeOneRankBonus = 110 / modeOneRanks[1] + 19 + 150;
+                                        bestDays += modeOneRankBonus;
                                     } else {
-                                        bonus1 = 110 / secondModeLevels[1] + 19;
-                                        bestDays += bonus1;
+                                        modeOneRankBonus = 110 / modeOneRanks[1] + 19;
+                                        bestDays += modeOneRankBonus;
                                     }
                                 }
                             }
@@ -5797,16 +5797,16 @@ public final class ScreenManager {
                             saveSeeds();
                             layoutThirdRow();
                             saveSeeds();
-                            // Mode 2 uses the same formula with base 33; at cheatFlags[1] = 1 it
+                            // Mode 2 uses the same formula with base 33; at modeTwoRanks[1] = 1 it
                             // gives 110 + 33 + 150 = 293.
-                            if (BlockGameScreen.stage > cheatFlags[1]) {
+                            if (BlockGameScreen.stage > modeTwoRanks[1]) {
                                 GameScene.timerActive = true;
-                                if (cheatFlags[1] == 1) {
-                                    bonus2 = 110 / cheatFlags[1] + 33 + 150;
-                                    bestDays += bonus2;
+                                if (modeTwoRanks[1] == 1) {
+                                    modeTwoRankBonus = 110 / modeTwoRanks[1] + 33 + 150;
+                                    bestDays += modeTwoRankBonus;
                                 } else {
-                                    bonus2 = 110 / cheatFlags[1] + 33;
-                                    bestDays += bonus2;
+                                    modeTwoRankBonus = 110 / modeTwoRanks[1] + 33;
+                                    bestDays += modeTwoRankBonus;
                                 }
                             }
                         }
