@@ -797,7 +797,7 @@ public final class BlockGameScreen {
                 // A match counts only when the last drop has finished. Otherwise the selection
                 // stays pending.
                 if (matched && dropTicks < dropDelay) {
-                    if (ScreenManager.achieved3) {
+                    if (ScreenManager.stoneBought) {
                         stoneMatchCount++;
                     }
                     GameScene.layout.setAnimation(1);
@@ -865,7 +865,7 @@ public final class BlockGameScreen {
         if (freezeActive) {
             updateFreeze(ticks);
         }
-        if (ScreenManager.achieved3) {
+        if (ScreenManager.stoneBought) {
             stoneWaitTicks += ticks;
         }
         if (rowSlideActive) {
@@ -895,15 +895,15 @@ public final class BlockGameScreen {
             } else {
                 GameScene.countdownBase.setFrame(0);
                 GameScene.countdownDone = false;
-                if (ScreenManager.achieved1) {
+                if (ScreenManager.doubleScoreBought) {
                     doubleScore = true;
                     doubleScoreTicks = 0;
                 }
-                if (ScreenManager.achieved2) {
+                if (ScreenManager.fastDropBought) {
                     fastDrop = true;
                     fastDropTicks = 0;
                 }
-                if (ScreenManager.achieved4Mode2) {
+                if (ScreenManager.freezeBought) {
                     freezeActive = true;
                     freezeTicks = 0;
                 }
@@ -1055,19 +1055,19 @@ public final class BlockGameScreen {
                     }
                 }
             }
-            if (ScreenManager.achieved5Mode0) {
+            if (ScreenManager.lightningBought) {
                 if (!freezeActive && !rowSlideActive && !lightningArmed && comboCount > 6 && !paused) {
                     lightningReady = true;
                 }
             }
-            if (ScreenManager.achieved0) {
+            if (ScreenManager.bombBought) {
                 if (!freezeActive && !rowSlideActive && !bombArmed && (comboCount > 3 || effectTicks > 15000)) {
                     effectTimerOn = false;
                     bombReady = true;
                     effectTicks = 0;
                 }
             }
-            if (ScreenManager.achieved3) {
+            if (ScreenManager.stoneBought) {
                 if (!freezeActive && !rowSlideActive && !explosionActive && (stoneWaitTicks > 16000 || stoneMatchCount > 14)
                         && !stoneArmed) {
                     stoneReady = true;
@@ -1075,7 +1075,7 @@ public final class BlockGameScreen {
                     stoneMatchCount = 0;
                 }
             }
-            if (ScreenManager.achieved4) {
+            if (ScreenManager.iceBought) {
                 if (!rowSlideActive && !freezeActive && !explosionActive && comboCount > 4 && countdown > 10 && !iceArmed) {
                     iceReady = true;
                 }
@@ -1162,25 +1162,25 @@ public final class BlockGameScreen {
                 if (blockGrid[row][col] == emptyCell) {
                     int roll;
                     if ((roll = randomBetween(0, 99)) > 20 && roll < 90) {
-                        if (bombReady && ScreenManager.achieved0 && row < rowCount - 3 && row > 3 && col > 0 && col < 2) {
+                        if (bombReady && ScreenManager.bombBought && row < rowCount - 3 && row > 3 && col > 0 && col < 2) {
                             bombArmed = true;
                             bombReady = false;
                             bombX = col * cellWidth;
                             bombY = row * cellWidth;
                             blockGrid[row][col] = 106;
-                        } else if (lightningReady && ScreenManager.achieved5Mode0 && row < rowCount - 4 && row > 0 && col > 3 && col < 5) {
+                        } else if (lightningReady && ScreenManager.lightningBought && row < rowCount - 4 && row > 0 && col > 3 && col < 5) {
                             lightningArmed = true;
                             lightningReady = false;
                             lightningX = col * cellWidth;
                             lightningY = row * cellWidth;
                             blockGrid[row][col] = 109;
-                        } else if (stoneReady && ScreenManager.achieved3 && row > 0 && row < 3 && col > 5 && col < 7) {
+                        } else if (stoneReady && ScreenManager.stoneBought && row > 0 && row < 3 && col > 5 && col < 7) {
                             stoneArmed = true;
                             stoneReady = false;
                             stoneX = col * cellWidth;
                             stoneY = row * cellWidth;
                             blockGrid[row][col] = 107;
-                        } else if (iceReady && ScreenManager.achieved4) {
+                        } else if (iceReady && ScreenManager.iceBought) {
                             iceArmed = true;
                             iceReady = false;
                             iceX = col * cellWidth;
@@ -1197,7 +1197,7 @@ public final class BlockGameScreen {
         }
         // A bomb that found no allowed cell is placed on a random cell anyway. That overwrites
         // whatever the cell held.
-        if (bombReady && ScreenManager.achieved0) {
+        if (bombReady && ScreenManager.bombBought) {
             int row = randomBetween(0, rowCount - 1);
             int col = randomBetween(0, columnCount - 1);
             bombArmed = true;
@@ -1625,7 +1625,7 @@ public final class BlockGameScreen {
             for (int col = 0; col < columnCount; col++) {
                 if (blockGrid[row][col] == emptyCell) {
                     boolean placedSpecial;
-                    if (bombReady && ScreenManager.achieved0) {
+                    if (bombReady && ScreenManager.bombBought) {
                         bombReady = false;
                         blockGrid[row][col] = 106;
                         bombArmed = true;
@@ -1633,14 +1633,14 @@ public final class BlockGameScreen {
                         bombX = col * cellWidth;
                         bombY = row * cellWidth;
                         placedSpecial = true;
-                    } else if (lightningReady && ScreenManager.achieved5Mode0) {
+                    } else if (lightningReady && ScreenManager.lightningBought) {
                         lightningReady = false;
                         blockGrid[row][col] = 109;
                         lightningArmed = true;
                         lightningX = col * cellWidth;
                         lightningY = row * cellWidth;
                         placedSpecial = true;
-                    } else if (stoneReady && ScreenManager.achieved3) {
+                    } else if (stoneReady && ScreenManager.stoneBought) {
                         stoneReady = false;
                         blockGrid[row][col] = 107;
                         stoneArmed = true;
@@ -1648,7 +1648,7 @@ public final class BlockGameScreen {
                         stoneX = col * cellWidth;
                         stoneY = row * cellWidth;
                         placedSpecial = true;
-                    } else if (iceReady && ScreenManager.achieved4) {
+                    } else if (iceReady && ScreenManager.iceBought) {
                         iceReady = false;
                         blockGrid[row][col] = 108;
                         iceArmed = true;
@@ -1771,22 +1771,22 @@ public final class BlockGameScreen {
                     pendingCols[index] = -1;
                 }
                 try {
-                    if (ScreenManager.achieved5Mode0) {
+                    if (ScreenManager.lightningBought) {
                         pausedOverlay = new Sprite(458776);
                         lightningSprite = new Sprite(458779);
                     }
                     tileSprite = new Sprite(393291);
                     // The stone's freeze blasts cells with explosionSet; mode 2's slot 4 starts it.
-                    if (ScreenManager.achieved3 || ScreenManager.achieved4Mode2) {
+                    if (ScreenManager.stoneBought || ScreenManager.freezeBought) {
                         stoneSprite = new Sprite(393321);
                         explosionSet = ResourceLoader.loadSpriteSet(393320, true);
                         stoneExtraSprite = new Sprite(393315);
                     }
-                    if (ScreenManager.achieved4) {
+                    if (ScreenManager.iceBought) {
                         iceSprite = new Sprite(458772);
                     }
                     pieceSet = ResourceLoader.loadSpriteSet(458768, true);
-                    if (ScreenManager.achieved0) {
+                    if (ScreenManager.bombBought) {
                         bombBlastSet = ResourceLoader.loadSpriteSet(458759, true);
                         bombSprite = new Sprite(393288);
                         lightningHelper = new Sprite(458759);
@@ -1873,7 +1873,7 @@ public final class BlockGameScreen {
                     lifeCount = 3;
                     new StringBuffer().append("").append(lifeCount).toString();
                     stage = modeTwo ? ScreenManager.modeTwoRanks[0] : ScreenManager.modeZeroRanks[0];
-                    if (ScreenManager.achieved5Mode0) {
+                    if (ScreenManager.lightningBought) {
                         lightningReady = true;
                     } else {
                         lightningReady = false;
@@ -1881,7 +1881,7 @@ public final class BlockGameScreen {
                     lightningArmed = false;
                     fastDropTicks = 0;
                     fastDrop = false;
-                    if (ScreenManager.achieved0) {
+                    if (ScreenManager.bombBought) {
                         bombReady = true;
                     } else {
                         bombReady = false;
@@ -1889,14 +1889,14 @@ public final class BlockGameScreen {
                     effectTicks = 0;
                     effectTimerOn = false;
                     bombArmed = false;
-                    if (ScreenManager.achieved3) {
+                    if (ScreenManager.stoneBought) {
                         stoneReady = true;
                     } else {
                         stoneReady = false;
                     }
                     stoneTicks = 0;
                     stoneArmed = false;
-                    if (ScreenManager.achieved4) {
+                    if (ScreenManager.iceBought) {
                         iceReady = true;
                     } else {
                         iceReady = false;

@@ -253,18 +253,18 @@ public final class GameScene{
 			countdownStep = 2;
 			countdownX = (screenWidth - countdownFrames[0].getWidth()) / 2 + countdownFrames[0].getWidth() / 2;
 			countdownY = screenHeight / 2 + countdownFrames[0].getHeight() / 2;
-			if (ScreenManager.achieved2) {
+			if (ScreenManager.fastDropBought) {
 				pauseButton = new Sprite(458785);
 	    		quitButton = new Sprite  (458782);
 			}
-			if (ScreenManager.achieved1) {
+			if (ScreenManager.doubleScoreBought) {
 				playAgainButton = new Sprite(458784);
 	            menuButton = new Sprite(458783);
 			}
-			if (ScreenManager.achieved4 && ScreenManager.activeValueIndex != 2) {
+			if (ScreenManager.iceBought && ScreenManager.activeValueIndex != 2) {
 				tutorialImage = new Sprite(458753);
 			}
-			if (ScreenManager.achieved5 && ScreenManager.activeValueIndex == 1) {
+			if (ScreenManager.extraTimeBought && ScreenManager.activeValueIndex == 1) {
 				helpButton = new Sprite(-1);
 			}
 		}else if(stage==4){

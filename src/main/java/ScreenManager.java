@@ -322,21 +322,21 @@ public final class ScreenManager {
 
 	private static int modeTwoRankBonus;
 
-	public static boolean achieved0;
+	public static boolean bombBought;
 
-	public static boolean achieved1;
+	public static boolean doubleScoreBought;
 
-	public static boolean achieved2;
+	public static boolean fastDropBought;
 
-	public static boolean achieved4Mode2;
+	public static boolean freezeBought;
 
-	public static boolean achieved5Mode0;
+	public static boolean lightningBought;
 
-	public static boolean achieved3;
+	public static boolean stoneBought;
 
-	public static boolean achieved4;
+	public static boolean iceBought;
 
-	public static boolean achieved5;
+	public static boolean extraTimeBought;
 
 	private static boolean dayBonusFlag;
 
@@ -2386,14 +2386,14 @@ public final class ScreenManager {
     }
 
     private static void clearAchievements() {
-        achieved0 = false;
-        achieved1 = false;
-        achieved2 = false;
-        achieved5Mode0 = false;
-        achieved3 = false;
-        achieved4 = false;
-        achieved5 = false;
-        achieved4Mode2 = false;
+        bombBought = false;
+        doubleScoreBought = false;
+        fastDropBought = false;
+        lightningBought = false;
+        stoneBought = false;
+        iceBought = false;
+        extraTimeBought = false;
+        freezeBought = false;
     }
 
     /**
@@ -2559,7 +2559,7 @@ public final class ScreenManager {
 
     /**
      * Fills the sprite arrays from the id tables. modeOneRowImages is built only while not active.
-     * rowImageWidth and rowImageHeight take the size of the first enemy frame.
+     * rowImageWidth and rowImageHeight take the size of the first row image.
      */
     private static void initButtons() {
         modeZeroRowImages = new Sprite[cycleBuffer.length];
@@ -2609,7 +2609,7 @@ public final class ScreenManager {
 
         int x = Device.getScreenWidth() - count * width - this.frameCounter * (count - 1) >> 1;
 
-        // Writes one x per queued item; modeZeroSlotX must have room for every entry in modeZeroRows.
+        // Writes one x per row; modeZeroSlotX must have room for every entry in modeZeroRows.
         for (int index = 0; index < modeZeroRows.size(); ++index) {
             modeZeroSlotX[index] = x;
             x += width + this.frameCounter;
@@ -4871,7 +4871,7 @@ public final class ScreenManager {
     }
 
     public static void resetFlags() {
-        achieved0 = achieved1 = achieved2 = achieved5Mode0 = achieved3 = achieved4 = false;
+        bombBought = doubleScoreBought = fastDropBought = lightningBought = stoneBought = iceBought = false;
     }
 
     /**
@@ -5898,30 +5898,30 @@ public final class ScreenManager {
                             // All achievement flags are cleared first, so only the entries now
                             // selected end up set.
                             clearAchievements();
-                            // Index-to-flag mapping differs by mode. Index 4 sets achieved4Mode2
-                            // only in mode 2. Index 5 sets achieved5 in mode 1 and achieved5Mode0
-                            // in modes 0 and 2. Indexes above 5 set nothing.
+                            // Index-to-flag mapping differs by mode. Index 4 sets freezeBought
+                            // only in mode 2. Index 5 sets extraTimeBought in mode 1 and
+                            // lightningBought in modes 0 and 2. Indexes above 5 set nothing.
                             for (int index = 0; index < prefs.slotSprites.length; index++) {
                                 if (prefs.slotEnabled[index]) {
                                     if (activeValueIndex == 1) {
                                         switch (index) {
                                             case 0:
-                                                achieved0 = true;
+                                                bombBought = true;
                                                 break;
                                             case 1:
-                                                achieved1 = true;
+                                                doubleScoreBought = true;
                                                 break;
                                             case 2:
-                                                achieved2 = true;
+                                                fastDropBought = true;
                                                 break;
                                             case 3:
-                                                achieved3 = true;
+                                                stoneBought = true;
                                                 break;
                                             case 4:
-                                                achieved4 = true;
+                                                iceBought = true;
                                                 break;
                                             case 5:
-                                                achieved5 = true;
+                                                extraTimeBought = true;
                                                 break;
                                             default:
                                                 break;
@@ -5929,22 +5929,22 @@ public final class ScreenManager {
                                     } else if (activeValueIndex == 0) {
                                         switch (index) {
                                             case 0:
-                                                achieved0 = true;
+                                                bombBought = true;
                                                 break;
                                             case 1:
-                                                achieved1 = true;
+                                                doubleScoreBought = true;
                                                 break;
                                             case 2:
-                                                achieved2 = true;
+                                                fastDropBought = true;
                                                 break;
                                             case 3:
-                                                achieved3 = true;
+                                                stoneBought = true;
                                                 break;
                                             case 4:
-                                                achieved4 = true;
+                                                iceBought = true;
                                                 break;
                                             case 5:
-                                                achieved5Mode0 = true;
+                                                lightningBought = true;
                                                 break;
                                             default:
                                                 break;
@@ -5952,22 +5952,22 @@ public final class ScreenManager {
                                     } else if (activeValueIndex == 2) {
                                         switch (index) {
                                             case 0:
-                                                achieved0 = true;
+                                                bombBought = true;
                                                 break;
                                             case 1:
-                                                achieved1 = true;
+                                                doubleScoreBought = true;
                                                 break;
                                             case 2:
-                                                achieved2 = true;
+                                                fastDropBought = true;
                                                 break;
                                             case 3:
-                                                achieved3 = true;
+                                                stoneBought = true;
                                                 break;
                                             case 4:
-                                                achieved4Mode2 = true;
+                                                freezeBought = true;
                                                 break;
                                             case 5:
-                                                achieved5Mode0 = true;
+                                                lightningBought = true;
                                                 break;
                                             default:
                                                 break;

@@ -18,7 +18,7 @@ public class RoundRulesTest {
     @BeforeClass
     public static void loadScene() throws Exception {
         Phone.start();
-        ScreenManager.achieved0 = ScreenManager.achieved3 = ScreenManager.achieved4 = ScreenManager.achieved5Mode0 = true;
+        ScreenManager.bombBought = ScreenManager.stoneBought = ScreenManager.iceBought = ScreenManager.lightningBought = true;
         Phone.passGate();
         Phone.waitFor(32, 200);
         Phone.drawReward();
@@ -32,10 +32,10 @@ public class RoundRulesTest {
     private static int[] start(int special) {
         int[] at;
         do {
-            ScreenManager.achieved0 = special == BOMB;
-            ScreenManager.achieved3 = special == STONE;
-            ScreenManager.achieved4 = special == ICE;
-            ScreenManager.achieved5Mode0 = special == LIGHTNING;
+            ScreenManager.bombBought = special == BOMB;
+            ScreenManager.stoneBought = special == STONE;
+            ScreenManager.iceBought = special == ICE;
+            ScreenManager.lightningBought = special == LIGHTNING;
             ScreenManager.maxBoost0 = 1;
             ScreenManager.energy = 0;
             ScreenManager.distanceRun = 100;

@@ -103,7 +103,7 @@ public class ShopTest {
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(20, 100);
         assertEquals(coins - PRICES[0] - PRICES[4], ScreenManager.bestDays);
-        assertTrue("bomb", ScreenManager.achieved0);
+        assertTrue("bomb", ScreenManager.bombBought);
         Phone.frames(5, 40);
         Phone.press(Phone.FIRE);
         for (int i = 0; i < 200 && BlockGameScreen.gameState != 3; i++) {
