@@ -679,18 +679,18 @@ public final class BlockGameScreen {
         // state for the next round. Mode 2's fields stand in the "seeds" record where mode 0's
         // stand in "fruits".
         if (modeTwo) {
-            ScreenManager.ammoLeft = level;
-            ScreenManager.seedLevel = linesCleared;
+            ScreenManager.modeTwoLevel = level;
+            ScreenManager.modeTwoLines = linesCleared;
             ScreenManager.bestScore2 = startLines;
-            ScreenManager.coinCount = linesPerLevel;
-            ScreenManager.seedTime = levelStepSize;
+            ScreenManager.modeTwoLinesPerLevel = linesPerLevel;
+            ScreenManager.modeTwoLevelStep = levelStepSize;
             ScreenManager.bestLevel = bestLines;
         } else {
-            ScreenManager.maxBoost0 = level;
-            ScreenManager.energy = linesCleared;
+            ScreenManager.modeZeroLevel = level;
+            ScreenManager.modeZeroLines = linesCleared;
             ScreenManager.bestScore = startLines;
-            ScreenManager.distanceRun = linesPerLevel;
-            ScreenManager.gemCount = levelStepSize;
+            ScreenManager.modeZeroLinesPerLevel = linesPerLevel;
+            ScreenManager.modeZeroLevelStep = levelStepSize;
             ScreenManager.bestScoreA = bestLines;
         }
         dropTicks += ticks;
@@ -1852,18 +1852,18 @@ public final class BlockGameScreen {
                     timeBuffer.append(countdown);
                     GameScene.barReset = true;
                     if (modeTwo) {
-                        level = ScreenManager.ammoLeft;
-                        linesCleared = ScreenManager.seedLevel;
+                        level = ScreenManager.modeTwoLevel;
+                        linesCleared = ScreenManager.modeTwoLines;
                         startLines = ScreenManager.bestScore2;
-                        linesPerLevel = ScreenManager.coinCount;
-                        levelStepSize = ScreenManager.seedTime;
+                        linesPerLevel = ScreenManager.modeTwoLinesPerLevel;
+                        levelStepSize = ScreenManager.modeTwoLevelStep;
                         bestLines = ScreenManager.bestLevel;
                     } else {
-                        level = ScreenManager.maxBoost0;
-                        linesCleared = ScreenManager.energy;
+                        level = ScreenManager.modeZeroLevel;
+                        linesCleared = ScreenManager.modeZeroLines;
                         startLines = ScreenManager.bestScore;
-                        linesPerLevel = ScreenManager.distanceRun;
-                        levelStepSize = ScreenManager.gemCount;
+                        linesPerLevel = ScreenManager.modeZeroLinesPerLevel;
+                        levelStepSize = ScreenManager.modeZeroLevelStep;
                         bestLines = ScreenManager.bestScoreA;
                     }
                     levelLineTarget = level * linesPerLevel;

@@ -71,9 +71,9 @@ public final class MenuScreen {
                 helpText = Device.getText(60);
                 Device.getScreenWidth();
                 this.prefix = "LVL ";
-                this.labelA = this.prefix + ScreenManager.maxBoost0;
-                this.labelB = this.prefix + ScreenManager.livesLeft;
-                this.labelC = this.prefix + ScreenManager.ammoLeft;
+                this.labelA = this.prefix + ScreenManager.modeZeroLevel;
+                this.labelB = this.prefix + ScreenManager.modeOneLevel;
+                this.labelC = this.prefix + ScreenManager.modeTwoLevel;
                 break;
             }
             case 1: {
@@ -138,16 +138,16 @@ public final class MenuScreen {
                     // minValue and maxValue are the first two boost factors scaled by the level
                     // value of the active theme. With an index outside 0 to 2 they keep their
                     // previous values.
-                    this.minValue = Labels.boostFactors[0] * ScreenManager.maxBoost0;
-                    this.maxValue = Labels.boostFactors[1] * ScreenManager.maxBoost0;
+                    this.minValue = Labels.boostFactors[0] * ScreenManager.modeZeroLevel;
+                    this.maxValue = Labels.boostFactors[1] * ScreenManager.modeZeroLevel;
                 }
                 if (ScreenManager.activeValueIndex == 1) {
-                    this.minValue = Labels.boostFactors[0] * ScreenManager.livesLeft;
-                    this.maxValue = Labels.boostFactors[1] * ScreenManager.livesLeft;
+                    this.minValue = Labels.boostFactors[0] * ScreenManager.modeOneLevel;
+                    this.maxValue = Labels.boostFactors[1] * ScreenManager.modeOneLevel;
                 }
                 if (ScreenManager.activeValueIndex == 2) {
-                    this.minValue = Labels.boostFactors[0] * ScreenManager.ammoLeft;
-                    this.maxValue = Labels.boostFactors[1] * ScreenManager.ammoLeft;
+                    this.minValue = Labels.boostFactors[0] * ScreenManager.modeTwoLevel;
+                    this.maxValue = Labels.boostFactors[1] * ScreenManager.modeTwoLevel;
                 }
                 if (ScreenManager.fastMode) {
                     // nextInt needs a positive bound, so maxValue must be greater than minValue.

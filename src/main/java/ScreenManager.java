@@ -278,29 +278,29 @@ public final class ScreenManager {
 
 	public static int bestScore2;
 
-	public static int maxBoost0;
+	public static int modeZeroLevel;
 
-	public static int livesLeft;
+	public static int modeOneLevel;
 
-	public static int ammoLeft;
+	public static int modeTwoLevel;
 
-	public static int energy;
+	public static int modeZeroLines;
 
-	private static int energyMax;
+	private static int modeOneLines;
 
-	public static int seedLevel;
+	public static int modeTwoLines;
 
-	public static int distanceRun;
+	public static int modeZeroLinesPerLevel;
 
-	private static int jumpCount;
+	private static int modeOneLinesPerLevel;
 
-	public static int coinCount;
+	public static int modeTwoLinesPerLevel;
 
-	public static int gemCount;
+	public static int modeZeroLevelStep;
 
-	private static int keyCount;
+	private static int modeOneLevelStep;
 
-	public static int seedTime;
+	public static int modeTwoLevelStep;
 
 	private static Vector modeZeroRows;
 
@@ -2275,10 +2275,10 @@ public final class ScreenManager {
         RecordStream stream;
         (stream = RecordStream.create()).writeByte(0);
         stream.writeInt(bestScore);
-        stream.writeInt(maxBoost0);
-        stream.writeInt(energy);
-        stream.writeInt(distanceRun);
-        stream.writeInt(gemCount);
+        stream.writeInt(modeZeroLevel);
+        stream.writeInt(modeZeroLines);
+        stream.writeInt(modeZeroLinesPerLevel);
+        stream.writeInt(modeZeroLevelStep);
         stream.writeInt(bestScoreA);
 
         for (int index = 0; index < modeZeroRows.size(); ++index) {
@@ -2317,10 +2317,10 @@ public final class ScreenManager {
         RecordStream stream;
         (stream = RecordStream.create()).writeByte(0);
         stream.writeInt(bestScore1);
-        stream.writeInt(livesLeft);
-        stream.writeInt(energyMax);
-        stream.writeInt(jumpCount);
-        stream.writeInt(keyCount);
+        stream.writeInt(modeOneLevel);
+        stream.writeInt(modeOneLines);
+        stream.writeInt(modeOneLinesPerLevel);
+        stream.writeInt(modeOneLevelStep);
         stream.writeInt(bestTime);
 
         for (int index = 0; index < modeOneRows.size(); ++index) {
@@ -2354,10 +2354,10 @@ public final class ScreenManager {
         RecordStream stream;
         (stream = RecordStream.create()).writeByte(0);
         stream.writeInt(bestScore2);
-        stream.writeInt(ammoLeft);
-        stream.writeInt(seedLevel);
-        stream.writeInt(coinCount);
-        stream.writeInt(seedTime);
+        stream.writeInt(modeTwoLevel);
+        stream.writeInt(modeTwoLines);
+        stream.writeInt(modeTwoLinesPerLevel);
+        stream.writeInt(modeTwoLevelStep);
         stream.writeInt(bestLevel);
 
         for (int index = 0; index < modeTwoRows.size(); ++index) {
@@ -2411,10 +2411,10 @@ public final class ScreenManager {
                 }
                 stream.readUnsignedByte();
                 bestScore = stream.readInt();
-                maxBoost0 = stream.readInt();
-                energy = stream.readInt();
-                distanceRun = stream.readInt();
-                gemCount = stream.readInt();
+                modeZeroLevel = stream.readInt();
+                modeZeroLines = stream.readInt();
+                modeZeroLinesPerLevel = stream.readInt();
+                modeZeroLevelStep = stream.readInt();
                 bestScoreA = stream.readInt();
                 // Classic layout reads four items instead of five; the record must have been
                 // written under the same layout, or the reads go out of step.
@@ -2445,9 +2445,9 @@ public final class ScreenManager {
                     }
                 }
 
-                // A stored maxBoost0 of 0 marks an unusable record, so the defaults are restored.
+                // A stored modeZeroLevel of 0 marks an unusable record, so the defaults are restored.
                 // The items that were read stay in the queue.
-                if (maxBoost0 == 0) {
+                if (modeZeroLevel == 0) {
                     this.resetFruits();
                 }
                 return;
@@ -2521,40 +2521,40 @@ public final class ScreenManager {
     }
 
     /**
-     * The default maxBoost0 is 1, so a freshly reset game is never treated as an unusable save.
+     * The default modeZeroLevel is 1, so a freshly reset game is never treated as an unusable save.
      * bufferF is rebuilt to show that value.
      */
     private void resetFruits() {
         bestScore = 0;
-        maxBoost0 = 1;
-        energy = 0;
-        distanceRun = 100;
-        gemCount = 10;
+        modeZeroLevel = 1;
+        modeZeroLines = 0;
+        modeZeroLinesPerLevel = 100;
+        modeZeroLevelStep = 10;
         bestScoreA = 0;
         this.bufferF.delete(0, this.bufferF.length());
-        this.bufferF.append(maxBoost0);
+        this.bufferF.append(modeZeroLevel);
     }
 
     private void resetSwap() {
         bestScore1 = 0;
-        livesLeft = 1;
-        energyMax = 0;
-        jumpCount = 100;
-        keyCount = 10;
+        modeOneLevel = 1;
+        modeOneLines = 0;
+        modeOneLinesPerLevel = 100;
+        modeOneLevelStep = 10;
         bestTime = 0;
         this.bufferG.delete(0, this.bufferG.length());
-        this.bufferG.append(livesLeft);
+        this.bufferG.append(modeOneLevel);
     }
 
     private void resetSeeds() {
         bestScore2 = 0;
-        ammoLeft = 1;
-        seedLevel = 0;
-        coinCount = 100;
-        seedTime = 10;
+        modeTwoLevel = 1;
+        modeTwoLines = 0;
+        modeTwoLinesPerLevel = 100;
+        modeTwoLevelStep = 10;
         bestLevel = 0;
         this.bufferH.delete(0, this.bufferH.length());
-        this.bufferH.append(ammoLeft);
+        this.bufferH.append(modeTwoLevel);
     }
 
     /**
@@ -3250,7 +3250,7 @@ public final class ScreenManager {
                         }
 
                         // String 72 is kept only in low-memory mode. Otherwise it is overwritten
-                        // by string -2 after the event queue is also repositioned.
+                        // by string -2 after mode 1's rows are also repositioned.
                         scoreTableTitle = Device.getText(72);
                         if (!active) {
                             for (int i = 0; i < modeOneRows.size(); i++) {
@@ -3309,12 +3309,12 @@ public final class ScreenManager {
                         // The buffers are cleared before each append, so repeating this step does
                         // not pile up old numbers.
                         bufferF.delete(0, bufferF.length());
-                        bufferF.append(maxBoost0);
+                        bufferF.append(modeZeroLevel);
                         bufferH.delete(0, bufferH.length());
-                        bufferH.append(ammoLeft);
+                        bufferH.append(modeTwoLevel);
                         if (!active) {
                             bufferG.delete(0, bufferG.length());
-                            bufferG.append(livesLeft);
+                            bufferG.append(modeOneLevel);
                         }
                         qSprite = new Sprite(-1);
                         new Sprite(-1);
@@ -3717,15 +3717,15 @@ public final class ScreenManager {
                         // mode other than 0, 1 or 2, slotOffsetY keeps what it held before.
                         switch (activeValueIndex) {
                             case 0: // '\0'
-                                optionsMenu.slotOffsetY = maxBoost0;
+                                optionsMenu.slotOffsetY = modeZeroLevel;
                                 break;
 
                             case 1: // '\001'
-                                optionsMenu.slotOffsetY = livesLeft;
+                                optionsMenu.slotOffsetY = modeOneLevel;
                                 break;
 
                             case 2: // '\002'
-                                optionsMenu.slotOffsetY = ammoLeft;
+                                optionsMenu.slotOffsetY = modeTwoLevel;
                                 break;
                         }
                         optionsMenu.panelY = -5;
@@ -3883,10 +3883,10 @@ public final class ScreenManager {
 				// exactly.
 				recordStore.readUnsignedByte();
 				bestScore1 = recordStore.readInt();
-				livesLeft = recordStore.readInt();
-				energyMax = recordStore.readInt();
-				jumpCount = recordStore.readInt();
-				keyCount = recordStore.readInt();
+				modeOneLevel = recordStore.readInt();
+				modeOneLines = recordStore.readInt();
+				modeOneLinesPerLevel = recordStore.readInt();
+				modeOneLevelStep = recordStore.readInt();
 				bestTime = recordStore.readInt();
 
 				// The classic layout holds 4 items, the other layout 5; the record must contain
@@ -3918,7 +3918,7 @@ public final class ScreenManager {
 				}
 				// A record with zero lives still gets the resetSwap setup the no-record branch
 				// always runs.
-				if (livesLeft == 0) {
+				if (modeOneLevel == 0) {
 					resetSwap();
 				}
 			} catch (EOFException ignored) {
@@ -4000,10 +4000,10 @@ public final class ScreenManager {
 			try {
 				recordStore.readUnsignedByte();
 				bestScore2 = recordStore.readInt();
-				ammoLeft = recordStore.readInt();
-				seedLevel = recordStore.readInt();
-				coinCount = recordStore.readInt();
-				seedTime = recordStore.readInt();
+				modeTwoLevel = recordStore.readInt();
+				modeTwoLines = recordStore.readInt();
+				modeTwoLinesPerLevel = recordStore.readInt();
+				modeTwoLevelStep = recordStore.readInt();
 				bestLevel = recordStore.readInt();
 
 				// The item count must match between the record and the classic setting, as in the
@@ -4030,7 +4030,7 @@ public final class ScreenManager {
 						storeItem.state = 0;
 					}
 				}
-				if (ammoLeft == 0) {
+				if (modeTwoLevel == 0) {
 					resetSeeds();
 				}
 			} catch (EOFException ignored) {
@@ -5412,13 +5412,13 @@ public final class ScreenManager {
                 if (!active) {
                     // The table has five rows, or four in the classic layout. The last row is the
                     // anchor whose time bounds every other row, and it is never itself moved.
-                    int eventCount = 5;
+                    int modeOneCount = 5;
                     if (classicLayout) {
-                        eventCount = 4;
+                        modeOneCount = 4;
                     }
-                    // lastEvent is read by position, while the skip test below compares
+                    // modeOneAnchor is read by position, while the skip test below compares
                     // entry.index. The two agree only if slot numbers match queue positions.
-                    Item lastEvent = (Item) modeOneRows.elementAt(eventCount - 1);
+                    Item modeOneAnchor = (Item) modeOneRows.elementAt(modeOneCount - 1);
                     for (int index = 0; index < modeOneRows.size(); index++) {
                         Item entry;
                         // Null entries leave the previous headScores value in place, so headScores
@@ -5435,20 +5435,20 @@ public final class ScreenManager {
                             maxHeightValue = headScores[index];
                         }
                     }
-                    // The argument selects which table to draw for (1 = events, 0 = messages, 2 =
-                    // effects). The call fills pickedSlots, pickedTimes and pickedCount.
+                    // The argument selects which table to draw for (0, 1 or 2, the
+                    // mode). The call fills pickedSlots, pickedTimes and pickedCount.
                     pickRandomEntries(1);
                     for (int pick = 0; pick < pickedCount; pick++) {
                         // The loop stops one short of the queue end, so the last queue entry is
                         // never reassigned.
                         for (int index = 0; index < modeOneRows.size() - 1; index++) {
                             Item entry;
-                            if ((entry = (Item) modeOneRows.elementAt(index)) != null && entry.index != eventCount - 1 && entry.index == pickedSlots[pick]) {
+                            if ((entry = (Item) modeOneRows.elementAt(index)) != null && entry.index != modeOneCount - 1 && entry.index == pickedSlots[pick]) {
                                 entry.score = pickedTimes[pick];
-                                // New times are capped at the anchor's time plus livesLeft * 800.
-                                // With livesLeft = 3, the cap is anchor + 2400.
-                                if (entry.score > lastEvent.score + livesLeft * 800) {
-                                    entry.score = lastEvent.score + livesLeft * 800;
+                                // New times are capped at the anchor's time plus modeOneLevel * 800.
+                                // With modeOneLevel = 3, the cap is anchor + 2400.
+                                if (entry.score > modeOneAnchor.score + modeOneLevel * 800) {
+                                    entry.score = modeOneAnchor.score + modeOneLevel * 800;
                                 }
                                 // Collision pass: every tie with another row pushes this entry 20
                                 // later, then rescans earlier rows for a tie at the new value.
@@ -5476,13 +5476,13 @@ public final class ScreenManager {
                     layoutSecondRow();
                     self.saveSwap();
                 }
-                // Message table, the first table, with the same anchor, cap, bump and layout steps
-                // as the event table. Its cap uses maxBoost0 in place of livesLeft.
-                int messageCount = 5;
+                // The first table, mode 0's, with the same anchor, cap, bump and layout steps as
+                // the second. Its cap uses modeZeroLevel in place of modeOneLevel.
+                int modeZeroCount = 5;
                 if (classicLayout) {
-                    messageCount = 4;
+                    modeZeroCount = 4;
                 }
-                Item lastMessage = (Item) modeZeroRows.elementAt(messageCount - 1);
+                Item modeZeroAnchor = (Item) modeZeroRows.elementAt(modeZeroCount - 1);
                 for (int index = 0; index < modeZeroRows.size(); index++) {
                     Item entry;
                     if ((entry = (Item) modeZeroRows.elementAt(index)) != null) {
@@ -5499,10 +5499,10 @@ public final class ScreenManager {
                 for (int pick = 0; pick < pickedCount; pick++) {
                     for (int index = 0; index < modeZeroRows.size() - 1; index++) {
                         Item entry;
-                        if ((entry = (Item) modeZeroRows.elementAt(index)) != null && entry.index != messageCount - 1 && entry.index == pickedSlots[pick]) {
+                        if ((entry = (Item) modeZeroRows.elementAt(index)) != null && entry.index != modeZeroCount - 1 && entry.index == pickedSlots[pick]) {
                             entry.score = pickedTimes[pick];
-                            if (entry.score > lastMessage.score + maxBoost0 * 800) {
-                                entry.score = lastMessage.score + maxBoost0 * 800;
+                            if (entry.score > modeZeroAnchor.score + modeZeroLevel * 800) {
+                                entry.score = modeZeroAnchor.score + modeZeroLevel * 800;
                             }
                             for (int other = 0; other < modeZeroRows.size() - 1; other++) {
                                 Item otherEntry;
@@ -5521,12 +5521,12 @@ public final class ScreenManager {
                 }
                 layoutFirstRow();
                 self.saveFruits();
-                // Effect table, the third table, with the same procedure. Its cap uses ammoLeft.
-                int effectCount = 5;
+                // The third table, mode 2's, with the same procedure. Its cap uses modeTwoLevel.
+                int modeTwoCount = 5;
                 if (classicLayout) {
-                    effectCount = 4;
+                    modeTwoCount = 4;
                 }
-                Item lastEffect = (Item) modeTwoRows.elementAt(effectCount - 1);
+                Item modeTwoAnchor = (Item) modeTwoRows.elementAt(modeTwoCount - 1);
                 for (int index = 0; index < modeTwoRows.size(); index++) {
                     Item entry;
                     if ((entry = (Item) modeTwoRows.elementAt(index)) != null) {
@@ -5543,10 +5543,10 @@ public final class ScreenManager {
                 for (int pick = 0; pick < pickedCount; pick++) {
                     for (int index = 0; index < modeTwoRows.size() - 1; index++) {
                         Item entry;
-                        if ((entry = (Item) modeTwoRows.elementAt(index)) != null && entry.index != effectCount - 1 && entry.index == pickedSlots[pick]) {
+                        if ((entry = (Item) modeTwoRows.elementAt(index)) != null && entry.index != modeTwoCount - 1 && entry.index == pickedSlots[pick]) {
                             entry.score = pickedTimes[pick];
-                            if (entry.score > lastEffect.score + ammoLeft * 800) {
-                                entry.score = lastEffect.score + ammoLeft * 800;
+                            if (entry.score > modeTwoAnchor.score + modeTwoLevel * 800) {
+                                entry.score = modeTwoAnchor.score + modeTwoLevel * 800;
                             }
                             for (int other = 0; other < modeTwoRows.size() - 1; other++) {
                                 Item otherEntry;

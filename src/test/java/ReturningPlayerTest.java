@@ -57,7 +57,7 @@ public class ReturningPlayerTest {
         assertEquals("coins", 3200, ScreenManager.bestDays);
         assertEquals("sound mode", 3, Device.getVibrateMode());
         assertEquals("best score", 4321, ScreenManager.bestScore);
-        assertEquals("level", 15, ScreenManager.maxBoost0);
+        assertEquals("level", 15, ScreenManager.modeZeroLevel);
         Phone.frames(10, 40);
         Phone.press(Phone.FIRE);
         Phone.frames(10, 40);

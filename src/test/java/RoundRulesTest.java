@@ -36,10 +36,10 @@ public class RoundRulesTest {
             ScreenManager.stoneBought = special == STONE;
             ScreenManager.iceBought = special == ICE;
             ScreenManager.lightningBought = special == LIGHTNING;
-            ScreenManager.maxBoost0 = 1;
-            ScreenManager.energy = 0;
-            ScreenManager.distanceRun = 100;
-            ScreenManager.gemCount = 10;
+            ScreenManager.modeZeroLevel = 1;
+            ScreenManager.modeZeroLines = 0;
+            ScreenManager.modeZeroLinesPerLevel = 100;
+            ScreenManager.modeZeroLevelStep = 10;
             round = new BlockGameScreen();
             round.setMode(1);
             round.setMode(2);
@@ -107,7 +107,7 @@ public class RoundRulesTest {
         assertEquals("blocks flying to the mascot", 6, flying());
         run(2100 - ms);
         assertEquals("6 blocks x 3 points x level 1 x combo 2", 36, round.score);
-        assertEquals("level after 104 of 100 lines", 2, ScreenManager.maxBoost0);
+        assertEquals("level after 104 of 100 lines", 2, ScreenManager.modeZeroLevel);
         assertEquals("lines kept past the level", 4, round.linesCleared);
         run(2000);
         column(6, 2);

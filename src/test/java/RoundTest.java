@@ -90,7 +90,7 @@ public class RoundTest {
         select(0, 4);
         select(6, 8);
         Phone.frames(80, 40);
-        assertEquals("lines of the group", 3, ScreenManager.energy);
+        assertEquals("lines of the group", 3, ScreenManager.modeZeroLines);
         for (int r = 0; r < g.length; r++) {
             for (int c = 0; c < g[r].length; c++) {
                 assertTrue("cell " + r + "," + c + " refilled", g[r][c] < 4);
@@ -123,7 +123,7 @@ public class RoundTest {
         assertEquals("level of mode 2", 1, t[1]);
         assertEquals("lines of mode 2", 4, t[2]);
         assertEquals("best level of mode 2", 12, t[5]);
-        assertEquals("lines of mode 0", 3, ScreenManager.energy);
+        assertEquals("lines of mode 0", 3, ScreenManager.modeZeroLines);
         assertEquals("best level of mode 0", 9, ScreenManager.bestScoreA);
         Phone.press(Phone.FIRE);
         Phone.waitFor(30, 100);

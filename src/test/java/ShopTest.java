@@ -110,7 +110,7 @@ public class ShopTest {
             Phone.frames(1, 40);
         }
         Phone.frames(75, 40);
-        assertTrue("lines cleared by the freeze", ScreenManager.seedLevel > 0);
+        assertTrue("lines cleared by the freeze", ScreenManager.modeTwoLines > 0);
         assertEquals("clock held", 90, GameScene.countdown);
     }
 
