@@ -641,7 +641,7 @@ public final class BlockGameScreen {
                         // Example: 40 round lines and a best combo of 3 give a bonus of 20 + 3 *
                         // pointsPerBlock + 15 coins. No bonus is paid when roundLines is 0.
                         bonusScore = roundLines / 2 + (maxCombo * GameScene.lives + 15);
-                        ScreenManager.bestDays += bonusScore;
+                        ScreenManager.coinTotal += bonusScore;
                     }
                     if (gameState == 3) {
                         gameOver = true;

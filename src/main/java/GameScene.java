@@ -713,7 +713,7 @@ public final class GameScene{
 					scoreText = "" + score;
 					aiScoreText = "" + aiScore;
 					bestScoreText = "" + bestScore;
-                    highScoreText = "" + ScreenManager.bestDays;
+                    highScoreText = "" + ScreenManager.coinTotal;
                 }
                 ScreenManager.paintAll(g);
                 textY = -5;
@@ -835,14 +835,14 @@ public final class GameScene{
                 if (!overlayVisible) {
                     // Counts totalScore and lastScoreText up by one toward bestDays every 10
                     // ms-plus of overlayTimer, clamping once past.
-                    if (LevelScreen.totalScore < ScreenManager.bestDays && overlayTimer > 10) {
+                    if (LevelScreen.totalScore < ScreenManager.coinTotal && overlayTimer > 10) {
                         LevelScreen.totalScore++;
                         LevelScreen.lastScoreText = "" + LevelScreen.totalScore;
                         overlayTimer = 0;
                     }
 
-                    if (LevelScreen.totalScore > ScreenManager.bestDays) {
-                        LevelScreen.totalScore = ScreenManager.bestDays;
+                    if (LevelScreen.totalScore > ScreenManager.coinTotal) {
+                        LevelScreen.totalScore = ScreenManager.coinTotal;
                         LevelScreen.lastScoreText = "" + LevelScreen.totalScore;
                     }
                 }

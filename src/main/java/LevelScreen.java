@@ -318,7 +318,7 @@ public final class LevelScreen {
 
     /**
      * Adds amount when gain is true and subtracts it otherwise, then updates both the score text
-     * and ScreenManager.bestDays from the new total.
+     * and ScreenManager.coinTotal from the new total.
      */
     public static void addScore(final int amount, final boolean gain) {
         int delta = amount;
@@ -328,6 +328,6 @@ public final class LevelScreen {
         LevelScreen.totalScore += delta;
         // The text is rebuilt from the running total, not from the change.
         LevelScreen.lastScoreText = "" + LevelScreen.totalScore + "";
-        ScreenManager.bestDays = LevelScreen.totalScore;
+        ScreenManager.coinTotal = LevelScreen.totalScore;
     }
 }

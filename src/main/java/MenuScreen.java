@@ -262,17 +262,17 @@ public final class MenuScreen {
                 switch (this.cursor) {
                     case 1: {
                         ScreenManager.activeValueIndex = 0;
-                        ScreenManager.bestDays += MenuScreen.score;
+                        ScreenManager.coinTotal += MenuScreen.score;
                         break;
                     }
                     case 2: {
                         ScreenManager.activeValueIndex = 1;
-                        ScreenManager.bestDays += MenuScreen.score;
+                        ScreenManager.coinTotal += MenuScreen.score;
                         break;
                     }
                     case 3: {
                         ScreenManager.activeValueIndex = 2;
-                        ScreenManager.bestDays += MenuScreen.score;
+                        ScreenManager.coinTotal += MenuScreen.score;
                         break;
                     }
                 }

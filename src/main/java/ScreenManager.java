@@ -124,7 +124,7 @@ public final class ScreenManager {
 
 	private Menu hudPanel;
 
-	private int cursor2;
+	private int menuCursor;
 
 	private static Sprite[] cornerSprites = new Sprite[4];
 
@@ -308,7 +308,7 @@ public final class ScreenManager {
 
 	private static Vector modeOneRows;
 
-	public static int bestDays;
+	public static int coinTotal;
 
 	public static int bestScoreA;
 
@@ -456,11 +456,11 @@ public final class ScreenManager {
 
 	private static Sprite sharedSpriteU;
 
-	private static Sprite sharedSpriteV;
+	private static Sprite bottomStripLeft;
 
-	private static Sprite gemImage;
+	private static Sprite bottomStripTile;
 
-	private static Sprite keyImage;
+	private static Sprite bottomStripRight;
 
 	private static Vector particles;
 
@@ -497,9 +497,9 @@ public final class ScreenManager {
 
 	private String titleText;
 
-	private int[] maxPages = new int[5];
+	private int[] pressedItem = new int[5];
 
-	private boolean[] flags0 = new boolean[5];
+	private boolean[] pressPending = new boolean[5];
 
 	/**
 	 * slotCount is static and has already been set to 6 by the static initializer, so this array
@@ -507,12 +507,12 @@ public final class ScreenManager {
 	 */
 	private boolean[][] itemDone = new boolean[5][slotCount];
 
-	private String[] labelsA = new String[5];
+	private String[] pageTitles = new String[5];
 
 	/**
 	 * This array is 5 by 6 for the same reason as itemDone.
 	 */
-	private String[][] imm = new String[5][slotCount];
+	private String[][] pageItemLabels = new String[5][slotCount];
 
 	private static int[] panelWidths;
 
@@ -773,7 +773,7 @@ public final class ScreenManager {
 				// checked.
 				reader.readUnsignedByte();
 				currentDay = reader.readInt();
-				bestDays = reader.readInt();
+				coinTotal = reader.readInt();
 				lastHourSeen = reader.readInt();
 				dayBonusFlag = reader.readBoolean();
 				weeklyFlag = reader.readBoolean();
@@ -792,8 +792,8 @@ public final class ScreenManager {
 			} catch (EOFException ex) {
 				currentDay = day;
 				dayChanged = false;
-				// 8000 is the starting value for bestDays when there is no usable record.
-				bestDays = 8000;
+				// 8000 is the starting value for coinTotal when there is no usable record.
+				coinTotal = 8000;
 				lastHourSeen = hour;
 				dayBonusFlag = true;
 				weeklyFlag = true;
@@ -803,7 +803,7 @@ public final class ScreenManager {
 		} else {
 			currentDay = day;
 			dayChanged = false;
-			bestDays = 8000;
+			coinTotal = 8000;
 			lastHourSeen = hour;
 			dayBonusFlag = true;
 			weeklyFlag = true;
@@ -812,17 +812,17 @@ public final class ScreenManager {
 		}
 
 		// This runs after the day bonus state is restored and before the "gamedata" record is
-		// read. Because of that order, bestDays from "gamedata" wins.
+		// read. Because of that order, coinTotal from "gamedata" wins.
 		this.loadFruits();
 
-		// When this record is readable, the bestDays it holds replaces the value just restored
+		// When this record is readable, the coinTotal it holds replaces the value just restored
 		// from "daybonus".
 		reader = Device.openRecord("gamedata");
 
 		if (reader != null) {
 			try {
 				reader.readUnsignedByte();
-				bestDays = reader.readInt();
+				coinTotal = reader.readInt();
 			} catch (EOFException ex) {
 				Device.saveRecord("gamedata", (RecordStream) null, 1);
 			}
@@ -966,7 +966,7 @@ public final class ScreenManager {
     { playerName = Device.getText(51); }
     { playerTitle = Device.getText(50); }
     panelIndex = 1;
-    { cursor2 = 0; }
+    { menuCursor = 0; }
     dialogOpen = false;
     switch (screen) {
       case 31:
@@ -1157,35 +1157,35 @@ public final class ScreenManager {
         return;
       }
 
-      // Up and down move cursor2 around the panelIndex rows, wrapping at each end. When it wraps,
+      // Up and down move menuCursor around the panelIndex rows, wrapping at each end. When it wraps,
       // the code does not return, so the same key can still reach the fire check below.
       if (action == 1 && (gameKey == 50 || gameKey == 56)) {
         if (gameKey == 50) {
-          if (cursor2 > 0) {
-            cursor2--;
+          if (menuCursor > 0) {
+            menuCursor--;
             return;
           }
 
-          cursor2 = panelIndex - 1;
+          menuCursor = panelIndex - 1;
         }
 
         if (gameKey == 56) {
-          if (cursor2 < panelIndex - 1) {
-            cursor2++;
+          if (menuCursor < panelIndex - 1) {
+            menuCursor++;
             return;
           }
 
-          cursor2 = 0;
+          menuCursor = 0;
         }
       }
 
       // Fire only acts on rows already marked done. It records the chosen row and its column
       // offsets, which are used for the animation.
-      if (fire != 0 && itemDone[currentPage][cursor2]) {
-        flags0[currentPage] = true;
-        maxPages[currentPage] = cursor2;
-        animOffsetX = columnX[currentPage][cursor2][0];
-        animOffsetY = columnX[currentPage][cursor2][1];
+      if (fire != 0 && itemDone[currentPage][menuCursor]) {
+        pressPending[currentPage] = true;
+        pressedItem[currentPage] = menuCursor;
+        animOffsetX = columnX[currentPage][menuCursor][0];
+        animOffsetY = columnX[currentPage][menuCursor][1];
         return;
       }
     }
@@ -1433,11 +1433,11 @@ public final class ScreenManager {
             }
 
             // Fire toggles a slot. A slot can be enabled only while fewer than 3 are on, and only
-            // if bestDays has reached its difficulty threshold. Slot 5 also needs slotOffsetY
+            // if coinTotal has reached its difficulty threshold. Slot 5 also needs slotOffsetY
             // above 14. Disabling always succeeds and calls addScore with true.
             if (!level1.slotEnabled[focus]) {
               if (level1.lastFocus < 3) {
-                if (bestDays >= LevelScreen.difficultyTable[focus]) {
+                if (coinTotal >= LevelScreen.difficultyTable[focus]) {
                   if (focus == 5) {
                     if (level1.slotOffsetY > 14) {
                       level1.lastFocus++;
@@ -1491,7 +1491,7 @@ public final class ScreenManager {
               LevelScreen.totalScore += 50000;
               LevelScreen.lastScoreText = new StringBuffer().append("")
                   .append(LevelScreen.totalScore).toString();
-              bestDays = LevelScreen.totalScore;
+              coinTotal = LevelScreen.totalScore;
             }
             if (action == 0) {
               level.pressedMask |= mask;
@@ -1566,10 +1566,10 @@ public final class ScreenManager {
       drawTiledBar(graphics, panelWidths[currentPage], 0);
 
       if (currentScreen == 9)
-        titleFont.drawString(graphics, imm[2][0], screenWidth / 2, lockedIcon
+        titleFont.drawString(graphics, pageItemLabels[2][0], screenWidth / 2, lockedIcon
             .getFrame(2).y + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2, 17);
       else
-        titleFont.drawString(graphics, imm[3][1], screenWidth / 2, lockedIcon
+        titleFont.drawString(graphics, pageItemLabels[3][1], screenWidth / 2, lockedIcon
             .getFrame(2).y + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2, 17);
     } else
       this.paintMain(graphics, id);
@@ -2257,7 +2257,7 @@ public final class ScreenManager {
         RecordStream stream;
         (stream = RecordStream.create()).writeByte(0);
         stream.writeInt(this.currentDay);
-        stream.writeInt(bestDays);
+        stream.writeInt(coinTotal);
         stream.writeInt(this.lastHourSeen);
         stream.writeBoolean(dayBonusFlag);
         stream.writeBoolean(weeklyFlag);
@@ -3678,9 +3678,9 @@ public final class ScreenManager {
                                 .getWidth()
                                 * 3 - 50) / 2;
                         // The row is placed 15 px above a button that sits over frame 1 of
-                        // sharedSpriteV. sharedSpriteV comes from initFonts, so it must already
+                        // bottomStripLeft. bottomStripLeft comes from initFonts, so it must already
                         // have run.
-                        int y = canvasHeight - ScreenManager.sharedSpriteV.getFrame(1).height
+                        int y = canvasHeight - ScreenManager.bottomStripLeft.getFrame(1).height
                                 - buttons[0].getHeight() - 15;
                         gridPositions[0][0] = x;
                         gridPositions[0][1] = y;
@@ -3780,7 +3780,7 @@ public final class ScreenManager {
 
                     case 1: // '\001'
                         optionsMenu.statusText = Device.getText(127);
-                        LevelScreen.totalScore = ScreenManager.bestDays;
+                        LevelScreen.totalScore = ScreenManager.coinTotal;
                         // Prefixing "" with StringBuffer turns the int score into its decimal
                         // text.
                         LevelScreen.lastScoreText = (new StringBuffer()).append(
@@ -3859,11 +3859,11 @@ public final class ScreenManager {
 
         new Sprite(393306);
 
-        ScreenManager.sharedSpriteV = new Sprite(393304);
+        ScreenManager.bottomStripLeft = new Sprite(393304);
 
-        ScreenManager.gemImage = new Sprite(393303);
+        ScreenManager.bottomStripTile = new Sprite(393303);
 
-        ScreenManager.keyImage = new Sprite(393302);
+        ScreenManager.bottomStripRight = new Sprite(393302);
 
         ScreenManager.downArrow = new Sprite(327690);
 
@@ -4358,25 +4358,24 @@ public final class ScreenManager {
 			// reused each frame.
 			if (actionPending) {
 				actionPending = false;
-				ScreenManager screen = this;
 				switch (activeValueIndex) {
 					case 0 :
 						// These arrays are rebuilt here, and paintScores cycles through them, so
 						// paintInfo must pick a hint before paintScores reads one.
 						hintCounts = new int[]{89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100};
-						screen.currentHint = Device.getText(hintCounts[randomInRange(0, hintCounts.length)]);
+						this.currentHint = Device.getText(hintCounts[randomInRange(0, hintCounts.length)]);
 						break;
 					case 2 :
 						hintFlags = new int[]{89, 90, 91, 92, 93, 94, 95, 101, 102, 103, 104, 105};
-						screen.currentHint = Device.getText(hintFlags[randomInRange(0, hintFlags.length)]);
+						this.currentHint = Device.getText(hintFlags[randomInRange(0, hintFlags.length)]);
 						break;
 					case 1 :
 						hintLimits = new int[]{89, 90, 91, 92, 93, 94, 95, -2, -2, -2, 106, -2};
-						screen.currentHint = Device.getText(hintLimits[randomInRange(0, hintLimits.length)]);
+						this.currentHint = Device.getText(hintLimits[randomInRange(0, hintLimits.length)]);
 				}
 
 				// The wrap width leaves room equal to one "S" in the arrow font.
-				errorTexts = Menu.wrapText(screen.currentHint, arrowSprite, Device.getScreenWidth() - arrowSprite.stringWidth("S"));
+				errorTexts = Menu.wrapText(this.currentHint, arrowSprite, Device.getScreenWidth() - arrowSprite.stringWidth("S"));
 			}
 
 			int y = (titleFont.getHeight() << 1) - 18;
@@ -4587,31 +4586,31 @@ public final class ScreenManager {
 
         if (currentPage == 0) {
             int cp = 0;
-            // flags0[page] is set while a pressed item plays its confirm animation. maxPages[page]
+            // pressPending[page] is set while a pressed item plays its confirm animation. pressedItem[page]
             // holds that item's index, or -1 when no item is pending.
-            if (flags0[cp]) {
+            if (pressPending[cp]) {
                 for (int i = 0; i < itemCounts[cp]; i++) {
-                    if (i == maxPages[cp]) {
+                    if (i == pressedItem[cp]) {
                         cursorSprite.update(keyCode);
                         // The selection fires only after the cursor animation has finished, so the
-                        // action waits for it. Resetting the animation, clearing flags0 and
-                        // setting maxPages to -1 keeps the same press from firing twice.
+                        // action waits for it. Resetting the animation, clearing pressPending and
+                        // setting pressedItem to -1 keeps the same press from firing twice.
                         if (cursorSprite.isDone()) {
                             cursorSprite.setFrame(0);
-                            flags0[cp] = false;
+                            pressPending[cp] = false;
 
                             // activeValueIndex records the item chosen on page 0. When active, page 0 holds
                             // only two captions (see loadStrings), so index 1 is moved to 2 to
                             // match the three-item layout. For example, active with the second
                             // item chosen gives activeValueIndex 2.
-                            activeValueIndex = maxPages[cp];
+                            activeValueIndex = pressedItem[cp];
                             if (active) {
                                 if (activeValueIndex == 1) {
                                     activeValueIndex = 2;
                                 }
                             }
 
-                            maxPages[cp] = -1;
+                            pressedItem[cp] = -1;
                             chatEnabled = true;
                             return 878;
                         }
@@ -4625,14 +4624,14 @@ public final class ScreenManager {
         }
 
         if (currentPage == 1) {
-            if (flags0[currentPage]) {
+            if (pressPending[currentPage]) {
                 for (int i = 0; i < itemCounts[currentPage]; i++) {
-                    if (i == maxPages[currentPage]) {
+                    if (i == pressedItem[currentPage]) {
                         cursorSprite.update(keyCode);
                         if (cursorSprite.isDone()) {
                             cursorSprite.setFrame(0);
-                            flags0[currentPage] = false;
-                            maxPages[currentPage] = -1;
+                            pressPending[currentPage] = false;
+                            pressedItem[currentPage] = -1;
                             switch (i) {
                                 case 0: {
                                     iconSprites[i].setFrame(5);
@@ -4669,16 +4668,16 @@ public final class ScreenManager {
         }
 
         if (currentPage == 2) {
-            if (flags0[currentPage] && !showingDetail) {
+            if (pressPending[currentPage] && !showingDetail) {
                 for (int i = 0; i < itemCounts[currentPage]; i++) {
-                    if (i == maxPages[currentPage]) {
+                    if (i == pressedItem[currentPage]) {
                         cursorSprite.update(keyCode);
                         if (cursorSprite.isDone()) {
                             cursorSprite.setFrame(0);
-                            flags0[currentPage] = false;
-                            maxPages[currentPage] = -1;
+                            pressPending[currentPage] = false;
+                            pressedItem[currentPage] = -1;
                             int i2 = i;
-                            // This uses the same remap as page 0. In active mode, slot 2 of imm[2]
+                            // This uses the same remap as page 0. In active mode, slot 2 of pageItemLabels[2]
                             // holds text 113, which the full layout keeps at slot 3, so the choice
                             // is shifted to case 3.
                             if (active && i2 == 2) {
@@ -4728,20 +4727,20 @@ public final class ScreenManager {
                     itemDone[currentPage][i] = false;
                 }
                 resetMenuItems();
-                cursor2 = 0;
+                menuCursor = 0;
                 panelIndex = 1;
             }
         }
 
         if (currentPage == 3) {
-            if (flags0[currentPage]) {
+            if (pressPending[currentPage]) {
                 for (int i = 0; i < itemCounts[currentPage]; i++) {
-                    if (i == maxPages[currentPage]) {
+                    if (i == pressedItem[currentPage]) {
                         cursorSprite.update(keyCode);
                         if (cursorSprite.isDone()) {
                             cursorSprite.setFrame(0);
-                            flags0[currentPage] = false;
-                            maxPages[currentPage] = -1;
+                            pressPending[currentPage] = false;
+                            pressedItem[currentPage] = -1;
                             switch (i) {
                                 case 0: {
                                     return 886;
@@ -4778,14 +4777,14 @@ public final class ScreenManager {
         }
 
         if (currentPage == 4) {
-            if (flags0[currentPage]) {
+            if (pressPending[currentPage]) {
                 for (int i = 0; i < itemCounts[currentPage]; i++) {
-                    if (i == maxPages[currentPage]) {
+                    if (i == pressedItem[currentPage]) {
                         cursorSprite.update(keyCode);
                         if (cursorSprite.isDone()) {
                             cursorSprite.setFrame(0);
-                            flags0[currentPage] = false;
-                            maxPages[currentPage] = -1;
+                            pressPending[currentPage] = false;
+                            pressedItem[currentPage] = -1;
                             switch (i) {
                                 case 0: {
                                     return 893;
@@ -4891,51 +4890,51 @@ public final class ScreenManager {
         int page = 0;
         this.firstCaption = Device.getText(8);
         this.secondCaption = Device.getText(9);
-        this.labelsA[page] = Device.getText(57);
-        this.labelsA[page + 1] = Device.getText(25);
-        this.labelsA[page + 2] = Device.getText(34);
-        this.labelsA[page + 3] = Device.getText(35);
-        this.labelsA[page + 4] = Device.getText(40);
+        this.pageTitles[page] = Device.getText(57);
+        this.pageTitles[page + 1] = Device.getText(25);
+        this.pageTitles[page + 2] = Device.getText(34);
+        this.pageTitles[page + 3] = Device.getText(35);
+        this.pageTitles[page + 4] = Device.getText(40);
         int block = 0;
         if (!active) {
-            this.imm[page][block] = Device.getText(52);
-            this.imm[page][block + 1] = Device.getText(-2);
-            this.imm[page][block + 2] = Device.getText(53);
+            this.pageItemLabels[page][block] = Device.getText(52);
+            this.pageItemLabels[page][block + 1] = Device.getText(-2);
+            this.pageItemLabels[page][block + 2] = Device.getText(53);
         } else {
-            this.imm[page][block] = Device.getText(52);
-            this.imm[page][block + 1] = Device.getText(53);
+            this.pageItemLabels[page][block] = Device.getText(52);
+            this.pageItemLabels[page][block + 1] = Device.getText(53);
         }
 
         block = 1;
-        this.imm[page + 1][block - 1] = Device.getText(27);
-        this.imm[page + 1][block] = Device.getText(31);
+        this.pageItemLabels[page + 1][block - 1] = Device.getText(27);
+        this.pageItemLabels[page + 1][block] = Device.getText(31);
         block = 2;
-        this.imm[page + 2][block - 2] = Device.getText(107);
-        this.imm[page + 2][block - 1] = Device.getText(110);
+        this.pageItemLabels[page + 2][block - 2] = Device.getText(107);
+        this.pageItemLabels[page + 2][block - 1] = Device.getText(110);
         if (!active) {
-            this.imm[page + 2][block] = Device.getText(-2);
-            this.imm[page + 2][block + 1] = Device.getText(113);
+            this.pageItemLabels[page + 2][block] = Device.getText(-2);
+            this.pageItemLabels[page + 2][block + 1] = Device.getText(113);
         } else {
-            this.imm[page + 2][block] = Device.getText(113);
+            this.pageItemLabels[page + 2][block] = Device.getText(113);
         }
 
         block = 3;
-        this.imm[page + 3][block - 3] = Device.getText(34);
-        this.imm[page + 3][block - 2] = Device.getText(39);
+        this.pageItemLabels[page + 3][block - 3] = Device.getText(34);
+        this.pageItemLabels[page + 3][block - 2] = Device.getText(39);
         block = 4;
-        this.imm[page + 4][block - 4] = Device.getText(24);
-        this.imm[page + 4][block - 3] = Device.getText(27);
+        this.pageItemLabels[page + 4][block - 4] = Device.getText(24);
+        this.pageItemLabels[page + 4][block - 3] = Device.getText(27);
         // firstRun decides the third caption of page 4. Only the other branch writes a fourth
         // caption.
         if (firstRun) {
-            this.imm[page + 4][block - 2] = Device.getText(7);
+            this.pageItemLabels[page + 4][block - 2] = Device.getText(7);
         } else {
             if (firstRun) {
-                this.imm[page + 4][block - 2] = Device.getText(-2);
-                this.imm[page + 4][block - 1] = Device.getText(7);
+                this.pageItemLabels[page + 4][block - 2] = Device.getText(-2);
+                this.pageItemLabels[page + 4][block - 1] = Device.getText(7);
             } else {
-                this.imm[page + 4][block - 2] = Device.getText(79);
-                this.imm[page + 4][block - 1] = Device.getText(7);
+                this.pageItemLabels[page + 4][block - 2] = Device.getText(79);
+                this.pageItemLabels[page + 4][block - 1] = Device.getText(7);
             }
         }
     }
@@ -4997,7 +4996,7 @@ public final class ScreenManager {
         }
 
         if (detailMode == 1) {
-            titleFont.drawString(g, this.imm[2][1], screenWidth / 2, this.panelTimes[currentPage], 17);
+            titleFont.drawString(g, this.pageItemLabels[2][1], screenWidth / 2, this.panelTimes[currentPage], 17);
             buttonA.setFrame(0);
             int headerX = (canvasWidth - buttonA.getWidth()) / 2;
             int headerY = contentY;
@@ -5041,7 +5040,7 @@ public final class ScreenManager {
                 }
             }
         } else if (detailMode == 2) {
-            titleFont.drawString(g, this.imm[2][2], screenWidth / 2, this.panelTimes[currentPage], 17);
+            titleFont.drawString(g, this.pageItemLabels[2][2], screenWidth / 2, this.panelTimes[currentPage], 17);
             buttonB.setFrame(0);
             buttonB.setFrame(0);
             int headerX = (canvasWidth - buttonB.getWidth()) / 2;
@@ -5078,7 +5077,7 @@ public final class ScreenManager {
                 }
             }
         } else if (detailMode == 3) {
-            titleFont.drawString(g, this.imm[2][2], screenWidth / 2, this.panelTimes[currentPage], 17);
+            titleFont.drawString(g, this.pageItemLabels[2][2], screenWidth / 2, this.panelTimes[currentPage], 17);
             bottomSprite.setFrame(0);
             bottomSprite.setFrame(0);
             int headerX = (canvasWidth - bottomSprite.getWidth()) / 2;
@@ -5396,15 +5395,14 @@ public final class ScreenManager {
         }
         // Alias used for instance fields in the reshuffle and reward code below; it is always this
         // object.
-        ScreenManager self = this;
         /* After three minutes, reshuffle the score tables once a random 3-6 minute delay has passed. */
         if (cycleElapsed > 180000) {
             // A new 3-6 minute threshold is drawn on every frame past the three-minute mark, so
             // the reshuffle fires on the first frame whose elapsed time exceeds that frame's draw.
             // With a draw of 4, the threshold is 4 * 60000 = 240000 ms.
-            self.bonusStreak = randomInRange(3, 6);
-            self.lastHour = self.bonusStreak * 1000 * 60;
-            if (cycleElapsed > self.lastHour) {
+            this.bonusStreak = randomInRange(3, 6);
+            this.lastHour = this.bonusStreak * 1000 * 60;
+            if (cycleElapsed > this.lastHour) {
                 // Resetting here means the next reshuffle again waits at least three minutes.
                 cycleElapsed = 0;
                 // The second table, built from modeOneRows, is only reshuffled while active is
@@ -5474,7 +5472,7 @@ public final class ScreenManager {
                     // Re-sort or re-place the table after the times change, then refresh what is
                     // shown.
                     layoutSecondRow();
-                    self.saveSwap();
+                    this.saveSwap();
                 }
                 // The first table, mode 0's, with the same anchor, cap, bump and layout steps as
                 // the second. Its cap uses modeZeroLevel in place of modeOneLevel.
@@ -5520,7 +5518,7 @@ public final class ScreenManager {
                     }
                 }
                 layoutFirstRow();
-                self.saveFruits();
+                this.saveFruits();
                 // The third table, mode 2's, with the same procedure. Its cap uses modeTwoLevel.
                 int modeTwoCount = 5;
                 if (classicLayout) {
@@ -5564,7 +5562,7 @@ public final class ScreenManager {
                     }
                 }
                 layoutThirdRow();
-                self.saveSeeds();
+                this.saveSeeds();
             }
         }
         // animTimer is fixed point with 8 fractional bits; one frame is 62 ms. For example, 130 ms
@@ -5763,10 +5761,10 @@ public final class ScreenManager {
                                 GameScene.timerActive = true;
                                 if (modeZeroRanks[1] == 1) {
                                     modeZeroRankBonus = 110 / modeZeroRanks[1] + 15 + 150;
-                                    bestDays += modeZeroRankBonus;
+                                    coinTotal += modeZeroRankBonus;
                                 } else {
                                     modeZeroRankBonus = 110 / modeZeroRanks[1] + 15;
-                                    bestDays += modeZeroRankBonus;
+                                    coinTotal += modeZeroRankBonus;
                                 }
                             }
                         } else if (activeValueIndex == 1) {
@@ -5782,10 +5780,10 @@ public final class ScreenManager {
                                     GameScene.timerActive = true;
                                     if (modeOneRanks[1] == 1) {
                                         modeOneRankBonus = 110 / modeOneRanks[1] + 19 + 150;
-                                        bestDays += modeOneRankBonus;
+                                        coinTotal += modeOneRankBonus;
                                     } else {
                                         modeOneRankBonus = 110 / modeOneRanks[1] + 19;
-                                        bestDays += modeOneRankBonus;
+                                        coinTotal += modeOneRankBonus;
                                     }
                                 }
                             }
@@ -5803,10 +5801,10 @@ public final class ScreenManager {
                                 GameScene.timerActive = true;
                                 if (modeTwoRanks[1] == 1) {
                                     modeTwoRankBonus = 110 / modeTwoRanks[1] + 33 + 150;
-                                    bestDays += modeTwoRankBonus;
+                                    coinTotal += modeTwoRankBonus;
                                 } else {
                                     modeTwoRankBonus = 110 / modeTwoRanks[1] + 33;
-                                    bestDays += modeTwoRankBonus;
+                                    coinTotal += modeTwoRankBonus;
                                 }
                             }
                         }
@@ -5993,12 +5991,12 @@ public final class ScreenManager {
                                 }
                             } else {
                                 // Leaving without pause resets progress and takes back this
-                                // round's MenuScreen.score. bestDays is overwritten with the new
+                                // round's MenuScreen.score. coinTotal is overwritten with the new
                                 // total, and the method returns screen 11 (action 1331).
                                 resetFlags();
                                 LevelScreen.totalScore -= MenuScreen.score;
                                 LevelScreen.lastScoreText = new StringBuffer().append("").append(LevelScreen.totalScore).toString();
-                                bestDays = LevelScreen.totalScore;
+                                coinTotal = LevelScreen.totalScore;
                                 fastMode = false;
                                 MenuScreen.score = 0;
                                 backAction = 1331;
@@ -6024,52 +6022,52 @@ public final class ScreenManager {
                     // The three reward animations play only until the reward is revealed; after
                     // that the buttons, arrow and box take over.
                     if (!animating) {
-                        for (int index = 0; index < self.itemSprites.length; index++) {
-                            self.itemSprites[index].update(delta);
+                        for (int index = 0; index < this.itemSprites.length; index++) {
+                            this.itemSprites[index].update(delta);
                         }
                     }
-                    if (self.animating) {
-                        for (int index = 0; index < self.buttons.length; index++) {
+                    if (this.animating) {
+                        for (int index = 0; index < this.buttons.length; index++) {
                             // Only the highlighted button animates; highlightIndex -1 animates
                             // none.
-                            if (self.highlightIndex == index) {
-                                self.buttons[index].update(delta);
+                            if (this.highlightIndex == index) {
+                                this.buttons[index].update(delta);
                             }
                         }
-                        self.leftArrow.update(delta);
-                        if (self.fadingIn) {
-                            self.confirmButton.update(delta);
+                        this.leftArrow.update(delta);
+                        if (this.fadingIn) {
+                            this.confirmButton.update(delta);
                             // Opening plays once, then dividerSprite loops from the next frame.
-                            if (self.confirmButton.isDone()) {
-                                self.fadingIn = false;
-                                self.dirty = true;
+                            if (this.confirmButton.isDone()) {
+                                this.fadingIn = false;
+                                this.dirty = true;
                             }
                         }
-                        if (self.dirty) {
-                            self.dividerSprite.update(delta);
+                        if (this.dirty) {
+                            this.dividerSprite.update(delta);
                         }
                     }
-                    if (self.rewardPending) {
+                    if (this.rewardPending) {
                         // The draw range is 0-3. If randomInRange can return 3, the default case
                         // keeps the previous rewardAmount, and that amount is still added to
-                        // bestDays.
+                        // coinTotal.
                         switch (randomInRange(0, 3)) {
                             case 0:
-                                self.rewardAmount = randomInRange(RewardTable.ranges[0][0], RewardTable.ranges[0][1]);
+                                this.rewardAmount = randomInRange(RewardTable.ranges[0][0], RewardTable.ranges[0][1]);
                                 break;
                             case 1:
-                                self.rewardAmount = randomInRange(RewardTable.ranges[1][0], RewardTable.ranges[1][1]);
+                                this.rewardAmount = randomInRange(RewardTable.ranges[1][0], RewardTable.ranges[1][1]);
                                 break;
                             case 2:
-                                self.rewardAmount = randomInRange(RewardTable.ranges[2][0], RewardTable.ranges[2][1]);
+                                this.rewardAmount = randomInRange(RewardTable.ranges[2][0], RewardTable.ranges[2][1]);
                                 break;
                             default:
                                 break;
                         }
-                        bestDays += self.rewardAmount;
-                        self.scoreText = new StringBuffer().append("").append(self.rewardAmount).toString();
+                        coinTotal += this.rewardAmount;
+                        this.scoreText = new StringBuffer().append("").append(this.rewardAmount).toString();
                         // Text is wrapped to the screen width less the width of "ss" as a margin.
-                        self.hudLabels = Menu.wrapText(Device.getText(88), bodyFont, Device.getScreenWidth() - bodyFont.stringWidth("ss"));
+                        this.hudLabels = Menu.wrapText(Device.getText(88), bodyFont, Device.getScreenWidth() - bodyFont.stringWidth("ss"));
                         // The returned text is discarded; only the call itself takes place.
                         Device.getText(80);
                         // The reward is granted once, and revealed switches the screen to the
@@ -6136,8 +6134,8 @@ public final class ScreenManager {
                     if (key == 891) {
                         // The round starts without the power-up screen, which sets the results'
                         // coin box from the coins.
-                        LevelScreen.totalScore = bestDays;
-                        LevelScreen.lastScoreText = "" + bestDays;
+                        LevelScreen.totalScore = coinTotal;
+                        LevelScreen.lastScoreText = "" + coinTotal;
                         return 20;
                     }
                     if (key == 892) {
@@ -6167,9 +6165,9 @@ public final class ScreenManager {
         if (gameRunning && overlayTimer > 0) {
             overlayTimer -= delta;
             if (overlayTimer <= 0) {
-                if (gameRunning && self.activeEffect != null) {
-                    self.activeEffect.close();
-                    self.activeEffect = null;
+                if (gameRunning && this.activeEffect != null) {
+                    this.activeEffect.close();
+                    this.activeEffect = null;
                 }
             }
         }
@@ -6659,24 +6657,24 @@ public final class ScreenManager {
                 g.fillRect(0, 0, screenWidth, canvasHeight);
 
 
-                // The check is on sharedSpriteU, but the drawing uses sharedSpriteV, gemImage and
-                // keyImage, so those must be loaded whenever sharedSpriteU is set.
+                // The check is on sharedSpriteU, but the drawing uses bottomStripLeft, bottomStripTile and
+                // bottomStripRight, so those must be loaded whenever sharedSpriteU is set.
                 if (ScreenManager.sharedSpriteU != null) {
-                    ScreenManager.sharedSpriteV.update(frameTime);
-                    ScreenManager.sharedSpriteV.draw(g, 0, canvasHeight - ScreenManager.sharedSpriteV.getHeight());
+                    ScreenManager.bottomStripLeft.update(frameTime);
+                    ScreenManager.bottomStripLeft.draw(g, 0, canvasHeight - ScreenManager.bottomStripLeft.getHeight());
                     // Tile count: the width left between the left sprite and the key image,
                     // divided by the tile width, plus one so the gap is covered. For example, (240
                     // - 40 - 30) / 16 + 1 = 11 tiles. Each tile steps width - 1, so neighbouring
                     // tiles overlap by one pixel.
-                    int loop = ((screenWidth - ScreenManager.sharedSpriteV.getWidth() - keyImage.getWidth()) / ScreenManager.gemImage.getWidth()) + 1;
-                    int k = ScreenManager.sharedSpriteV.getWidth();
+                    int loop = ((screenWidth - ScreenManager.bottomStripLeft.getWidth() - bottomStripRight.getWidth()) / ScreenManager.bottomStripTile.getWidth()) + 1;
+                    int k = ScreenManager.bottomStripLeft.getWidth();
 
                     for (int i = 0; i < loop; i++) {
-                        ScreenManager.gemImage.draw(g, k, canvasHeight - ScreenManager.gemImage.getHeight());
-                        k += ScreenManager.gemImage.getWidth() - 1;
+                        ScreenManager.bottomStripTile.draw(g, k, canvasHeight - ScreenManager.bottomStripTile.getHeight());
+                        k += ScreenManager.bottomStripTile.getWidth() - 1;
                     }
-                    ScreenManager.keyImage.update(frameTime);
-                    ScreenManager.keyImage.draw(g, screenWidth, canvasHeight - ScreenManager.sharedSpriteV.getHeight());
+                    ScreenManager.bottomStripRight.update(frameTime);
+                    ScreenManager.bottomStripRight.draw(g, screenWidth, canvasHeight - ScreenManager.bottomStripLeft.getHeight());
                 }
 
 
@@ -6826,19 +6824,16 @@ public final class ScreenManager {
             case 34:
             case 35:
             case 36: {
-                Graphics menuDataEvent = graphics;
-                ScreenManager sdt;
-                Graphics g = menuDataEvent;
+                Graphics g = graphics;
 
-                sdt = this;
-                paintAll(menuDataEvent);
+                paintAll(g);
                 drawTiledBar(g, ScreenManager.panelWidths[ScreenManager.currentPage], ScreenManager.panelHeights[currentPage]);
-                titleFont.drawString(g, sdt.labelsA[currentPage], ScreenManager.screenWidth / 2, sdt.panelTimes[ScreenManager.currentPage], Graphics.TOP | Graphics.HCENTER);
-                for (int i = 0; i < sdt.panelIndex; i++) {
+                titleFont.drawString(g, this.pageTitles[currentPage], ScreenManager.screenWidth / 2, this.panelTimes[ScreenManager.currentPage], Graphics.TOP | Graphics.HCENTER);
+                for (int i = 0; i < this.panelIndex; i++) {
                     ScreenManager.iconSprites[i].draw(g, ScreenManager.columnX[ScreenManager.currentPage][i][0], ScreenManager.columnX[ScreenManager.currentPage][i][1]);
                     {
-                        boolean flag = sdt.itemDone[ScreenManager.currentPage][i];
-                        String str = sdt.imm[ScreenManager.currentPage][i];
+                        boolean flag = this.itemDone[ScreenManager.currentPage][i];
+                        String str = this.pageItemLabels[ScreenManager.currentPage][i];
                         if (flag) {
                             if (ScreenManager.currentPage == 0) {
                                 if (!ScreenManager.active) {
@@ -6846,11 +6841,11 @@ public final class ScreenManager {
                                     // the first two in low memory. The other flagged items on that
                                     // page draw nothing.
                                     if ((i >= 0) && (i <= 2)) {
-                                        sdt.drawMenuLabel(g, i);
+                                        this.drawMenuLabel(g, i);
                                     }
                                 } else {
                                     if ((i >= 0) && (i <= 1)) {
-                                        sdt.drawMenuLabel(g, i);
+                                        this.drawMenuLabel(g, i);
                                     }
                                 }
                             }
@@ -6868,12 +6863,12 @@ public final class ScreenManager {
                                         bodyFont.drawString(g, str,
                                                 ScreenManager.columnX[ScreenManager.currentPage][i][0] + bodyFont.stringWidth("S"), ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.LEFT);
                                         if (ScreenManager.musicPlaying) {
-                                            bodyFont.drawString(g, sdt.firstCaption,
+                                            bodyFont.drawString(g, this.firstCaption,
                                                     ScreenManager.columnX[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"),
                                                     ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height,
                                                     Graphics.HCENTER);
                                         } else {
-                                            bodyFont.drawString(g, sdt.secondCaption,
+                                            bodyFont.drawString(g, this.secondCaption,
                                                     ScreenManager.columnX[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"),
                                                     ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height,
                                                     Graphics.HCENTER);
@@ -6888,9 +6883,9 @@ public final class ScreenManager {
                                     } else if (i == 1) {
                                         bodyFont.drawString(g, str, ScreenManager.columnX[ScreenManager.currentPage][i][0] + bodyFont.stringWidth("S"), ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.LEFT);
                                         if (ScreenManager.musicPlaying) {
-                                            bodyFont.drawString(g, sdt.firstCaption, ScreenManager.columnX[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"), ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
+                                            bodyFont.drawString(g, this.firstCaption, ScreenManager.columnX[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"), ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
                                         } else {
-                                            bodyFont.drawString(g, sdt.secondCaption, ScreenManager.columnX[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"), ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
+                                            bodyFont.drawString(g, this.secondCaption, ScreenManager.columnX[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"), ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
                                         }
                                     } else if (i == 2) {
                                         bodyFont.drawString(g, str, ScreenManager.screenWidth / 2, ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
@@ -6904,14 +6899,14 @@ public final class ScreenManager {
 
                         }
                     }
-                    if ((sdt.flags0[ScreenManager.currentPage]) && (i == sdt.maxPages[ScreenManager.currentPage])) {
-                        sdt.cursorSprite.draw(g, sdt.animOffsetX, sdt.animOffsetY);
+                    if ((this.pressPending[ScreenManager.currentPage]) && (i == this.pressedItem[ScreenManager.currentPage])) {
+                        this.cursorSprite.draw(g, this.animOffsetX, this.animOffsetY);
                     }
                 }
 
-                for (int i = 0; i < sdt.panelIndex; i++) {
-                    if (i == sdt.cursor2) {
-                        sdt.cursorSprite.draw(g, ScreenManager.columnX[ScreenManager.currentPage][i][0], ScreenManager.columnX[ScreenManager.currentPage][i][1]);
+                for (int i = 0; i < this.panelIndex; i++) {
+                    if (i == this.menuCursor) {
+                        this.cursorSprite.draw(g, ScreenManager.columnX[ScreenManager.currentPage][i][0], ScreenManager.columnX[ScreenManager.currentPage][i][1]);
                     }
                 }
 

@@ -117,8 +117,8 @@ public class LinkTest {
         Phone.waitFor(30, 50);
         press(Phone.FIRE);
         Phone.waitFor(31, 50);
-        int coins = ScreenManager.bestDays;
+        int coins = ScreenManager.coinTotal;
         press(35);
-        assertEquals(coins + 50000, ScreenManager.bestDays);
+        assertEquals(coins + 50000, ScreenManager.coinTotal);
     }
 }

@@ -135,9 +135,9 @@ final class Phone {
 
     /** On screen 32: opens a box and leaves when the summary is up, for page 35. Returns the coins won. */
     static int drawReward() {
-        int before = ScreenManager.bestDays;
+        int before = ScreenManager.coinTotal;
         press(FIRE);
-        int won = ScreenManager.bestDays - before;
+        int won = ScreenManager.coinTotal - before;
         // The summary takes a while to come up: fire until the screen switches.
         for (int i = 0; i < 50 && midlet.screen == 32; i++) {
             frames(10, 40);

@@ -32,7 +32,7 @@ public class RecordsTest {
     @Test
     public void a_truncatedDayBonusStartsFreshDay() throws Exception {
         Phone.waitFor(32, 100);
-        assertEquals(8000, ScreenManager.bestDays);
+        assertEquals(8000, ScreenManager.coinTotal);
         assertNull(Device.openRecord("gamedata"));
     }
 
@@ -82,6 +82,6 @@ public class RecordsTest {
         RecordStream r = Device.openRecord("daybonus");
         r.readUnsignedByte();
         assertEquals("day", Calendar.getInstance().get(Calendar.DAY_OF_MONTH), r.readInt());
-        assertEquals("coins", ScreenManager.bestDays, r.readInt());
+        assertEquals("coins", ScreenManager.coinTotal, r.readInt());
     }
 }

@@ -54,7 +54,7 @@ public class ReturningPlayerTest {
             assertTrue("draw offered", Phone.midlet.screen != 32);
         }
         assertEquals("screen", 35, Phone.midlet.screen);
-        assertEquals("coins", 3200, ScreenManager.bestDays);
+        assertEquals("coins", 3200, ScreenManager.coinTotal);
         assertEquals("sound mode", 3, Device.getVibrateMode());
         assertEquals("best score", 4321, ScreenManager.bestScore);
         assertEquals("level", 15, ScreenManager.modeZeroLevel);
@@ -76,11 +76,11 @@ public class ReturningPlayerTest {
         for (int i = 0; i < 2000 && !GameScene.endingSequence; i++) {
             Phone.frames(1, 40);
         }
-        for (int i = 0; i < 500 && LevelScreen.totalScore != ScreenManager.bestDays; i++) {
+        for (int i = 0; i < 500 && LevelScreen.totalScore != ScreenManager.coinTotal; i++) {
             Phone.frames(1, 40);
         }
-        assertTrue("coins won", ScreenManager.bestDays > 3200);
-        assertEquals("coin box", ScreenManager.bestDays, LevelScreen.totalScore);
+        assertTrue("coins won", ScreenManager.coinTotal > 3200);
+        assertEquals("coin box", ScreenManager.coinTotal, LevelScreen.totalScore);
         Phone.press(Phone.FIRE);
         Phone.waitFor(30, 100);
     }
@@ -90,7 +90,7 @@ public class ReturningPlayerTest {
     // bonus back, so the mode is chosen twice.
     @Test
     public void c_powerUpNeedsLevelAndCoins() {
-        int coins = ScreenManager.bestDays;
+        int coins = ScreenManager.coinTotal;
         Phone.frames(10, 40);
         Phone.press(Phone.FIRE);
         Phone.waitFor(31, 100);
@@ -100,15 +100,15 @@ public class ReturningPlayerTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor(31, 100);
         Phone.frames(5, 40);
-        assertEquals("no bonus the second time", coins, ScreenManager.bestDays);
+        assertEquals("no bonus the second time", coins, ScreenManager.coinTotal);
         for (int i = 0; i < 5; i++) {
             Phone.press(Phone.RIGHT);
         }
         Phone.press(Phone.FIRE);
-        assertEquals(coins - 3000, ScreenManager.bestDays);
+        assertEquals(coins - 3000, ScreenManager.coinTotal);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
-        assertEquals(coins - 3000, ScreenManager.bestDays);
+        assertEquals(coins - 3000, ScreenManager.coinTotal);
     }
 
     // J05 on a start without the draw: Options opens and paints.

@@ -82,7 +82,7 @@ public class RoundTest {
     public void a_aMatchedGroupScoresAndRefillsAndTimeUpEndsTheRoundWithItsScore() {
         play(0);
         assertEquals("mode", 0, ScreenManager.activeValueIndex);
-        int coins = ScreenManager.bestDays;
+        int coins = ScreenManager.coinTotal;
         int[][] g = BlockGameScreen.blockGrid;
         g[0][3] = g[0][4] = g[0][5] = 3;
         g[5][8] = g[6][8] = 3;
@@ -100,8 +100,8 @@ public class RoundTest {
         timeUp(false);
         assertEquals("score: 3 blocks x 3 points", 9, GameScene.score);
         assertEquals("best score of mode 0", 9, ScreenManager.bestScore);
-        assertEquals("coins: 3 lines / 2 + combo 1 x 3 + 15", coins + 19, ScreenManager.bestDays);
-        assertEquals("coin box counted up", ScreenManager.bestDays, LevelScreen.totalScore);
+        assertEquals("coins: 3 lines / 2 + combo 1 x 3 + 15", coins + 19, ScreenManager.coinTotal);
+        assertEquals("coin box counted up", ScreenManager.coinTotal, LevelScreen.totalScore);
         Phone.press(Phone.FIRE);
         Phone.waitFor(30, 100);
     }
@@ -132,11 +132,11 @@ public class RoundTest {
     @Test
     public void c_thePauseKeyLeavesTheRoundForTheMenu() {
         play(0);
-        int coins = ScreenManager.bestDays;
+        int coins = ScreenManager.coinTotal;
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(12, 50);
         Phone.waitFor(35, 100);
-        assertEquals("coins", coins, ScreenManager.bestDays);
+        assertEquals("coins", coins, ScreenManager.coinTotal);
         assertEquals("best score of mode 0", 9, ScreenManager.bestScore);
     }
 

@@ -32,10 +32,10 @@ public class ShopTest {
     @Test
     public void a_rewardDrawOnNewDayAddsCoins() {
         Phone.waitFor(32, 100);
-        assertEquals(6000, ScreenManager.bestDays);
+        assertEquals(6000, ScreenManager.coinTotal);
         int won = Phone.drawReward();
         assertTrue("won " + won, won >= 100 && won < 1000);
-        assertEquals(6000 + won, ScreenManager.bestDays);
+        assertEquals(6000 + won, ScreenManager.coinTotal);
     }
 
     // J07: the mode list is left with its soft key, and a mode is chosen with left/right and
@@ -61,31 +61,31 @@ public class ShopTest {
     @Test
     public void c_powerUpRules() {
         Phone.frames(5, 40);
-        int coins = ScreenManager.bestDays;
+        int coins = ScreenManager.coinTotal;
         Phone.press(Phone.FIRE);
-        assertEquals(coins - PRICES[0], ScreenManager.bestDays);
+        assertEquals(coins - PRICES[0], ScreenManager.coinTotal);
         Phone.press(Phone.FIRE);
-        assertEquals(coins, ScreenManager.bestDays);
+        assertEquals(coins, ScreenManager.coinTotal);
         for (int slot = 0; slot < 3; slot++) {
             Phone.press(Phone.FIRE);
             Phone.press(Phone.RIGHT);
         }
         int three = coins - PRICES[0] - PRICES[1] - PRICES[2];
-        assertEquals(three, ScreenManager.bestDays);
+        assertEquals(three, ScreenManager.coinTotal);
         Phone.press(Phone.FIRE);
-        assertEquals("a fourth", three, ScreenManager.bestDays);
+        assertEquals("a fourth", three, ScreenManager.coinTotal);
         Phone.press(Phone.LEFT);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
-        assertEquals("level 1", three + PRICES[2], ScreenManager.bestDays);
+        assertEquals("level 1", three + PRICES[2], ScreenManager.coinTotal);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
-        assertEquals(coins, ScreenManager.bestDays);
+        assertEquals(coins, ScreenManager.coinTotal);
     }
 
     // J08: the power-ups bought are paid for and on for the round the confirm key starts. Mode
@@ -93,7 +93,7 @@ public class ShopTest {
     // lines count for mode 2, and holds mode 2's 90 s clock.
     @Test
     public void d_powerUpBoughtIsOnForRound() {
-        int coins = ScreenManager.bestDays;
+        int coins = ScreenManager.coinTotal;
         Phone.press(Phone.LEFT);
         Phone.press(Phone.FIRE);
         for (int i = 0; i < 4; i++) {
@@ -102,7 +102,7 @@ public class ShopTest {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(20, 100);
-        assertEquals(coins - PRICES[0] - PRICES[4], ScreenManager.bestDays);
+        assertEquals(coins - PRICES[0] - PRICES[4], ScreenManager.coinTotal);
         assertTrue("bomb", ScreenManager.bombBought);
         Phone.frames(5, 40);
         Phone.press(Phone.FIRE);
@@ -123,14 +123,14 @@ public class ShopTest {
         int[] t = Phone.readTable("seeds");
         assertEquals("best score", GameScene.score, t[0]);
         assertEquals("player", GameScene.score, t[6 + 3 * 4 + 3]);
-        int coins = ScreenManager.bestDays;
+        int coins = ScreenManager.coinTotal;
         int bonus = MenuScreen.score;
         assertTrue("bonus", bonus > 0);
         Phone.press(Phone.FIRE);
         Phone.waitFor(31, 100);
-        assertEquals(coins + bonus, ScreenManager.bestDays);
+        assertEquals(coins + bonus, ScreenManager.coinTotal);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor(30, 100);
-        assertEquals(coins, ScreenManager.bestDays);
+        assertEquals(coins, ScreenManager.coinTotal);
     }
 }
