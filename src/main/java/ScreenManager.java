@@ -19,11 +19,11 @@ public final class ScreenManager {
 
 	private DCFun dcFun;
 
-	private GameScene renderer;
+	private GameScene gameScene;
 
-	private MenuScreen listRenderer;
+	private MenuScreen menuScreen;
 
-	private LevelScreen optionsMenu;
+	private LevelScreen levelScreen;
 
 	private Sprite introTimer;
 
@@ -697,14 +697,14 @@ public final class ScreenManager {
 		// random is static, so each new controller replaces the generator that earlier instances
 		// used.
 		random = new Random();
-		this.renderer = new GameScene(x1, x2, x3);
+		this.gameScene = new GameScene(x1, x2, x3);
 		editSprite = new Sprite(393290);
 		bodyFont = x3;
 		titleFont = x1;
 		arrowSprite = x2;
 		font = x4;
-		listRenderer = new MenuScreen();
-		optionsMenu = new LevelScreen();
+		menuScreen = new MenuScreen();
+		levelScreen = new LevelScreen();
 
 		// classicLayout is set to true in the static initializer, so the four-entry tables are
 		// chosen unless the flag is changed before construction. Each set of tables is parallel by
@@ -1317,7 +1317,7 @@ public final class ScreenManager {
       case 24:
       case 25:
       case 26:
-        renderer.keyPressed(rawKey, action);
+        gameScene.keyPressed(rawKey, action);
         return;
 
       // Left and right cycle shownTableMode through 0 to 2, reset hitCount and rebuild the layout.
@@ -1340,13 +1340,13 @@ public final class ScreenManager {
           }
         }
 
-        listRenderer.handleKey(rawKey, action);
+        menuScreen.handleKey(rawKey, action);
         return;
 
       case 31: {
-        LevelScreen options = optionsMenu, level = options;
+        LevelScreen level = levelScreen;
         // Level input is handled only while mode equals 21.
-        if (options.mode == 21) {
+        if (level.mode == 21) {
           int code2 = Device.getKeyCode(rawKey), fire2 = action == 0 && code2 == 53
               || action == 3 && Device.getKeyType(rawKey) == 0 ? 1 : 0;
 
@@ -1418,49 +1418,43 @@ public final class ScreenManager {
 
           if (fire2 != 0) {
             int focus = level.focusIndex;
-            LevelScreen level1 = level;
 
-            {
-              level.focusIndex = focus;
-            }
-            {
-              level1.maxMenu = 0;
-            }
+            level.maxMenu = 0;
 
-            if (level1.lastKey != level1.focusIndex) {
-              level1.pageOffset = 0;
-              level1.isLoaded = false;
+            if (level.lastKey != level.focusIndex) {
+              level.pageOffset = 0;
+              level.isLoaded = false;
             }
 
             // Fire toggles a slot. A slot can be enabled only while fewer than 3 are on, and only
             // if coinTotal has reached its difficulty threshold. Slot 5 also needs slotOffsetY
             // above 14. Disabling always succeeds and calls addScore with true.
-            if (!level1.slotEnabled[focus]) {
-              if (level1.lastFocus < 3) {
+            if (!level.slotEnabled[focus]) {
+              if (level.lastFocus < 3) {
                 if (coinTotal >= LevelScreen.difficultyTable[focus]) {
                   if (focus == 5) {
-                    if (level1.slotOffsetY > 14) {
-                      level1.lastFocus++;
-                      level1.slotEnabled[focus] = true;
-                      level1.slotSprites[focus].setFrame(1);
+                    if (level.slotOffsetY > 14) {
+                      level.lastFocus++;
+                      level.slotEnabled[focus] = true;
+                      level.slotSprites[focus].setFrame(1);
                       LevelScreen.addScore(LevelScreen.difficultyTable[focus], false);
                     }
                   } else {
-                    level1.lastFocus++;
-                    level1.slotEnabled[focus] = true;
-                    level1.slotSprites[focus].setFrame(1);
+                    level.lastFocus++;
+                    level.slotEnabled[focus] = true;
+                    level.slotSprites[focus].setFrame(1);
                     LevelScreen
                         .addScore(LevelScreen.difficultyTable[focus], false);
                   }
                 }
               }
             } else {
-              level1.slotEnabled[focus] = false;
-              level1.lastFocus--;
-              level1.slotSprites[focus].setFrame(0);
+              level.slotEnabled[focus] = false;
+              level.lastFocus--;
+              level.slotSprites[focus].setFrame(0);
               LevelScreen.addScore(LevelScreen.difficultyTable[focus], true);
             }
-            level1.lastKey = focus;
+            level.lastKey = focus;
           }
 
           // A press sets the direction bit in pressedMask and a release clears it. The bits are 1
@@ -1756,7 +1750,7 @@ public final class ScreenManager {
       case 4:
         // Remembers the current list row so that open(…, 0, …) can select it again later.
         this.lastDay = this.currentListener.getSelected();
-        this.renderer.scheduleStart();
+        this.gameScene.scheduleStart();
         fastMode = false;
         return;
 
@@ -1765,19 +1759,19 @@ public final class ScreenManager {
         return;
 
       case 8:
-        this.renderer.scheduleStart();
-        this.optionsMenu.mode = 0;
+        this.gameScene.scheduleStart();
+        this.levelScreen.mode = 0;
         return;
 
       case 10:
         break;
 
       case 14:
-        this.listRenderer.state = 1;
+        this.menuScreen.state = 1;
         return;
 
       case 15:
-        renderer.restart();
+        gameScene.restart();
         return;
 
       case 24:
@@ -1848,7 +1842,7 @@ public final class ScreenManager {
                 }
                 break;
             case 2:
-                this.renderer.dispose();
+                this.gameScene.dispose();
                 break;
             case 4:
                 this.introTimer.release();
@@ -1860,13 +1854,13 @@ public final class ScreenManager {
                 }
                 break;
             case 6:
-                this.listRenderer.releaseSprites();
+                this.menuScreen.releaseSprites();
                 break;
             case 7:
                 LevelScreen screen;
-                // Only some LevelScreen sprites are fields of optionsMenu; the title, score and
+                // Only some LevelScreen sprites are fields of levelScreen; the title, score and
                 // timer sprites are static and are shared by every LevelScreen.
-                if ((screen = optionsMenu).homeSprite != null) {
+                if ((screen = levelScreen).homeSprite != null) {
                     screen.homeSprite.release();
                     screen.homeSprite = null;
                 }
@@ -2931,7 +2925,7 @@ public final class ScreenManager {
 	// Draws a nine-slice frame; returns false when the area is too small for it.
 	public static boolean drawScalable(int x, int y, int width, int height) {
 		// If introIcon is null, nothing is drawn and the call still reports true.
-		final Renderer renderer = Device.getRenderer();
+		final Renderer buffer = Device.getRenderer();
 		if (introIcon != null) {
 			introIcon.setFrame(6);
 			final int bottomHeight = introIcon.getFrameHeight();
@@ -2941,7 +2935,7 @@ public final class ScreenManager {
 			// left, fill and right. The area must be at least two frames wide and two top-frame
 			// heights tall.
 			if (width >= introIcon.getFrameWidth() << 1 && height >= topHeight << 1) {
-				drawSliceRowClip(renderer, 0, x, y, width, introIcon
+				drawSliceRowClip(buffer, 0, x, y, width, introIcon
 						.getFrameHeight());
 				// middleHeight is the height left for middle rows. For height = 50 with top and
 				// bottom frames 10 high, middleHeight = 30. With 12-high middle frames the rows are
@@ -2952,14 +2946,14 @@ public final class ScreenManager {
 				final int rowHeight = introIcon.getFrameHeight();
 				int offset = 0;
 				while (offset < middleHeight) {
-					drawSliceRowClip(renderer, 3, x, middleY + offset, width,
+					drawSliceRowClip(buffer, 3, x, middleY + offset, width,
 							(offset + rowHeight > middleHeight) ? (middleHeight - offset) : rowHeight);
 					offset += rowHeight;
 				}
-				drawSliceRowClip(renderer, 6, x, y + (middleHeight + topHeight), width,
+				drawSliceRowClip(buffer, 6, x, y + (middleHeight + topHeight), width,
 						bottomHeight);
 				// Each row changes the clip, so it is reset to the full screen before returning.
-				renderer.setClip(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
+				buffer.setClip(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
 				return true;
 			}
 		} else {
@@ -3047,14 +3041,14 @@ public final class ScreenManager {
 		}
 	}
 
-	private static void drawSliceRowClip(final Renderer renderer, final int frame, final int x, final int y,
+	private static void drawSliceRowClip(final Renderer buffer, final int frame, final int x, final int y,
 			final int width, final int height) {
 		introIcon.setFrame(frame);
 		final int cornerWidth = introIcon.getFrameWidth();
 		// fillWidth is the width between the corners. It is positive only when the width passes
 		// the check in drawScalable.
 		final int fillWidth = width - (introIcon.getFrameWidth() << 1);
-		renderer.setClip(x, y, width, height);
+		buffer.setClip(x, y, width, height);
 		introIcon
 				.drawAt(x, y);
 		introIcon.setFrame(frame + 2);
@@ -3064,7 +3058,7 @@ public final class ScreenManager {
 		introIcon.setFrame(frame + 1);
 		final int tileWidth = introIcon
 				.getFrameWidth();
-		renderer.setClip(fillX, y, fillWidth, height);
+		buffer.setClip(fillX, y, fillWidth, height);
 		for (int offset = 0; offset < fillWidth; offset += tileWidth) {
 			introIcon.drawAt(fillX + offset, y);
 		}
@@ -3613,14 +3607,14 @@ public final class ScreenManager {
                 break;
 
             case 6: // '\006'
-                // Screen 6 is loaded by listRenderer, and screens 2 and 5 by renderer. The step
+                // Screen 6 is loaded by menuScreen, and screens 2 and 5 by gameScene. The step
                 // index is passed on unchanged.
-                listRenderer.setState(step);
+                menuScreen.setState(step);
                 return;
 
             case 2: // '\002'
             case 5: // '\005'
-                renderer.enterStage(step);
+                gameScene.enterStage(step);
                 return;
 
             case 9: // '\t'
@@ -3717,22 +3711,22 @@ public final class ScreenManager {
                         // mode other than 0, 1 or 2, slotOffsetY keeps what it held before.
                         switch (activeValueIndex) {
                             case 0: // '\0'
-                                optionsMenu.slotOffsetY = modeZeroLevel;
+                                levelScreen.slotOffsetY = modeZeroLevel;
                                 break;
 
                             case 1: // '\001'
-                                optionsMenu.slotOffsetY = modeOneLevel;
+                                levelScreen.slotOffsetY = modeOneLevel;
                                 break;
 
                             case 2: // '\002'
-                                optionsMenu.slotOffsetY = modeTwoLevel;
+                                levelScreen.slotOffsetY = modeTwoLevel;
                                 break;
                         }
-                        optionsMenu.panelY = -5;
+                        levelScreen.panelY = -5;
                         // Integer division truncates, so a randomSeed below 10 gives a step size
                         // of 0.
-                        optionsMenu.stepSize = optionsMenu.randomSeed / 10;
-                        optionsMenu.scrollOffset = 0;
+                        levelScreen.stepSize = levelScreen.randomSeed / 10;
+                        levelScreen.scrollOffset = 0;
                         break;
 
                     case 2: // '\002'
@@ -3744,34 +3738,34 @@ public final class ScreenManager {
                         // This centres introIcon within randomSeed, so step 2 reads the panelY set
                         // in step 0. topY uses hintY, which is set in step 1, so step 1 has to run
                         // before step 2.
-                        optionsMenu.footerY = (optionsMenu.randomSeed - LevelScreen.titleSprite
+                        levelScreen.footerY = (levelScreen.randomSeed - LevelScreen.titleSprite
                                 .getWidth()) / 2;
-                        optionsMenu.topY = optionsMenu.hintY
+                        levelScreen.topY = levelScreen.hintY
                                 + ScreenManager.arrowSprite
                                         .getHeight();
                         break;
 
                     case 4: // '\004'
-                        optionsMenu.isFinished = false;
-                        optionsMenu.isPaused = false;
-                        optionsMenu.isMuted = false;
-                        optionsMenu.mode = 21;
+                        levelScreen.isFinished = false;
+                        levelScreen.isPaused = false;
+                        levelScreen.isMuted = false;
+                        levelScreen.mode = 21;
                         // Each label and hint array has six entries, and the three variants differ
                         // only in their last two entries.
-                        optionsMenu.textsBasic = new String[]{Device.getText(131), Device.getText(135), Device.getText(133), Device.getText(139), Device.getText(141), Device.getText(137)};
-                        optionsMenu.textsAdvanced = new String[]{Device.getText(131), Device.getText(135), Device.getText(133), Device.getText(139), Device.getText(141), Device.getText(-2)};
-                        optionsMenu.textsExpert = new String[]{Device.getText(131), Device.getText(135), Device.getText(133), Device.getText(139), Device.getText(146), Device.getText(144)};
-                        optionsMenu.hintsNormal = new String[]{Device.getText(132), Device.getText(136), Device.getText(134), Device.getText(140), Device.getText(142), Device.getText(138)};
-                        optionsMenu.hintsAdvanced = new String[]{Device.getText(132), Device.getText(136), Device.getText(134), Device.getText(140), Device.getText(142), Device.getText(143)};
-                        optionsMenu.hintsExpert = new String[]{Device.getText(132), Device.getText(136), Device.getText(134), Device.getText(140), Device.getText(147), Device.getText(145)};
+                        levelScreen.textsBasic = new String[]{Device.getText(131), Device.getText(135), Device.getText(133), Device.getText(139), Device.getText(141), Device.getText(137)};
+                        levelScreen.textsAdvanced = new String[]{Device.getText(131), Device.getText(135), Device.getText(133), Device.getText(139), Device.getText(141), Device.getText(-2)};
+                        levelScreen.textsExpert = new String[]{Device.getText(131), Device.getText(135), Device.getText(133), Device.getText(139), Device.getText(146), Device.getText(144)};
+                        levelScreen.hintsNormal = new String[]{Device.getText(132), Device.getText(136), Device.getText(134), Device.getText(140), Device.getText(142), Device.getText(138)};
+                        levelScreen.hintsAdvanced = new String[]{Device.getText(132), Device.getText(136), Device.getText(134), Device.getText(140), Device.getText(142), Device.getText(143)};
+                        levelScreen.hintsExpert = new String[]{Device.getText(132), Device.getText(136), Device.getText(134), Device.getText(140), Device.getText(147), Device.getText(145)};
                         // A value below 15 replaces the sixth hint in all three variants with
                         // string 129.
-                        if (optionsMenu.slotOffsetY < 15) {
-                            optionsMenu.hintsNormal[5] = Device.getText(129);
-                            optionsMenu.hintsAdvanced[5] = Device.getText(129);
-                            optionsMenu.hintsExpert[5] = Device.getText(129);
+                        if (levelScreen.slotOffsetY < 15) {
+                            levelScreen.hintsNormal[5] = Device.getText(129);
+                            levelScreen.hintsAdvanced[5] = Device.getText(129);
+                            levelScreen.hintsExpert[5] = Device.getText(129);
                         }
-                        optionsMenu.buildLayout();
+                        levelScreen.buildLayout();
                         LevelScreen.loadDifficultyTable();
                         break;
 
@@ -3779,66 +3773,66 @@ public final class ScreenManager {
                         break;
 
                     case 1: // '\001'
-                        optionsMenu.statusText = Device.getText(127);
+                        levelScreen.statusText = Device.getText(127);
                         LevelScreen.totalScore = ScreenManager.coinTotal;
                         // Prefixing "" with StringBuffer turns the int score into its decimal
                         // text.
                         LevelScreen.lastScoreText = (new StringBuffer()).append(
                                 "").append(LevelScreen.totalScore).toString();
-                        optionsMenu.hintY = ScreenManager.lockedIcon.getFrame(1).height
-                                + optionsMenu.panelY - 10;
+                        levelScreen.hintY = ScreenManager.lockedIcon.getFrame(1).height
+                                + levelScreen.panelY - 10;
                         break;
 
                     case 5: // '\005'
-                        optionsMenu.cursorSprite = new Sprite(-1);
-                        optionsMenu.menuSprite = new Sprite(-1);
-                        optionsMenu.versionText = Device
+                        levelScreen.cursorSprite = new Sprite(-1);
+                        levelScreen.menuSprite = new Sprite(-1);
+                        levelScreen.versionText = Device
                                 .getText(62);
                         // Each label is its Labels entry with versionText appended. Labels.labels
                         // must therefore hold at least 5 entries, and difficultyTable at least 6.
-                        optionsMenu.menuIcons[0] = (new StringBuffer()).append(Labels.labels[0]).append(optionsMenu.versionText).toString();
+                        levelScreen.menuIcons[0] = (new StringBuffer()).append(Labels.labels[0]).append(levelScreen.versionText).toString();
 
-                        optionsMenu.menuIcons[1] = (new StringBuffer()).append(Labels.labels[1]).append(optionsMenu.versionText).toString();
+                        levelScreen.menuIcons[1] = (new StringBuffer()).append(Labels.labels[1]).append(levelScreen.versionText).toString();
 
-                        optionsMenu.menuIcons[2] = (new StringBuffer()).append(Labels.labels[2]).append(optionsMenu.versionText).toString();
+                        levelScreen.menuIcons[2] = (new StringBuffer()).append(Labels.labels[2]).append(levelScreen.versionText).toString();
 
-                        optionsMenu.menuIcons[3] = (new StringBuffer()).append(Labels.labels[3]).append(optionsMenu.versionText).toString();
+                        levelScreen.menuIcons[3] = (new StringBuffer()).append(Labels.labels[3]).append(levelScreen.versionText).toString();
 
-                        optionsMenu.menuIcons[4] = (new StringBuffer()).append(Labels.labels[4]).append(optionsMenu.versionText).toString();
+                        levelScreen.menuIcons[4] = (new StringBuffer()).append(Labels.labels[4]).append(levelScreen.versionText).toString();
 
-                        optionsMenu.menuLabels[0] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[0]).toString();
+                        levelScreen.menuLabels[0] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[0]).toString();
 
-                        optionsMenu.menuLabels[1] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[1]).toString();
+                        levelScreen.menuLabels[1] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[1]).toString();
 
-                        optionsMenu.menuLabels[2] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[2]).toString();
+                        levelScreen.menuLabels[2] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[2]).toString();
 
-                        optionsMenu.menuLabels[3] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[3]).toString();
+                        levelScreen.menuLabels[3] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[3]).toString();
 
-                        optionsMenu.menuLabels[4] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[4]).toString();
+                        levelScreen.menuLabels[4] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[4]).toString();
 
-                        optionsMenu.menuLabels[5] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[5]).toString();
+                        levelScreen.menuLabels[5] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[5]).toString();
 
-                        optionsMenu.menuItems = Menu.wrapText(
+                        levelScreen.menuItems = Menu.wrapText(
                                 Device.getText(125),
                                 ScreenManager.titleFont, Device.getScreenWidth() - 10);
                         break;
 
                     case 6: // '\006'
-                        optionsMenu.soundSprite = new Sprite(-1);
+                        levelScreen.soundSprite = new Sprite(-1);
 
-                        optionsMenu.helpSprite = new Sprite(-1);
+                        levelScreen.helpSprite = new Sprite(-1);
 
                         Device.getScreenWidth();
 
                         // When a bonus is pending, the menu opens muted.
                         if (ScreenManager.bonusPending) {
-                            optionsMenu.isMuted = true;
+                            levelScreen.isMuted = true;
 
                             ScreenManager.titleFont.getHeight();
                         }
 
-                        optionsMenu.isReady = true;
-                        optionsMenu.lastKey = -1;
+                        levelScreen.isReady = true;
+                        levelScreen.lastKey = -1;
                         break;
                 }
                 break;
@@ -5391,7 +5385,7 @@ public final class ScreenManager {
             }
         }
         if (currentScreen == 30) {
-            shownTableMode = listRenderer.cursor - 1;
+            shownTableMode = menuScreen.cursor - 1;
         }
         // Alias used for instance fields in the reshuffle and reward code below; it is always this
         // object.
@@ -5729,7 +5723,7 @@ public final class ScreenManager {
                 }
             case 20:
                 {
-                    int result = renderer.update(delta);
+                    int result = gameScene.update(delta);
                     // The game scene asks for re-entry by setting GameScene.countdownWarning; this method
                     // only reads that flag and does not clear it.
                     if (GameScene.countdownWarning) {
@@ -5815,7 +5809,7 @@ public final class ScreenManager {
                     if (result == 3) {
                         // The finished flag is cleared before leaving for screen 14, so returning
                         // to the scene does not immediately exit again.
-                        renderer.finished = false;
+                        gameScene.finished = false;
                         return 14;
                     }
                     if (result == 2) {
@@ -5825,7 +5819,7 @@ public final class ScreenManager {
                 }
             case 30:
                 {
-                    int result = listRenderer.update(delta);
+                    int result = menuScreen.update(delta);
                     // The pending choice cue plays once: the flag is set by the choice screens and
                     // consumed here.
                     if (currentScreen == 30 && awaitingChoice) {
@@ -5843,7 +5837,7 @@ public final class ScreenManager {
                 }
             case 31:
                 {
-                    LevelScreen prefs = this.optionsMenu;
+                    LevelScreen prefs = this.levelScreen;
                     prefs.menuCount = delta;
                     if (prefs.isLoaded) {
                         prefs.selectedMenu += delta;
@@ -6235,7 +6229,7 @@ public final class ScreenManager {
                 }
                 break;
             case 20:
-                this.renderer.paint(graphics);
+                this.gameScene.paint(graphics);
                 break;
             case 24:
             case 25:
@@ -6245,20 +6239,20 @@ public final class ScreenManager {
                 gfx.fillRect(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
                 break;
             case 30:
-                this.listRenderer.paint(graphics);
+                this.menuScreen.paint(graphics);
                 drawFooter(graphics);
                 paint(graphics);
                 break;
             case 31: {
-                LevelScreen gm = this.optionsMenu;
+                LevelScreen gm = this.levelScreen;
                 Graphics g = graphics;
 
                 int viewWidth = Device.getScreenWidth();
                 Device.getScreenHeight();
 
-                Renderer gv = Device.getRenderer();
+                Renderer screenBuffer = Device.getRenderer();
 
-                gv.reset();
+                screenBuffer.reset();
 
                 // When muted, the soft keys are reset on every paint of this state.
                 if (gm.isMuted) {
