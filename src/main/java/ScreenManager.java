@@ -1272,13 +1272,12 @@ public final class ScreenManager {
       case 16:
       case 21:
       case 23: {
-        int act = action, key = rawKey;
         if (LinkScreen.activeMenu != null) {
           if (LinkScreen.links != null) {
             int code = 0;
 
-            if (act == 0)
-              code = Device.getKeyCode(key);
+            if (action == 0)
+              code = Device.getKeyCode(rawKey);
 
             // Left and right cycle through the popup's choices with wraparound, but only when a
             // choice row is active. Every key is still passed on to the popup.
@@ -1291,7 +1290,7 @@ public final class ScreenManager {
               }
             }
           }
-          LinkScreen.activeMenu.keyEvent(key, act);
+          LinkScreen.activeMenu.keyEvent(rawKey, action);
         }
         return;
       }
@@ -4670,14 +4669,14 @@ public final class ScreenManager {
                             cursorSprite.setFrame(0);
                             pressPending[currentPage] = false;
                             pressedItem[currentPage] = -1;
-                            int i2 = i;
+                            int choice = i;
                             // This uses the same remap as page 0. In active mode, slot 2 of pageItemLabels[2]
                             // holds text 113, which the full layout keeps at slot 3, so the choice
                             // is shifted to case 3.
-                            if (active && i2 == 2) {
-                                i2 = 3;
+                            if (active && choice == 2) {
+                                choice = 3;
                             }
-                            switch (i2) {
+                            switch (choice) {
                                 case 0: {
                                     return 879;
                                 }
