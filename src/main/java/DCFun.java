@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -100,10 +99,10 @@ public final class DCFun extends MIDlet {
             Device.init(this, display);
             TextFont titleFont = null, menuFont = null, bodyFont = null, font = null;
             try {
-                titleFont = new TextFont(null, null, Font.getFont(32, 1, 0), 0, 0);
-                menuFont = new TextFont(null, null, Font.getFont(32, 0, 0), 0, 0);
-                bodyFont = new TextFont(null, null, Font.getFont(32, 0, 8), 0, 0);
-                font = new TextFont(null, null, Font.getFont(32, 0, 8), 0, 0);
+                titleFont = new TextFont(null, null, Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM), 0, 0);
+                menuFont = new TextFont(null, null, Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM), 0, 0);
+                bodyFont = new TextFont(null, null, Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL), 0, 0);
+                font = new TextFont(null, null, Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL), 0, 0);
             } catch (IOException e) {
             }
             manager = new ScreenManager(this, titleFont, menuFont, bodyFont, font);
@@ -299,7 +298,7 @@ public final class DCFun extends MIDlet {
             if (e[1] == -1) {
                 m.addCommand(e[0], e[2]);
             } else if (ScreenManager.isScreenAvailable(e[3])) {
-                manager.drawItem(s, m, e[1], 0, manager.textFor(e[1], e[2], s), (Sprite) null, (Image[]) null, 0);
+                manager.drawItem(s, m, e[1], 0, manager.textFor(e[1], e[2], s), null, null, 0);
                 if (first == -1) {
                     first = e[1];
                 }

@@ -71,7 +71,7 @@ public final class LinkScreen {
             Menu menu = new Menu();
             menu.configure(1, 1, 3);
             menu.setTitle(titles[page], (Image) null, 1);
-            menu.addItem(0, 1, descriptions[page], known ? new Sprite(iconIds[i]) : (Sprite) null, known ? styles[i] : 0);
+            menu.addItem(0, 1, descriptions[page], known ? new Sprite(iconIds[i]) : null, known ? styles[i] : 0);
             menu.addCommand(confirmCmd, 0);
             menu.addCommand(backCmd, 1);
             menu.setSize(width, height);

@@ -511,7 +511,7 @@ public final class Menu {
         }
         if (defaultFont == null) {
             try {
-                defaultFont = new TextFont(null, null, Font.getFont(32, 0, 8), 0, -1);
+                defaultFont = new TextFont(null, null, Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL), 0, -1);
             } catch (IOException e) {
             }
         }

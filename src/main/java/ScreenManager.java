@@ -738,7 +738,7 @@ public final class ScreenManager {
 		try {
 			new TextFont(null,
 					null,
-					Font.getFont(32, 0, 8),
+					Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL),
 					0,
 					-1);
 		} catch (IOException ignored) {}
@@ -3093,17 +3093,17 @@ public final class ScreenManager {
         if (i != 1)
             return;
         switch (j) {
-            case 3: // '\003'
+            case 3:
                 menu.setFonts(null, ScreenManager.arrowSprite, ScreenManager.bodyFont);
 
                 return;
 
-            case 4: // '\004'
+            case 4:
                 menu.setFonts(null, ScreenManager.arrowSprite, ScreenManager.bodyFont);
 
                 return;
 
-            case 5: // '\005'
+            case 5:
                 menu.setFonts(null, ScreenManager.arrowSprite, ScreenManager.bodyFont);
 
                 return;
@@ -3117,7 +3117,7 @@ public final class ScreenManager {
     public static boolean isScreenAvailable(int screen) {
         switch (screen) {
 
-            case 5: // '\005'
+            case 5:
                 if (Device.getLanguages().length == 1)
                     return false;
 
@@ -3143,29 +3143,29 @@ public final class ScreenManager {
      */
     public final int getStepCount(int kind) {
         switch (kind) {
-            case 0: // '\0'
+            case 0:
                 return !isInitialized ? 5 : 0;
 
-            case 9: // '\t'
+            case 9:
                 return 4;
 
-            case 6: // '\006'
+            case 6:
                 return 6;
 
-            case 3: // '\003'
+            case 3:
                 return 3;
 
-            case 2: // '\002'
+            case 2:
                 return 5;
 
-            case 8: // '\b'
+            case 8:
                 return 7;
 
-            case 4: // '\004'
+            case 4:
                 return 20;
 
-            case 5: // '\005'
-            case 7: // '\007'
+            case 5:
+            case 7:
             default:
                 return 0;
         }
@@ -3179,13 +3179,13 @@ public final class ScreenManager {
             default:
                 break;
 
-            case 0: // '\0'
+            case 0:
                 // Every step of screen 0 first calls DCFun.refresh and initDefaults, not only step
                 // 0.
                 DCFun.refresh();
                 initDefaults();
                 switch (step) {
-                    case 0: // '\0'
+                    case 0:
                         // Step 0 builds the shared sprites a single time. The isInitialized flag
                         // set at the end makes later passes skip it, and it also makes
                         // getStepCount(0) return 0.
@@ -3198,7 +3198,7 @@ public final class ScreenManager {
                         ScreenManager.iconFont = ScreenManager.bodyFont;
                         // This system font is the fallback glyph source handed to the TextFont
                         // built below.
-                        Font font = Font.getFont(32, 1, 8);
+                        Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
                         // If the image or data cannot be read, the IOException is swallowed and
                         // iconFont stays as bodyFont, which was assigned just above.
                         try {
@@ -3230,7 +3230,7 @@ public final class ScreenManager {
                         initNames();
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         footerBar = new Sprite(393219);
                         // Each non-null queued item is placed at canvasHeight - footer height +
                         // frame 1 height. For example, with canvasHeight 320, a 40 px footer and
@@ -3268,7 +3268,7 @@ public final class ScreenManager {
 
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         ScreenManager.editSprite = new Sprite(393290);
 
                         new Sprite(393284);
@@ -3295,7 +3295,7 @@ public final class ScreenManager {
 
                         break;
 
-                    case 3: // '\003'
+                    case 3:
                         cursorSprite = new Sprite(393221);
                         titleText = Device
                                 .getText(21);
@@ -3482,7 +3482,7 @@ public final class ScreenManager {
 
                         break;
 
-                    case 4: // '\004'
+                    case 4:
                         buttonA = new Sprite(458760);
 
                         buttonB = new Sprite(-1);
@@ -3527,14 +3527,14 @@ public final class ScreenManager {
 
                 break;
 
-            case 4: // '\004'
+            case 4:
                 switch (step) {
-                    case 0: // '\0'
+                    case 0:
                         introTimer = new Sprite(327683);
 
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         // The outro sprite depends on menuState. States 0, 1 and 2 share one
                         // sprite, and states 3, 4 and 5 each have their own. For any other value,
                         // including the initial -1, outroTimer keeps its previous value.
@@ -3542,37 +3542,37 @@ public final class ScreenManager {
                             default:
                                 break;
 
-                            case 0: // '\0'
+                            case 0:
                                 ScreenManager.this.outroTimer = new Sprite(
                                         327684);
 
                                 break;
 
-                            case 1: // '\001'
+                            case 1:
                                 ScreenManager.this.outroTimer = new Sprite(
                                         327684);
 
                                 break;
 
-                            case 2: // '\002'
+                            case 2:
                                 ScreenManager.this.outroTimer = new Sprite(
                                         327684);
 
                                 break;
 
-                            case 5: // '\005'
+                            case 5:
                                 ScreenManager.this.outroTimer = new Sprite(
                                         458807);
 
                                 break;
 
-                            case 4: // '\004'
+                            case 4:
                                 ScreenManager.this.outroTimer = new Sprite(
                                         458808);
 
                                 break;
 
-                            case 3: // '\003'
+                            case 3:
                                 ScreenManager.this.outroTimer = new Sprite(
                                         458806);
 
@@ -3580,52 +3580,52 @@ public final class ScreenManager {
                         }
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         break;
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 switch (step) {
                     default:
                         break;
 
-                    case 0: // '\0'
+                    case 0:
                         // Screens are rebuilt only when needsRefresh is set; cursor must not
                         // be null at that point.
                         if (needsRefresh)
                             cursor.buildScreens();
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         break;
                 }
                 break;
 
-            case 6: // '\006'
+            case 6:
                 // Screen 6 is loaded by menuScreen, and screens 2 and 5 by gameScene. The step
                 // index is passed on unchanged.
                 menuScreen.setState(step);
                 return;
 
-            case 2: // '\002'
-            case 5: // '\005'
+            case 2:
+            case 5:
                 gameScene.enterStage(step);
                 return;
 
-            case 9: // '\t'
+            case 9:
                 switch (step) {
-                    case 0: // '\0'
+                    case 0:
                         initFonts();
                         nameFirst = Device.getText(86);
                         nameSecond = Device.getText(87);
 
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         itemSprites[0] = new Sprite(393301);
                         itemSprites[1] = new Sprite(393301);
                         itemSprites[2] = new Sprite(393301);
@@ -3662,7 +3662,7 @@ public final class ScreenManager {
                         dirty = false;
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         // Three item sprites with 25 px gaps between them are centred as a group:
                         // the total width is 3w + 50. For example, with screenWidth 240 and w 50
                         // the first x is 20, then 95 and 170. Every entry of gridSizes mirrors
@@ -3691,7 +3691,7 @@ public final class ScreenManager {
                         gridSizes[2][1] = y;
                         break;
 
-                    case 3: // '\003'
+                    case 3:
                         introIcon = new Sprite(327707);
 
                         progressWidth = introIcon.getFrame(1).height;
@@ -3703,21 +3703,21 @@ public final class ScreenManager {
                 }
                 break;
 
-            case 8: // '\b'
+            case 8:
                 switch (step) {
-                    case 0: // '\0'
+                    case 0:
                         // The starting value is taken from the selected mode's counter. For any
                         // mode other than 0, 1 or 2, slotOffsetY keeps what it held before.
                         switch (activeValueIndex) {
-                            case 0: // '\0'
+                            case 0:
                                 levelScreen.slotOffsetY = modeZeroLevel;
                                 break;
 
-                            case 1: // '\001'
+                            case 1:
                                 levelScreen.slotOffsetY = modeOneLevel;
                                 break;
 
-                            case 2: // '\002'
+                            case 2:
                                 levelScreen.slotOffsetY = modeTwoLevel;
                                 break;
                         }
@@ -3728,7 +3728,7 @@ public final class ScreenManager {
                         levelScreen.scrollOffset = 0;
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         LevelScreen.titleSprite = new Sprite(393318);
 
                         LevelScreen.scoreSprite = new Sprite(393318);
@@ -3744,7 +3744,7 @@ public final class ScreenManager {
                                         .getHeight();
                         break;
 
-                    case 4: // '\004'
+                    case 4:
                         levelScreen.isFinished = false;
                         levelScreen.isPaused = false;
                         levelScreen.isMuted = false;
@@ -3771,7 +3771,7 @@ public final class ScreenManager {
                     default:
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         levelScreen.statusText = Device.getText(127);
                         LevelScreen.totalScore = ScreenManager.coinTotal;
                         // Prefixing "" with StringBuffer turns the int score into its decimal
@@ -3782,7 +3782,7 @@ public final class ScreenManager {
                                 + levelScreen.panelY - 10;
                         break;
 
-                    case 5: // '\005'
+                    case 5:
                         levelScreen.cursorSprite = new Sprite(-1);
                         levelScreen.menuSprite = new Sprite(-1);
                         levelScreen.versionText = Device
@@ -3816,7 +3816,7 @@ public final class ScreenManager {
                                 ScreenManager.titleFont, Device.getScreenWidth() - 10);
                         break;
 
-                    case 6: // '\006'
+                    case 6:
                         levelScreen.soundSprite = new Sprite(-1);
 
                         levelScreen.helpSprite = new Sprite(-1);
@@ -3836,7 +3836,7 @@ public final class ScreenManager {
                 }
                 break;
 
-            case 7: // '\007'
+            case 7:
                 break;
         }
     }
