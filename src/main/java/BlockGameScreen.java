@@ -1,6 +1,7 @@
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -1120,19 +1121,19 @@ public final class BlockGameScreen {
             int key = Device.getKeyCode(keyCode);
             int mask = 0;
             switch (key) {
-                case 50:
+                case Canvas.KEY_NUM2:
                     mask = 4;
                     break;
-                case 52:
+                case Canvas.KEY_NUM4:
                     mask = 1;
                     break;
-                case 53:
+                case Canvas.KEY_NUM5:
                     mask = 16;
                     break;
-                case 54:
+                case Canvas.KEY_NUM6:
                     mask = 2;
                     break;
-                case 56:
+                case Canvas.KEY_NUM8:
                     mask = 8;
                     break;
                 default:

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameScene{
@@ -745,7 +746,7 @@ public final class GameScene{
                 int labelX = leftX;
                 int rowY = listTop - 2 + halfRow / 2;
                 ScreenManager.drawTiledBar(g, ScreenManager.lockedIcon.getWidth() / 2, textY);
-                titleFont.drawString(g, lblFive, screenWidth >> 1, ScreenManager.lockedIcon.getFrame(2).y + textY + (ScreenManager.lockedIcon.getFrame(2).height - ScreenManager.titleFont.getHeight()) / 2, 17);
+                titleFont.drawString(g, lblFive, screenWidth >> 1, ScreenManager.lockedIcon.getFrame(2).y + textY + (ScreenManager.lockedIcon.getFrame(2).height - ScreenManager.titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
                 dialogProgress += frameDelta;
                 overlayTimer += frameDelta;
                 totalTime += frameDelta;
@@ -817,17 +818,17 @@ public final class GameScene{
                     if (overlayStep > 4) {
                     	overlayVisible = false;
                         scoreBox.draw(g, boxX, boxY - 3);
-                        ScreenManager.bodyFont.drawString(g, LevelScreen.lastScoreText, boxX + scoreBox.getFrame(0).x + (scoreBox.getFrame(0).width - ScreenManager.bodyFont.stringWidth(highScoreText)) / 2, boxY + scoreBox.getFrame(0).y + (scoreBox.getFrame(0).height - ScreenManager.bodyFont.getHeight()) / 2 - 4, 16);
+                        ScreenManager.bodyFont.drawString(g, LevelScreen.lastScoreText, boxX + scoreBox.getFrame(0).x + (scoreBox.getFrame(0).width - ScreenManager.bodyFont.stringWidth(highScoreText)) / 2, boxY + scoreBox.getFrame(0).y + (scoreBox.getFrame(0).height - ScreenManager.bodyFont.getHeight()) / 2 - 4, Graphics.TOP);
 
                     }
 
                     if (tutorialMode) {
                         if (blinkOn) {
-                            titleFont.drawString(g, tutorialText, screenWidth >> 1, rowY - titleFont.getHeight(), 1);
+                            titleFont.drawString(g, tutorialText, screenWidth >> 1, rowY - titleFont.getHeight(), Graphics.HCENTER);
                         }
                     } else {
                         if (blinkOn) {
-                            titleFont.drawString(g, restartText, screenWidth >> 1, rowY - titleFont.getHeight(), 1);
+                            titleFont.drawString(g, restartText, screenWidth >> 1, rowY - titleFont.getHeight(), Graphics.HCENTER);
                         }
                     }
                 }
@@ -892,7 +893,7 @@ public final class GameScene{
                     // Hint shows for the first 400 ms; the timer is reset only once it reaches 800
                     // ms, giving a gap.
                     if (flashTime < 400){
-                    	hintFont.drawString(g,hintText,screenWidth >> 1, screenHeight - (screenHeight/5), 1);
+                    	hintFont.drawString(g,hintText,screenWidth >> 1, screenHeight - (screenHeight/5), Graphics.HCENTER);
                 	}else if (flashTime < 400 || flashTime >= 800) {
 						flashTime = 0;
 					}
@@ -1005,7 +1006,7 @@ public final class GameScene{
 	public final void keyPressed(int keyCode, int type) {
 		lastKeyCode = Device.getKeyCode(keyCode);
 		int confirmPressed = 0;
-		if ((type == 0 && lastKeyCode==53) || (type== 3 && Device.getKeyType(keyCode) == 0)) {
+		if ((type == 0 && lastKeyCode==Canvas.KEY_NUM5) || (type== 3 && Device.getKeyType(keyCode) == 0)) {
 			confirmPressed=1;
 		}
 		if(dialog != null && dialogProgress == 1000){
@@ -1032,11 +1033,11 @@ public final class GameScene{
 		if (type == 0 || type == 1){
 			int bit = 0;
 			switch (lastKeyCode) {
-	            case 52: bit = 0x01; break;
-	            case 54: bit = 0x02; break;
-	            case 50: bit = 0x04; break;
-	            case 56: bit=0x08; break;
-	            case 53:	
+	            case Canvas.KEY_NUM4: bit = 0x01; break;
+	            case Canvas.KEY_NUM6: bit = 0x02; break;
+	            case Canvas.KEY_NUM2: bit = 0x04; break;
+	            case Canvas.KEY_NUM8: bit=0x08; break;
+	            case Canvas.KEY_NUM5:	
 	            	bit = 0x10;
 	            	break;
 	        }
@@ -1047,7 +1048,7 @@ public final class GameScene{
 			if (ScreenManager.gameRunning) {
 				if (phase == 5) {
 					if(type == 1){
-						if (lastKeyCode == 54) {
+						if (lastKeyCode == Canvas.KEY_NUM6) {
 							keyThreeHit = true;
 		            	}
 					}
@@ -1057,7 +1058,7 @@ public final class GameScene{
                     if (modeOne != null)
                     	if (phase == 0) {
 							if(type == 1){
-								if (lastKeyCode == 42) {
+								if (lastKeyCode == Canvas.KEY_STAR) {
 									keyTwoHit = true;
 									
 				            	}
@@ -1067,12 +1068,12 @@ public final class GameScene{
                     if (modeZero != null) {
                     	if (phase == 0) {
                     		if(type == 1){
-                    			if (lastKeyCode == 49) {
+                    			if (lastKeyCode == Canvas.KEY_NUM1) {
                     				if(BlockGameScreen.gameState == 3){
                     					keyOneHit = true;
                     				}
 				            	}
-                    			if (lastKeyCode == 42) {
+                    			if (lastKeyCode == Canvas.KEY_STAR) {
 									keyTwoHit = true;
 									}
 							}
@@ -1082,16 +1083,16 @@ public final class GameScene{
                 	if (modeTwo != null) {
                     	if (phase == 0) {
                     		if(type == 1){
-                    			if (lastKeyCode == 49) {
+                    			if (lastKeyCode == Canvas.KEY_NUM1) {
                     				if(BlockGameScreen.gameState == 3){
                     					keyOneHit = true;
                     				}
 				            	}
-                    			if (lastKeyCode == 42) {
+                    			if (lastKeyCode == Canvas.KEY_STAR) {
 									keyTwoHit = true;
 								}
 
-								if (lastKeyCode == 48) {
+								if (lastKeyCode == Canvas.KEY_NUM0) {
 									if(BlockGameScreen.gameState == 3){
                     					keyFourHit = true;
                     				}
@@ -1121,7 +1122,7 @@ public final class GameScene{
 		// keyCode 1, or a press of 5 during the ending, closes the results and stops all drawing
 		// via suspended and finished. Only the press counts, so the release of the 5 that ended
 		// the game-over dialog does not skip the results.
-		if (keyCode == 1|| (type == 0 && lastKeyCode==53 && endingSequence)) {
+		if (keyCode == 1|| (type == 0 && lastKeyCode==Canvas.KEY_NUM5 && endingSequence)) {
 			System.out.println("result screen...");
 			overlayStep = 5;
 			overlayVisible=false;
@@ -1130,7 +1131,7 @@ public final class GameScene{
 			finished=true;
 		}
 		if(phase == 4){
-			if(confirmPressed == 1 || keyCode == 1 || lastKeyCode==53) {
+			if(confirmPressed == 1 || keyCode == 1 || lastKeyCode==Canvas.KEY_NUM5) {
 				System.out.println("game over screen...");
 				endGame();
 			}

@@ -1,6 +1,7 @@
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -353,17 +354,17 @@ public final class Menu {
             return;
         }
         int code = Device.getKeyCode(key);
-        if (code == 53) {
+        if (code == Canvas.KEY_NUM5) {
             if (type == 0) {
                 this.result = new int[] { this.selected, this.commands[0] };
             }
-        } else if (code == 50) {
+        } else if (code == Canvas.KEY_NUM2) {
             move(-this.columns);
-        } else if (code == 56) {
+        } else if (code == Canvas.KEY_NUM8) {
             move(this.columns);
-        } else if (this.columns > 1 && code == 52) {
+        } else if (this.columns > 1 && code == Canvas.KEY_NUM4) {
             move(-1);
-        } else if (this.columns > 1 && code == 54) {
+        } else if (this.columns > 1 && code == Canvas.KEY_NUM6) {
             move(1);
         }
     }

@@ -1,5 +1,6 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class MenuScreen {
@@ -181,7 +182,7 @@ public final class MenuScreen {
         if (this.state == 2) {
             ScreenManager.drawTiledBar(graphics, ScreenManager.lockedIcon.getWidth() / 2, this.offsetY);
             ScreenManager.drawScalable(this.pad, this.buttonY, this.buttonWidth, this.buttonHeight);
-            ScreenManager.titleFont.drawString(graphics, this.screenTitle, Device.getScreenWidth() / 2, ScreenManager.lockedIcon.getFrame(2).y + this.offsetY + (ScreenManager.lockedIcon.getFrame(2).height - ScreenManager.titleFont.getHeight()) / 2, 17);
+            ScreenManager.titleFont.drawString(graphics, this.screenTitle, Device.getScreenWidth() / 2, ScreenManager.lockedIcon.getFrame(2).y + this.offsetY + (ScreenManager.lockedIcon.getFrame(2).height - ScreenManager.titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
             if (ScreenManager.fastMode) {
                 this.headerSprite.draw(graphics, this.boardX, this.boardY);
             }
@@ -217,15 +218,15 @@ public final class MenuScreen {
             ScreenManager.drawScalableGraphics(graphics, this.boardX + this.boardSprite.getFrame(3).x - stringWidth, this.boardY - ScreenManager.titleFont.getHeight() / 2 - ScreenManager.font.getHeight() + 17, ScreenManager.font.stringWidth(this.optionCText) + (stringWidth << 1), ScreenManager.font.getHeight() << 1);
             ScreenManager.font.drawString(graphics, this.optionCText, this.boardX + this.boardSprite.getFrame(3).x, this.boardY - ScreenManager.font.getHeight() / 4 - ScreenManager.titleFont.getHeight() / 2 + 8, 0);
             final int labelAX = this.boardX + this.boardSprite.getFrame(4).x + (this.boardSprite.getFrame(4).width - ScreenManager.font.stringWidth(this.labelA)) / 2;
-            ScreenManager.font.drawString(graphics, this.labelA, labelAX, this.boardY + this.boardSprite.getFrame(4).y - 1, 16);
+            ScreenManager.font.drawString(graphics, this.labelA, labelAX, this.boardY + this.boardSprite.getFrame(4).y - 1, Graphics.TOP);
             if (!ScreenManager.active) {
                 final int labelBX = this.boardX + this.boardSprite.getFrame(5).x + (this.boardSprite.getFrame(5).width - ScreenManager.font.stringWidth(this.labelB)) / 2;
-                ScreenManager.font.drawString(graphics, this.labelB, labelBX, this.boardY + this.boardSprite.getFrame(5).y - 1, 16);
+                ScreenManager.font.drawString(graphics, this.labelB, labelBX, this.boardY + this.boardSprite.getFrame(5).y - 1, Graphics.TOP);
             }
             final int labelCX = this.boardX + this.boardSprite.getFrame(6).x + (this.boardSprite.getFrame(6).width - ScreenManager.font.stringWidth(this.labelC)) / 2;
-            ScreenManager.font.drawString(graphics, this.labelC, labelCX, this.boardY + this.boardSprite.getFrame(6).y - 1, 16);
+            ScreenManager.font.drawString(graphics, this.labelC, labelCX, this.boardY + this.boardSprite.getFrame(6).y - 1, Graphics.TOP);
             if (ScreenManager.fastMode) {
-                ScreenManager.bodyFont.drawString(graphics, MenuScreen.helpText, Device.getScreenWidth() >> 1, this.boardY + this.headerSprite.getFrame(1).y, 17);
+                ScreenManager.bodyFont.drawString(graphics, MenuScreen.helpText, Device.getScreenWidth() >> 1, this.boardY + this.headerSprite.getFrame(1).y, Graphics.TOP | Graphics.HCENTER);
                 Device.getText(59);
                 MenuScreen.scoreText = "" + MenuScreen.score + "";
                 // The >> 1 applies to the whole sum, because addition binds tighter than a shift
@@ -314,15 +315,15 @@ public final class MenuScreen {
             MenuScreen.exitRequested = true;
         }
         final int keyCode = Device.getKeyCode(key);
-        final boolean confirm = (type == 0 && keyCode == 53) || (type == 3 && Device.getKeyType(key) == 0);
+        final boolean confirm = (type == 0 && keyCode == Canvas.KEY_NUM5) || (type == 3 && Device.getKeyType(key) == 0);
         // Command 13 is an exit request. It returns early, so it never becomes a pending action.
         if (type == 3 && !MenuScreen.exitRequested && key == 13) {
             Device.setSoftLabel(Device.getText(4));
             MenuScreen.exitRequested = true;
             return;
         }
-        if (type == 0 && (keyCode == 52 || keyCode == 54)) {
-            if (keyCode == 52) {
+        if (type == 0 && (keyCode == Canvas.KEY_NUM4 || keyCode == Canvas.KEY_NUM6)) {
+            if (keyCode == Canvas.KEY_NUM4) {
                 // When ScreenManager.active is true, left only toggles between options 1 and 3, so
                 // the hidden option 2 is skipped.
                 if (ScreenManager.active) {
@@ -346,7 +347,7 @@ public final class MenuScreen {
                     }
                 }
             }
-            if (keyCode == 54) {
+            if (keyCode == Canvas.KEY_NUM6) {
                 if (ScreenManager.active) {
                     if (this.cursor == 3) {
                         this.cursor = 1;
@@ -373,23 +374,23 @@ public final class MenuScreen {
         if (type == 0 || type == 1) {
             int bit = 0;
             switch (keyCode) {
-                case 50: {
+                case Canvas.KEY_NUM2: {
                     bit = 4;
                     break;
                 }
-                case 52: {
+                case Canvas.KEY_NUM4: {
                     bit = 1;
                     break;
                 }
-                case 54: {
+                case Canvas.KEY_NUM6: {
                     bit = 2;
                     break;
                 }
-                case 56: {
+                case Canvas.KEY_NUM8: {
                     bit = 8;
                     break;
                 }
-                case 53: {
+                case Canvas.KEY_NUM5: {
                     bit = 16;
                     break;
                 }

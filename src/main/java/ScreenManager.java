@@ -6,6 +6,7 @@ import java.util.Calendar;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -1094,18 +1095,18 @@ public final class ScreenManager {
    */
   public final void handleKey(int context, int rawKey, int action) {
     int gameKey = Device.getKeyCode(rawKey);
-    int fire = action == 0 && gameKey == 53 || action == 3 && Device.getKeyType(rawKey) == 0 ? 1 : 0;
+    int fire = action == 0 && gameKey == Canvas.KEY_NUM5 || action == 3 && Device.getKeyType(rawKey) == 0 ? 1 : 0;
 
     if (context == 0 && (action == 0 || action == 2)
-        && (gameKey == 52 || gameKey == 54))
+        && (gameKey == Canvas.KEY_NUM4 || gameKey == Canvas.KEY_NUM6))
       iconLarge.setFrame(0);
 
     if (context == 33 || (context == 36 && showingDetail)) {
-      if ((action == 0 || action == 2) && (gameKey == 50 || gameKey == 56)) {
-        if (gameKey == 50 && canScrollUp)
+      if ((action == 0 || action == 2) && (gameKey == Canvas.KEY_NUM2 || gameKey == Canvas.KEY_NUM8)) {
+        if (gameKey == Canvas.KEY_NUM2 && canScrollUp)
           upHighlighted = true;
 
-        if (gameKey == 56 && canScrollDown)
+        if (gameKey == Canvas.KEY_NUM8 && canScrollDown)
           downHighlighted = true;
       }
 
@@ -1120,16 +1121,16 @@ public final class ScreenManager {
     }
 
     if (context == 32) {
-      if (action == 1 && (gameKey == 52 || gameKey == 54)) {
+      if (action == 1 && (gameKey == Canvas.KEY_NUM4 || gameKey == Canvas.KEY_NUM6)) {
         // Left and right cycle heroFrame through 0 to 2, wrapping at each end.
-        if (gameKey == 52) {
+        if (gameKey == Canvas.KEY_NUM4) {
           if (heroFrame > 0)
             heroFrame--;
           else if (heroFrame == 0)
             heroFrame = 2;
         }
 
-        if (gameKey == 54) {
+        if (gameKey == Canvas.KEY_NUM6) {
           if (heroFrame < 2)
             heroFrame++;
           else if (heroFrame == 2)
@@ -1159,8 +1160,8 @@ public final class ScreenManager {
 
       // Up and down move menuCursor around the panelIndex rows, wrapping at each end. When it wraps,
       // the code does not return, so the same key can still reach the fire check below.
-      if (action == 1 && (gameKey == 50 || gameKey == 56)) {
-        if (gameKey == 50) {
+      if (action == 1 && (gameKey == Canvas.KEY_NUM2 || gameKey == Canvas.KEY_NUM8)) {
+        if (gameKey == Canvas.KEY_NUM2) {
           if (menuCursor > 0) {
             menuCursor--;
             return;
@@ -1169,7 +1170,7 @@ public final class ScreenManager {
           menuCursor = panelIndex - 1;
         }
 
-        if (gameKey == 56) {
+        if (gameKey == Canvas.KEY_NUM8) {
           if (menuCursor < panelIndex - 1) {
             menuCursor++;
             return;
@@ -1243,7 +1244,7 @@ public final class ScreenManager {
 
       case 4:
       case 5:
-        if (action == 0 && (gameKey == 50 || gameKey == 56)) {
+        if (action == 0 && (gameKey == Canvas.KEY_NUM2 || gameKey == Canvas.KEY_NUM8)) {
           int index = currentListener.getSelected();
 
           // Up and down on screens 4 and 5 apply the option linked to the selected row straight
@@ -1282,10 +1283,10 @@ public final class ScreenManager {
             // Left and right cycle through the popup's choices with wraparound, but only when a
             // choice row is active. Every key is still passed on to the popup.
             if (LinkScreen.shownIndex >= 0) {
-              if (code == 52) {
+              if (code == Canvas.KEY_NUM4) {
                 if (--LinkScreen.focusIndex < 0)
                   LinkScreen.focusIndex = LinkScreen.links.length - 1;
-              } else if (code == 54 && ++LinkScreen.focusIndex > LinkScreen.links.length - 1) {
+              } else if (code == Canvas.KEY_NUM6 && ++LinkScreen.focusIndex > LinkScreen.links.length - 1) {
                 LinkScreen.focusIndex = 0;
               }
             }
@@ -1323,14 +1324,14 @@ public final class ScreenManager {
       // The key is then always passed on to the list.
       case 30:
         if (action == 0) {
-          if (gameKey == 52) {
+          if (gameKey == Canvas.KEY_NUM4) {
             shownTableMode--;
             hitCount = 0;
             if (shownTableMode < 0)
               shownTableMode = 2;
             resetLayout(shownTableMode);
           }
-          if (gameKey == 54) {
+          if (gameKey == Canvas.KEY_NUM6) {
             shownTableMode++;
             hitCount = 0;
             if (shownTableMode > 2)
@@ -1346,7 +1347,7 @@ public final class ScreenManager {
         LevelScreen level = levelScreen;
         // Level input is handled only while mode equals 21.
         if (level.mode == 21) {
-          int code2 = Device.getKeyCode(rawKey), fire2 = action == 0 && code2 == 53
+          int code2 = Device.getKeyCode(rawKey), fire2 = action == 0 && code2 == Canvas.KEY_NUM5
               || action == 3 && Device.getKeyType(rawKey) == 0 ? 1 : 0;
 
           if (action == 3 && !level.isDragging) {
@@ -1364,7 +1365,7 @@ public final class ScreenManager {
           // of the other row; from the top row, up goes to slot 3. The page is reset only when a
           // move falls through without returning, which happens on a left or right wrap.
           if (action == 1) {
-            if (code2 == 52) {
+            if (code2 == Canvas.KEY_NUM4) {
               if (level.focusIndex > 0) {
                 level.focusIndex--;
                 return;
@@ -1372,7 +1373,7 @@ public final class ScreenManager {
                 level.focusIndex = level.slotSprites.length - 1;
               level.pageOffset = 0;
               level.isLoaded = false;
-            } else if (code2 == 54) {
+            } else if (code2 == Canvas.KEY_NUM6) {
               if (level.focusIndex < level.slotSprites.length - 1) {
                 level.focusIndex++;
                 return;
@@ -1380,7 +1381,7 @@ public final class ScreenManager {
                 level.focusIndex = 0;
               level.pageOffset = 0;
               level.isLoaded = false;
-            } else if (code2 == 50) {
+            } else if (code2 == Canvas.KEY_NUM2) {
               if (level.focusIndex >= 0 && level.focusIndex <= 2) {
                 level.focusIndex = 3;
                 return;
@@ -1396,7 +1397,7 @@ public final class ScreenManager {
               }
               level.pageOffset = 0;
               level.isLoaded = false;
-            } else if (code2 == 56) {
+            } else if (code2 == Canvas.KEY_NUM8) {
               if (level.focusIndex == 0) {
                 level.focusIndex = 3;
                 return;
@@ -1463,24 +1464,24 @@ public final class ScreenManager {
             int mask = 0;
 
             switch (code2) {
-              case 52:
+              case Canvas.KEY_NUM4:
                 mask = 1;
                 break;
-              case 54:
+              case Canvas.KEY_NUM6:
                 mask = 2;
                 break;
-              case 50:
+              case Canvas.KEY_NUM2:
                 mask = 4;
                 break;
-              case 56:
+              case Canvas.KEY_NUM8:
                 mask = 8;
                 break;
-              case 53:
+              case Canvas.KEY_NUM5:
                 mask = 16;
                 break;
             }
 
-            if (!level.isFinished && gameRunning && action == 1 && code2 == 35) {
+            if (!level.isFinished && gameRunning && action == 1 && code2 == Canvas.KEY_POUND) {
               LevelScreen.totalScore += 50000;
               LevelScreen.lastScoreText = new StringBuffer().append("")
                   .append(LevelScreen.totalScore).toString();
@@ -1560,10 +1561,10 @@ public final class ScreenManager {
 
       if (currentScreen == 9)
         titleFont.drawString(graphics, pageItemLabels[2][0], screenWidth / 2, lockedIcon
-            .getFrame(2).y + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2, 17);
+            .getFrame(2).y + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
       else
         titleFont.drawString(graphics, pageItemLabels[3][1], screenWidth / 2, lockedIcon
-            .getFrame(2).y + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2, 17);
+            .getFrame(2).y + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
     } else
       this.paintMain(graphics, id);
 
@@ -1577,7 +1578,7 @@ public final class ScreenManager {
         lockedIcon.setFrame(0);
 
         titleFont.drawString(graphics, titleText, screenWidth / 2, lockedIcon.getFrame(2).y
-            + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2, 17);
+            + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
       }
 
       // frameTime is capped at 50 so that one long frame cannot make the bob or the sprite
@@ -4376,7 +4377,7 @@ public final class ScreenManager {
 
 			int i;
 			for (i = 0; i < errorTexts.length; ++i) {
-				font.drawString(g, errorTexts[i], width >> 1, y - 10, 1);
+				font.drawString(g, errorTexts[i], width >> 1, y - 10, Graphics.HCENTER);
 				y += font.getHeight();
 			}
 
@@ -4411,8 +4412,8 @@ public final class ScreenManager {
 					logBuffer.append(".");
 			}
 
-			titleFont.drawBuffer(g, textBuffer, Device.getScreenWidth() >> 1, y + titleFont.getHeight(), 1);
-			titleFont.drawBuffer(g, logBuffer, Device.getScreenWidth() >> 1, y + (titleFont.getHeight() << 1), 1);
+			titleFont.drawBuffer(g, textBuffer, Device.getScreenWidth() >> 1, y + titleFont.getHeight(), Graphics.HCENTER);
+			titleFont.drawBuffer(g, logBuffer, Device.getScreenWidth() >> 1, y + (titleFont.getHeight() << 1), Graphics.HCENTER);
 			// Scores are appended once per chatEnabled request; each new request appends another "
 			// : value" to the existing names.
 			if (chatEnabled) {
@@ -4450,10 +4451,10 @@ public final class ScreenManager {
 			}
 
 			drawScalableGraphics(g, 4, height - (bodyFont.getHeight() << 1) - arrowSprite.getHeight() + 15, width - 8, arrowSprite.getHeight() * 3 - 15);
-			font.drawString(g, playerName, Device.getScreenWidth() >> 1, Device.getScreenHeight() - font.getHeight(), 1);
-			font.drawString(g, playerTitle, Device.getScreenWidth() >> 1, Device.getScreenHeight() - (font.getHeight() << 1), 1);
+			font.drawString(g, playerName, Device.getScreenWidth() >> 1, Device.getScreenHeight() - font.getHeight(), Graphics.HCENTER);
+			font.drawString(g, playerTitle, Device.getScreenWidth() >> 1, Device.getScreenHeight() - (font.getHeight() << 1), Graphics.HCENTER);
 		} else {
-			titleFont.drawBuffer(g, textBuffer, Device.getScreenWidth() >> 1, (Device.getScreenHeight() >> 1) + titleFont.getHeight(), 1);
+			titleFont.drawBuffer(g, textBuffer, Device.getScreenWidth() >> 1, (Device.getScreenHeight() >> 1) + titleFont.getHeight(), Graphics.HCENTER);
 		}
 	}
 
@@ -4498,14 +4499,14 @@ public final class ScreenManager {
 
 		int i;
 		for (i = 0; i < errorTexts.length; ++i) {
-			font.drawString(g, errorTexts[i], width >> 1, y - 10, 1);
+			font.drawString(g, errorTexts[i], width >> 1, y - 10, Graphics.HCENTER);
 			y += font.getHeight();
 		}
 
 		if (GameScene.flashOffset > 700) {
 			// The hint only shows once flashOffset passes 700; subtracting -40 moves it 40 pixels
 			// lower.
-			titleFont.drawString(g, GameScene.hintText, Device.getScreenWidth() >> 1, y + titleFont.getHeight() / 2 - -40, 1);
+			titleFont.drawString(g, GameScene.hintText, Device.getScreenWidth() >> 1, y + titleFont.getHeight() / 2 - -40, Graphics.HCENTER);
 		}
 
 		drawScalableGraphics(g, 4, height - (bodyFont.getHeight() << 1) - textFont.getHeight() + 15, width - 8, textFont.getHeight() * 3 - 15);
@@ -4541,8 +4542,8 @@ public final class ScreenManager {
 			}
 		}
 
-		font.drawString(g, playerName, Device.getScreenWidth() >> 1, Device.getScreenHeight() - font.getHeight(), 1);
-		font.drawString(g, playerTitle, Device.getScreenWidth() >> 1, Device.getScreenHeight() - (font.getHeight() << 1), 1);
+		font.drawString(g, playerName, Device.getScreenWidth() >> 1, Device.getScreenHeight() - font.getHeight(), Graphics.HCENTER);
+		font.drawString(g, playerTitle, Device.getScreenWidth() >> 1, Device.getScreenHeight() - (font.getHeight() << 1), Graphics.HCENTER);
 	}
 
 	public static void drawArrowPair(Graphics g, int centerX, int y, int span) {
@@ -4989,7 +4990,7 @@ public final class ScreenManager {
         }
 
         if (detailMode == 1) {
-            titleFont.drawString(g, this.pageItemLabels[2][1], screenWidth / 2, this.panelTimes[currentPage], 17);
+            titleFont.drawString(g, this.pageItemLabels[2][1], screenWidth / 2, this.panelTimes[currentPage], Graphics.TOP | Graphics.HCENTER);
             buttonA.setFrame(0);
             int headerX = (canvasWidth - buttonA.getWidth()) / 2;
             int headerY = contentY;
@@ -5004,7 +5005,7 @@ public final class ScreenManager {
                     case 0:
                         buttonA.draw(g, headerX, headerY);
                         for (int line = 0; line < modeOneFirst.length; line++) {
-                            titleFont.drawString(g, modeOneFirst[line], 10, textY, 16);
+                            titleFont.drawString(g, modeOneFirst[line], 10, textY, Graphics.TOP);
                             textY += titleFont.getHeight();
                         }
                         break;
@@ -5017,7 +5018,7 @@ public final class ScreenManager {
                         textY = headerY + buttonA.getHeight();
                         buttonA.draw(g, headerX, headerY);
                         for (int line = 0; line < modeOneSecond.length; line++) {
-                            titleFont.drawString(g, modeOneSecond[line], 10, textY, 16);
+                            titleFont.drawString(g, modeOneSecond[line], 10, textY, Graphics.TOP);
                             textY += titleFont.getHeight();
                         }
                         break;
@@ -5033,7 +5034,7 @@ public final class ScreenManager {
                 }
             }
         } else if (detailMode == 2) {
-            titleFont.drawString(g, this.pageItemLabels[2][2], screenWidth / 2, this.panelTimes[currentPage], 17);
+            titleFont.drawString(g, this.pageItemLabels[2][2], screenWidth / 2, this.panelTimes[currentPage], Graphics.TOP | Graphics.HCENTER);
             buttonB.setFrame(0);
             buttonB.setFrame(0);
             int headerX = (canvasWidth - buttonB.getWidth()) / 2;
@@ -5046,7 +5047,7 @@ public final class ScreenManager {
                     case 0:
                         buttonB.draw(g, headerX, headerY);
                         for (int line = 0; line < modeTwoFirst.length; line++) {
-                            titleFont.drawString(g, modeTwoFirst[line], 10, textY, 16);
+                            titleFont.drawString(g, modeTwoFirst[line], 10, textY, Graphics.TOP);
                             textY += titleFont.getHeight();
                         }
                         break;
@@ -5057,7 +5058,7 @@ public final class ScreenManager {
                         textY = headerY + buttonB.getHeight();
                         buttonB.draw(g, headerX, headerY);
                         for (int line = 0; line < modeTwoSecond.length; line++) {
-                            titleFont.drawString(g, modeTwoSecond[line], 10, textY, 16);
+                            titleFont.drawString(g, modeTwoSecond[line], 10, textY, Graphics.TOP);
                             textY += titleFont.getHeight();
                         }
                         break;
@@ -5070,7 +5071,7 @@ public final class ScreenManager {
                 }
             }
         } else if (detailMode == 3) {
-            titleFont.drawString(g, this.pageItemLabels[2][2], screenWidth / 2, this.panelTimes[currentPage], 17);
+            titleFont.drawString(g, this.pageItemLabels[2][2], screenWidth / 2, this.panelTimes[currentPage], Graphics.TOP | Graphics.HCENTER);
             bottomSprite.setFrame(0);
             bottomSprite.setFrame(0);
             int headerX = (canvasWidth - bottomSprite.getWidth()) / 2;
@@ -5083,7 +5084,7 @@ public final class ScreenManager {
                     case 0:
                         bottomSprite.draw(g, headerX, headerY);
                         for (int line = 0; line < modeThreeFirst.length; line++) {
-                            titleFont.drawString(g, modeThreeFirst[line], 10, textY, 16);
+                            titleFont.drawString(g, modeThreeFirst[line], 10, textY, Graphics.TOP);
                             textY += titleFont.getHeight();
                         }
                         break;
@@ -5094,7 +5095,7 @@ public final class ScreenManager {
                         textY = headerY + bottomSprite.getHeight();
                         bottomSprite.draw(g, headerX, headerY);
                         for (int line = 0; line < modeThreeSecond.length; line++) {
-                            titleFont.drawString(g, modeThreeSecond[line], 10, textY, 16);
+                            titleFont.drawString(g, modeThreeSecond[line], 10, textY, Graphics.TOP);
                             textY += titleFont.getHeight();
                         }
                         break;
@@ -5105,7 +5106,7 @@ public final class ScreenManager {
                         textY = headerY + bottomSprite.getHeight();
                         bottomSprite.draw(g, headerX, headerY);
                         for (int line = 0; line < modeThreeThird.length; line++) {
-                            titleFont.drawString(g, modeThreeThird[line], 10, textY, 16);
+                            titleFont.drawString(g, modeThreeThird[line], 10, textY, Graphics.TOP);
                             textY += titleFont.getHeight();
                         }
                         break;
@@ -5116,7 +5117,7 @@ public final class ScreenManager {
                         textY = headerY + bottomSprite.getHeight();
                         bottomSprite.draw(g, headerX, headerY);
                         for (int line = 0; line < modeThreeFourth.length; line++) {
-                            titleFont.drawString(g, modeThreeFourth[line], 10, textY, 16);
+                            titleFont.drawString(g, modeThreeFourth[line], 10, textY, Graphics.TOP);
                             textY += titleFont.getHeight();
                         }
                         break;
@@ -5286,7 +5287,7 @@ public final class ScreenManager {
             arrowLeft.setPosition(leftArrowX, arrowY);
             arrowRight.setPosition(rightArrowX, arrowY);
         }
-        titleFont.drawString(g, scoreTableTitle, screenWidth / 2, footerY - scoreTitleBanner.getHeight() - 2, 17);
+        titleFont.drawString(g, scoreTableTitle, screenWidth / 2, footerY - scoreTitleBanner.getHeight() - 2, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
