@@ -385,7 +385,6 @@ public final class BlockGameScreen {
         if (showComboBanner) {
             int bannerY = scorePanelSprite.getFrame(2).y + ScreenManager.bodyFont.getHeight() + scoreY
                     + scorePanelSprite.getFrame(2).height;
-            Device.getText(63);
             GameScene.drawContinueScore(graphics, bannerY, comboCount);
             GameScene.continueButton.update(frameTicks);
             if (GameScene.continueButton.isDone()) {
@@ -395,7 +394,6 @@ public final class BlockGameScreen {
         if (showQueueBanner) {
             int bannerY = scorePanelSprite.getFrame(2).y + ScreenManager.bodyFont.getHeight() + scoreY
                     + scorePanelSprite.getFrame(2).height;
-            Device.getText(64);
             GameScene.drawReplayScore(graphics, bannerY, queuedPieceCount);
             GameScene.replayButton.update(frameTicks);
             if (GameScene.replayButton.isDone()) {
@@ -1218,7 +1216,6 @@ public final class BlockGameScreen {
         if (blockGrid[row][col] != kind) {
             return;
         }
-        new Sprite();
         Sprite sprite = new Sprite();
         switch (blockGrid[row][col]) {
             case 0:
@@ -1261,7 +1258,6 @@ public final class BlockGameScreen {
         if (workGrid[row][col] != kind) {
             return;
         }
-        new Sprite();
         Sprite sprite = new Sprite(pieceSet);
         Piece piece = new Piece(col * cellWidth, row * cellHeight, sprite, blockGrid[row][col]);
         pendingPieces.addElement(piece);
@@ -1763,7 +1759,6 @@ public final class BlockGameScreen {
             if (mode == 1) {
                 dropDelay = 1000;
                 dropDelay = 2000;
-                Device.getText(66);
                 playerName = Device.getText(83);
                 gameOver = false;
                 rng = new Random();
@@ -1872,7 +1867,6 @@ public final class BlockGameScreen {
                     awaitingInput = false;
                     curtainY = screenHeight;
                     lifeCount = 3;
-                    new StringBuffer().append("").append(lifeCount).toString();
                     stage = modeTwo ? ScreenManager.modeTwoRanks[0] : ScreenManager.modeZeroRanks[0];
                     if (ScreenManager.lightningBought) {
                         lightningReady = true;
@@ -2204,7 +2198,6 @@ public final class BlockGameScreen {
      * coordinates and converted to board coordinates here.
      */
     private static void launchBlock(int row, int col, int targetX, int targetY, int kind) {
-        new Sprite();
         Sprite sprite;
         switch (kind) {
             case 0:

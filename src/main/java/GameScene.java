@@ -117,7 +117,6 @@ public final class GameScene{
 	static boolean keyFourHit = false;
 
 	public GameScene(TextFont titleFont, TextFont hintFont, TextFont scoreFont) {
-		Device.getScreenHeight();
 		suspended = false;
 		this.titleFont = titleFont;
 		this.hintFont = hintFont;

@@ -115,7 +115,6 @@ public final class LevelScreen {
         this.isFinished = false;
         this.hudLinesA = new String[10];
         this.hudLinesB = new String[10];
-        Device.getScreenHeight();
         this.randomSeed = Device.getScreenWidth();
         this.menuItems = new String[5];
         this.pendingKey = -1;

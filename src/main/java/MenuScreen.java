@@ -67,10 +67,7 @@ public final class MenuScreen {
                 else {
                     this.screenTitle = Device.getText(57);
                 }
-                Device.getText(58);
-                Device.getText(59);
                 helpText = Device.getText(60);
-                Device.getScreenWidth();
                 this.prefix = "LVL ";
                 this.labelA = this.prefix + ScreenManager.modeZeroLevel;
                 this.labelB = this.prefix + ScreenManager.modeOneLevel;
@@ -172,8 +169,6 @@ public final class MenuScreen {
     }
 
     public final void paint(final Graphics graphics) {
-        Device.getScreenWidth();
-        Device.getScreenHeight();
         Device.getRenderer().reset();
         ScreenManager.paintAll(graphics);
         this.optionAText = Device.getText(55);
@@ -227,7 +222,6 @@ public final class MenuScreen {
             ScreenManager.font.drawString(graphics, this.labelC, labelCX, this.boardY + this.boardSprite.getFrame(6).y - 1, Graphics.TOP);
             if (ScreenManager.fastMode) {
                 ScreenManager.bodyFont.drawString(graphics, MenuScreen.helpText, Device.getScreenWidth() >> 1, this.boardY + this.headerSprite.getFrame(1).y, Graphics.TOP | Graphics.HCENTER);
-                Device.getText(59);
                 MenuScreen.scoreText = "" + MenuScreen.score + "";
                 // The >> 1 applies to the whole sum, because addition binds tighter than a shift
                 // in Java.

@@ -617,10 +617,6 @@ public final class ScreenManager {
 	private static Sprite borderSprite;
 
 	static {
-		// These return values are discarded. Only the later assignments keep the screen size.
-		Device.getScreenHeight();
-		Device.getScreenWidth();
-		Device.getScreenWidth();
 		screenHeight = Device.getScreenHeight();
 		tabX = new int[4];
 		tabY = new int[4];
@@ -3311,16 +3307,6 @@ public final class ScreenManager {
                             bufferG.append(modeOneLevel);
                         }
                         qSprite = new Sprite(-1);
-                        new Sprite(-1);
-                        // Both branches make the same calls and discard the results; currentScreen
-                        // makes no difference here.
-                        if (currentScreen == 0) {
-                            Device.getScreenWidth();
-                            Device.getScreenHeight();
-                        } else {
-                            Device.getScreenWidth();
-                            Device.getScreenHeight();
-                        }
                         // lockedIcon is built only when missing, but initFonts always rebuilds it.
                         // setFrame(0) then resets it either way.
                         if (ScreenManager.lockedIcon == null)
@@ -3490,9 +3476,6 @@ public final class ScreenManager {
 
                         bottomSprite = new Sprite(458761);
 
-                        new Sprite(-1);
-                        new Sprite(-1);
-                        Device.getScreenHeight();
                         contentY = ScreenManager.lockedIcon.getHeight();
                         viewHeight = Device.getScreenHeight() - contentY;
                         // The width of "SS" in titleFont is used as the horizontal margin taken
@@ -3822,13 +3805,11 @@ public final class ScreenManager {
 
                         levelScreen.helpSprite = new Sprite(-1);
 
-                        Device.getScreenWidth();
 
                         // When a bonus is pending, the menu opens muted.
                         if (ScreenManager.bonusPending) {
                             levelScreen.isMuted = true;
 
-                            ScreenManager.titleFont.getHeight();
                         }
 
                         levelScreen.isReady = true;
@@ -4548,8 +4529,6 @@ public final class ScreenManager {
 
 	public static void drawArrowPair(Graphics g, int centerX, int y, int span) {
 		int leftX;
-		Device.getScreenWidth();
-		Device.getScreenHeight();
 		// The left arrow is shifted right by the width of one "x" in the title font; the right
 		// arrow sits exactly at centerX + span / 2.
 		leftX = centerX - span / 2 + titleFont.stringWidth("x");
@@ -6062,8 +6041,6 @@ public final class ScreenManager {
                         this.scoreText = new StringBuffer().append("").append(this.rewardAmount).toString();
                         // Text is wrapped to the screen width less the width of "ss" as a margin.
                         this.hudLabels = Menu.wrapText(Device.getText(88), bodyFont, Device.getScreenWidth() - bodyFont.stringWidth("ss"));
-                        // The returned text is discarded; only the call itself takes place.
-                        Device.getText(80);
                         // The reward is granted once, and revealed switches the screen to the
                         // button phase.
                         rewardPending = false;
@@ -6245,10 +6222,8 @@ public final class ScreenManager {
                 break;
             case 31: {
                 LevelScreen gm = this.levelScreen;
-                Graphics g = graphics;
 
                 int viewWidth = Device.getScreenWidth();
-                Device.getScreenHeight();
 
                 Renderer screenBuffer = Device.getRenderer();
 
@@ -6263,15 +6238,15 @@ public final class ScreenManager {
                 }
 
 
-                paintAll(g);
+                paintAll(graphics);
 
-                drawTiledBar(g, lockedIcon.getWidth() / 2, gm.panelY);
+                drawTiledBar(graphics, lockedIcon.getWidth() / 2, gm.panelY);
                 if (!gm.isFinished) {
-                    titleFont.drawString(g, gm.statusText, viewWidth / 2, lockedIcon.getFrame(2).y + gm.panelY + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+                    titleFont.drawString(graphics, gm.statusText, viewWidth / 2, lockedIcon.getFrame(2).y + gm.panelY + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
                 } else {
 
                     for (int i = 0; i < gm.menuItems.length; i++) {
-                        titleFont.drawString(g, gm.menuItems[i], viewWidth / 2, lockedIcon.getFrame(2).y + gm.panelY + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2 + i * titleFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
+                        titleFont.drawString(graphics, gm.menuItems[i], viewWidth / 2, lockedIcon.getFrame(2).y + gm.panelY + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2 + i * titleFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
 
                     }
                 }
@@ -6302,12 +6277,12 @@ public final class ScreenManager {
                 // level is not finished.
                 if (gm.mode == 21 && !gm.isFinished) {
                     drawScalable(gm.marginX, gm.hintY, gm.rightEdge, gm.bottomGap);
-                    LevelScreen.titleSprite.draw(g, gm.footerY, gm.topY);
+                    LevelScreen.titleSprite.draw(graphics, gm.footerY, gm.topY);
 
                     LevelScreen.timerSprite.update(gm.menuCount);
-                    LevelScreen.timerSprite.draw(g, gm.footerY, gm.topY);
+                    LevelScreen.timerSprite.draw(graphics, gm.footerY, gm.topY);
 
-                    bodyFont.drawString(g, LevelScreen.lastScoreText, gm.footerY + LevelScreen.titleSprite.getFrame(0).x + (LevelScreen.titleSprite.getFrame(0).width - bodyFont.stringWidth(LevelScreen.lastScoreText)) / 2, gm.topY + LevelScreen.titleSprite.getFrame(0).y + (LevelScreen.titleSprite.getFrame(0).height - bodyFont.getHeight()) / 2, Graphics.TOP);
+                    bodyFont.drawString(graphics, LevelScreen.lastScoreText, gm.footerY + LevelScreen.titleSprite.getFrame(0).x + (LevelScreen.titleSprite.getFrame(0).width - bodyFont.stringWidth(LevelScreen.lastScoreText)) / 2, gm.topY + LevelScreen.titleSprite.getFrame(0).y + (LevelScreen.titleSprite.getFrame(0).height - bodyFont.getHeight()) / 2, Graphics.TOP);
 
 
                     // This accumulates the frame time on every paint, so the value depends on how
@@ -6330,31 +6305,31 @@ public final class ScreenManager {
                             // below.
                             if (slot != 5 || (gm.slotOffsetY > 14)) {
                                 gm.backSprite.update(gm.menuCount);
-                                gm.backSprite.draw(g, gm.slotPositions[slot][0], gm.slotPositions[slot][1]);
+                                gm.backSprite.draw(graphics, gm.slotPositions[slot][0], gm.slotPositions[slot][1]);
                             }
-                            g.setColor(0x4D4A06);
-                            g.drawRect(gm.labelX - 1, gm.contentTop - gm.textHalfHeight - 1, gm.textWidth + 2, gm.contentHeight + 2);
+                            graphics.setColor(0x4D4A06);
+                            graphics.drawRect(gm.labelX - 1, gm.contentTop - gm.textHalfHeight - 1, gm.textWidth + 2, gm.contentHeight + 2);
 
-                            g.setColor(0x4D4A06);
+                            graphics.setColor(0x4D4A06);
                             // The colour is chosen in order: red while ready, otherwise orange for
                             // a locked slot (for slot 5, while its offset is under 15), otherwise
                             // the olive colour set just above.
                             if (gm.isReady) {
-                                g.setColor(0xCE2C2C);
+                                graphics.setColor(0xCE2C2C);
                             } else {
 
                                 if (slot == 5) {
                                     if (gm.slotOffsetY < 15) {
-                                        g.setColor(0xE48D37);
+                                        graphics.setColor(0xE48D37);
                                     }
                                 } else {
                                     if (LevelScreen.totalScore < LevelScreen.difficultyTable[slot] && !gm.slotEnabled[slot]) {
-                                        g.setColor(0xE48D37);
+                                        graphics.setColor(0xE48D37);
                                     }
                                 }
 
                             }
-                            g.fillRect(gm.labelX, gm.contentTop - gm.textHalfHeight, gm.textWidth, gm.contentHeight);
+                            graphics.fillRect(gm.labelX, gm.contentTop - gm.textHalfHeight, gm.textWidth, gm.contentHeight);
 
                             int lineY = gm.contentTop + 2;
 
@@ -6369,7 +6344,7 @@ public final class ScreenManager {
                                     case 0:
                                         if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
                                             for (int j = 0; j < gm.slot0Hints.length; j++) {
-                                                bodyFont.drawString(g, gm.slot0Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
+                                                bodyFont.drawString(graphics, gm.slot0Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
                                                 lineY += lineGap;
                                                 // hasMore becomes true only when an unlocked slot
                                                 // has two or more hint lines. It then moves the
@@ -6384,7 +6359,7 @@ public final class ScreenManager {
 
                                         if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
                                             for (int j = 0; j < gm.slot1Hints.length; j++) {
-                                                bodyFont.drawString(g, gm.slot1Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
+                                                bodyFont.drawString(graphics, gm.slot1Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
                                                 lineY += lineGap;
                                                 if (j > 0) {
                                                     hasMore = true;
@@ -6397,7 +6372,7 @@ public final class ScreenManager {
 
                                         if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
                                             for (int j = 0; j < gm.slot2Hints.length; j++) {
-                                                bodyFont.drawString(g, gm.slot2Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
+                                                bodyFont.drawString(graphics, gm.slot2Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
                                                 lineY += lineGap;
                                                 if (j > 0) {
                                                     hasMore = true;
@@ -6408,7 +6383,7 @@ public final class ScreenManager {
                                     case 3:
                                         if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
                                             for (int j = 0; j < gm.slot3Hints.length; j++) {
-                                                bodyFont.drawString(g, gm.slot3Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
+                                                bodyFont.drawString(graphics, gm.slot3Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
                                                 lineY += lineGap;
                                                 if (j > 0) {
                                                     hasMore = true;
@@ -6419,7 +6394,7 @@ public final class ScreenManager {
                                     case 4:
                                         if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
                                             for (int j = 0; j < gm.slot4Hints.length; j++) {
-                                                bodyFont.drawString(g, gm.slot4Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
+                                                bodyFont.drawString(graphics, gm.slot4Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
                                                 lineY += lineGap;
                                                 if (j > 0) {
                                                     hasMore = true;
@@ -6431,7 +6406,7 @@ public final class ScreenManager {
                                     case 5:
                                         if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
                                             for (int j = 0; j < gm.slot5Hints.length; j++) {
-                                                bodyFont.drawString(g, gm.slot5Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
+                                                bodyFont.drawString(graphics, gm.slot5Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
                                                 lineY += lineGap;
                                                 if (j > 0) {
                                                     hasMore = true;
@@ -6448,7 +6423,6 @@ public final class ScreenManager {
                             {
                                 int textLength = gm.slotTexts[slot].length();
                                 int rectH = gm.contentHeight;
-                                font.getHeight();
                                 // long texts get clipped and scrolled
                                 if (!gm.isLoaded) {
                                     // The length of the slot text in characters is compared with a
@@ -6466,9 +6440,9 @@ public final class ScreenManager {
 
                                 if (gm.isLoaded) {
                                     if (hasMore) {
-                                        g.setClip(gm.labelX + 2, gm.contentTop + 5 + arrowSprite.getHeight(), gm.textWidth, gm.contentHeight - bodyFont.getHeight() - arrowSprite.getHeight());
+                                        graphics.setClip(gm.labelX + 2, gm.contentTop + 5 + arrowSprite.getHeight(), gm.textWidth, gm.contentHeight - bodyFont.getHeight() - arrowSprite.getHeight());
                                     } else {
-                                        g.setClip(gm.labelX + 2, gm.contentTop + 5, gm.textWidth, gm.contentHeight - bodyFont.getHeight());
+                                        graphics.setClip(gm.labelX + 2, gm.contentTop + 5, gm.textWidth, gm.contentHeight - bodyFont.getHeight());
                                     }
 
 
@@ -6484,7 +6458,7 @@ public final class ScreenManager {
                                         case 0:
                                             if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
                                                 for (int j = 0; j < gm.slot0Lines.length; j++) {
-                                                    font.drawString(g, gm.slot0Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
+                                                    font.drawString(graphics, gm.slot0Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
                                                     textY += lineGap;
                                                 }
                                             }
@@ -6493,7 +6467,7 @@ public final class ScreenManager {
 
                                             if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
                                                 for (int j = 0; j < gm.slot1Lines.length; j++) {
-                                                    font.drawString(g, gm.slot1Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
+                                                    font.drawString(graphics, gm.slot1Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
                                                     textY += lineGap;
                                                 }
                                             }
@@ -6502,7 +6476,7 @@ public final class ScreenManager {
 
                                             if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
                                                 for (int j = 0; j < gm.slot2Lines.length; j++) {
-                                                    font.drawString(g, gm.slot2Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
+                                                    font.drawString(graphics, gm.slot2Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
                                                     textY += lineGap;
                                                 }
                                             }
@@ -6511,7 +6485,7 @@ public final class ScreenManager {
 
                                             if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
                                                 for (int j = 0; j < gm.slot3Lines.length; j++) {
-                                                    font.drawString(g, gm.slot3Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
+                                                    font.drawString(graphics, gm.slot3Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
                                                     textY += lineGap;
                                                 }
                                             }
@@ -6520,7 +6494,7 @@ public final class ScreenManager {
 
                                             if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
                                                 for (int j = 0; j < gm.slot4Lines.length; j++) {
-                                                    font.drawString(g, gm.slot4Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
+                                                    font.drawString(graphics, gm.slot4Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
                                                     textY += lineGap;
                                                 }
                                             }
@@ -6531,7 +6505,7 @@ public final class ScreenManager {
                                                     // Slot 5 lines are drawn without subtracting
                                                     // pageOffset, unlike slots 0 to 4, so they do not
                                                     // scroll.
-                                                    font.drawString(g, gm.slot5Lines[j], viewWidth / 2, textY, Graphics.HCENTER);
+                                                    font.drawString(graphics, gm.slot5Lines[j], viewWidth / 2, textY, Graphics.HCENTER);
                                                     textY += lineGap;
                                                 }
                                             }
@@ -6545,7 +6519,7 @@ public final class ScreenManager {
                                             if (LevelScreen.totalScore < LevelScreen.difficultyTable[slot]) {
                                                 textY = textY + font.getHeight();
                                                 for (int j = 0; j < gm.slot5Lines.length; j++) {
-                                                    font.drawString(g, gm.slot5Lines[j], viewWidth / 2, textY, Graphics.HCENTER);
+                                                    font.drawString(graphics, gm.slot5Lines[j], viewWidth / 2, textY, Graphics.HCENTER);
                                                     textY += font.getHeight();
                                                 }
                                             }
@@ -6553,7 +6527,7 @@ public final class ScreenManager {
                                             if (LevelScreen.totalScore < LevelScreen.difficultyTable[slot]) {
                                                 textY = textY + font.getHeight();
                                                 for (int j = 0; j < gm.hudLinesB.length; j++) {
-                                                    font.drawString(g, gm.hudLinesB[j], viewWidth / 2, textY, Graphics.HCENTER);
+                                                    font.drawString(graphics, gm.hudLinesB[j], viewWidth / 2, textY, Graphics.HCENTER);
                                                     textY += font.getHeight();
                                                 }
 
@@ -6563,7 +6537,7 @@ public final class ScreenManager {
                                         if (LevelScreen.totalScore < LevelScreen.difficultyTable[slot]) {
                                             textY = textY + font.getHeight();
                                             for (int j = 0; j < gm.hudLinesB.length; j++) {
-                                                font.drawString(g, gm.hudLinesB[j], viewWidth / 2, textY, Graphics.HCENTER);
+                                                font.drawString(graphics, gm.hudLinesB[j], viewWidth / 2, textY, Graphics.HCENTER);
                                                 textY += font.getHeight();
                                             }
                                         }
@@ -6579,7 +6553,7 @@ public final class ScreenManager {
                                             if (LevelScreen.totalScore < LevelScreen.difficultyTable[slot]) {
                                                 textY = textY + font.getHeight();
                                                 for (int j = 0; j < gm.slot5Lines.length; j++) {
-                                                    font.drawString(g, gm.slot5Lines[j], viewWidth / 2, textY, Graphics.HCENTER);
+                                                    font.drawString(graphics, gm.slot5Lines[j], viewWidth / 2, textY, Graphics.HCENTER);
                                                     textY += font.getHeight();
                                                 }
                                             }
@@ -6587,7 +6561,7 @@ public final class ScreenManager {
                                             if (LevelScreen.totalScore < LevelScreen.difficultyTable[slot]) {
                                                 textY = textY + font.getHeight();
                                                 for (int j = 0; j < gm.hudLinesA.length; j++) {
-                                                    font.drawString(g, gm.hudLinesA[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
+                                                    font.drawString(graphics, gm.hudLinesA[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
                                                     textY += font.getHeight();
                                                 }
                                             }
@@ -6598,7 +6572,7 @@ public final class ScreenManager {
                                             textY = textY + font.getHeight();
                                             for (int j = 0; j < gm.hudLinesA.length; j++) {
 
-                                                font.drawString(g, gm.hudLinesA[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
+                                                font.drawString(graphics, gm.hudLinesA[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
 
                                                 textY += font.getHeight();
 
@@ -6614,29 +6588,29 @@ public final class ScreenManager {
                         // before the slot sprite, label and arrows are drawn. Otherwise they would
                         // be cut to the text box.
                         if (gm.isLoaded) {
-                            g.setClip(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
+                            graphics.setClip(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
                         }
-                        gm.slotSprites[slot].draw(g, gm.slotPositions[slot][0], gm.slotPositions[slot][1]);
+                        gm.slotSprites[slot].draw(graphics, gm.slotPositions[slot][0], gm.slotPositions[slot][1]);
 
-                        titleFont.drawString(g, gm.menuLabels[slot], gm.slotLabelPositions[slot][0], gm.slotLabelPositions[slot][1], Graphics.HCENTER);
+                        titleFont.drawString(graphics, gm.menuLabels[slot], gm.slotLabelPositions[slot][0], gm.slotLabelPositions[slot][1], Graphics.HCENTER);
 
-                        arrowLeft.draw(g, gm.logoWidth, gm.hintX);
-                        arrowRight.draw(g, gm.logoX, gm.hintX);
+                        arrowLeft.draw(graphics, gm.logoWidth, gm.hintX);
+                        arrowRight.draw(graphics, gm.logoX, gm.hintX);
 
                         if (slot == 5 && (gm.slotOffsetY < 15)) {
-                            gm.bannerSprite.draw(g, gm.slotPositions[slot][0], gm.slotPositions[slot][1]);
+                            gm.bannerSprite.draw(graphics, gm.slotPositions[slot][0], gm.slotPositions[slot][1]);
                         }
                         // The ok sprite marks a slot that is not enabled, either when lastFocus
                         // is 3 or while the area is ready.
                         if ((!gm.slotEnabled[slot] && gm.lastFocus == 3) || (gm.isReady && !gm.slotEnabled[slot])) {
-                            gm.okSprite.draw(g, gm.slotPositions[slot][0], gm.slotPositions[slot][1]);
+                            gm.okSprite.draw(graphics, gm.slotPositions[slot][0], gm.slotPositions[slot][1]);
                         }
                     }
 
                     if (gm.isPaused) {
 
 
-                        gm.homeSprite.draw(g, gm.animFrame, gm.animSpeed);
+                        gm.homeSprite.draw(graphics, gm.animFrame, gm.animSpeed);
                     }
 
 
@@ -6646,16 +6620,15 @@ public final class ScreenManager {
                 break;
             }
             case 32: {
-                Graphics g = graphics;
-                g.setColor(0xAFE2F6);
-                g.fillRect(0, 0, screenWidth, canvasHeight);
+                graphics.setColor(0xAFE2F6);
+                graphics.fillRect(0, 0, screenWidth, canvasHeight);
 
 
                 // The check is on sharedSpriteU, but the drawing uses bottomStripLeft, bottomStripTile and
                 // bottomStripRight, so those must be loaded whenever sharedSpriteU is set.
                 if (ScreenManager.sharedSpriteU != null) {
                     ScreenManager.bottomStripLeft.update(frameTime);
-                    ScreenManager.bottomStripLeft.draw(g, 0, canvasHeight - ScreenManager.bottomStripLeft.getHeight());
+                    ScreenManager.bottomStripLeft.draw(graphics, 0, canvasHeight - ScreenManager.bottomStripLeft.getHeight());
                     // Tile count: the width left between the left sprite and the key image,
                     // divided by the tile width, plus one so the gap is covered. For example, (240
                     // - 40 - 30) / 16 + 1 = 11 tiles. Each tile steps width - 1, so neighbouring
@@ -6664,16 +6637,16 @@ public final class ScreenManager {
                     int k = ScreenManager.bottomStripLeft.getWidth();
 
                     for (int i = 0; i < loop; i++) {
-                        ScreenManager.bottomStripTile.draw(g, k, canvasHeight - ScreenManager.bottomStripTile.getHeight());
+                        ScreenManager.bottomStripTile.draw(graphics, k, canvasHeight - ScreenManager.bottomStripTile.getHeight());
                         k += ScreenManager.bottomStripTile.getWidth() - 1;
                     }
                     ScreenManager.bottomStripRight.update(frameTime);
-                    ScreenManager.bottomStripRight.draw(g, screenWidth, canvasHeight - ScreenManager.bottomStripLeft.getHeight());
+                    ScreenManager.bottomStripRight.draw(graphics, screenWidth, canvasHeight - ScreenManager.bottomStripLeft.getHeight());
                 }
 
 
                 if (!this.animating) {
-                    titleFont.drawString(g, this.nameSecond, screenWidth / 2, this.gridPositions[0][1] - (titleFont.getHeight() * 3),
+                    titleFont.drawString(graphics, this.nameSecond, screenWidth / 2, this.gridPositions[0][1] - (titleFont.getHeight() * 3),
                             Graphics.HCENTER);
                     // The cases have no break, so they fall through. From heroFrame 0 all three
                     // arrow targets are refreshed, and from 2 only the last one. A value outside 0
@@ -6695,24 +6668,24 @@ public final class ScreenManager {
 
                     for (int i = 0; i < this.itemSprites.length; i++) {
                         if (this.highlightIndex != i) {
-                            this.itemSprites[i].draw(g, this.gridPositions[i][0], this.gridPositions[i][1]);
+                            this.itemSprites[i].draw(graphics, this.gridPositions[i][0], this.gridPositions[i][1]);
                         }
                         // The arrow is drawn once on each pass of the item loop, at the same spot
                         // each time. The range check keeps the index within the three-entry
                         // arrays.
                         if ((this.heroFrame >= 0) && (this.heroFrame <= 2)) {
-                            ScreenManager.downArrow.draw(g, this.heroFrames[this.heroFrame], this.heroDurations[this.heroFrame] - ScreenManager.downArrow.getHeight());
+                            ScreenManager.downArrow.draw(graphics, this.heroFrames[this.heroFrame], this.heroDurations[this.heroFrame] - ScreenManager.downArrow.getHeight());
                         }
                     }
                 } else {
                     for (int i = 0; i < this.itemSprites.length; i++) {
                         if (this.highlightIndex != i) {
-                            this.itemSprites[i].draw(g, this.gridPositions[i][0], this.gridPositions[i][1]);
+                            this.itemSprites[i].draw(graphics, this.gridPositions[i][0], this.gridPositions[i][1]);
                         }
                     }
                     for (int i = 0; i < this.buttons.length; i++) {
                         if (this.highlightIndex == i) {
-                            this.buttons[i].draw(g, this.gridPositions[i][0], this.gridPositions[i][1]);
+                            this.buttons[i].draw(graphics, this.gridPositions[i][0], this.gridPositions[i][1]);
 
                             this.selectedRow += frameTime;
                             {
@@ -6753,7 +6726,7 @@ public final class ScreenManager {
                                 Blast blast = null;
                                 if ((blast = (Blast) ScreenManager.particles.elementAt(i)) != null) {
                                     blast.update(frameTime);
-                                    blast.paint(g);
+                                    blast.paint(graphics);
 
                                 }
                             }
@@ -6765,16 +6738,16 @@ public final class ScreenManager {
                             }
                         }
                         if (this.fadingIn) {
-                            this.confirmButton.draw(g, this.cellX + this.confirmButton.getWidth() / 2, this.cellY + this.confirmButton.getHeight() / 2);
+                            this.confirmButton.draw(graphics, this.cellX + this.confirmButton.getWidth() / 2, this.cellY + this.confirmButton.getHeight() / 2);
                         }
                         if (this.dirty) {
 
-                            this.leftArrow.draw(g, this.summaryX + this.leftArrow.getWidth() / 2, this.summaryY + this.leftArrow.getHeight() / 2 - ((this.leftArrow.getHeight() - this.dividerSprite.getHeight()) / 2));
-                            this.dividerSprite.draw(g, this.dividerX + this.dividerSprite.getWidth() / 2, this.dividerY + this.dividerSprite.getHeight() / 2);
+                            this.leftArrow.draw(graphics, this.summaryX + this.leftArrow.getWidth() / 2, this.summaryY + this.leftArrow.getHeight() / 2 - ((this.leftArrow.getHeight() - this.dividerSprite.getHeight()) / 2));
+                            this.dividerSprite.draw(graphics, this.dividerX + this.dividerSprite.getWidth() / 2, this.dividerY + this.dividerSprite.getHeight() / 2);
                             int textHeight = bodyFont.getHeight();
                             int posY = this.dividerY + this.dividerSprite.getHeight() + bodyFont.getHeight();
                             for (int i = 0; i < this.hudLabels.length; i++) {
-                                bodyFont.drawString(g, this.hudLabels[i], screenWidth / 2, posY, Graphics.HCENTER);
+                                bodyFont.drawString(graphics, this.hudLabels[i], screenWidth / 2, posY, Graphics.HCENTER);
                                 posY += textHeight;
                             }
 
@@ -6784,10 +6757,10 @@ public final class ScreenManager {
                             // has already moved one line past it, so one text height is subtracted
                             // back.
                             int cmVC = posY - textHeight - 10;
-                            this.progressSprite.draw(g, cmHC, cmVC);
+                            this.progressSprite.draw(graphics, cmHC, cmVC);
 
 
-                            bodyFont.drawString(g, this.scoreText, cmHC + this.progressSprite.getFrame(0).x + (this.progressSprite.getFrame(0).width - bodyFont.stringWidth(
+                            bodyFont.drawString(graphics, this.scoreText, cmHC + this.progressSprite.getFrame(0).x + (this.progressSprite.getFrame(0).width - bodyFont.stringWidth(
                                     this.scoreText)) / 2, cmVC + this.progressSprite.getFrame(0).y - 5, Graphics.TOP);
 
                         }
@@ -6798,9 +6771,9 @@ public final class ScreenManager {
 
                 if (lockedIcon != null) {
                     String name = this.nameFirst;
-                    drawTiledBar(g, lockedIcon.getFrameWidth(0) / 2, 0);
+                    drawTiledBar(graphics, lockedIcon.getFrameWidth(0) / 2, 0);
                     lockedIcon.setFrame(0);
-                    titleFont.drawString(g, name, screenWidth / 2, lockedIcon.getFrame(2).y + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2,
+                    titleFont.drawString(graphics, name, screenWidth / 2, lockedIcon.getFrame(2).y + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2,
                             Graphics.TOP | Graphics.HCENTER);
                 }
 
@@ -6818,13 +6791,12 @@ public final class ScreenManager {
             case 34:
             case 35:
             case 36: {
-                Graphics g = graphics;
 
-                paintAll(g);
-                drawTiledBar(g, ScreenManager.panelWidths[ScreenManager.currentPage], ScreenManager.panelHeights[currentPage]);
-                titleFont.drawString(g, this.pageTitles[currentPage], ScreenManager.screenWidth / 2, this.panelTimes[ScreenManager.currentPage], Graphics.TOP | Graphics.HCENTER);
+                paintAll(graphics);
+                drawTiledBar(graphics, ScreenManager.panelWidths[ScreenManager.currentPage], ScreenManager.panelHeights[currentPage]);
+                titleFont.drawString(graphics, this.pageTitles[currentPage], ScreenManager.screenWidth / 2, this.panelTimes[ScreenManager.currentPage], Graphics.TOP | Graphics.HCENTER);
                 for (int i = 0; i < this.panelIndex; i++) {
-                    ScreenManager.iconSprites[i].draw(g, ScreenManager.columnX[ScreenManager.currentPage][i][0], ScreenManager.columnX[ScreenManager.currentPage][i][1]);
+                    ScreenManager.iconSprites[i].draw(graphics, ScreenManager.columnX[ScreenManager.currentPage][i][0], ScreenManager.columnX[ScreenManager.currentPage][i][1]);
                     {
                         boolean flag = this.itemDone[ScreenManager.currentPage][i];
                         String str = this.pageItemLabels[ScreenManager.currentPage][i];
@@ -6835,11 +6807,11 @@ public final class ScreenManager {
                                     // the first two in low memory. The other flagged items on that
                                     // page draw nothing.
                                     if ((i >= 0) && (i <= 2)) {
-                                        this.drawMenuLabel(g, i);
+                                        this.drawMenuLabel(graphics, i);
                                     }
                                 } else {
                                     if ((i >= 0) && (i <= 1)) {
-                                        this.drawMenuLabel(g, i);
+                                        this.drawMenuLabel(graphics, i);
                                     }
                                 }
                             }
@@ -6848,65 +6820,65 @@ public final class ScreenManager {
 
                                 if (ScreenManager.currentPage == 1) {
                                     if ((i < 0) || (i > 1)) {
-                                        bodyFont.drawString(g, str, ScreenManager.screenWidth / 2, ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
+                                        bodyFont.drawString(graphics, str, ScreenManager.screenWidth / 2, ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
                                     } else if (i == 0) {
                                         // The item with a toggle (item 0 on page 1, item 1 on page
                                         // 4) is drawn left-aligned, one "S" width in from its
                                         // column. firstCaption or secondCaption is placed near the
                                         // right side of its frame 4, depending on musicPlaying.
-                                        bodyFont.drawString(g, str,
+                                        bodyFont.drawString(graphics, str,
                                                 ScreenManager.columnX[ScreenManager.currentPage][i][0] + bodyFont.stringWidth("S"), ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.LEFT);
                                         if (ScreenManager.musicPlaying) {
-                                            bodyFont.drawString(g, this.firstCaption,
+                                            bodyFont.drawString(graphics, this.firstCaption,
                                                     ScreenManager.columnX[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"),
                                                     ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height,
                                                     Graphics.HCENTER);
                                         } else {
-                                            bodyFont.drawString(g, this.secondCaption,
+                                            bodyFont.drawString(graphics, this.secondCaption,
                                                     ScreenManager.columnX[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"),
                                                     ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height,
                                                     Graphics.HCENTER);
 
                                         }
                                     } else if (i == 1) {
-                                        bodyFont.drawString(g, str, ScreenManager.screenWidth / 2, ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
+                                        bodyFont.drawString(graphics, str, ScreenManager.screenWidth / 2, ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
                                     }
                                 } else if (ScreenManager.currentPage == 4) {
                                     if ((i < 1) || (i > 2)) {
-                                        bodyFont.drawString(g, str, ScreenManager.screenWidth / 2, ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
+                                        bodyFont.drawString(graphics, str, ScreenManager.screenWidth / 2, ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
                                     } else if (i == 1) {
-                                        bodyFont.drawString(g, str, ScreenManager.columnX[ScreenManager.currentPage][i][0] + bodyFont.stringWidth("S"), ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.LEFT);
+                                        bodyFont.drawString(graphics, str, ScreenManager.columnX[ScreenManager.currentPage][i][0] + bodyFont.stringWidth("S"), ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.LEFT);
                                         if (ScreenManager.musicPlaying) {
-                                            bodyFont.drawString(g, this.firstCaption, ScreenManager.columnX[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"), ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
+                                            bodyFont.drawString(graphics, this.firstCaption, ScreenManager.columnX[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"), ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
                                         } else {
-                                            bodyFont.drawString(g, this.secondCaption, ScreenManager.columnX[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"), ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
+                                            bodyFont.drawString(graphics, this.secondCaption, ScreenManager.columnX[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"), ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
                                         }
                                     } else if (i == 2) {
-                                        bodyFont.drawString(g, str, ScreenManager.screenWidth / 2, ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
+                                        bodyFont.drawString(graphics, str, ScreenManager.screenWidth / 2, ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
                                     }
                                 }
 
                             } else {
 
-                                bodyFont.drawString(g, str, ScreenManager.screenWidth / 2, ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
+                                bodyFont.drawString(graphics, str, ScreenManager.screenWidth / 2, ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
                             }
 
                         }
                     }
                     if ((this.pressPending[ScreenManager.currentPage]) && (i == this.pressedItem[ScreenManager.currentPage])) {
-                        this.cursorSprite.draw(g, this.animOffsetX, this.animOffsetY);
+                        this.cursorSprite.draw(graphics, this.animOffsetX, this.animOffsetY);
                     }
                 }
 
                 for (int i = 0; i < this.panelIndex; i++) {
                     if (i == this.menuCursor) {
-                        this.cursorSprite.draw(g, ScreenManager.columnX[ScreenManager.currentPage][i][0], ScreenManager.columnX[ScreenManager.currentPage][i][1]);
+                        this.cursorSprite.draw(graphics, ScreenManager.columnX[ScreenManager.currentPage][i][0], ScreenManager.columnX[ScreenManager.currentPage][i][1]);
                     }
                 }
 
                 if (ScreenManager.currentScreen == 30) {
-                    drawFooter(g);
-                    paint(g);
+                    drawFooter(graphics);
+                    paint(graphics);
                 }
                 // awaitingChoice makes the soft keys get set once per request instead of on every
                 // frame. It is cleared before the keys are set.
