@@ -680,10 +680,8 @@ public final class GameScene{
         if(!suspended){
 	        g.setColor(4372694);
 	        g.fillRect(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
-	        int topX = 0;
-	        int topY = 0;
-	        backgroundTop.draw(g, screenWidth + topX, screenHeight - backgroundTop.getFrame(topY).height + topY);
-	        foregroundLeft.draw(g, 0, screenHeight - foregroundLeft.getFrame(topY).height);
+	        backgroundTop.draw(g, screenWidth, screenHeight - backgroundTop.getFrame(0).height);
+	        foregroundLeft.draw(g, 0, screenHeight - foregroundLeft.getFrame(0).height);
 	        leftEdge.draw(g, 0, screenHeight - leftEdge.getFrame(0).height);
 	        int xx = 0;
 	        // Tiles that fit between the two edges, at least one; the loop draws one more so the
@@ -1040,10 +1038,7 @@ public final class GameScene{
 	            	bit = 0x10;
 	            	break;
 	        }
-			boolean firePressed = false;
-			if(bit == 0x10) {
-				firePressed = true;
-			}
+			boolean firePressed = bit == 0x10;
 			if (ScreenManager.gameRunning) {
 				if (phase == 5) {
 					if(type == 1){

@@ -720,8 +720,7 @@ public final class Menu {
         }
         TextFont font = itemFontOf(i, lit);
         int lineHeight = font.getHeight();
-        int ty = cy;
-        ty = drawLines(g, this.lines[i], font, i, left, right, ty, lineHeight);
+        int ty = drawLines(g, this.lines[i], font, i, left, right, cy, lineHeight);
         if (this.subTexts[i] != null) {
             drawLines(g, this.subTexts[i], font, i, left, right, ty, lineHeight);
         }

@@ -4224,14 +4224,9 @@ public final class ScreenManager {
 			}
 
 			if (mode == 0) {
-				boolean isTitle = false;
-				if (index == 1) {
-					isTitle = true;
-				}
-
 				// Item 1 of group 0 animates over six frames, holding the fifth for 1000 ms and
 				// the rest for 300 ms.
-				if (isTitle) {
+				if (index == 1) {
 					menu.setFrameTimes(index, new int[]{300, 300, 300, 300, 1000, 300});
 					menu.setItemFont(index, iconFont);
 				}
