@@ -845,7 +845,7 @@ public final class GameScene{
                     }
                 }
 
-                ScreenManager.fastMode = true;
+                ScreenManager.bonusRound = true;
                 ScreenManager.drawFooter(g);
                 ScreenManager.paint(g);
                 return;

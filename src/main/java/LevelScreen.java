@@ -259,35 +259,35 @@ public final class LevelScreen {
             switch (i) {
                 case 0: {
                     // The wrap width leaves 5 pixels inside textWidth. Slot lines use font
-                    // and slot hints use arrowSprite, the hint font.
+                    // and slot hints use menuItemFont, the hint font.
                     this.slot0Lines = Menu.wrapText(this.slotTexts[i], ScreenManager.font, this.textWidth - 5);
-                    this.slot0Hints = Menu.wrapText(this.slotHints[i], ScreenManager.arrowSprite, this.textWidth - 5);
+                    this.slot0Hints = Menu.wrapText(this.slotHints[i], ScreenManager.menuItemFont, this.textWidth - 5);
                     // continue goes straight to the next slot, so each case needs no break.
                     continue;
                 }
                 case 1: {
                     this.slot1Lines = Menu.wrapText(this.slotTexts[i], ScreenManager.font, this.textWidth - 5);
-                    this.slot1Hints = Menu.wrapText(this.slotHints[i], ScreenManager.arrowSprite, this.textWidth - 5);
+                    this.slot1Hints = Menu.wrapText(this.slotHints[i], ScreenManager.menuItemFont, this.textWidth - 5);
                     continue;
                 }
                 case 2: {
                     this.slot2Lines = Menu.wrapText(this.slotTexts[i], ScreenManager.font, this.textWidth - 5);
-                    this.slot2Hints = Menu.wrapText(this.slotHints[i], ScreenManager.arrowSprite, this.textWidth - 5);
+                    this.slot2Hints = Menu.wrapText(this.slotHints[i], ScreenManager.menuItemFont, this.textWidth - 5);
                     continue;
                 }
                 case 3: {
                     this.slot3Lines = Menu.wrapText(this.slotTexts[i], ScreenManager.font, this.textWidth - 5);
-                    this.slot3Hints = Menu.wrapText(this.slotHints[i], ScreenManager.arrowSprite, this.textWidth - 5);
+                    this.slot3Hints = Menu.wrapText(this.slotHints[i], ScreenManager.menuItemFont, this.textWidth - 5);
                     continue;
                 }
                 case 4: {
                     this.slot4Lines = Menu.wrapText(this.slotTexts[i], ScreenManager.font, this.textWidth - 5);
-                    this.slot4Hints = Menu.wrapText(this.slotHints[i], ScreenManager.arrowSprite, this.textWidth - 5);
+                    this.slot4Hints = Menu.wrapText(this.slotHints[i], ScreenManager.menuItemFont, this.textWidth - 5);
                     continue;
                 }
                 case 5: {
                     this.slot5Lines = Menu.wrapText(this.slotTexts[i], ScreenManager.font, this.textWidth - 5);
-                    this.slot5Hints = Menu.wrapText(this.slotHints[i], ScreenManager.arrowSprite, this.textWidth - 5);
+                    this.slot5Hints = Menu.wrapText(this.slotHints[i], ScreenManager.menuItemFont, this.textWidth - 5);
                     continue;
                 }
             }

@@ -61,7 +61,7 @@ public final class MenuScreen {
             case 0: {
                 this.hasSelected = false;
                 this.offsetY = -5;
-                if (ScreenManager.fastMode) {
+                if (ScreenManager.bonusRound) {
                     this.screenTitle = Device.getText(58);
                 }
                 else {
@@ -119,7 +119,7 @@ public final class MenuScreen {
                 this.pad = 2;
                 this.buttonY = this.boardY - ScreenManager.introIcon.getFrameHeight(0) / 2 - ScreenManager.titleFont.getHeight() + 15;
                 this.buttonWidth = Device.getScreenWidth() - (this.pad << 1);
-                if (ScreenManager.fastMode) {
+                if (ScreenManager.bonusRound) {
                     // Fast mode adds the header sprite's height, less 5 pixels, so the panel is
                     // tall enough for the score header.
                     this.buttonHeight = this.boardSprite.getHeight() + ScreenManager.introIcon.getFrameHeight(0) + ScreenManager.introIcon.getFrameHeight(0) + this.keySprite.getHeight() / 2 + this.headerSprite.getHeight() - 5;
@@ -147,7 +147,7 @@ public final class MenuScreen {
                     this.minValue = Labels.boostFactors[0] * ScreenManager.modeTwoLevel;
                     this.maxValue = Labels.boostFactors[1] * ScreenManager.modeTwoLevel;
                 }
-                if (ScreenManager.fastMode) {
+                if (ScreenManager.bonusRound) {
                     // nextInt needs a positive bound, so maxValue must be greater than minValue.
                     // For example, factors 2 and 5 with a level of 3 give a score in the range 6
                     // to 14.
@@ -178,7 +178,7 @@ public final class MenuScreen {
             ScreenManager.drawTiledBar(graphics, ScreenManager.lockedIcon.getWidth() / 2, this.offsetY);
             ScreenManager.drawScalable(this.pad, this.buttonY, this.buttonWidth, this.buttonHeight);
             ScreenManager.titleFont.drawString(graphics, this.screenTitle, Device.getScreenWidth() / 2, ScreenManager.lockedIcon.getFrame(2).y + this.offsetY + (ScreenManager.lockedIcon.getFrame(2).height - ScreenManager.titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
-            if (ScreenManager.fastMode) {
+            if (ScreenManager.bonusRound) {
                 this.headerSprite.draw(graphics, this.boardX, this.boardY);
             }
             // Cursor values 1 to 3 map to pointer frames 0 to 2. At -1 the pointer is neither set
@@ -220,7 +220,7 @@ public final class MenuScreen {
             }
             final int labelCX = this.boardX + this.boardSprite.getFrame(6).x + (this.boardSprite.getFrame(6).width - ScreenManager.font.stringWidth(this.labelC)) / 2;
             ScreenManager.font.drawString(graphics, this.labelC, labelCX, this.boardY + this.boardSprite.getFrame(6).y - 1, Graphics.TOP);
-            if (ScreenManager.fastMode) {
+            if (ScreenManager.bonusRound) {
                 ScreenManager.bodyFont.drawString(graphics, MenuScreen.helpText, Device.getScreenWidth() >> 1, this.boardY + this.headerSprite.getFrame(1).y, Graphics.TOP | Graphics.HCENTER);
                 MenuScreen.scoreText = "" + MenuScreen.score + "";
                 // The >> 1 applies to the whole sum, because addition binds tighter than a shift
@@ -273,7 +273,7 @@ public final class MenuScreen {
                 }
                 // Fast mode is cleared after the first choice, so a later visit does not roll a
                 // score again.
-                ScreenManager.fastMode = false;
+                ScreenManager.bonusRound = false;
             }
             Device.setSoftLabel(Device.getText(4));
             return 33;

@@ -26,19 +26,19 @@ public final class ScreenManager {
 
 	private LevelScreen levelScreen;
 
-	private Sprite introTimer;
+	private Sprite splashSprite;
 
-	private Sprite outroTimer;
+	private Sprite localizedSplash;
 
-	private boolean introDone;
+	private boolean splashSkipped;
 
-	private boolean outroDone;
+	private boolean localizedSplashDone;
 
-	private Menu currentListener;
+	private Menu currentMenu;
 
 	public static int currentScreen;
 
-	private boolean pendingEnter;
+	private boolean resumePending;
 
 	/**
 	 * A value of -1 means that no action is pending. Both the constructor and requestExit reset it
@@ -46,7 +46,7 @@ public final class ScreenManager {
 	 */
 	private int pendingAction = -1;
 
-	private boolean dirtyFlag;
+	private boolean urlOpened;
 
 	private boolean vibrationOn;
 
@@ -72,7 +72,7 @@ public final class ScreenManager {
 
 	private int overlayTimer;
 
-	private boolean extraOptionEnabled;
+	private boolean hasLinkList;
 
 	private boolean fromMenu = false;
 
@@ -88,7 +88,7 @@ public final class ScreenManager {
 
 	public static TextFont bodyFont;
 
-	public static TextFont arrowSprite;
+	public static TextFont menuItemFont;
 
 	public static TextFont font;
 
@@ -123,11 +123,11 @@ public final class ScreenManager {
 
 	private int detailMode = 0;
 
-	private Menu hudPanel;
+	private Menu messagePanel;
 
 	private int menuCursor;
 
-	private static Sprite[] cornerSprites = new Sprite[4];
+	private static Sprite[] languageLogos = new Sprite[4];
 
 	private Sprite buttonA;
 
@@ -217,7 +217,7 @@ public final class ScreenManager {
 
 	private static Sprite exitSprite;
 
-	static boolean fastMode;
+	static boolean bonusRound;
 
 	private static boolean bonusPending;
 
@@ -249,9 +249,9 @@ public final class ScreenManager {
 
 	private int dividerY;
 
-	private int cellX;
+	private int confirmButtonX;
 
-	private int cellY;
+	private int confirmButtonY;
 
 	private boolean fadingIn;
 
@@ -351,13 +351,13 @@ public final class ScreenManager {
 
 	private String scoreText;
 
-	private static int[] cycleBuffer;
+	private static int[] modeZeroImageIds;
 
-	private static int[] stageGravity;
+	private static int[] modeOneImageIds;
 
-	private static int[] stageJumps;
+	private static int[] modeTwoImageIds;
 
-	static boolean classicLayout;
+	static boolean fourRowTables;
 
 	private static Sprite[] modeZeroRowImages;
 
@@ -365,35 +365,35 @@ public final class ScreenManager {
 
 	private static Sprite[] modeTwoRowImages;
 
-	private static Sprite bossSprite;
+	private static Sprite rankBadge;
 
 	public static Sprite playerSprite;
 
-	private static int[] stageWidths;
+	private static int[] modeZeroDefaultScores;
 
-	private static int[] stageHeights;
+	private static int[] modeOneDefaultScores;
 
-	private static int[] seedColors;
+	private static int[] modeTwoDefaultScores;
 
-	private int frameCounter;
+	private int rowImageGap;
 
 	private static Random random;
 
-	private static int[] headScores;
+	private static int[] rowScores;
 
-	private static int maxHeightValue;
+	private static int maxRowScore;
 
 	private static int[] pickedSlots;
 
 	private static int pickedCount;
 
-	private static int[] pickedTimes;
+	private static int[] pickedScores;
 
-	private static String[] fruitNames;
+	private static String[] modeZeroNames;
 
-	private static String[] swapLabels;
+	private static String[] modeOneNames;
 
-	private static String[] helpLabels;
+	private static String[] modeTwoNames;
 
 	private static boolean dayChanged;
 
@@ -478,11 +478,11 @@ public final class ScreenManager {
 
 	private String nameSecond;
 
-	private int[] heroFrames = new int[3];
+	private int[] boxArrowX = new int[3];
 
-	private int[] heroDurations = new int[3];
+	private int[] boxArrowY = new int[3];
 
-	private int heroFrame = 0;
+	private int boxCursor = 0;
 
 	private static boolean firstRun;
 
@@ -630,7 +630,7 @@ public final class ScreenManager {
 		helpButton = null;
 		pauseButton = null;
 		exitSprite = null;
-		fastMode = false;
+		bonusRound = false;
 		// These vectors are created and not stored.
 		new Vector<>();
 		new Vector<>();
@@ -642,10 +642,10 @@ public final class ScreenManager {
 		dayBonusFlag = false;
 		weeklyFlag = false;
 		monthlyFlag = false;
-		classicLayout = true;
-		headScores = new int[5];
+		fourRowTables = true;
+		rowScores = new int[5];
 		pickedSlots = new int[2];
-		pickedTimes = new int[2];
+		pickedScores = new int[2];
 		errorTexts = new String[20];
 		logBuffer = new StringBuffer();
 		arrowLeftBounds = new int[4];
@@ -698,33 +698,33 @@ public final class ScreenManager {
 		editSprite = new Sprite(393290);
 		bodyFont = x3;
 		titleFont = x1;
-		arrowSprite = x2;
+		menuItemFont = x2;
 		font = x4;
 		menuScreen = new MenuScreen();
 		levelScreen = new LevelScreen();
 
-		// classicLayout is set to true in the static initializer, so the four-entry tables are
+		// fourRowTables is set to true in the static initializer, so the four-entry tables are
 		// chosen unless the flag is changed before construction. Each set of tables is parallel by
 		// index, and the last entry of the size tables is 0.
-		if (classicLayout) {
-			cycleBuffer = new int[]{393218, 393228, 393229, 393217};
-			stageGravity = new int[]{-1, -1, 393229, 393217};
-			stageJumps = new int[]{393223, 393220, 393224, 393217};
-			stageWidths = new int[]{300, 450, 600, 0};
-			stageHeights = new int[]{260, 480, 640, 0};
-			seedColors = new int[]{400, 520, 740, 0};
+		if (fourRowTables) {
+			modeZeroImageIds = new int[]{393218, 393228, 393229, 393217};
+			modeOneImageIds = new int[]{-1, -1, 393229, 393217};
+			modeTwoImageIds = new int[]{393223, 393220, 393224, 393217};
+			modeZeroDefaultScores = new int[]{300, 450, 600, 0};
+			modeOneDefaultScores = new int[]{260, 480, 640, 0};
+			modeTwoDefaultScores = new int[]{400, 520, 740, 0};
 		} else {
-			cycleBuffer = new int[]{393218, 393228, 393229, 393223, 393217};
-			stageGravity = new int[]{-1, -1, 393229, 393228, 393217};
-			stageJumps = new int[]{393223, 393220, 393224, 393218, 393217};
-			stageWidths = new int[]{300, 450, 600, 800, 0};
-			stageHeights = new int[]{260, 480, 640, 800, 0};
-			seedColors = new int[]{400, 520, 740, 800, 0};
+			modeZeroImageIds = new int[]{393218, 393228, 393229, 393223, 393217};
+			modeOneImageIds = new int[]{-1, -1, 393229, 393228, 393217};
+			modeTwoImageIds = new int[]{393223, 393220, 393224, 393218, 393217};
+			modeZeroDefaultScores = new int[]{300, 450, 600, 800, 0};
+			modeOneDefaultScores = new int[]{260, 480, 640, 800, 0};
+			modeTwoDefaultScores = new int[]{400, 520, 740, 800, 0};
 		}
 
 		initNames();
 
-		this.extraOptionEnabled = Device.getSetting(5) != null;
+		this.hasLinkList = Device.getSetting(5) != null;
 		this.cursor = Device.getCursor();
 		// fromMenu is true only when the cursor is enabled.
 		this.fromMenu = (cursor.enabled ? 4 : 2) == 4;
@@ -873,7 +873,7 @@ public final class ScreenManager {
 	 * Any pending action is dropped, so it cannot run after an exit is requested.
 	 */
 	public final void requestExit() {
-		this.pendingEnter = true;
+		this.resumePending = true;
 		this.pendingAction = -1;
 	}
 
@@ -912,22 +912,22 @@ public final class ScreenManager {
    */
   private void showMessage(String text, int index, int margin) {
     // The old panel is disposed first, so a repeat call does not leave two panels alive.
-    if (hudPanel != null) {
-      hudPanel.close();
-      hudPanel = null;
+    if (messagePanel != null) {
+      messagePanel.close();
+      messagePanel = null;
     }
     animStep = screenWidth;
     idleFrames = 0;
     idleTime = 0;
 
-    hudPanel = new Menu();
-    hudPanel.configure(1, 1, 3);
+    messagePanel = new Menu();
+    messagePanel.configure(1, 1, 3);
 
-    hudPanel.setStyle(2);
+    messagePanel.setStyle(2);
 
-    hudPanel.addItem(0, 1, text, (Sprite) null, 0);
-    hudPanel.addCommand(2, 0);
-    hudPanel.addCommand(7, 1);
+    messagePanel.addItem(0, 1, text, (Sprite) null, 0);
+    messagePanel.addCommand(2, 0);
+    messagePanel.addCommand(7, 1);
 
     // Panel widths as a share of screen width, by index. On a 240-pixel screen they are 192, 216,
     // 240, 192 and 192.
@@ -938,7 +938,7 @@ public final class ScreenManager {
         Device.getScreenWidth() * 8 / 10,
         Device.getScreenWidth() * 8 / 10 };
     // The space available is the screen height less one bar at the top and one at the bottom.
-    int panelTop = hudPanel.measure(widths[index], Device.getScreenHeight() - (Device.getBarHeight() << 1));
+    int panelTop = messagePanel.measure(widths[index], Device.getScreenHeight() - (Device.getBarHeight() << 1));
     int height = titleFont.getHeight(), maxHeight = Device.getScreenHeight() - (Device.getBarHeight() << 1);
     if (introIcon != null) {
       introIcon.setFrame(0);
@@ -949,7 +949,7 @@ public final class ScreenManager {
     // raised to at least the minimum. The lower bound wins when both apply. Example: layout 100
     // and minimum 40 give 120.
     int finalY = (clamped = (centerY = panelTop + (height >> 1)) > maxHeight ? maxHeight : centerY) < height ? height : clamped;
-    hudPanel.setSize(widths[index], finalY);
+    messagePanel.setSize(widths[index], finalY);
     DCFun.refresh();
   }
 
@@ -1055,11 +1055,11 @@ public final class ScreenManager {
 
     this.selectedItem = selectedItem;
 
-    // When dirtyFlag is set and item 16 is selected, applyMode is skipped.
-    if (!dirtyFlag || this.selectedItem != 16)
+    // When urlOpened is set and item 16 is selected, applyMode is skipped.
+    if (!urlOpened || this.selectedItem != 16)
       applyMode(screen);
 
-    this.currentListener = listener;
+    this.currentMenu = listener;
     currentScreen = screen;
   }
 
@@ -1118,19 +1118,19 @@ public final class ScreenManager {
 
     if (context == 32) {
       if (action == 1 && (gameKey == Canvas.KEY_NUM4 || gameKey == Canvas.KEY_NUM6)) {
-        // Left and right cycle heroFrame through 0 to 2, wrapping at each end.
+        // Left and right cycle boxCursor through 0 to 2, wrapping at each end.
         if (gameKey == Canvas.KEY_NUM4) {
-          if (heroFrame > 0)
-            heroFrame--;
-          else if (heroFrame == 0)
-            heroFrame = 2;
+          if (boxCursor > 0)
+            boxCursor--;
+          else if (boxCursor == 0)
+            boxCursor = 2;
         }
 
         if (gameKey == Canvas.KEY_NUM6) {
-          if (heroFrame < 2)
-            heroFrame++;
-          else if (heroFrame == 2)
-            heroFrame = 0;
+          if (boxCursor < 2)
+            boxCursor++;
+          else if (boxCursor == 2)
+            boxCursor = 0;
         }
       }
 
@@ -1138,7 +1138,7 @@ public final class ScreenManager {
         if (!animating) {
           for (int slot = 0; slot < itemSprites.length; slot++) {
             rewardPending = true;
-            highlightIndex = heroFrame;
+            highlightIndex = boxCursor;
           }
 
         } else if (dirty)
@@ -1241,7 +1241,7 @@ public final class ScreenManager {
       case 4:
       case 5:
         if (action == 0 && (gameKey == Canvas.KEY_NUM2 || gameKey == Canvas.KEY_NUM8)) {
-          int index = currentListener.getSelected();
+          int index = currentMenu.getSelected();
 
           // Up and down on screens 4 and 5 apply the option linked to the selected row straight
           // away, with no fire press needed.
@@ -1252,14 +1252,14 @@ public final class ScreenManager {
 
       case 12:
         if (fire != 0) {
-          introDone = true;
+          splashSkipped = true;
           return;
         }
         break;
 
       case 13:
         if (fire != 0) {
-          outroDone = true;
+          localizedSplashDone = true;
           return;
         }
         break;
@@ -1584,7 +1584,7 @@ public final class ScreenManager {
       if (frameTime > 50)
         frameTime = 50;
       shakeFrames += frameTime;
-      int width = hudPanel.getWidth(), height = hudPanel.getHeight();
+      int width = messagePanel.getWidth(), height = messagePanel.getHeight();
       int panelX = canvasWidth - width >> 1, panelY = canvasHeight - height >> 1, y;
       animStep = panelX;
       // Bob the panel down and up by a few pixels
@@ -1615,13 +1615,13 @@ public final class ScreenManager {
           - animatedBar.getFrame(0).height + this.progressWidth);
       animatedBar.draw(graphics, animStep + width - animatedBar.getFrame(0).width, y
           - animatedBar.getFrame(0).height + this.progressWidth);
-      hudPanel.refresh();
+      messagePanel.refresh();
       if (currentScreen != 3) {
         // On screens other than 3 the panel is drawn one arrow height higher, leaving space for
         // the title bar drawn above.
-        hudPanel.paint(graphics, animStep, y - arrowSprite.getHeight());
+        messagePanel.paint(graphics, animStep, y - menuItemFont.getHeight());
       } else {
-        hudPanel.paint(graphics, animStep, y);
+        messagePanel.paint(graphics, animStep, y);
       }
     } else {
       // Painting the root screen clears awaitingChoice, which open() set.
@@ -1647,50 +1647,50 @@ public final class ScreenManager {
     if (id == 0) {
       paintBackground(graphics);
 
-      // Every state not listed, including -1 before any language is chosen, uses cornerSprites[3].
+      // Every state not listed, including -1 before any language is chosen, uses languageLogos[3].
       switch (menuState) {
         case 0:
           // Draws at half the sprite width plus the centring offset, which places the sprite's
           // centre at the screen midpoint. This assumes a centre anchor.
-          cornerSprites[3].draw(graphics, cornerSprites[3].getWidth() / 2
-              + (Device.getScreenWidth() - cornerSprites[3].getWidth()) / 2,
-              cornerSprites[3].getHeight() / 2);
+          languageLogos[3].draw(graphics, languageLogos[3].getWidth() / 2
+              + (Device.getScreenWidth() - languageLogos[3].getWidth()) / 2,
+              languageLogos[3].getHeight() / 2);
           break;
 
         case 1:
-          cornerSprites[3].draw(graphics, cornerSprites[3].getWidth() / 2
-              + (Device.getScreenWidth() - cornerSprites[3].getWidth()) / 2,
-              cornerSprites[3].getHeight() / 2);
+          languageLogos[3].draw(graphics, languageLogos[3].getWidth() / 2
+              + (Device.getScreenWidth() - languageLogos[3].getWidth()) / 2,
+              languageLogos[3].getHeight() / 2);
           break;
 
         case 2:
-          cornerSprites[3].draw(graphics, cornerSprites[3].getWidth() / 2
-              + (Device.getScreenWidth() - cornerSprites[3].getWidth()) / 2,
-              cornerSprites[3].getHeight() / 2);
+          languageLogos[3].draw(graphics, languageLogos[3].getWidth() / 2
+              + (Device.getScreenWidth() - languageLogos[3].getWidth()) / 2,
+              languageLogos[3].getHeight() / 2);
           break;
 
         case 3:
-          cornerSprites[1].draw(graphics, cornerSprites[1].getWidth() / 2
-              + (Device.getScreenWidth() - cornerSprites[1].getWidth()) / 2,
-              cornerSprites[1].getHeight() / 2);
+          languageLogos[1].draw(graphics, languageLogos[1].getWidth() / 2
+              + (Device.getScreenWidth() - languageLogos[1].getWidth()) / 2,
+              languageLogos[1].getHeight() / 2);
           break;
 
         case 4:
-          cornerSprites[0].draw(graphics, cornerSprites[0].getWidth() / 2
-              + (Device.getScreenWidth() - cornerSprites[0].getWidth()) / 2,
-              cornerSprites[0].getHeight() / 2);
+          languageLogos[0].draw(graphics, languageLogos[0].getWidth() / 2
+              + (Device.getScreenWidth() - languageLogos[0].getWidth()) / 2,
+              languageLogos[0].getHeight() / 2);
           break;
 
         case 5:
-          cornerSprites[2].draw(graphics, cornerSprites[2].getWidth() / 2
-              + (Device.getScreenWidth() - cornerSprites[2].getWidth()) / 2,
-              cornerSprites[2].getHeight() / 2);
+          languageLogos[2].draw(graphics, languageLogos[2].getWidth() / 2
+              + (Device.getScreenWidth() - languageLogos[2].getWidth()) / 2,
+              languageLogos[2].getHeight() / 2);
           break;
 
         default:
-          cornerSprites[3].draw(graphics, cornerSprites[3].getWidth() / 2
-              + (Device.getScreenWidth() - cornerSprites[3].getWidth()) / 2,
-              cornerSprites[3].getHeight() / 2);
+          languageLogos[3].draw(graphics, languageLogos[3].getWidth() / 2
+              + (Device.getScreenWidth() - languageLogos[3].getWidth()) / 2,
+              languageLogos[3].getHeight() / 2);
           break;
       }
     }
@@ -1745,9 +1745,9 @@ public final class ScreenManager {
 
       case 4:
         // Remembers the current list row so that open(…, 0, …) can select it again later.
-        this.lastDay = this.currentListener.getSelected();
+        this.lastDay = this.currentMenu.getSelected();
         this.gameScene.scheduleStart();
-        fastMode = false;
+        bonusRound = false;
         return;
 
       case 5:
@@ -1771,7 +1771,7 @@ public final class ScreenManager {
         return;
 
       case 24:
-        menuState = currentListener.getSelected();
+        menuState = currentMenu.getSelected();
         // Strings and names are reloaded only when the language has actually changed. Command 38
         // saves the language without reloading them.
         if (this.menuState != Device.getLanguage()) {
@@ -1794,7 +1794,7 @@ public final class ScreenManager {
         return;
 
       case 38:
-        menuState = currentListener.getSelected();
+        menuState = currentMenu.getSelected();
         dcFun.setLanguage(menuState);
         saveSettings();
         return;
@@ -1811,10 +1811,10 @@ public final class ScreenManager {
                 iconFont = null;
                 isInitialized = false;
 
-                for (int index = 0; index < cornerSprites.length; ++index) {
-                    if (cornerSprites[index] != null) {
-                        cornerSprites[index].release();
-                        cornerSprites[index] = null;
+                for (int index = 0; index < languageLogos.length; ++index) {
+                    if (languageLogos[index] != null) {
+                        languageLogos[index].release();
+                        languageLogos[index] = null;
                     }
                 }
 
@@ -1841,12 +1841,12 @@ public final class ScreenManager {
                 this.gameScene.dispose();
                 break;
             case 4:
-                this.introTimer.release();
-                this.introTimer = null;
-                // outroTimer may be absent; introTimer is assumed present.
-                if (this.outroTimer != null) {
-                    this.outroTimer.release();
-                    this.outroTimer = null;
+                this.splashSprite.release();
+                this.splashSprite = null;
+                // localizedSplash may be absent; splashSprite is assumed present.
+                if (this.localizedSplash != null) {
+                    this.localizedSplash.release();
+                    this.localizedSplash = null;
                 }
                 break;
             case 6:
@@ -2157,9 +2157,9 @@ public final class ScreenManager {
     }
 
     private void applyMode(int mode) {
-        // While dirtyFlag is set, switching to or away from mode 16 leaves the current track
+        // While urlOpened is set, switching to or away from mode 16 leaves the current track
         // untouched.
-        if (this.dirtyFlag && (mode == 16 || this.selectedItem == 16)) {
+        if (this.urlOpened && (mode == 16 || this.selectedItem == 16)) {
             return;
         }
 
@@ -2202,7 +2202,7 @@ public final class ScreenManager {
                 }
                 break;
             case 30:
-                if (ScreenManager.fastMode) {
+                if (ScreenManager.bonusRound) {
                     track = 196610;
                 } else {
                     track = 131076;
@@ -2279,7 +2279,7 @@ public final class ScreenManager {
                 stream.writeInt(item.y);
                 // The last slot (index 4, or 3 in classic layout) always stores the current best
                 // score and also syncs the item to it.
-                if (!classicLayout) {
+                if (!fourRowTables) {
                     if (index != 4) {
                         stream.writeInt(item.score);
                     } else {
@@ -2319,7 +2319,7 @@ public final class ScreenManager {
                 stream.writeInt(item.index);
                 stream.writeInt(item.targetX);
                 stream.writeInt(item.y);
-                if (!classicLayout) {
+                if (!fourRowTables) {
                     if (index != 4) {
                         stream.writeInt(item.score);
                     } else {
@@ -2356,7 +2356,7 @@ public final class ScreenManager {
                 stream.writeInt(item.index);
                 stream.writeInt(item.x);
                 stream.writeInt(item.y);
-                if (!classicLayout) {
+                if (!fourRowTables) {
                     if (index != 4) {
                         stream.writeInt(item.score);
                     } else {
@@ -2409,7 +2409,7 @@ public final class ScreenManager {
                 // Classic layout reads four items instead of five; the record must have been
                 // written under the same layout, or the reads go out of step.
                 int count = 5;
-                if (classicLayout) {
+                if (fourRowTables) {
                     count = 4;
                 }
 
@@ -2418,7 +2418,7 @@ public final class ScreenManager {
                     int x = stream.readInt();
                     int y = stream.readInt();
                     int score = stream.readInt();
-                    Item item = new Item(id, x, y, fruitNames[index], score);
+                    Item item = new Item(id, x, y, modeZeroNames[index], score);
                     modeZeroRows.addElement(item);
                 }
 
@@ -2452,7 +2452,7 @@ public final class ScreenManager {
         int width = frame.width;
         int height = modeZeroRowImages[0].getFrame(0).height;
         int x;
-        if (classicLayout) {
+        if (fourRowTables) {
             // Centers the row horizontally. Example: a width of 240 with frames 40 wide gives (240
             // - 160) >> 1 = 40 in classic layout.
             x = Device.getScreenWidth() - (width << 2) >> 1;
@@ -2461,30 +2461,30 @@ public final class ScreenManager {
         }
 
         int count = 5;
-        if (classicLayout) {
+        if (fourRowTables) {
             count = 4;
         }
 
         for (int index = 0; index < count; ++index) {
             switch (index) {
                 case 0:
-                    item = new Item(index, x, Device.getScreenHeight() - height, fruitNames[index], stageWidths[index]);
+                    item = new Item(index, x, Device.getScreenHeight() - height, modeZeroNames[index], modeZeroDefaultScores[index]);
                     x += width;
                     break;
                 case 1:
-                    item = new Item(index, x, Device.getScreenHeight() - height, fruitNames[index], stageWidths[index]);
+                    item = new Item(index, x, Device.getScreenHeight() - height, modeZeroNames[index], modeZeroDefaultScores[index]);
                     x += width;
                     break;
                 case 2:
-                    item = new Item(index, x, Device.getScreenHeight() - height, fruitNames[index], stageWidths[index]);
+                    item = new Item(index, x, Device.getScreenHeight() - height, modeZeroNames[index], modeZeroDefaultScores[index]);
                     x += width;
                     break;
                 case 3:
-                    item = new Item(index, x, Device.getScreenHeight() - height, fruitNames[index], stageWidths[index]);
+                    item = new Item(index, x, Device.getScreenHeight() - height, modeZeroNames[index], modeZeroDefaultScores[index]);
                     x += width;
                     break;
                 case 4:
-                    item = new Item(index, x, Device.getScreenHeight() - height, fruitNames[index], stageWidths[index]);
+                    item = new Item(index, x, Device.getScreenHeight() - height, modeZeroNames[index], modeZeroDefaultScores[index]);
                     break;
                 default:
                     break;
@@ -2552,29 +2552,29 @@ public final class ScreenManager {
      * rowImageWidth and rowImageHeight take the size of the first row image.
      */
     private static void initButtons() {
-        modeZeroRowImages = new Sprite[cycleBuffer.length];
+        modeZeroRowImages = new Sprite[modeZeroImageIds.length];
         if (!active) {
-            modeOneRowImages = new Sprite[stageGravity.length];
+            modeOneRowImages = new Sprite[modeOneImageIds.length];
         }
 
-        modeTwoRowImages = new Sprite[stageJumps.length];
+        modeTwoRowImages = new Sprite[modeTwoImageIds.length];
 
-        for (int index = 0; index < cycleBuffer.length; ++index) {
-            modeZeroRowImages[index] = new Sprite(cycleBuffer[index]);
+        for (int index = 0; index < modeZeroImageIds.length; ++index) {
+            modeZeroRowImages[index] = new Sprite(modeZeroImageIds[index]);
         }
 
         if (!active) {
-            for (int index = 0; index < stageGravity.length; ++index) {
-                modeOneRowImages[index] = new Sprite(stageGravity[index]);
+            for (int index = 0; index < modeOneImageIds.length; ++index) {
+                modeOneRowImages[index] = new Sprite(modeOneImageIds[index]);
             }
         }
 
-        for (int index = 0; index < stageJumps.length; ++index) {
-            modeTwoRowImages[index] = new Sprite(stageJumps[index]);
+        for (int index = 0; index < modeTwoImageIds.length; ++index) {
+            modeTwoRowImages[index] = new Sprite(modeTwoImageIds[index]);
         }
 
         playerSprite = new Sprite(393222);
-        bossSprite = new Sprite(393226);
+        rankBadge = new Sprite(393226);
         rowImageWidth = modeZeroRowImages[0].getFrame(0).width;
         rowImageHeight = modeZeroRowImages[0].getFrame(0).height;
     }
@@ -2586,23 +2586,23 @@ public final class ScreenManager {
     private void layoutFruits() {
         Frame frame = modeZeroRowImages[0].getFrame(0);
         int width = frame.width;
-        if (classicLayout) {
-            this.frameCounter = (screenWidth - (width << 2)) / 5;
+        if (fourRowTables) {
+            this.rowImageGap = (screenWidth - (width << 2)) / 5;
         } else {
-            this.frameCounter = (screenWidth - width * 5) / 8;
+            this.rowImageGap = (screenWidth - width * 5) / 8;
         }
 
         int count = 5;
-        if (classicLayout) {
+        if (fourRowTables) {
             count = 4;
         }
 
-        int x = Device.getScreenWidth() - count * width - this.frameCounter * (count - 1) >> 1;
+        int x = Device.getScreenWidth() - count * width - this.rowImageGap * (count - 1) >> 1;
 
         // Writes one x per row; modeZeroSlotX must have room for every entry in modeZeroRows.
         for (int index = 0; index < modeZeroRows.size(); ++index) {
             modeZeroSlotX[index] = x;
-            x += width + this.frameCounter;
+            x += width + this.rowImageGap;
         }
 
     }
@@ -2610,22 +2610,22 @@ public final class ScreenManager {
     private void layoutSwap() {
         Frame frame = modeZeroRowImages[0].getFrame(0);
         int width = frame.width;
-        if (classicLayout) {
-            this.frameCounter = (screenWidth - (width << 2)) / 5;
+        if (fourRowTables) {
+            this.rowImageGap = (screenWidth - (width << 2)) / 5;
         } else {
-            this.frameCounter = (screenWidth - width * 5) / 8;
+            this.rowImageGap = (screenWidth - width * 5) / 8;
         }
 
         int count = 5;
-        if (classicLayout) {
+        if (fourRowTables) {
             count = 4;
         }
 
-        int x = Device.getScreenWidth() - count * width - this.frameCounter * (count - 1) >> 1;
+        int x = Device.getScreenWidth() - count * width - this.rowImageGap * (count - 1) >> 1;
 
         for (int index = 0; index < modeOneRows.size(); ++index) {
             modeOneSlotX[index] = x;
-            x += width + this.frameCounter;
+            x += width + this.rowImageGap;
         }
 
     }
@@ -2633,22 +2633,22 @@ public final class ScreenManager {
     private void layoutSeeds() {
         Frame frame = modeZeroRowImages[0].getFrame(0);
         int width = frame.width;
-        if (classicLayout) {
-            this.frameCounter = (screenWidth - (width << 2)) / 5;
+        if (fourRowTables) {
+            this.rowImageGap = (screenWidth - (width << 2)) / 5;
         } else {
-            this.frameCounter = (screenWidth - width * 5) / 8;
+            this.rowImageGap = (screenWidth - width * 5) / 8;
         }
 
         int count = 5;
-        if (classicLayout) {
+        if (fourRowTables) {
             count = 4;
         }
 
-        int x = Device.getScreenWidth() - count * width - this.frameCounter * (count - 1) >> 1;
+        int x = Device.getScreenWidth() - count * width - this.rowImageGap * (count - 1) >> 1;
 
         for (int index = 0; index < modeTwoRows.size(); ++index) {
             modeTwoSlotX[index] = x;
-            x += width + this.frameCounter;
+            x += width + this.rowImageGap;
         }
 
     }
@@ -2701,8 +2701,8 @@ public final class ScreenManager {
 		// One badge frame is drawn per entry in modeZeroRows, whatever the mode, so modeZeroSlotX needs
 		// at least that many slots.
 		for (int n = 0; n < modeZeroRows.size(); ++n) {
-			bossSprite.setFrame(n);
-			bossSprite.draw(graphics, modeZeroSlotX[n] - 7,
+			rankBadge.setFrame(n);
+			rankBadge.draw(graphics, modeZeroSlotX[n] - 7,
 					itemBaseY - 15);
 		}
 		footerRightSprite.draw(graphics, (screenWidth - scoreTitleBanner.getWidth()) / 2,
@@ -2711,10 +2711,10 @@ public final class ScreenManager {
 
 	// Ranks the first row by score and records the player's slot before and after.
 	private static void layoutFirstRow() {
-		// The player's item is element n - 1: the fifth, or the fourth when classicLayout is set. The
+		// The player's item is element n - 1: the fifth, or the fourth when fourRowTables is set. The
 		// queue must hold at least that many items.
 		int n = 5;
-		if (classicLayout) {
+		if (fourRowTables) {
 			n = 4;
 		}
 		final Item player = (Item) modeZeroRows.elementAt(n - 1);
@@ -2793,7 +2793,7 @@ public final class ScreenManager {
 	// Ranks the second row by score and records the player's slot before and after.
 	private static void layoutSecondRow() {
 		int n = 5;
-		if (classicLayout) {
+		if (fourRowTables) {
 			n = 4;
 		}
 		// Same steps as layoutFirstRow, using modeOneRows, modeOneSlotX and modeOneRanking.
@@ -2857,7 +2857,7 @@ public final class ScreenManager {
 	// Ranks the third row by score and records the player's slot before and after.
 	private static void layoutThirdRow() {
 		int n = 5;
-		if (classicLayout) {
+		if (fourRowTables) {
 			n = 4;
 		}
 		// Same steps as layoutFirstRow, using modeTwoRows, modeTwoSlotX and modeTwoRanking.
@@ -3082,7 +3082,7 @@ public final class ScreenManager {
     /**
      * Only i == 1 does anything; i == 0 and every other value return with no change to the menu.
      * For j equal to 3, 4 or 5 the menu gets the same fonts, with a null first argument,
-     * arrowSprite second and bodyFont third. Any other j leaves the menu as it was.
+     * menuItemFont second and bodyFont third. Any other j leaves the menu as it was.
      */
     public static void setupMenuFonts(int j, Menu menu, int i) {
         if (i == 0)
@@ -3091,17 +3091,17 @@ public final class ScreenManager {
             return;
         switch (j) {
             case 3:
-                menu.setFonts(null, ScreenManager.arrowSprite, ScreenManager.bodyFont);
+                menu.setFonts(null, ScreenManager.menuItemFont, ScreenManager.bodyFont);
 
                 return;
 
             case 4:
-                menu.setFonts(null, ScreenManager.arrowSprite, ScreenManager.bodyFont);
+                menu.setFonts(null, ScreenManager.menuItemFont, ScreenManager.bodyFont);
 
                 return;
 
             case 5:
-                menu.setFonts(null, ScreenManager.arrowSprite, ScreenManager.bodyFont);
+                menu.setFonts(null, ScreenManager.menuItemFont, ScreenManager.bodyFont);
 
                 return;
         }
@@ -3188,10 +3188,10 @@ public final class ScreenManager {
                         // getStepCount(0) return 0.
                         if (isInitialized)
                             break;
-                        cornerSprites[0] = new Sprite(458801);
-                        cornerSprites[1] = new Sprite(458800);
-                        cornerSprites[2] = new Sprite(458799);
-                        cornerSprites[3] = new Sprite(327685);
+                        languageLogos[0] = new Sprite(458801);
+                        languageLogos[1] = new Sprite(458800);
+                        languageLogos[2] = new Sprite(458799);
+                        languageLogos[3] = new Sprite(327685);
                         ScreenManager.iconFont = ScreenManager.bodyFont;
                         // This system font is the fallback glyph source handed to the TextFont
                         // built below.
@@ -3514,50 +3514,50 @@ public final class ScreenManager {
             case 4:
                 switch (step) {
                     case 0:
-                        introTimer = new Sprite(327683);
+                        splashSprite = new Sprite(327683);
 
                         break;
 
                     case 1:
                         // The outro sprite depends on menuState. States 0, 1 and 2 share one
                         // sprite, and states 3, 4 and 5 each have their own. For any other value,
-                        // including the initial -1, outroTimer keeps its previous value.
+                        // including the initial -1, localizedSplash keeps its previous value.
                         switch (ScreenManager.this.menuState) {
                             default:
                                 break;
 
                             case 0:
-                                ScreenManager.this.outroTimer = new Sprite(
+                                ScreenManager.this.localizedSplash = new Sprite(
                                         327684);
 
                                 break;
 
                             case 1:
-                                ScreenManager.this.outroTimer = new Sprite(
+                                ScreenManager.this.localizedSplash = new Sprite(
                                         327684);
 
                                 break;
 
                             case 2:
-                                ScreenManager.this.outroTimer = new Sprite(
+                                ScreenManager.this.localizedSplash = new Sprite(
                                         327684);
 
                                 break;
 
                             case 5:
-                                ScreenManager.this.outroTimer = new Sprite(
+                                ScreenManager.this.localizedSplash = new Sprite(
                                         458807);
 
                                 break;
 
                             case 4:
-                                ScreenManager.this.outroTimer = new Sprite(
+                                ScreenManager.this.localizedSplash = new Sprite(
                                         458808);
 
                                 break;
 
                             case 3:
-                                ScreenManager.this.outroTimer = new Sprite(
+                                ScreenManager.this.localizedSplash = new Sprite(
                                         458806);
 
                                 break;
@@ -3627,9 +3627,9 @@ public final class ScreenManager {
                         // The cell, divider and summary positions each centre their own sprite
                         // horizontally. They all share one y: frame 0's top plus twice the font
                         // height minus 10.
-                        cellX = (screenWidth - confirmButton
+                        confirmButtonX = (screenWidth - confirmButton
                                 .getWidth()) / 2;
-                        cellY = ScreenManager.lockedIcon.getFrame(0).y
+                        confirmButtonY = ScreenManager.lockedIcon.getFrame(0).y
                                 + (ScreenManager.titleFont.getHeight() << 1)
                                 - 10;
                         dividerX = (screenWidth - dividerSprite
@@ -3724,7 +3724,7 @@ public final class ScreenManager {
                         levelScreen.footerY = (levelScreen.randomSeed - LevelScreen.titleSprite
                                 .getWidth()) / 2;
                         levelScreen.topY = levelScreen.hintY
-                                + ScreenManager.arrowSprite
+                                + ScreenManager.menuItemFont
                                         .getHeight();
                         break;
 
@@ -3865,17 +3865,17 @@ public final class ScreenManager {
 				bestTime = recordStore.readInt();
 
 				// The classic layout holds 4 items, the other layout 5; the record must contain
-				// the same count, since swapLabels is indexed by position i, not by the stored
+				// the same count, since modeOneNames is indexed by position i, not by the stored
 				// idx.
 				int size = 5;
-				if (classicLayout)
+				if (fourRowTables)
 					size = 4;
 				for (int i = 0; i < size; ++i) {
 					int idx = recordStore.readInt();
 					int x = recordStore.readInt();
 					int y = recordStore.readInt();
 					int value = recordStore.readInt();
-					Item storeItem = new Item(idx, x, y, swapLabels[i], value);
+					Item storeItem = new Item(idx, x, y, modeOneNames[i], value);
 					modeOneRows.addElement(storeItem);
 				}
 
@@ -3904,7 +3904,7 @@ public final class ScreenManager {
 			Item storeItem = null;
 			int w = modeZeroRowImages[0].getFrame(0).width;
 			int h = modeZeroRowImages[0].getFrame(0).height;
-			if (classicLayout) {
+			if (fourRowTables) {
 				// Centers the row: subtraction binds tighter than the shift, so with a width of
 				// 240 and w = 40 this gives (240 - 200) >> 1 = 20 for 5 items, or (240 - 160) >> 1
 				// = 40 for 4.
@@ -3913,7 +3913,7 @@ public final class ScreenManager {
 				introFrames = Device.getScreenWidth() - (w * 5) >> 1;
 			}
 			int size = 5;
-			if (classicLayout) {
+			if (fourRowTables) {
 				size = 4;
 			}
 
@@ -3923,23 +3923,23 @@ public final class ScreenManager {
 						// Every item sits one sprite height above the bottom edge and one sprite
 						// width right of the previous one; the last case does not advance, so
 						// introFrames ends on the last item's x.
-						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, swapLabels[i], stageHeights[i]);
+						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, modeOneNames[i], modeOneDefaultScores[i]);
 						introFrames += w;
 						break;
 					case 1:
-						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, swapLabels[i], stageHeights[i]);
+						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, modeOneNames[i], modeOneDefaultScores[i]);
 						introFrames += w;
 						break;
 					case 2:
-						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, swapLabels[i], stageHeights[i]);
+						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, modeOneNames[i], modeOneDefaultScores[i]);
 						introFrames += w;
 						break;
 					case 3:
-						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, swapLabels[i], stageHeights[i]);
+						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, modeOneNames[i], modeOneDefaultScores[i]);
 						introFrames += w;
 						break;
 					case 4:
-						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, swapLabels[i], stageHeights[i]);
+						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, modeOneNames[i], modeOneDefaultScores[i]);
 						break;
 				}
 
@@ -3966,8 +3966,8 @@ public final class ScreenManager {
 	}
 
 	/**
-	 * Same load-or-default flow as loadSwapItems, for the "seeds" record, modeTwoRows, helpLabels
-	 * and seedColors.
+	 * Same load-or-default flow as loadSwapItems, for the "seeds" record, modeTwoRows, modeTwoNames
+	 * and modeTwoDefaultScores.
 	 */
 	private void loadSeedItems() {
 		RecordStream recordStore;
@@ -3984,14 +3984,14 @@ public final class ScreenManager {
 				// The item count must match between the record and the classic setting, as in the
 				// swap row.
 				int size = 5;
-				if (classicLayout)
+				if (fourRowTables)
 					size = 4;
 				for (int i = 0; i < size; ++i) {
 					int idx = recordStore.readInt();
 					int x = recordStore.readInt();
 					int y = recordStore.readInt();
 					int value = recordStore.readInt();
-					Item storeItem = new Item(idx, x, y, helpLabels[i], value);
+					Item storeItem = new Item(idx, x, y, modeTwoNames[i], value);
 					modeTwoRows.addElement(storeItem);
 				}
 
@@ -4016,36 +4016,36 @@ public final class ScreenManager {
 			Item storeItem = null;
 			int w = modeZeroRowImages[0].getFrame(0).width;
 			int h = modeZeroRowImages[0].getFrame(0).height;
-			if (classicLayout) {
+			if (fourRowTables) {
 				introFrames = Device.getScreenWidth() - (w << 2) >> 1;
 			} else {
 				introFrames = Device.getScreenWidth() - (w * 5) >> 1;
 			}
 			int size = 5;
-			if (classicLayout) {
+			if (fourRowTables) {
 				size = 4;
 			}
 
 			for (int i = 0; i < size; i++) {
 				switch (i) {
 					case 0:
-						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, helpLabels[i], seedColors[i]);
+						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, modeTwoNames[i], modeTwoDefaultScores[i]);
 						introFrames += w;
 						break;
 					case 1:
-						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, helpLabels[i], seedColors[i]);
+						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, modeTwoNames[i], modeTwoDefaultScores[i]);
 						introFrames += w;
 						break;
 					case 2:
-						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, helpLabels[i], seedColors[i]);
+						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, modeTwoNames[i], modeTwoDefaultScores[i]);
 						introFrames += w;
 						break;
 					case 3:
-						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, helpLabels[i], seedColors[i]);
+						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, modeTwoNames[i], modeTwoDefaultScores[i]);
 						introFrames += w;
 						break;
 					case 4:
-						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, helpLabels[i], seedColors[i]);
+						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, modeTwoNames[i], modeTwoDefaultScores[i]);
 						break;
 				}
 
@@ -4085,12 +4085,12 @@ public final class ScreenManager {
 		// Unused slots stay -1 and their times stay 0.
 		for (int x = 0; x < pickedSlots.length; ++x) {
 			pickedSlots[x] = -1;
-			pickedTimes[x] = 0;
+			pickedScores[x] = 0;
 		}
 
 		// The roll is 0..98, so two slots are picked for 31..54, 24 of 99 outcomes; otherwise one.
 		if ((pickedCount = randomInRange(0, 99)) > 30 && pickedCount < 55) {
-			if (!classicLayout) {
+			if (!fourRowTables) {
 				pickedSlots[0] = randomInRange(0, 4);
 			} else {
 				pickedSlots[0] = randomInRange(0, 3);
@@ -4100,7 +4100,7 @@ public final class ScreenManager {
 			// Loops until the second slot differs from the first. This only ends because each
 			// range offers at least three values (0..3 or 0..2).
 			for (y = pickedSlots[0]; y == pickedSlots[0]; y = pickedSlots[1]) {
-				if (!classicLayout) {
+				if (!fourRowTables) {
 					pickedSlots[1] = randomInRange(0, 4);
 				} else {
 					pickedSlots[1] = randomInRange(0, 3);
@@ -4109,7 +4109,7 @@ public final class ScreenManager {
 
 			pickedCount = 2;
 		} else {
-			if (!classicLayout) {
+			if (!fourRowTables) {
 				pickedSlots[0] = randomInRange(0, 4);
 			} else {
 				pickedSlots[0] = randomInRange(0, 3);
@@ -4127,10 +4127,10 @@ public final class ScreenManager {
 			} else if (source == 2) {
 				picked[x] = (Item) modeTwoRows.elementAt(pickedSlots[x]);
 			}
-			headScores[x] = picked[x].score;
-			// The time falls between the item's base value and maxHeightValue + 1499; base value
-			// must stay below maxHeightValue + 1500.
-			pickedTimes[x] = randomInRange(headScores[x], maxHeightValue + 1500);
+			rowScores[x] = picked[x].score;
+			// The time falls between the item's base value and maxRowScore + 1499; base value
+			// must stay below maxRowScore + 1500.
+			pickedScores[x] = randomInRange(rowScores[x], maxRowScore + 1500);
 		}
 
 	}
@@ -4159,7 +4159,7 @@ public final class ScreenManager {
 					return false;
 				}
 				if (id == 8) {
-					return extraOptionEnabled;
+					return hasLinkList;
 				}
 				if (id == 4) {
 					return false;
@@ -4345,11 +4345,11 @@ public final class ScreenManager {
 				}
 
 				// The wrap width leaves room equal to one "S" in the arrow font.
-				errorTexts = Menu.wrapText(this.currentHint, arrowSprite, Device.getScreenWidth() - arrowSprite.stringWidth("S"));
+				errorTexts = Menu.wrapText(this.currentHint, menuItemFont, Device.getScreenWidth() - menuItemFont.stringWidth("S"));
 			}
 
 			int y = (titleFont.getHeight() << 1) - 18;
-			drawScalableGraphics(g, 4, y - arrowSprite.getHeight(), width - 8, (errorTexts.length + 1) * font.getHeight() - 10);
+			drawScalableGraphics(g, 4, y - menuItemFont.getHeight(), width - 8, (errorTexts.length + 1) * font.getHeight() - 10);
 
 			int i;
 			for (i = 0; i < errorTexts.length; ++i) {
@@ -4426,7 +4426,7 @@ public final class ScreenManager {
 				}
 			}
 
-			drawScalableGraphics(g, 4, height - (bodyFont.getHeight() << 1) - arrowSprite.getHeight() + 15, width - 8, arrowSprite.getHeight() * 3 - 15);
+			drawScalableGraphics(g, 4, height - (bodyFont.getHeight() << 1) - menuItemFont.getHeight() + 15, width - 8, menuItemFont.getHeight() * 3 - 15);
 			font.drawString(g, playerName, Device.getScreenWidth() >> 1, Device.getScreenHeight() - font.getHeight(), Graphics.HCENTER);
 			font.drawString(g, playerTitle, Device.getScreenWidth() >> 1, Device.getScreenHeight() - (font.getHeight() << 1), Graphics.HCENTER);
 		} else {
@@ -5148,7 +5148,7 @@ public final class ScreenManager {
                 scrollTimer -= step;
                 scrollStep += step;
             } else {
-                scrollStep = arrowSprite.getHeight();
+                scrollStep = menuItemFont.getHeight();
             }
         } else if (downHighlighted) {
             scrollTimer += frameTime;
@@ -5156,7 +5156,7 @@ public final class ScreenManager {
                 scrollTimer -= step;
                 scrollStep += step;
             } else {
-                scrollStep = arrowSprite.getHeight();
+                scrollStep = menuItemFont.getHeight();
             }
         }
         if (upHighlighted) {
@@ -5287,42 +5287,42 @@ public final class ScreenManager {
     }
 
     /**
-     * With classicLayout, each list holds three names followed by text 71. Otherwise each holds
+     * With fourRowTables, each list holds three names followed by text 71. Otherwise each holds
      * four names followed by text 71. Text 71 is always the last entry.
      */
     private static void initNames() {
-        if (classicLayout) {
-            fruitNames = new String[] { //
+        if (fourRowTables) {
+            modeZeroNames = new String[] { //
                     "Alex", "Betty", "Jeff", Device.getText(71) };
-            swapLabels = new String[] { //
+            modeOneNames = new String[] { //
                     "Cindy", "Emma", "Jeff", Device.getText(71) };
-            helpLabels = new String[] { //
+            modeTwoNames = new String[] { //
                     "Ron", "Annie", "Jorge", Device.getText(71) };
         } else {
-            fruitNames = new String[] { //
+            modeZeroNames = new String[] { //
                     "Alex", "Betty", "Jeff", "Ron", Device.getText(71) };
-            swapLabels = new String[] { //
+            modeOneNames = new String[] { //
                     "Cindy", "Emma", "Jeff", "Betty", Device.getText(71) };
-            helpLabels = new String[] { //
+            modeTwoNames = new String[] { //
                     "Ron", "Annie", "Jorge", "Alex", Device.getText(71) };
         }
     }
 
     /**
      * Picks the name list by shownTableMode. i must be below the list length, which is 4 or 5
-     * depending on classicLayout.
+     * depending on fourRowTables.
      */
     public static void drawName(Graphics g, int i, int x, int y) {
 
         switch (shownTableMode) {
             case 0:
-                font.drawString(g, fruitNames[i], x, y, 0);
+                font.drawString(g, modeZeroNames[i], x, y, 0);
                 break;
             case 1:
-                font.drawString(g, swapLabels[i], x, y, 0);
+                font.drawString(g, modeOneNames[i], x, y, 0);
                 break;
             case 2:
-                font.drawString(g, helpLabels[i], x, y, 0);
+                font.drawString(g, modeTwoNames[i], x, y, 0);
                 break;
         }
     }
@@ -5379,7 +5379,7 @@ public final class ScreenManager {
                     // The table has five rows, or four in the classic layout. The last row is the
                     // anchor whose time bounds every other row, and it is never itself moved.
                     int modeOneCount = 5;
-                    if (classicLayout) {
+                    if (fourRowTables) {
                         modeOneCount = 4;
                     }
                     // modeOneAnchor is read by position, while the skip test below compares
@@ -5387,22 +5387,22 @@ public final class ScreenManager {
                     Item modeOneAnchor = (Item) modeOneRows.elementAt(modeOneCount - 1);
                     for (int index = 0; index < modeOneRows.size(); index++) {
                         Item entry;
-                        // Null entries leave the previous headScores value in place, so headScores
+                        // Null entries leave the previous rowScores value in place, so rowScores
                         // must be at least as long as the queue.
                         if ((entry = (Item) modeOneRows.elementAt(index)) != null) {
-                            headScores[index] = entry.score;
+                            rowScores[index] = entry.score;
                         }
                     }
-                    // maxHeightValue is the largest current time in this queue; it is computed
+                    // maxRowScore is the largest current time in this queue; it is computed
                     // here before pickRandomEntries runs.
-                    maxHeightValue = headScores[0];
+                    maxRowScore = rowScores[0];
                     for (int index = 0; index < modeOneRows.size(); index++) {
-                        if (headScores[index] > maxHeightValue) {
-                            maxHeightValue = headScores[index];
+                        if (rowScores[index] > maxRowScore) {
+                            maxRowScore = rowScores[index];
                         }
                     }
                     // The argument selects which table to draw for (0, 1 or 2, the
-                    // mode). The call fills pickedSlots, pickedTimes and pickedCount.
+                    // mode). The call fills pickedSlots, pickedScores and pickedCount.
                     pickRandomEntries(1);
                     for (int pick = 0; pick < pickedCount; pick++) {
                         // The loop stops one short of the queue end, so the last queue entry is
@@ -5410,7 +5410,7 @@ public final class ScreenManager {
                         for (int index = 0; index < modeOneRows.size() - 1; index++) {
                             Item entry;
                             if ((entry = (Item) modeOneRows.elementAt(index)) != null && entry.index != modeOneCount - 1 && entry.index == pickedSlots[pick]) {
-                                entry.score = pickedTimes[pick];
+                                entry.score = pickedScores[pick];
                                 // New times are capped at the anchor's time plus modeOneLevel * 800.
                                 // With modeOneLevel = 3, the cap is anchor + 2400.
                                 if (entry.score > modeOneAnchor.score + modeOneLevel * 800) {
@@ -5445,20 +5445,20 @@ public final class ScreenManager {
                 // The first table, mode 0's, with the same anchor, cap, bump and layout steps as
                 // the second. Its cap uses modeZeroLevel in place of modeOneLevel.
                 int modeZeroCount = 5;
-                if (classicLayout) {
+                if (fourRowTables) {
                     modeZeroCount = 4;
                 }
                 Item modeZeroAnchor = (Item) modeZeroRows.elementAt(modeZeroCount - 1);
                 for (int index = 0; index < modeZeroRows.size(); index++) {
                     Item entry;
                     if ((entry = (Item) modeZeroRows.elementAt(index)) != null) {
-                        headScores[index] = entry.score;
+                        rowScores[index] = entry.score;
                     }
                 }
-                maxHeightValue = headScores[0];
+                maxRowScore = rowScores[0];
                 for (int index = 0; index < modeZeroRows.size(); index++) {
-                    if (headScores[index] > maxHeightValue) {
-                        maxHeightValue = headScores[index];
+                    if (rowScores[index] > maxRowScore) {
+                        maxRowScore = rowScores[index];
                     }
                 }
                 pickRandomEntries(0);
@@ -5466,7 +5466,7 @@ public final class ScreenManager {
                     for (int index = 0; index < modeZeroRows.size() - 1; index++) {
                         Item entry;
                         if ((entry = (Item) modeZeroRows.elementAt(index)) != null && entry.index != modeZeroCount - 1 && entry.index == pickedSlots[pick]) {
-                            entry.score = pickedTimes[pick];
+                            entry.score = pickedScores[pick];
                             if (entry.score > modeZeroAnchor.score + modeZeroLevel * 800) {
                                 entry.score = modeZeroAnchor.score + modeZeroLevel * 800;
                             }
@@ -5489,20 +5489,20 @@ public final class ScreenManager {
                 this.saveFruits();
                 // The third table, mode 2's, with the same procedure. Its cap uses modeTwoLevel.
                 int modeTwoCount = 5;
-                if (classicLayout) {
+                if (fourRowTables) {
                     modeTwoCount = 4;
                 }
                 Item modeTwoAnchor = (Item) modeTwoRows.elementAt(modeTwoCount - 1);
                 for (int index = 0; index < modeTwoRows.size(); index++) {
                     Item entry;
                     if ((entry = (Item) modeTwoRows.elementAt(index)) != null) {
-                        headScores[index] = entry.score;
+                        rowScores[index] = entry.score;
                     }
                 }
-                maxHeightValue = headScores[0];
+                maxRowScore = rowScores[0];
                 for (int index = 0; index < modeTwoRows.size(); index++) {
-                    if (headScores[index] > maxHeightValue) {
-                        maxHeightValue = headScores[index];
+                    if (rowScores[index] > maxRowScore) {
+                        maxRowScore = rowScores[index];
                     }
                 }
                 pickRandomEntries(2);
@@ -5510,7 +5510,7 @@ public final class ScreenManager {
                     for (int index = 0; index < modeTwoRows.size() - 1; index++) {
                         Item entry;
                         if ((entry = (Item) modeTwoRows.elementAt(index)) != null && entry.index != modeTwoCount - 1 && entry.index == pickedSlots[pick]) {
-                            entry.score = pickedTimes[pick];
+                            entry.score = pickedScores[pick];
                             if (entry.score > modeTwoAnchor.score + modeTwoLevel * 800) {
                                 entry.score = modeTwoAnchor.score + modeTwoLevel * 800;
                             }
@@ -5535,7 +5535,7 @@ public final class ScreenManager {
         }
         // animTimer is fixed point with 8 fractional bits; one frame is 62 ms. For example, 130 ms
         // is 33280; 33280 / 62 >> 8 gives 2 frames, leaving 6 ms (1536).
-        if (currentListener != null && currentListener.getState() == 101) {
+        if (currentMenu != null && currentMenu.getState() == 101) {
             animTimer += delta << 8;
             int frames;
             if ((frames = animTimer / 62 >> 8) > 0) {
@@ -5546,8 +5546,8 @@ public final class ScreenManager {
         }
         // A deferred enter is consumed once. On screen 20 it re-enters only during the ending
         // sequence, and it jumps to screen 12 if play is still running.
-        if (pendingEnter) {
-            pendingEnter = false;
+        if (resumePending) {
+            resumePending = false;
             if (screen == 20) {
                 if (GameScene.endingSequence) {
                     applyMode(screen);
@@ -5575,24 +5575,24 @@ public final class ScreenManager {
                 idleTime += delta;
                 break;
             case 12:
-                // The intro plays until its animation finishes or introDone is set. introDone is
+                // The intro plays until its animation finishes or splashSkipped is set. splashSkipped is
                 // cleared on leaving, so a later visit plays the intro again.
-                if (!introDone && !introTimer.isDone()) {
-                    introTimer.update(delta);
+                if (!splashSkipped && !splashSprite.isDone()) {
+                    splashSprite.update(delta);
                     break;
                 }
-                introDone = false;
+                splashSkipped = false;
                 return -2;
             case 13:
                 // The outro runs one extra update after it finishes, then returns -2 on the next
-                // frame. outroDone is never cleared in this method.
-                if (outroDone) {
+                // frame. localizedSplashDone is never cleared in this method.
+                if (localizedSplashDone) {
                     return -2;
                 }
-                if (outroTimer.isDone()) {
-                    outroDone = true;
+                if (localizedSplash.isDone()) {
+                    localizedSplashDone = true;
                 }
-                outroTimer.update(delta);
+                localizedSplash.update(delta);
                 break;
             case 14:
             case 15:
@@ -5674,7 +5674,7 @@ public final class ScreenManager {
                     if (status != 0) {
                         // Outcome 1 means a URL was opened and 2 means the screen was left without
                         // one; both return -3.
-                        dirtyFlag = status == 1;
+                        urlOpened = status == 1;
                         return -3;
                     }
                     break;
@@ -5965,7 +5965,7 @@ public final class ScreenManager {
                                 LevelScreen.totalScore -= MenuScreen.score;
                                 LevelScreen.lastScoreText = new StringBuffer().append("").append(LevelScreen.totalScore).toString();
                                 coinTotal = LevelScreen.totalScore;
-                                fastMode = false;
+                                bonusRound = false;
                                 MenuScreen.score = 0;
                                 backAction = 1331;
                             }
@@ -6154,12 +6154,12 @@ public final class ScreenManager {
             case 12:
                 gfx.setColor(0xFFFFFF);
                 gfx.fillRect(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
-                this.introTimer.drawAt(Device.getScreenWidth() >> 1, Device.getScreenHeight() >> 1);
+                this.splashSprite.drawAt(Device.getScreenWidth() >> 1, Device.getScreenHeight() >> 1);
                 break;
             case 13:
                 gfx.setColor(0xFFFFFF);
                 gfx.fillRect(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
-                this.outroTimer.drawAt(Device.getScreenWidth() >> 1, Device.getScreenHeight() >> 1);
+                this.localizedSplash.drawAt(Device.getScreenWidth() >> 1, Device.getScreenHeight() >> 1);
                 break;
             case 14:
             case 15:
@@ -6425,7 +6425,7 @@ public final class ScreenManager {
                                     // exceeds the content height plus three hint-font lines. Once
                                     // isLoaded is set it is not cleared here, so the offsets are
                                     // reset only on that first switch.
-                                    if (textLength > rectH + (arrowSprite.getHeight() * 3)) {
+                                    if (textLength > rectH + (menuItemFont.getHeight() * 3)) {
                                         gm.isLoaded = true;
 
                                         gm.pageOffset = 0;
@@ -6435,7 +6435,7 @@ public final class ScreenManager {
 
                                 if (gm.isLoaded) {
                                     if (hasMore) {
-                                        graphics.setClip(gm.labelX + 2, gm.contentTop + 5 + arrowSprite.getHeight(), gm.textWidth, gm.contentHeight - bodyFont.getHeight() - arrowSprite.getHeight());
+                                        graphics.setClip(gm.labelX + 2, gm.contentTop + 5 + menuItemFont.getHeight(), gm.textWidth, gm.contentHeight - bodyFont.getHeight() - menuItemFont.getHeight());
                                     } else {
                                         graphics.setClip(gm.labelX + 2, gm.contentTop + 5, gm.textWidth, gm.contentHeight - bodyFont.getHeight());
                                     }
@@ -6643,21 +6643,21 @@ public final class ScreenManager {
                 if (!this.animating) {
                     titleFont.drawString(graphics, this.nameSecond, screenWidth / 2, this.gridPositions[0][1] - (titleFont.getHeight() * 3),
                             Graphics.HCENTER);
-                    // The cases have no break, so they fall through. From heroFrame 0 all three
+                    // The cases have no break, so they fall through. From boxCursor 0 all three
                     // arrow targets are refreshed, and from 2 only the last one. A value outside 0
                     // to 2 refreshes none and draws no arrow.
-                    switch (this.heroFrame) {
+                    switch (this.boxCursor) {
                         case 0:
-                            this.heroFrames[0] = this.gridSizes[0][0] + this.itemSprites[0].getWidth() / 2;
-                            this.heroDurations[0] = this.gridSizes[0][1];
+                            this.boxArrowX[0] = this.gridSizes[0][0] + this.itemSprites[0].getWidth() / 2;
+                            this.boxArrowY[0] = this.gridSizes[0][1];
 
                         case 1:
-                            this.heroFrames[1] = this.gridSizes[1][0] + this.itemSprites[0].getWidth() / 2;
-                            this.heroDurations[1] = this.gridSizes[1][1];
+                            this.boxArrowX[1] = this.gridSizes[1][0] + this.itemSprites[0].getWidth() / 2;
+                            this.boxArrowY[1] = this.gridSizes[1][1];
 
                         case 2:
-                            this.heroFrames[2] = this.gridSizes[2][0] + this.itemSprites[0].getWidth() / 2;
-                            this.heroDurations[2] = this.gridSizes[2][1];
+                            this.boxArrowX[2] = this.gridSizes[2][0] + this.itemSprites[0].getWidth() / 2;
+                            this.boxArrowY[2] = this.gridSizes[2][1];
                     }
 
 
@@ -6668,8 +6668,8 @@ public final class ScreenManager {
                         // The arrow is drawn once on each pass of the item loop, at the same spot
                         // each time. The range check keeps the index within the three-entry
                         // arrays.
-                        if ((this.heroFrame >= 0) && (this.heroFrame <= 2)) {
-                            ScreenManager.downArrow.draw(graphics, this.heroFrames[this.heroFrame], this.heroDurations[this.heroFrame] - ScreenManager.downArrow.getHeight());
+                        if ((this.boxCursor >= 0) && (this.boxCursor <= 2)) {
+                            ScreenManager.downArrow.draw(graphics, this.boxArrowX[this.boxCursor], this.boxArrowY[this.boxCursor] - ScreenManager.downArrow.getHeight());
                         }
                     }
                 } else {
@@ -6699,8 +6699,8 @@ public final class ScreenManager {
 
                                         int startX = randomInRange(this.gridPositions[btnIndex][0] + this.buttons[btnIndex].getFrame(0).x, this.gridPositions[btnIndex][0] + this.buttons[btnIndex].getFrame(0).x + this.buttons[btnIndex].getFrame(0).width);
 
-                                        int targetX = this.cellX + this.confirmButton.getWidth() / 2 + this.confirmButton.getFrame(0).x + this.confirmButton.getFrame(0).width / 2;
-                                        int targetY = this.cellY + this.confirmButton.getHeight() / 2 + this.confirmButton.getFrame(0).y + this.confirmButton.getFrame(0).height / 2;
+                                        int targetX = this.confirmButtonX + this.confirmButton.getWidth() / 2 + this.confirmButton.getFrame(0).x + this.confirmButton.getFrame(0).width / 2;
+                                        int targetY = this.confirmButtonY + this.confirmButton.getHeight() / 2 + this.confirmButton.getFrame(0).y + this.confirmButton.getFrame(0).height / 2;
                                         Blast blast = new Blast(startX, this.gridPositions[btnIndex][1], targetX, targetY, this.cancelButton);
 
                                         ScreenManager.particles.addElement(blast);
@@ -6733,7 +6733,7 @@ public final class ScreenManager {
                             }
                         }
                         if (this.fadingIn) {
-                            this.confirmButton.draw(graphics, this.cellX + this.confirmButton.getWidth() / 2, this.cellY + this.confirmButton.getHeight() / 2);
+                            this.confirmButton.draw(graphics, this.confirmButtonX + this.confirmButton.getWidth() / 2, this.confirmButtonY + this.confirmButton.getHeight() / 2);
                         }
                         if (this.dirty) {
 
