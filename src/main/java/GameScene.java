@@ -140,7 +140,7 @@ public final class GameScene{
 			}else {
 				countdown = 90;
 			}
-			ScreenManager.dialogOpen = true;
+			ScreenManager.loadingRound = true;
 			tutorialMode=false;
 			tutorialText = Device.getText(130);
 			scheduleStart();
@@ -734,7 +734,7 @@ public final class GameScene{
                 int halfRow = scoreFont.getHeight() / 2;
                 int panelWidth = screenWidth;
                 int panelHeight = scoreBox.getHeight() + (scoreFont.getHeight() << 2) + (halfRow << 1);
-                int headerY = ScreenManager.lockedIcon.getFrame(1).height + textY + 10;
+                int headerY = ScreenManager.titleBarSprite.getFrame(1).height + textY + 10;
                 int boxX = (screenWidth - scoreBox.getWidth()) / 2;
                 int boxY = headerY;
                 int leftX = (screenWidth - panelWidth) / 2 + startPrompt.getFrameWidth(0) / 2;
@@ -742,8 +742,8 @@ public final class GameScene{
                 int valueRight = (screenWidth - panelWidth) / 2 + panelWidth + startPrompt.getFrameWidth(0) / 2 - 12;
                 int labelX = leftX;
                 int rowY = listTop - 2 + halfRow / 2;
-                ScreenManager.drawTiledBar(g, ScreenManager.lockedIcon.getWidth() / 2, textY);
-                titleFont.drawString(g, lblFive, screenWidth >> 1, ScreenManager.lockedIcon.getFrame(2).y + textY + (ScreenManager.lockedIcon.getFrame(2).height - ScreenManager.titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+                ScreenManager.drawTiledBar(g, ScreenManager.titleBarSprite.getWidth() / 2, textY);
+                titleFont.drawString(g, lblFive, screenWidth >> 1, ScreenManager.titleBarSprite.getFrame(2).y + textY + (ScreenManager.titleBarSprite.getFrame(2).height - ScreenManager.titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
                 dialogProgress += frameDelta;
                 overlayTimer += frameDelta;
                 totalTime += frameDelta;

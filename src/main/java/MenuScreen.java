@@ -84,7 +84,7 @@ public final class MenuScreen {
                 this.headerSprite = new Sprite(458791);
                 // The board is centred horizontally using the width of frame 0.
                 this.boardX = (Device.getScreenWidth() - this.boardSprite.getFrame(0).width) / 2;
-                this.boardY = ScreenManager.lockedIcon.getHeight() + this.offsetY;
+                this.boardY = ScreenManager.titleBarSprite.getHeight() + this.offsetY;
                 // Only row 1 of cellRects is filled. Each rectangle is stored as x, y, width,
                 // height, taken from a sprite frame's origin offset by the board position.
                 this.cellRects[1][0] = this.boardX + this.headerSprite.getFrame(0).x;
@@ -175,9 +175,9 @@ public final class MenuScreen {
         this.optionBText = Device.getText(54);
         this.optionCText = Device.getText(56);
         if (this.state == 2) {
-            ScreenManager.drawTiledBar(graphics, ScreenManager.lockedIcon.getWidth() / 2, this.offsetY);
+            ScreenManager.drawTiledBar(graphics, ScreenManager.titleBarSprite.getWidth() / 2, this.offsetY);
             ScreenManager.drawScalable(this.pad, this.buttonY, this.buttonWidth, this.buttonHeight);
-            ScreenManager.titleFont.drawString(graphics, this.screenTitle, Device.getScreenWidth() / 2, ScreenManager.lockedIcon.getFrame(2).y + this.offsetY + (ScreenManager.lockedIcon.getFrame(2).height - ScreenManager.titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+            ScreenManager.titleFont.drawString(graphics, this.screenTitle, Device.getScreenWidth() / 2, ScreenManager.titleBarSprite.getFrame(2).y + this.offsetY + (ScreenManager.titleBarSprite.getFrame(2).height - ScreenManager.titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
             if (ScreenManager.bonusRound) {
                 this.headerSprite.draw(graphics, this.boardX, this.boardY);
             }

@@ -56,7 +56,7 @@ public final class ScreenManager {
 	 * A value of -1 means that no language has been chosen yet. Any other value is an index into
 	 * Device.getLanguages().
 	 */
-	private int menuState = -1;
+	private int languageIndex = -1;
 
 	// Key codes of the digits 4, 7, 3, 3, 6
 	private static final int[] colorCodes = {52, 55, 51, 51, 54};
@@ -97,13 +97,13 @@ public final class ScreenManager {
 	/**
 	 * A value of -1 means that no root list row is remembered (command 4 stores one).
 	 */
-	private int lastDay = -1;
+	private int savedRootRow = -1;
 
 	private static int shownTableMode;
 
-	private int bonusStreak;
+	private int reshuffleMinutes;
 
-	private int lastHour;
+	private int reshuffleDelay;
 
 	public static boolean gameFinished;
 
@@ -197,7 +197,7 @@ public final class ScreenManager {
 
 	private int lastAction;
 
-	private static boolean awaitingChoice;
+	private static boolean softKeysPending;
 
 	private static Sprite editSprite;
 
@@ -347,7 +347,7 @@ public final class ScreenManager {
 
 	private int rewardAmount;
 
-	private String[] hudLabels;
+	private String[] rewardMessageLines;
 
 	private String scoreText;
 
@@ -399,15 +399,15 @@ public final class ScreenManager {
 
 	private int currentDay;
 
-	private static int[] hintCounts;
+	private static int[] modeZeroHintIds;
 
-	private static int[] hintLimits;
+	private static int[] modeOneHintIds;
 
-	private static int[] hintFlags;
+	private static int[] modeTwoHintIds;
 
 	private String currentHint;
 
-	private static String[] errorTexts;
+	private static String[] hintLines;
 
 	private static StringBuffer logBuffer;
 
@@ -419,21 +419,21 @@ public final class ScreenManager {
 
 	private int dotFrame;
 
-	private static boolean actionPending;
+	private static boolean hintPending;
 
-	public static boolean dialogOpen;
+	public static boolean loadingRound;
 
-	private StringBuffer textBuffer = new StringBuffer();
+	private StringBuffer loadingBuffer = new StringBuffer();
 
-	private String bannerText;
+	private String loadingText;
 
-	private static boolean chatEnabled;
+	private static boolean scoreLinesPending;
 
-	private static String playerName;
+	private static String highScoreLine;
 
-	private static String playerTitle;
+	private static String bestLevelLine;
 
-	private static int connectRetries;
+	private static int hintIndex;
 
 	public static Sprite arrowLeft;
 
@@ -474,9 +474,9 @@ public final class ScreenManager {
 
 	private boolean mirrored;
 
-	private String nameFirst;
+	private String rewardTitle;
 
-	private String nameSecond;
+	private String pickBoxPrompt;
 
 	private int[] boxArrowX = new int[3];
 
@@ -494,7 +494,7 @@ public final class ScreenManager {
 
 	private static Sprite[] iconSprites;
 
-	static Sprite lockedIcon;
+	static Sprite titleBarSprite;
 
 	private String titleText;
 
@@ -515,23 +515,23 @@ public final class ScreenManager {
 	 */
 	private String[][] pageItemLabels = new String[5][slotCount];
 
-	private static int[] panelWidths;
+	private static int[] titleBarX;
 
-	private static int[] panelHeights;
+	private static int[] titleBarY;
 
-	private int[] panelTimes = new int[5];
+	private int[] pageTitleY = new int[5];
 
 	private int panelIndex;
 
-	private static int[][][] columnX;
+	private static int[][][] pageItemPositions;
 
 	private boolean confirmPressed;
 
 	private Sprite qSprite;
 
-	private String firstCaption;
+	private String onLabel;
 
-	private String secondCaption;
+	private String offLabel;
 
 	private Sprite cursorSprite;
 
@@ -539,11 +539,11 @@ public final class ScreenManager {
 
 	private int animOffsetY;
 
-	private StringBuffer bufferF = new StringBuffer();
+	private StringBuffer modeZeroLevelText = new StringBuffer();
 
-	private StringBuffer bufferG = new StringBuffer();
+	private StringBuffer modeOneLevelText = new StringBuffer();
 
-	private StringBuffer bufferH = new StringBuffer();
+	private StringBuffer modeTwoLevelText = new StringBuffer();
 
 	public static boolean active;
 
@@ -646,7 +646,7 @@ public final class ScreenManager {
 		rowScores = new int[5];
 		pickedSlots = new int[2];
 		pickedScores = new int[2];
-		errorTexts = new String[20];
+		hintLines = new String[20];
 		logBuffer = new StringBuffer();
 		arrowLeftBounds = new int[4];
 		arrowRightBounds = new int[4];
@@ -658,11 +658,11 @@ public final class ScreenManager {
 		// slotCount must match the length of iconSprites on the next line. Both are 6.
 		slotCount = 6;
 		iconSprites = new Sprite[6];
-		panelWidths = new int[5];
-		panelHeights = new int[5];
+		titleBarX = new int[5];
+		titleBarY = new int[5];
 		// This line must come after slotCount is assigned. Otherwise the second dimension would be
 		// 0 and every slot position lookup would be out of bounds.
-		columnX = new int[5][slotCount][2];
+		pageItemPositions = new int[5][slotCount][2];
 		active = true;
 		screenWidth = Device.getScreenWidth();
 		footerBar = null;
@@ -837,12 +837,12 @@ public final class ScreenManager {
 		this.pendingAction = -1;
 
 		// When option 7 is present, the default language is preselected. With a single language,
-		// index 0 is used. Otherwise menuState stays -1 until the settings record supplies a
+		// index 0 is used. Otherwise languageIndex stays -1 until the settings record supplies a
 		// value.
 		if (Device.getSetting(7) != null) {
-			this.menuState = Device.getDefaultLanguage();
+			this.languageIndex = Device.getDefaultLanguage();
 		} else if (Device.getLanguages().length == 1) {
-			this.menuState = 0;
+			this.languageIndex = 0;
 		}
 
 		RecordStream reader2 = Device.openRecord("settings");
@@ -852,16 +852,16 @@ public final class ScreenManager {
 				// The first byte of the settings record is the language index. A value at or
 				// beyond the number of languages falls back to 0, so setLanguage is never passed
 				// an out-of-range index.
-				this.menuState = reader2.readUnsignedByte();
+				this.languageIndex = reader2.readUnsignedByte();
 
-				if (this.menuState < 0 || this.menuState >= Device.getLanguages().length) {
-					this.menuState = 0;
+				if (this.languageIndex < 0 || this.languageIndex >= Device.getLanguages().length) {
+					this.languageIndex = 0;
 				}
 
 				// The language is applied before the next byte is read. If the record ends after
 				// the first byte, the language stays set, while the other setting and vibrationOn
 				// keep their earlier values.
-				this.dcFun.setLanguage(this.menuState);
+				this.dcFun.setLanguage(this.languageIndex);
 				Device.setVibrateMode(reader2.readUnsignedByte());
 				musicPlaying = Device.getVibrateMode() != 0;
 				this.vibrationOn = reader2.readBoolean();
@@ -959,16 +959,16 @@ public final class ScreenManager {
    * the previous screen, which applyMode may depend on.
    */
   public final void open(int selectedItem, int screen, Menu listener) {
-    { bannerText = Device.getText(75); }
-    { playerName = Device.getText(51); }
-    { playerTitle = Device.getText(50); }
+    { loadingText = Device.getText(75); }
+    { highScoreLine = Device.getText(51); }
+    { bestLevelLine = Device.getText(50); }
     panelIndex = 1;
     { menuCursor = 0; }
-    dialogOpen = false;
+    loadingRound = false;
     switch (screen) {
       case 31:
-        actionPending = true;
-        awaitingChoice = true;
+        hintPending = true;
+        softKeysPending = true;
         break;
 
       case 33:
@@ -978,7 +978,7 @@ public final class ScreenManager {
         for (int index = 0; index < itemCounts[currentPage]; index++)
           itemDone[currentPage][index] = false;
         resetMenuItems();
-        awaitingChoice = true;
+        softKeysPending = true;
         break;
 
       case 34:
@@ -986,7 +986,7 @@ public final class ScreenManager {
         for (int index = 0; index < itemCounts[currentPage]; index++)
           itemDone[currentPage][index] = false;
         resetMenuItems();
-        awaitingChoice = true;
+        softKeysPending = true;
         break;
 
       case 35:
@@ -995,7 +995,7 @@ public final class ScreenManager {
         for (int index = 0; index < itemCounts[currentPage]; index++)
           itemDone[currentPage][index] = false;
         resetMenuItems();
-        awaitingChoice = true;
+        softKeysPending = true;
         break;
 
       case 36:
@@ -1003,26 +1003,26 @@ public final class ScreenManager {
         for (int index = 0; index < itemCounts[currentPage]; index++)
           itemDone[currentPage][index] = false;
         resetMenuItems();
-        awaitingChoice = true;
+        softKeysPending = true;
         break;
 
       default:
         break;
     }
 
-    chatEnabled = true;
-    awaitingChoice = true;
+    scoreLinesPending = true;
+    softKeysPending = true;
 
     switch (screen) {
       case 0:
         // Returning to the root list restores the item that was remembered by command 4, and does
-        // so only once, because lastDay is cleared to -1 afterwards.
+        // so only once, because savedRootRow is cleared to -1 afterwards.
         clearPending();
         if (selectedItem == 16)
           listener.select(8);
-        else if (this.lastDay != -1) {
-          listener.select(this.lastDay);
-          this.lastDay = -1;
+        else if (this.savedRootRow != -1) {
+          listener.select(this.savedRootRow);
+          this.savedRootRow = -1;
         }
         break;
 
@@ -1040,7 +1040,7 @@ public final class ScreenManager {
         break;
 
       case 20:
-        actionPending = true;
+        hintPending = true;
         break;
 
       case 27:
@@ -1181,8 +1181,8 @@ public final class ScreenManager {
       if (fire != 0 && itemDone[currentPage][menuCursor]) {
         pressPending[currentPage] = true;
         pressedItem[currentPage] = menuCursor;
-        animOffsetX = columnX[currentPage][menuCursor][0];
-        animOffsetY = columnX[currentPage][menuCursor][1];
+        animOffsetX = pageItemPositions[currentPage][menuCursor][0];
+        animOffsetY = pageItemPositions[currentPage][menuCursor][1];
         return;
       }
     }
@@ -1507,7 +1507,7 @@ public final class ScreenManager {
   public final boolean isOptionEnabled(int id) {
     switch (id) {
       case 37:
-        if (this.menuState == -1)
+        if (this.languageIndex == -1)
           return true;
         return false;
 
@@ -1553,14 +1553,14 @@ public final class ScreenManager {
     } else if (currentScreen == 9 || currentScreen == 10
         || currentScreen == 11 || currentScreen == 1) {
       paintAll(graphics);
-      drawTiledBar(graphics, panelWidths[currentPage], 0);
+      drawTiledBar(graphics, titleBarX[currentPage], 0);
 
       if (currentScreen == 9)
-        titleFont.drawString(graphics, pageItemLabels[2][0], screenWidth / 2, lockedIcon
-            .getFrame(2).y + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+        titleFont.drawString(graphics, pageItemLabels[2][0], screenWidth / 2, titleBarSprite
+            .getFrame(2).y + (titleBarSprite.getFrame(2).height - titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
       else
-        titleFont.drawString(graphics, pageItemLabels[3][1], screenWidth / 2, lockedIcon
-            .getFrame(2).y + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+        titleFont.drawString(graphics, pageItemLabels[3][1], screenWidth / 2, titleBarSprite
+            .getFrame(2).y + (titleBarSprite.getFrame(2).height - titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
     } else
       this.paintMain(graphics, id);
 
@@ -1569,12 +1569,12 @@ public final class ScreenManager {
       graphics.fillRect(0, 0, canvasWidth, canvasHeight);
 
       if (currentScreen != 3) {
-        drawTiledBar(graphics, lockedIcon.getFrameWidth(0) / 2, 0);
+        drawTiledBar(graphics, titleBarSprite.getFrameWidth(0) / 2, 0);
 
-        lockedIcon.setFrame(0);
+        titleBarSprite.setFrame(0);
 
-        titleFont.drawString(graphics, titleText, screenWidth / 2, lockedIcon.getFrame(2).y
-            + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+        titleFont.drawString(graphics, titleText, screenWidth / 2, titleBarSprite.getFrame(2).y
+            + (titleBarSprite.getFrame(2).height - titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
       }
 
       // frameTime is capped at 50 so that one long frame cannot make the bob or the sprite
@@ -1624,9 +1624,9 @@ public final class ScreenManager {
         messagePanel.paint(graphics, animStep, y);
       }
     } else {
-      // Painting the root screen clears awaitingChoice, which open() set.
+      // Painting the root screen clears softKeysPending, which open() set.
       if (currentScreen == 0)
-        awaitingChoice = false;
+        softKeysPending = false;
 
       if (currentScreen == 5)
         paintTiles(graphics);
@@ -1648,7 +1648,7 @@ public final class ScreenManager {
       paintBackground(graphics);
 
       // Every state not listed, including -1 before any language is chosen, uses languageLogos[3].
-      switch (menuState) {
+      switch (languageIndex) {
         case 0:
           // Draws at half the sprite width plus the centring offset, which places the sprite's
           // centre at the screen midpoint. This assumes a centre anchor.
@@ -1745,7 +1745,7 @@ public final class ScreenManager {
 
       case 4:
         // Remembers the current list row so that open(…, 0, …) can select it again later.
-        this.lastDay = this.currentMenu.getSelected();
+        this.savedRootRow = this.currentMenu.getSelected();
         this.gameScene.scheduleStart();
         bonusRound = false;
         return;
@@ -1771,11 +1771,11 @@ public final class ScreenManager {
         return;
 
       case 24:
-        menuState = currentMenu.getSelected();
+        languageIndex = currentMenu.getSelected();
         // Strings and names are reloaded only when the language has actually changed. Command 38
         // saves the language without reloading them.
-        if (this.menuState != Device.getLanguage()) {
-          dcFun.setLanguage(menuState);
+        if (this.languageIndex != Device.getLanguage()) {
+          dcFun.setLanguage(languageIndex);
           saveSettings();
           loadStrings();
           initNames();
@@ -1794,8 +1794,8 @@ public final class ScreenManager {
         return;
 
       case 38:
-        menuState = currentMenu.getSelected();
-        dcFun.setLanguage(menuState);
+        languageIndex = currentMenu.getSelected();
+        dcFun.setLanguage(languageIndex);
         saveSettings();
         return;
     }
@@ -2232,7 +2232,7 @@ public final class ScreenManager {
 
     private void saveSettings() {
         RecordStream stream;
-        (stream = RecordStream.create()).writeByte(this.menuState);
+        (stream = RecordStream.create()).writeByte(this.languageIndex);
         stream.writeByte(Device.getVibrateMode());
         stream.writeBoolean(this.vibrationOn);
         stream.writeByte(this.currentDay);
@@ -2512,7 +2512,7 @@ public final class ScreenManager {
 
     /**
      * The default modeZeroLevel is 1, so a freshly reset game is never treated as an unusable save.
-     * bufferF is rebuilt to show that value.
+     * modeZeroLevelText is rebuilt to show that value.
      */
     private void resetFruits() {
         bestScore = 0;
@@ -2521,8 +2521,8 @@ public final class ScreenManager {
         modeZeroLinesPerLevel = 100;
         modeZeroLevelStep = 10;
         bestScoreA = 0;
-        this.bufferF.delete(0, this.bufferF.length());
-        this.bufferF.append(modeZeroLevel);
+        this.modeZeroLevelText.delete(0, this.modeZeroLevelText.length());
+        this.modeZeroLevelText.append(modeZeroLevel);
     }
 
     private void resetSwap() {
@@ -2532,8 +2532,8 @@ public final class ScreenManager {
         modeOneLinesPerLevel = 100;
         modeOneLevelStep = 10;
         bestTime = 0;
-        this.bufferG.delete(0, this.bufferG.length());
-        this.bufferG.append(modeOneLevel);
+        this.modeOneLevelText.delete(0, this.modeOneLevelText.length());
+        this.modeOneLevelText.append(modeOneLevel);
     }
 
     private void resetSeeds() {
@@ -2543,8 +2543,8 @@ public final class ScreenManager {
         modeTwoLinesPerLevel = 100;
         modeTwoLevelStep = 10;
         bestLevel = 0;
-        this.bufferH.delete(0, this.bufferH.length());
-        this.bufferH.append(modeTwoLevel);
+        this.modeTwoLevelText.delete(0, this.modeTwoLevelText.length());
+        this.modeTwoLevelText.append(modeTwoLevel);
     }
 
     /**
@@ -3298,23 +3298,23 @@ public final class ScreenManager {
                                 .getText(21);
                         // The buffers are cleared before each append, so repeating this step does
                         // not pile up old numbers.
-                        bufferF.delete(0, bufferF.length());
-                        bufferF.append(modeZeroLevel);
-                        bufferH.delete(0, bufferH.length());
-                        bufferH.append(modeTwoLevel);
+                        modeZeroLevelText.delete(0, modeZeroLevelText.length());
+                        modeZeroLevelText.append(modeZeroLevel);
+                        modeTwoLevelText.delete(0, modeTwoLevelText.length());
+                        modeTwoLevelText.append(modeTwoLevel);
                         if (!active) {
-                            bufferG.delete(0, bufferG.length());
-                            bufferG.append(modeOneLevel);
+                            modeOneLevelText.delete(0, modeOneLevelText.length());
+                            modeOneLevelText.append(modeOneLevel);
                         }
                         qSprite = new Sprite(-1);
-                        // lockedIcon is built only when missing, but initFonts always rebuilds it.
+                        // titleBarSprite is built only when missing, but initFonts always rebuilds it.
                         // setFrame(0) then resets it either way.
-                        if (ScreenManager.lockedIcon == null)
-                            ScreenManager.lockedIcon = new Sprite(
+                        if (ScreenManager.titleBarSprite == null)
+                            ScreenManager.titleBarSprite = new Sprite(
                                     393227);
-                        ScreenManager.lockedIcon.setFrame(0);
+                        ScreenManager.titleBarSprite.setFrame(0);
                         // Low-memory mode drops one row from menu 0 and one from menu 2, and
-                        // firstRun drops one from menu 4. The columnX rows filled below follow the
+                        // firstRun drops one from menu 4. The pageItemPositions rows filled below follow the
                         // same counts, so the two must be changed together.
                         if (!active) {
                             ScreenManager.itemCounts[0] = 3;
@@ -3333,43 +3333,43 @@ public final class ScreenManager {
                         } else {
                             ScreenManager.itemCounts[4] = 3;
                         }
-                        ScreenManager.panelWidths[0] = ScreenManager.lockedIcon
+                        ScreenManager.titleBarX[0] = ScreenManager.titleBarSprite
                                 .getFrameWidth(0) / 2;
-                        ScreenManager.panelWidths[1] = ScreenManager.lockedIcon
+                        ScreenManager.titleBarX[1] = ScreenManager.titleBarSprite
                                 .getFrameWidth(0) / 2;
-                        ScreenManager.panelWidths[2] = ScreenManager.lockedIcon
+                        ScreenManager.titleBarX[2] = ScreenManager.titleBarSprite
                                 .getFrameWidth(0) / 2;
-                        ScreenManager.panelWidths[3] = ScreenManager.lockedIcon
+                        ScreenManager.titleBarX[3] = ScreenManager.titleBarSprite
                                 .getFrameWidth(0) / 2;
-                        ScreenManager.panelWidths[4] = ScreenManager.lockedIcon
+                        ScreenManager.titleBarX[4] = ScreenManager.titleBarSprite
                                 .getFrameWidth(0) / 2;
-                        ScreenManager.panelHeights[0] = -5;
-                        ScreenManager.panelHeights[1] = -5;
-                        ScreenManager.panelHeights[2] = -5;
-                        ScreenManager.panelHeights[3] = -5;
-                        ScreenManager.panelHeights[4] = -5;
-                        // The title text is centred vertically in frame 2 of lockedIcon. For
+                        ScreenManager.titleBarY[0] = -5;
+                        ScreenManager.titleBarY[1] = -5;
+                        ScreenManager.titleBarY[2] = -5;
+                        ScreenManager.titleBarY[3] = -5;
+                        ScreenManager.titleBarY[4] = -5;
+                        // The title text is centred vertically in frame 2 of titleBarSprite. For
                         // example, with panel height -5, frame top 4, frame height 30 and font
                         // height 10 the result is -5 + 4 + (30 - 10) / 2 = 9.
-                        panelTimes[0] = ScreenManager.panelHeights[0]
-                                + ScreenManager.lockedIcon.getFrame(2).y
-                                + (ScreenManager.lockedIcon.getFrame(2).height - ScreenManager.titleFont
+                        pageTitleY[0] = ScreenManager.titleBarY[0]
+                                + ScreenManager.titleBarSprite.getFrame(2).y
+                                + (ScreenManager.titleBarSprite.getFrame(2).height - ScreenManager.titleFont
                                         .getHeight()) / 2;
-                        panelTimes[1] = ScreenManager.panelHeights[1]
-                                + ScreenManager.lockedIcon.getFrame(2).y
-                                + (ScreenManager.lockedIcon.getFrame(2).height - ScreenManager.titleFont
+                        pageTitleY[1] = ScreenManager.titleBarY[1]
+                                + ScreenManager.titleBarSprite.getFrame(2).y
+                                + (ScreenManager.titleBarSprite.getFrame(2).height - ScreenManager.titleFont
                                         .getHeight()) / 2;
-                        panelTimes[2] = ScreenManager.panelHeights[2]
-                                + ScreenManager.lockedIcon.getFrame(2).y
-                                + (ScreenManager.lockedIcon.getFrame(2).height - ScreenManager.titleFont
+                        pageTitleY[2] = ScreenManager.titleBarY[2]
+                                + ScreenManager.titleBarSprite.getFrame(2).y
+                                + (ScreenManager.titleBarSprite.getFrame(2).height - ScreenManager.titleFont
                                         .getHeight()) / 2;
-                        panelTimes[3] = ScreenManager.panelHeights[3]
-                                + ScreenManager.lockedIcon.getFrame(2).y
-                                + (ScreenManager.lockedIcon.getFrame(2).height - ScreenManager.titleFont
+                        pageTitleY[3] = ScreenManager.titleBarY[3]
+                                + ScreenManager.titleBarSprite.getFrame(2).y
+                                + (ScreenManager.titleBarSprite.getFrame(2).height - ScreenManager.titleFont
                                         .getHeight()) / 2;
-                        panelTimes[4] = ScreenManager.panelHeights[4]
-                                + ScreenManager.lockedIcon.getFrame(2).y
-                                + (ScreenManager.lockedIcon.getFrame(2).height - ScreenManager.titleFont
+                        pageTitleY[4] = ScreenManager.titleBarY[4]
+                                + ScreenManager.titleBarSprite.getFrame(2).y
+                                + (ScreenManager.titleBarSprite.getFrame(2).height - ScreenManager.titleFont
                                         .getHeight()) / 2;
 
                         iconSprites[0] = new Sprite(393294);
@@ -3381,79 +3381,79 @@ public final class ScreenManager {
                         if (!active) {
                             // All rows share one x that centres the icon. For example, with
                             // screenWidth 240 and a 100 px icon, x = 70.
-                            columnX[0][0][0] = (screenWidth - iconSprites[0]
+                            pageItemPositions[0][0][0] = (screenWidth - iconSprites[0]
                                     .getWidth()) / 2;
-                            columnX[0][1][0] = (screenWidth - iconSprites[0]
+                            pageItemPositions[0][1][0] = (screenWidth - iconSprites[0]
                                     .getWidth()) / 2;
-                            columnX[0][2][0] = (screenWidth - iconSprites[0]
+                            pageItemPositions[0][2][0] = (screenWidth - iconSprites[0]
                                     .getWidth()) / 2;
                         } else {
-                            columnX[0][0][0] = (screenWidth - iconSprites[0]
+                            pageItemPositions[0][0][0] = (screenWidth - iconSprites[0]
                                     .getWidth()) / 2;
-                            columnX[0][1][0] = (screenWidth - iconSprites[0]
+                            pageItemPositions[0][1][0] = (screenWidth - iconSprites[0]
                                     .getWidth()) / 2;
                         }
-                        columnX[1][0][0] = (screenWidth - iconSprites[0]
+                        pageItemPositions[1][0][0] = (screenWidth - iconSprites[0]
                                 .getWidth()) / 2;
-                        columnX[1][1][0] = (screenWidth - iconSprites[0]
+                        pageItemPositions[1][1][0] = (screenWidth - iconSprites[0]
                                 .getWidth()) / 2;
-                        columnX[2][0][0] = (screenWidth - iconSprites[0]
+                        pageItemPositions[2][0][0] = (screenWidth - iconSprites[0]
                                 .getWidth()) / 2;
-                        columnX[2][1][0] = (screenWidth - iconSprites[0]
+                        pageItemPositions[2][1][0] = (screenWidth - iconSprites[0]
                                 .getWidth()) / 2;
-                        columnX[2][2][0] = (screenWidth - iconSprites[0]
+                        pageItemPositions[2][2][0] = (screenWidth - iconSprites[0]
                                 .getWidth()) / 2;
-                        columnX[2][3][0] = (screenWidth - iconSprites[0]
+                        pageItemPositions[2][3][0] = (screenWidth - iconSprites[0]
                                 .getWidth()) / 2;
-                        columnX[3][0][0] = (screenWidth - iconSprites[0]
+                        pageItemPositions[3][0][0] = (screenWidth - iconSprites[0]
                                 .getWidth()) / 2;
-                        columnX[3][1][0] = (screenWidth - iconSprites[0]
+                        pageItemPositions[3][1][0] = (screenWidth - iconSprites[0]
                                 .getWidth()) / 2;
-                        columnX[4][0][0] = (screenWidth - iconSprites[0]
+                        pageItemPositions[4][0][0] = (screenWidth - iconSprites[0]
                                 .getWidth()) / 2;
-                        columnX[4][1][0] = (screenWidth - iconSprites[0]
+                        pageItemPositions[4][1][0] = (screenWidth - iconSprites[0]
                                 .getWidth()) / 2;
                         if (!ScreenManager.firstRun) {
-                            columnX[4][2][0] = (screenWidth - iconSprites[0]
+                            pageItemPositions[4][2][0] = (screenWidth - iconSprites[0]
                                     .getWidth()) / 2;
-                            columnX[4][3][0] = (screenWidth - iconSprites[0]
+                            pageItemPositions[4][3][0] = (screenWidth - iconSprites[0]
                                     .getWidth()) / 2;
                         } else {
-                            columnX[4][2][0] = (screenWidth - iconSprites[0]
+                            pageItemPositions[4][2][0] = (screenWidth - iconSprites[0]
                                     .getWidth()) / 2;
                         }
                         if (!active) {
-                            // The first row starts 5 px below frame 1 of lockedIcon. Each later
+                            // The first row starts 5 px below frame 1 of titleBarSprite. Each later
                             // row adds icon frame 4's height minus 2, so the rows overlap by 2 px.
                             // For example, a 30 px frame gives rows at y, y + 28 and y + 56.
-                            columnX[0][0][1] = ScreenManager.panelHeights[0] + ScreenManager.lockedIcon.getFrame(1).height
+                            pageItemPositions[0][0][1] = ScreenManager.titleBarY[0] + ScreenManager.titleBarSprite.getFrame(1).height
                                     + 5;
-                            columnX[0][1][1] = columnX[0][0][1] + iconSprites[1].getFrameHeight(4) - 2;
-                            columnX[0][2][1] = columnX[0][1][1] + iconSprites[1].getFrameHeight(4) - 2;
+                            pageItemPositions[0][1][1] = pageItemPositions[0][0][1] + iconSprites[1].getFrameHeight(4) - 2;
+                            pageItemPositions[0][2][1] = pageItemPositions[0][1][1] + iconSprites[1].getFrameHeight(4) - 2;
                         } else {
-                            columnX[0][0][1] = ScreenManager.panelHeights[0] + ScreenManager.lockedIcon.getFrame(1).height
+                            pageItemPositions[0][0][1] = ScreenManager.titleBarY[0] + ScreenManager.titleBarSprite.getFrame(1).height
                                     + 5;
-                            columnX[0][1][1] = columnX[0][0][1] + iconSprites[1].getFrameHeight(4) - 2;
+                            pageItemPositions[0][1][1] = pageItemPositions[0][0][1] + iconSprites[1].getFrameHeight(4) - 2;
                         }
-                        columnX[1][0][1] = ScreenManager.panelHeights[1] + ScreenManager.lockedIcon.getFrame(1).height
+                        pageItemPositions[1][0][1] = ScreenManager.titleBarY[1] + ScreenManager.titleBarSprite.getFrame(1).height
                                 + 5;
-                        columnX[1][1][1] = columnX[1][0][1] + iconSprites[1].getFrameHeight(4) - 2;
-                        columnX[2][0][1] = ScreenManager.panelHeights[2] + ScreenManager.lockedIcon.getFrame(1).height
+                        pageItemPositions[1][1][1] = pageItemPositions[1][0][1] + iconSprites[1].getFrameHeight(4) - 2;
+                        pageItemPositions[2][0][1] = ScreenManager.titleBarY[2] + ScreenManager.titleBarSprite.getFrame(1).height
                                 + 5;
-                        columnX[2][1][1] = columnX[2][0][1] + iconSprites[1].getFrameHeight(4) - 2;
-                        columnX[2][2][1] = columnX[2][1][1] + iconSprites[1].getFrameHeight(4) - 2;
-                        columnX[2][3][1] = columnX[2][2][1] + iconSprites[1].getFrameHeight(4) - 2;
-                        columnX[3][0][1] = ScreenManager.panelHeights[3] + ScreenManager.lockedIcon.getFrame(1).height
+                        pageItemPositions[2][1][1] = pageItemPositions[2][0][1] + iconSprites[1].getFrameHeight(4) - 2;
+                        pageItemPositions[2][2][1] = pageItemPositions[2][1][1] + iconSprites[1].getFrameHeight(4) - 2;
+                        pageItemPositions[2][3][1] = pageItemPositions[2][2][1] + iconSprites[1].getFrameHeight(4) - 2;
+                        pageItemPositions[3][0][1] = ScreenManager.titleBarY[3] + ScreenManager.titleBarSprite.getFrame(1).height
                                 + 5;
-                        columnX[3][1][1] = columnX[3][0][1] + iconSprites[1].getFrameHeight(4) - 2;
-                        columnX[4][0][1] = ScreenManager.panelHeights[4] + ScreenManager.lockedIcon.getFrame(1).height
+                        pageItemPositions[3][1][1] = pageItemPositions[3][0][1] + iconSprites[1].getFrameHeight(4) - 2;
+                        pageItemPositions[4][0][1] = ScreenManager.titleBarY[4] + ScreenManager.titleBarSprite.getFrame(1).height
                                 + 5;
-                        columnX[4][1][1] = columnX[4][0][1] + iconSprites[1].getFrameHeight(4) - 2;
+                        pageItemPositions[4][1][1] = pageItemPositions[4][0][1] + iconSprites[1].getFrameHeight(4) - 2;
                         if (!ScreenManager.firstRun) {
-                            columnX[4][2][1] = columnX[4][1][1] + iconSprites[1].getFrameHeight(4) - 2;
-                            columnX[4][3][1] = columnX[4][2][1] + iconSprites[1].getFrameHeight(4) - 2;
+                            pageItemPositions[4][2][1] = pageItemPositions[4][1][1] + iconSprites[1].getFrameHeight(4) - 2;
+                            pageItemPositions[4][3][1] = pageItemPositions[4][2][1] + iconSprites[1].getFrameHeight(4) - 2;
                         } else {
-                            columnX[4][2][1] = columnX[4][1][1] + iconSprites[1].getFrameHeight(4) - 2;
+                            pageItemPositions[4][2][1] = pageItemPositions[4][1][1] + iconSprites[1].getFrameHeight(4) - 2;
                         }
                         loadStrings();
                         initDefaults();
@@ -3476,7 +3476,7 @@ public final class ScreenManager {
 
                         bottomSprite = new Sprite(458761);
 
-                        contentY = ScreenManager.lockedIcon.getHeight();
+                        contentY = ScreenManager.titleBarSprite.getHeight();
                         viewHeight = Device.getScreenHeight() - contentY;
                         // The width of "SS" in titleFont is used as the horizontal margin taken
                         // off the screen width before wrapping the texts below.
@@ -3519,10 +3519,10 @@ public final class ScreenManager {
                         break;
 
                     case 1:
-                        // The outro sprite depends on menuState. States 0, 1 and 2 share one
+                        // The outro sprite depends on languageIndex. States 0, 1 and 2 share one
                         // sprite, and states 3, 4 and 5 each have their own. For any other value,
                         // including the initial -1, localizedSplash keeps its previous value.
-                        switch (ScreenManager.this.menuState) {
+                        switch (ScreenManager.this.languageIndex) {
                             default:
                                 break;
 
@@ -3604,8 +3604,8 @@ public final class ScreenManager {
                 switch (step) {
                     case 0:
                         initFonts();
-                        nameFirst = Device.getText(86);
-                        nameSecond = Device.getText(87);
+                        rewardTitle = Device.getText(86);
+                        pickBoxPrompt = Device.getText(87);
 
                         break;
 
@@ -3629,17 +3629,17 @@ public final class ScreenManager {
                         // height minus 10.
                         confirmButtonX = (screenWidth - confirmButton
                                 .getWidth()) / 2;
-                        confirmButtonY = ScreenManager.lockedIcon.getFrame(0).y
+                        confirmButtonY = ScreenManager.titleBarSprite.getFrame(0).y
                                 + (ScreenManager.titleFont.getHeight() << 1)
                                 - 10;
                         dividerX = (screenWidth - dividerSprite
                                 .getWidth()) / 2;
-                        dividerY = ScreenManager.lockedIcon.getFrame(0).y
+                        dividerY = ScreenManager.titleBarSprite.getFrame(0).y
                                 + (ScreenManager.titleFont.getHeight() << 1)
                                 - 10;
                         summaryX = (screenWidth - leftArrow
                                 .getWidth()) / 2;
-                        summaryY = ScreenManager.lockedIcon.getFrame(0).y
+                        summaryY = ScreenManager.titleBarSprite.getFrame(0).y
                                 + (ScreenManager.titleFont.getHeight() << 1)
                                 - 10;
                         fadingIn = false;
@@ -3762,7 +3762,7 @@ public final class ScreenManager {
                         // text.
                         LevelScreen.lastScoreText = (new StringBuffer()).append(
                                 "").append(LevelScreen.totalScore).toString();
-                        levelScreen.hintY = ScreenManager.lockedIcon.getFrame(1).height
+                        levelScreen.hintY = ScreenManager.titleBarSprite.getFrame(1).height
                                 + levelScreen.panelY - 10;
                         break;
 
@@ -3825,7 +3825,7 @@ public final class ScreenManager {
 
     /**
      * Builds the shared sprites used by the option screens. Each call replaces every one of them,
-     * lockedIcon included.
+     * titleBarSprite included.
      */
     private static void initFonts() {
         ScreenManager.sharedSpriteU = new Sprite(393305);
@@ -3842,7 +3842,7 @@ public final class ScreenManager {
 
         ScreenManager.downArrow = new Sprite(327690);
 
-        ScreenManager.lockedIcon = new Sprite(393227);
+        ScreenManager.titleBarSprite = new Sprite(393227);
     }
 
 	/**
@@ -4307,53 +4307,53 @@ public final class ScreenManager {
 			dotFrame = 0;
 		}
 
-		textBuffer.delete(0, textBuffer.length());
-		textBuffer.append(bannerText);
+		loadingBuffer.delete(0, loadingBuffer.length());
+		loadingBuffer.append(loadingText);
 		switch (dotFrame) {
 			case 2 :
-				textBuffer.append("..");
+				loadingBuffer.append("..");
 				break;
 			case 3 :
-				textBuffer.append("...");
+				loadingBuffer.append("...");
 				break;
 			case 4 :
-				textBuffer.append("....");
+				loadingBuffer.append("....");
 				break;
 			case 1 :
-				textBuffer.append(".");
+				loadingBuffer.append(".");
 		}
 
-		if (dialogOpen) {
+		if (loadingRound) {
 			// A new random hint is chosen only once per request, then the cached wrapped lines are
 			// reused each frame.
-			if (actionPending) {
-				actionPending = false;
+			if (hintPending) {
+				hintPending = false;
 				switch (activeValueIndex) {
 					case 0 :
 						// These arrays are rebuilt here, and paintScores cycles through them, so
 						// paintInfo must pick a hint before paintScores reads one.
-						hintCounts = new int[]{89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100};
-						this.currentHint = Device.getText(hintCounts[randomInRange(0, hintCounts.length)]);
+						modeZeroHintIds = new int[]{89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100};
+						this.currentHint = Device.getText(modeZeroHintIds[randomInRange(0, modeZeroHintIds.length)]);
 						break;
 					case 2 :
-						hintFlags = new int[]{89, 90, 91, 92, 93, 94, 95, 101, 102, 103, 104, 105};
-						this.currentHint = Device.getText(hintFlags[randomInRange(0, hintFlags.length)]);
+						modeTwoHintIds = new int[]{89, 90, 91, 92, 93, 94, 95, 101, 102, 103, 104, 105};
+						this.currentHint = Device.getText(modeTwoHintIds[randomInRange(0, modeTwoHintIds.length)]);
 						break;
 					case 1 :
-						hintLimits = new int[]{89, 90, 91, 92, 93, 94, 95, -2, -2, -2, 106, -2};
-						this.currentHint = Device.getText(hintLimits[randomInRange(0, hintLimits.length)]);
+						modeOneHintIds = new int[]{89, 90, 91, 92, 93, 94, 95, -2, -2, -2, 106, -2};
+						this.currentHint = Device.getText(modeOneHintIds[randomInRange(0, modeOneHintIds.length)]);
 				}
 
 				// The wrap width leaves room equal to one "S" in the arrow font.
-				errorTexts = Menu.wrapText(this.currentHint, menuItemFont, Device.getScreenWidth() - menuItemFont.stringWidth("S"));
+				hintLines = Menu.wrapText(this.currentHint, menuItemFont, Device.getScreenWidth() - menuItemFont.stringWidth("S"));
 			}
 
 			int y = (titleFont.getHeight() << 1) - 18;
-			drawScalableGraphics(g, 4, y - menuItemFont.getHeight(), width - 8, (errorTexts.length + 1) * font.getHeight() - 10);
+			drawScalableGraphics(g, 4, y - menuItemFont.getHeight(), width - 8, (hintLines.length + 1) * font.getHeight() - 10);
 
 			int i;
-			for (i = 0; i < errorTexts.length; ++i) {
-				font.drawString(g, errorTexts[i], width >> 1, y - 10, Graphics.HCENTER);
+			for (i = 0; i < hintLines.length; ++i) {
+				font.drawString(g, hintLines[i], width >> 1, y - 10, Graphics.HCENTER);
 				y += font.getHeight();
 			}
 
@@ -4388,12 +4388,12 @@ public final class ScreenManager {
 					logBuffer.append(".");
 			}
 
-			titleFont.drawBuffer(g, textBuffer, Device.getScreenWidth() >> 1, y + titleFont.getHeight(), Graphics.HCENTER);
+			titleFont.drawBuffer(g, loadingBuffer, Device.getScreenWidth() >> 1, y + titleFont.getHeight(), Graphics.HCENTER);
 			titleFont.drawBuffer(g, logBuffer, Device.getScreenWidth() >> 1, y + (titleFont.getHeight() << 1), Graphics.HCENTER);
-			// Scores are appended once per chatEnabled request; each new request appends another "
+			// Scores are appended once per scoreLinesPending request; each new request appends another "
 			// : value" to the existing names.
-			if (chatEnabled) {
-				chatEnabled = false;
+			if (scoreLinesPending) {
+				scoreLinesPending = false;
 				// This switch to index 2 persists and changes which hints and texts later frames
 				// use.
 				if (active && activeValueIndex == 1) {
@@ -4402,13 +4402,13 @@ public final class ScreenManager {
 
 				switch (activeValueIndex) {
 					case 0 :
-						playerName = new StringBuffer().append(playerName).append(" : ").append(bestScore).toString();
+						highScoreLine = new StringBuffer().append(highScoreLine).append(" : ").append(bestScore).toString();
 						break;
 					case 1 :
-						playerName = new StringBuffer().append(playerName).append(" : ").append(bestScore1).toString();
+						highScoreLine = new StringBuffer().append(highScoreLine).append(" : ").append(bestScore1).toString();
 						break;
 					case 2 :
-						playerName = new StringBuffer().append(playerName).append(" : ").append(bestScore2).toString();
+						highScoreLine = new StringBuffer().append(highScoreLine).append(" : ").append(bestScore2).toString();
 						break;
 					default :
 						break;
@@ -4416,50 +4416,50 @@ public final class ScreenManager {
 
 				switch (activeValueIndex) {
 					case 0 :
-						playerTitle = new StringBuffer().append(playerTitle).append(" : ").append(bestScoreA).toString();
+						bestLevelLine = new StringBuffer().append(bestLevelLine).append(" : ").append(bestScoreA).toString();
 						break;
 					case 1 :
-						playerTitle = new StringBuffer().append(playerTitle).append(" : ").append(bestTime).toString();
+						bestLevelLine = new StringBuffer().append(bestLevelLine).append(" : ").append(bestTime).toString();
 						break;
 					case 2 :
-						playerTitle = new StringBuffer().append(playerTitle).append(" : ").append(bestLevel).toString();
+						bestLevelLine = new StringBuffer().append(bestLevelLine).append(" : ").append(bestLevel).toString();
 				}
 			}
 
 			drawScalableGraphics(g, 4, height - (bodyFont.getHeight() << 1) - menuItemFont.getHeight() + 15, width - 8, menuItemFont.getHeight() * 3 - 15);
-			font.drawString(g, playerName, Device.getScreenWidth() >> 1, Device.getScreenHeight() - font.getHeight(), Graphics.HCENTER);
-			font.drawString(g, playerTitle, Device.getScreenWidth() >> 1, Device.getScreenHeight() - (font.getHeight() << 1), Graphics.HCENTER);
+			font.drawString(g, highScoreLine, Device.getScreenWidth() >> 1, Device.getScreenHeight() - font.getHeight(), Graphics.HCENTER);
+			font.drawString(g, bestLevelLine, Device.getScreenWidth() >> 1, Device.getScreenHeight() - (font.getHeight() << 1), Graphics.HCENTER);
 		} else {
-			titleFont.drawBuffer(g, textBuffer, Device.getScreenWidth() >> 1, (Device.getScreenHeight() >> 1) + titleFont.getHeight(), Graphics.HCENTER);
+			titleFont.drawBuffer(g, loadingBuffer, Device.getScreenWidth() >> 1, (Device.getScreenHeight() >> 1) + titleFont.getHeight(), Graphics.HCENTER);
 		}
 	}
 
 	public static void paintScores(Graphics g, TextFont textFont) {
-		// Key three steps to the next hint; connectRetries wraps to 0 at the end of the current
+		// Key three steps to the next hint; hintIndex wraps to 0 at the end of the current
 		// index's array.
 		if (GameScene.keyThreeHit) {
 			GameScene.keyThreeHit = false;
 			switch (activeValueIndex) {
 				case 0 :
-					if (++connectRetries >= hintCounts.length) {
-						connectRetries = 0;
+					if (++hintIndex >= modeZeroHintIds.length) {
+						hintIndex = 0;
 					}
 
-					errorTexts = Menu.wrapText(Device.getText(hintCounts[connectRetries]), textFont, Device.getScreenWidth() - textFont.stringWidth("SSSS"));
+					hintLines = Menu.wrapText(Device.getText(modeZeroHintIds[hintIndex]), textFont, Device.getScreenWidth() - textFont.stringWidth("SSSS"));
 					break;
 				case 2 :
-					if (++connectRetries >= hintFlags.length) {
-						connectRetries = 0;
+					if (++hintIndex >= modeTwoHintIds.length) {
+						hintIndex = 0;
 					}
 
-					errorTexts = Menu.wrapText(Device.getText(hintFlags[connectRetries]), textFont, Device.getScreenWidth() - textFont.stringWidth("SSSS"));
+					hintLines = Menu.wrapText(Device.getText(modeTwoHintIds[hintIndex]), textFont, Device.getScreenWidth() - textFont.stringWidth("SSSS"));
 					break;
 				case 1 :
-					if (++connectRetries >= hintLimits.length) {
-						connectRetries = 0;
+					if (++hintIndex >= modeOneHintIds.length) {
+						hintIndex = 0;
 					}
 
-					errorTexts = Menu.wrapText(Device.getText(hintLimits[connectRetries]), textFont, Device.getScreenWidth() - textFont.stringWidth("SSSS"));
+					hintLines = Menu.wrapText(Device.getText(modeOneHintIds[hintIndex]), textFont, Device.getScreenWidth() - textFont.stringWidth("SSSS"));
 			}
 		}
 
@@ -4471,11 +4471,11 @@ public final class ScreenManager {
 		(fill = Device.getRenderer()).setColor(1605900);
 		fill.fillRect(0, 0, width, height);
 		int y = (titleFont.getHeight() << 1) - 18;
-		drawScalableGraphics(g, 4, y - textFont.getHeight(), width - 8, (errorTexts.length + 1) * font.getHeight() - 10);
+		drawScalableGraphics(g, 4, y - textFont.getHeight(), width - 8, (hintLines.length + 1) * font.getHeight() - 10);
 
 		int i;
-		for (i = 0; i < errorTexts.length; ++i) {
-			font.drawString(g, errorTexts[i], width >> 1, y - 10, Graphics.HCENTER);
+		for (i = 0; i < hintLines.length; ++i) {
+			font.drawString(g, hintLines[i], width >> 1, y - 10, Graphics.HCENTER);
 			y += font.getHeight();
 		}
 
@@ -4486,21 +4486,21 @@ public final class ScreenManager {
 		}
 
 		drawScalableGraphics(g, 4, height - (bodyFont.getHeight() << 1) - textFont.getHeight() + 15, width - 8, textFont.getHeight() * 3 - 15);
-		if (chatEnabled) {
-			chatEnabled = false;
+		if (scoreLinesPending) {
+			scoreLinesPending = false;
 			if (active && activeValueIndex == 1) {
 				activeValueIndex = 2;
 			}
 
 			switch (activeValueIndex) {
 				case 0 :
-					playerName = new StringBuffer().append(playerName).append(" : ").append(bestScore).toString();
+					highScoreLine = new StringBuffer().append(highScoreLine).append(" : ").append(bestScore).toString();
 					break;
 				case 1 :
-					playerName = new StringBuffer().append(playerName).append(" : ").append(bestScore1).toString();
+					highScoreLine = new StringBuffer().append(highScoreLine).append(" : ").append(bestScore1).toString();
 					break;
 				case 2 :
-					playerName = new StringBuffer().append(playerName).append(" : ").append(bestScore2).toString();
+					highScoreLine = new StringBuffer().append(highScoreLine).append(" : ").append(bestScore2).toString();
 					break;
 				default :
 					break;
@@ -4508,18 +4508,18 @@ public final class ScreenManager {
 
 			switch (activeValueIndex) {
 				case 0 :
-					playerTitle = new StringBuffer().append(playerTitle).append(" : ").append(bestScoreA).toString();
+					bestLevelLine = new StringBuffer().append(bestLevelLine).append(" : ").append(bestScoreA).toString();
 					break;
 				case 1 :
-					playerTitle = new StringBuffer().append(playerTitle).append(" : ").append(bestTime).toString();
+					bestLevelLine = new StringBuffer().append(bestLevelLine).append(" : ").append(bestTime).toString();
 					break;
 				case 2 :
-					playerTitle = new StringBuffer().append(playerTitle).append(" : ").append(bestLevel).toString();
+					bestLevelLine = new StringBuffer().append(bestLevelLine).append(" : ").append(bestLevel).toString();
 			}
 		}
 
-		font.drawString(g, playerName, Device.getScreenWidth() >> 1, Device.getScreenHeight() - font.getHeight(), Graphics.HCENTER);
-		font.drawString(g, playerTitle, Device.getScreenWidth() >> 1, Device.getScreenHeight() - (font.getHeight() << 1), Graphics.HCENTER);
+		font.drawString(g, highScoreLine, Device.getScreenWidth() >> 1, Device.getScreenHeight() - font.getHeight(), Graphics.HCENTER);
+		font.drawString(g, bestLevelLine, Device.getScreenWidth() >> 1, Device.getScreenHeight() - (font.getHeight() << 1), Graphics.HCENTER);
 	}
 
 	public static void drawArrowPair(Graphics g, int centerX, int y, int span) {
@@ -4579,7 +4579,7 @@ public final class ScreenManager {
                             }
 
                             pressedItem[cp] = -1;
-                            chatEnabled = true;
+                            scoreLinesPending = true;
                             return 878;
                         }
                     }
@@ -4659,19 +4659,19 @@ public final class ScreenManager {
                                     // layoutPending makes the next paintMenu recompute the scroll
                                     // view before the detail text is drawn.
                                     layoutPending = true;
-                                    showingDetail = awaitingChoice = true;
+                                    showingDetail = softKeysPending = true;
                                     detailMode = 1;
                                     return 880;
                                 }
                                 case 2: {
                                     layoutPending = true;
-                                    showingDetail = awaitingChoice = true;
+                                    showingDetail = softKeysPending = true;
                                     detailMode = 2;
                                     return 882;
                                 }
                                 case 3: {
                                     layoutPending = true;
-                                    showingDetail = awaitingChoice = true;
+                                    showingDetail = softKeysPending = true;
                                     detailMode = 3;
                                     return 881;
                                 }
@@ -4689,7 +4689,7 @@ public final class ScreenManager {
                     return 885;
                 }
                 showingDetail = false;
-                awaitingChoice = true;
+                softKeysPending = true;
                 currentPage = 2;
                 for (int i = 0; i < itemCounts[currentPage]; i++) {
                     itemDone[currentPage][i] = false;
@@ -4785,7 +4785,7 @@ public final class ScreenManager {
                                         return 895;
                                     }
                                     layoutPending = true;
-                                    showingDetail = awaitingChoice = true;
+                                    showingDetail = softKeysPending = true;
                                     // The detail view opened from page 4 depends on the last
                                     // page-0 choice stored in activeValueIndex, with the same active remap. A
                                     // activeValueIndex outside 0 to 2 leaves detailMode unchanged.
@@ -4822,7 +4822,7 @@ public final class ScreenManager {
                 confirmPressed = false;
                 if (showingDetail) {
                     showingDetail = false;
-                    awaitingChoice = true;
+                    softKeysPending = true;
                     currentPage = 4;
                     for (int i = 0; i < itemCounts[currentPage]; i++) {
                         itemDone[currentPage][i] = false;
@@ -4856,8 +4856,8 @@ public final class ScreenManager {
      */
     private void loadStrings() {
         int page = 0;
-        this.firstCaption = Device.getText(8);
-        this.secondCaption = Device.getText(9);
+        this.onLabel = Device.getText(8);
+        this.offLabel = Device.getText(9);
         this.pageTitles[page] = Device.getText(57);
         this.pageTitles[page + 1] = Device.getText(25);
         this.pageTitles[page + 2] = Device.getText(34);
@@ -4913,26 +4913,26 @@ public final class ScreenManager {
      */
     public static void drawTiledBar(Graphics g, int px, int py) {
         int i = 0;
-        lockedIcon.setFrame(i);
-        lockedIcon.draw(g, px, py);
-        lockedIcon.setFrame(1);
-        int lw = px + lockedIcon.getFrameWidth(i);
+        titleBarSprite.setFrame(i);
+        titleBarSprite.draw(g, px, py);
+        titleBarSprite.setFrame(1);
+        int lw = px + titleBarSprite.getFrameWidth(i);
         while (true) {
             // Tiling stops once lw reaches screenWidth minus (half of frame 0 width + frame 2
             // width). This leaves room for the right cap.
-            int rw = (lockedIcon.getFrameWidth(0) / 2 + lockedIcon.getFrameWidth(2));
+            int rw = (titleBarSprite.getFrameWidth(0) / 2 + titleBarSprite.getFrameWidth(2));
             if (lw >= screenWidth - rw) {
                 break;
             }
-            lockedIcon.draw(g, lw, py);
-            lw += lockedIcon.getFrameWidth(1);
+            titleBarSprite.draw(g, lw, py);
+            lw += titleBarSprite.getFrameWidth(1);
         }
-        lockedIcon.setFrame(2);
+        titleBarSprite.setFrame(2);
         // On screens 32, 20, 30 and 31, the right cap is drawn 1 px further left and 1 px lower.
         if (currentScreen == 32 || currentScreen == 20 || currentScreen == 30 || currentScreen == 31) {
-            lockedIcon.draw(g, screenWidth - px - lockedIcon.getFrameWidth(2) - 1, py + 1);
+            titleBarSprite.draw(g, screenWidth - px - titleBarSprite.getFrameWidth(2) - 1, py + 1);
         } else {
-            lockedIcon.draw(g, screenWidth - px - lockedIcon.getFrameWidth(2), py);
+            titleBarSprite.draw(g, screenWidth - px - titleBarSprite.getFrameWidth(2), py);
         }
     }
 
@@ -4945,12 +4945,12 @@ public final class ScreenManager {
         g.setColor(0x18810C);
         g.fillRect(0, 0, canvasWidth, canvasHeight);
         paintHeader(g);
-        drawTiledBar(g, panelWidths[currentPage], panelHeights[currentPage]);
+        drawTiledBar(g, titleBarX[currentPage], titleBarY[currentPage]);
 
         if (layoutPending) {
             // The content top is the bar y plus four title-font heights minus 25. For example, a
             // bar y of 20 and a font height of 12 give 20 + 48 - 25 = 43.
-            contentY = panelHeights[currentPage] + (titleFont.getHeight() << 2) - 25;
+            contentY = titleBarY[currentPage] + (titleFont.getHeight() << 2) - 25;
             viewTop = contentY;
             if (qSprite != null) {
                 // The view leaves three qSprite heights plus 15 px at the bottom. Without qSprite,
@@ -4964,7 +4964,7 @@ public final class ScreenManager {
         }
 
         if (detailMode == 1) {
-            titleFont.drawString(g, this.pageItemLabels[2][1], screenWidth / 2, this.panelTimes[currentPage], Graphics.TOP | Graphics.HCENTER);
+            titleFont.drawString(g, this.pageItemLabels[2][1], screenWidth / 2, this.pageTitleY[currentPage], Graphics.TOP | Graphics.HCENTER);
             buttonA.setFrame(0);
             int headerX = (canvasWidth - buttonA.getWidth()) / 2;
             int headerY = contentY;
@@ -5008,7 +5008,7 @@ public final class ScreenManager {
                 }
             }
         } else if (detailMode == 2) {
-            titleFont.drawString(g, this.pageItemLabels[2][2], screenWidth / 2, this.panelTimes[currentPage], Graphics.TOP | Graphics.HCENTER);
+            titleFont.drawString(g, this.pageItemLabels[2][2], screenWidth / 2, this.pageTitleY[currentPage], Graphics.TOP | Graphics.HCENTER);
             buttonB.setFrame(0);
             buttonB.setFrame(0);
             int headerX = (canvasWidth - buttonB.getWidth()) / 2;
@@ -5045,7 +5045,7 @@ public final class ScreenManager {
                 }
             }
         } else if (detailMode == 3) {
-            titleFont.drawString(g, this.pageItemLabels[2][2], screenWidth / 2, this.panelTimes[currentPage], Graphics.TOP | Graphics.HCENTER);
+            titleFont.drawString(g, this.pageItemLabels[2][2], screenWidth / 2, this.pageTitleY[currentPage], Graphics.TOP | Graphics.HCENTER);
             bottomSprite.setFrame(0);
             bottomSprite.setFrame(0);
             int headerX = (canvasWidth - bottomSprite.getWidth()) / 2;
@@ -5179,23 +5179,23 @@ public final class ScreenManager {
 
     /**
      * Draws the label buffer for icon i, centred on frame 1 of that icon. Active mode uses two
-     * labels (bufferF, bufferH). Otherwise it uses three (bufferF, bufferG, bufferH). Other indices draw nothing.
+     * labels (modeZeroLevelText, modeTwoLevelText). Otherwise it uses three (modeZeroLevelText, modeOneLevelText, modeTwoLevelText). Other indices draw nothing.
      */
     private void drawMenuLabel(Graphics g, int i) {
         if (active) {
             switch (i) {
                 case 0: {
-                    bodyFont.drawBuffer(g, bufferF,
-                            columnX[currentPage][i][0] + iconSprites[i].getFrame(1).x + (iconSprites[i].getFrame(1).width / 2),
-                            columnX[currentPage][i][1] + iconSprites[i].getFrame(1).y + bodyFont.getHeight() / 2,
+                    bodyFont.drawBuffer(g, modeZeroLevelText,
+                            pageItemPositions[currentPage][i][0] + iconSprites[i].getFrame(1).x + (iconSprites[i].getFrame(1).width / 2),
+                            pageItemPositions[currentPage][i][1] + iconSprites[i].getFrame(1).y + bodyFont.getHeight() / 2,
                             0);
 
                     break;
                 }
                 case 1: {
-                    bodyFont.drawBuffer(g, bufferH,
-                            columnX[currentPage][i][0] + iconSprites[i].getFrame(1).x + (iconSprites[i].getFrame(1).width / 2),
-                            columnX[currentPage][i][1] + iconSprites[i].getFrame(1).y + bodyFont.getHeight() / 2,
+                    bodyFont.drawBuffer(g, modeTwoLevelText,
+                            pageItemPositions[currentPage][i][0] + iconSprites[i].getFrame(1).x + (iconSprites[i].getFrame(1).width / 2),
+                            pageItemPositions[currentPage][i][1] + iconSprites[i].getFrame(1).y + bodyFont.getHeight() / 2,
                             0);
 
                     break;
@@ -5205,25 +5205,25 @@ public final class ScreenManager {
         }
         switch (i) {
             case 0: {
-                bodyFont.drawBuffer(g, bufferF,
-                        columnX[currentPage][i][0] + iconSprites[i].getFrame(1).x + (iconSprites[i].getFrame(1).width / 2),
-                        columnX[currentPage][i][1] + iconSprites[i].getFrame(1).y + bodyFont.getHeight() / 2,
+                bodyFont.drawBuffer(g, modeZeroLevelText,
+                        pageItemPositions[currentPage][i][0] + iconSprites[i].getFrame(1).x + (iconSprites[i].getFrame(1).width / 2),
+                        pageItemPositions[currentPage][i][1] + iconSprites[i].getFrame(1).y + bodyFont.getHeight() / 2,
                         0);
 
                 break;
             }
             case 1: {
-                bodyFont.drawBuffer(g, bufferG,
-                        columnX[currentPage][i][0] + iconSprites[i].getFrame(1).x + (iconSprites[i].getFrame(1).width / 2),
-                        columnX[currentPage][i][1] + iconSprites[i].getFrame(1).y + bodyFont.getHeight() / 2,
+                bodyFont.drawBuffer(g, modeOneLevelText,
+                        pageItemPositions[currentPage][i][0] + iconSprites[i].getFrame(1).x + (iconSprites[i].getFrame(1).width / 2),
+                        pageItemPositions[currentPage][i][1] + iconSprites[i].getFrame(1).y + bodyFont.getHeight() / 2,
                         0);
 
                 break;
             }
             case 2: {
-                bodyFont.drawBuffer(g, bufferH,
-                        columnX[currentPage][i][0] + iconSprites[i].getFrame(1).x + (iconSprites[i].getFrame(1).width / 2),
-                        columnX[currentPage][i][1] + iconSprites[i].getFrame(1).y + bodyFont.getHeight() / 2,
+                bodyFont.drawBuffer(g, modeTwoLevelText,
+                        pageItemPositions[currentPage][i][0] + iconSprites[i].getFrame(1).x + (iconSprites[i].getFrame(1).width / 2),
+                        pageItemPositions[currentPage][i][1] + iconSprites[i].getFrame(1).y + bodyFont.getHeight() / 2,
                         0);
 
                 break;
@@ -5368,9 +5368,9 @@ public final class ScreenManager {
             // A new 3-6 minute threshold is drawn on every frame past the three-minute mark, so
             // the reshuffle fires on the first frame whose elapsed time exceeds that frame's draw.
             // With a draw of 4, the threshold is 4 * 60000 = 240000 ms.
-            this.bonusStreak = randomInRange(3, 6);
-            this.lastHour = this.bonusStreak * 1000 * 60;
-            if (cycleElapsed > this.lastHour) {
+            this.reshuffleMinutes = randomInRange(3, 6);
+            this.reshuffleDelay = this.reshuffleMinutes * 1000 * 60;
+            if (cycleElapsed > this.reshuffleDelay) {
                 // Resetting here means the next reshuffle again waits at least three minutes.
                 cycleElapsed = 0;
                 // The second table, built from modeOneRows, is only reshuffled while active is
@@ -5796,8 +5796,8 @@ public final class ScreenManager {
                     int result = menuScreen.update(delta);
                     // The pending choice cue plays once: the flag is set by the choice screens and
                     // consumed here.
-                    if (currentScreen == 30 && awaitingChoice) {
-                        awaitingChoice = false;
+                    if (currentScreen == 30 && softKeysPending) {
+                        softKeysPending = false;
                         Device.clearSoftKeys();
                         Device.setSoftKey(13, 0);
                     }
@@ -6035,7 +6035,7 @@ public final class ScreenManager {
                         coinTotal += this.rewardAmount;
                         this.scoreText = new StringBuffer().append("").append(this.rewardAmount).toString();
                         // Text is wrapped to the screen width less the width of "ss" as a margin.
-                        this.hudLabels = Menu.wrapText(Device.getText(88), bodyFont, Device.getScreenWidth() - bodyFont.stringWidth("ss"));
+                        this.rewardMessageLines = Menu.wrapText(Device.getText(88), bodyFont, Device.getScreenWidth() - bodyFont.stringWidth("ss"));
                         // The reward is granted once, and revealed switches the screen to the
                         // button phase.
                         rewardPending = false;
@@ -6059,15 +6059,15 @@ public final class ScreenManager {
                         return 28;
                     }
                     if (key == 880) {
-                        awaitingChoice = true;
+                        softKeysPending = true;
                         return 29;
                     }
                     if (key == 881) {
-                        awaitingChoice = true;
+                        softKeysPending = true;
                         return 30;
                     }
                     if (key == 882) {
-                        awaitingChoice = true;
+                        softKeysPending = true;
                         return 31;
                     }
                     if (key == 885) {
@@ -6114,7 +6114,7 @@ public final class ScreenManager {
                     int key = handleKey(delta);
                     // Unlike the other key screens, this one arms the choice sound on every frame,
                     // whether or not a key was handled. 893→15 and 895→16.
-                    awaitingChoice = true;
+                    softKeysPending = true;
                     if (key == 893) {
                         return 15;
                     }
@@ -6235,13 +6235,13 @@ public final class ScreenManager {
 
                 paintAll(graphics);
 
-                drawTiledBar(graphics, lockedIcon.getWidth() / 2, gm.panelY);
+                drawTiledBar(graphics, titleBarSprite.getWidth() / 2, gm.panelY);
                 if (!gm.isFinished) {
-                    titleFont.drawString(graphics, gm.statusText, viewWidth / 2, lockedIcon.getFrame(2).y + gm.panelY + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+                    titleFont.drawString(graphics, gm.statusText, viewWidth / 2, titleBarSprite.getFrame(2).y + gm.panelY + (titleBarSprite.getFrame(2).height - titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
                 } else {
 
                     for (int i = 0; i < gm.menuItems.length; i++) {
-                        titleFont.drawString(graphics, gm.menuItems[i], viewWidth / 2, lockedIcon.getFrame(2).y + gm.panelY + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2 + i * titleFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
+                        titleFont.drawString(graphics, gm.menuItems[i], viewWidth / 2, titleBarSprite.getFrame(2).y + gm.panelY + (titleBarSprite.getFrame(2).height - titleFont.getHeight()) / 2 + i * titleFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
 
                     }
                 }
@@ -6641,7 +6641,7 @@ public final class ScreenManager {
 
 
                 if (!this.animating) {
-                    titleFont.drawString(graphics, this.nameSecond, screenWidth / 2, this.gridPositions[0][1] - (titleFont.getHeight() * 3),
+                    titleFont.drawString(graphics, this.pickBoxPrompt, screenWidth / 2, this.gridPositions[0][1] - (titleFont.getHeight() * 3),
                             Graphics.HCENTER);
                     // The cases have no break, so they fall through. From boxCursor 0 all three
                     // arrow targets are refreshed, and from 2 only the last one. A value outside 0
@@ -6741,8 +6741,8 @@ public final class ScreenManager {
                             this.dividerSprite.draw(graphics, this.dividerX + this.dividerSprite.getWidth() / 2, this.dividerY + this.dividerSprite.getHeight() / 2);
                             int textHeight = bodyFont.getHeight();
                             int posY = this.dividerY + this.dividerSprite.getHeight() + bodyFont.getHeight();
-                            for (int i = 0; i < this.hudLabels.length; i++) {
-                                bodyFont.drawString(graphics, this.hudLabels[i], screenWidth / 2, posY, Graphics.HCENTER);
+                            for (int i = 0; i < this.rewardMessageLines.length; i++) {
+                                bodyFont.drawString(graphics, this.rewardMessageLines[i], screenWidth / 2, posY, Graphics.HCENTER);
                                 posY += textHeight;
                             }
 
@@ -6764,11 +6764,11 @@ public final class ScreenManager {
 
                 }
 
-                if (lockedIcon != null) {
-                    String name = this.nameFirst;
-                    drawTiledBar(graphics, lockedIcon.getFrameWidth(0) / 2, 0);
-                    lockedIcon.setFrame(0);
-                    titleFont.drawString(graphics, name, screenWidth / 2, lockedIcon.getFrame(2).y + (lockedIcon.getFrame(2).height - titleFont.getHeight()) / 2,
+                if (titleBarSprite != null) {
+                    String name = this.rewardTitle;
+                    drawTiledBar(graphics, titleBarSprite.getFrameWidth(0) / 2, 0);
+                    titleBarSprite.setFrame(0);
+                    titleFont.drawString(graphics, name, screenWidth / 2, titleBarSprite.getFrame(2).y + (titleBarSprite.getFrame(2).height - titleFont.getHeight()) / 2,
                             Graphics.TOP | Graphics.HCENTER);
                 }
 
@@ -6788,10 +6788,10 @@ public final class ScreenManager {
             case 36: {
 
                 paintAll(graphics);
-                drawTiledBar(graphics, ScreenManager.panelWidths[ScreenManager.currentPage], ScreenManager.panelHeights[currentPage]);
-                titleFont.drawString(graphics, this.pageTitles[currentPage], ScreenManager.screenWidth / 2, this.panelTimes[ScreenManager.currentPage], Graphics.TOP | Graphics.HCENTER);
+                drawTiledBar(graphics, ScreenManager.titleBarX[ScreenManager.currentPage], ScreenManager.titleBarY[currentPage]);
+                titleFont.drawString(graphics, this.pageTitles[currentPage], ScreenManager.screenWidth / 2, this.pageTitleY[ScreenManager.currentPage], Graphics.TOP | Graphics.HCENTER);
                 for (int i = 0; i < this.panelIndex; i++) {
-                    ScreenManager.iconSprites[i].draw(graphics, ScreenManager.columnX[ScreenManager.currentPage][i][0], ScreenManager.columnX[ScreenManager.currentPage][i][1]);
+                    ScreenManager.iconSprites[i].draw(graphics, ScreenManager.pageItemPositions[ScreenManager.currentPage][i][0], ScreenManager.pageItemPositions[ScreenManager.currentPage][i][1]);
                     {
                         boolean flag = this.itemDone[ScreenManager.currentPage][i];
                         String str = this.pageItemLabels[ScreenManager.currentPage][i];
@@ -6815,47 +6815,47 @@ public final class ScreenManager {
 
                                 if (ScreenManager.currentPage == 1) {
                                     if ((i < 0) || (i > 1)) {
-                                        bodyFont.drawString(graphics, str, ScreenManager.screenWidth / 2, ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
+                                        bodyFont.drawString(graphics, str, ScreenManager.screenWidth / 2, ScreenManager.pageItemPositions[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
                                     } else if (i == 0) {
                                         // The item with a toggle (item 0 on page 1, item 1 on page
                                         // 4) is drawn left-aligned, one "S" width in from its
-                                        // column. firstCaption or secondCaption is placed near the
+                                        // column. onLabel or offLabel is placed near the
                                         // right side of its frame 4, depending on musicPlaying.
                                         bodyFont.drawString(graphics, str,
-                                                ScreenManager.columnX[ScreenManager.currentPage][i][0] + bodyFont.stringWidth("S"), ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.LEFT);
+                                                ScreenManager.pageItemPositions[ScreenManager.currentPage][i][0] + bodyFont.stringWidth("S"), ScreenManager.pageItemPositions[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.LEFT);
                                         if (ScreenManager.musicPlaying) {
-                                            bodyFont.drawString(graphics, this.firstCaption,
-                                                    ScreenManager.columnX[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"),
-                                                    ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height,
+                                            bodyFont.drawString(graphics, this.onLabel,
+                                                    ScreenManager.pageItemPositions[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"),
+                                                    ScreenManager.pageItemPositions[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height,
                                                     Graphics.HCENTER);
                                         } else {
-                                            bodyFont.drawString(graphics, this.secondCaption,
-                                                    ScreenManager.columnX[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"),
-                                                    ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height,
+                                            bodyFont.drawString(graphics, this.offLabel,
+                                                    ScreenManager.pageItemPositions[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"),
+                                                    ScreenManager.pageItemPositions[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height,
                                                     Graphics.HCENTER);
 
                                         }
                                     } else if (i == 1) {
-                                        bodyFont.drawString(graphics, str, ScreenManager.screenWidth / 2, ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
+                                        bodyFont.drawString(graphics, str, ScreenManager.screenWidth / 2, ScreenManager.pageItemPositions[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
                                     }
                                 } else if (ScreenManager.currentPage == 4) {
                                     if ((i < 1) || (i > 2)) {
-                                        bodyFont.drawString(graphics, str, ScreenManager.screenWidth / 2, ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
+                                        bodyFont.drawString(graphics, str, ScreenManager.screenWidth / 2, ScreenManager.pageItemPositions[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
                                     } else if (i == 1) {
-                                        bodyFont.drawString(graphics, str, ScreenManager.columnX[ScreenManager.currentPage][i][0] + bodyFont.stringWidth("S"), ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.LEFT);
+                                        bodyFont.drawString(graphics, str, ScreenManager.pageItemPositions[ScreenManager.currentPage][i][0] + bodyFont.stringWidth("S"), ScreenManager.pageItemPositions[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.LEFT);
                                         if (ScreenManager.musicPlaying) {
-                                            bodyFont.drawString(graphics, this.firstCaption, ScreenManager.columnX[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"), ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
+                                            bodyFont.drawString(graphics, this.onLabel, ScreenManager.pageItemPositions[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"), ScreenManager.pageItemPositions[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
                                         } else {
-                                            bodyFont.drawString(graphics, this.secondCaption, ScreenManager.columnX[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"), ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
+                                            bodyFont.drawString(graphics, this.offLabel, ScreenManager.pageItemPositions[ScreenManager.currentPage][i][0] + ScreenManager.iconSprites[i].getFrameWidth(4) - bodyFont.stringWidth("SSSS"), ScreenManager.pageItemPositions[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
                                         }
                                     } else if (i == 2) {
-                                        bodyFont.drawString(graphics, str, ScreenManager.screenWidth / 2, ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
+                                        bodyFont.drawString(graphics, str, ScreenManager.screenWidth / 2, ScreenManager.pageItemPositions[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
                                     }
                                 }
 
                             } else {
 
-                                bodyFont.drawString(graphics, str, ScreenManager.screenWidth / 2, ScreenManager.columnX[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
+                                bodyFont.drawString(graphics, str, ScreenManager.screenWidth / 2, ScreenManager.pageItemPositions[ScreenManager.currentPage][i][1] + bodyFont.getHeight() / 2 + ScreenManager.iconSprites[i].getFrame(0).height, Graphics.HCENTER);
                             }
 
                         }
@@ -6867,7 +6867,7 @@ public final class ScreenManager {
 
                 for (int i = 0; i < this.panelIndex; i++) {
                     if (i == this.menuCursor) {
-                        this.cursorSprite.draw(graphics, ScreenManager.columnX[ScreenManager.currentPage][i][0], ScreenManager.columnX[ScreenManager.currentPage][i][1]);
+                        this.cursorSprite.draw(graphics, ScreenManager.pageItemPositions[ScreenManager.currentPage][i][0], ScreenManager.pageItemPositions[ScreenManager.currentPage][i][1]);
                     }
                 }
 
@@ -6875,11 +6875,11 @@ public final class ScreenManager {
                     drawFooter(graphics);
                     paint(graphics);
                 }
-                // awaitingChoice makes the soft keys get set once per request instead of on every
+                // softKeysPending makes the soft keys get set once per request instead of on every
                 // frame. It is cleared before the keys are set.
-                if ((ScreenManager.currentScreen != 36) && (ScreenManager.awaitingChoice)) {
+                if ((ScreenManager.currentScreen != 36) && (ScreenManager.softKeysPending)) {
 
-                    ScreenManager.awaitingChoice = false;
+                    ScreenManager.softKeysPending = false;
                     Device.clearSoftKeys();
                     // On screens 33 to 35 the first soft key is offered only while the game is not
                     // over. Slot 5 is always set.
@@ -6892,9 +6892,9 @@ public final class ScreenManager {
 
                 // Screen 36 handles its own keys: only slot 5 after game over, otherwise slot 0
                 // with a text label.
-                if ((ScreenManager.currentScreen == 36) && (ScreenManager.awaitingChoice)) {
+                if ((ScreenManager.currentScreen == 36) && (ScreenManager.softKeysPending)) {
 
-                    ScreenManager.awaitingChoice = false;
+                    ScreenManager.softKeysPending = false;
                     if (showingDetail) {
                         Device.clearSoftKeys();
                         Device.setSoftKey(5, 3);
