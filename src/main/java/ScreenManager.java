@@ -129,11 +129,11 @@ public final class ScreenManager {
 
 	private static Sprite[] languageLogos = new Sprite[4];
 
-	private Sprite buttonA;
+	private Sprite modeZeroHelpHeaders;
 
-	private Sprite buttonB;
+	private Sprite modeOneHelpHeaders;
 
-	private Sprite bottomSprite;
+	private Sprite modeTwoHelpHeaders;
 
 	private int scrollStep;
 
@@ -145,21 +145,21 @@ public final class ScreenManager {
 
 	int contentBottom;
 
-	private String[] modeOneFirst;
+	private String[] modeZeroHelpFirst;
 
-	private String[] modeOneSecond;
+	private String[] modeZeroHelpSecond;
 
-	private String[] modeTwoFirst;
+	private String[] modeOneHelpFirst;
 
-	private String[] modeTwoSecond;
+	private String[] modeOneHelpSecond;
 
-	private String[] modeThreeFirst;
+	private String[] modeTwoHelpFirst;
 
-	private String[] modeThreeSecond;
+	private String[] modeTwoHelpSecond;
 
-	private String[] modeThreeThird;
+	private String[] modeTwoHelpThird;
 
-	private String[] modeThreeFourth;
+	private String[] modeTwoHelpFourth;
 
 	private boolean canScrollDown;
 
@@ -173,7 +173,7 @@ public final class ScreenManager {
 
 	private static Sprite animatedBar;
 
-	private static int introFrames;
+	private static int defaultItemX;
 
 	private static int screenHeight;
 
@@ -199,23 +199,23 @@ public final class ScreenManager {
 
 	private static boolean softKeysPending;
 
-	private static Sprite editSprite;
+	private static Sprite patternTile;
 
-	private static Sprite deleteSprite;
+	private static Sprite headerLeft;
 
-	private static Sprite backButton;
+	private static Sprite headerMiddle;
 
-	private static Sprite copySprite;
+	private static Sprite headerRight;
 
-	private static Sprite pasteSprite;
+	private static Sprite headerUnderlay;
 
-	private static Sprite okButton;
+	private static Sprite sideUpperLeft;
 
-	private static Sprite helpButton;
+	private static Sprite sideUpperRight;
 
-	private static Sprite pauseButton;
+	private static Sprite sideLowerLeft;
 
-	private static Sprite exitSprite;
+	private static Sprite sideLowerRight;
 
 	static boolean bonusRound;
 
@@ -231,7 +231,7 @@ public final class ScreenManager {
 
 	private int[][] gridPositions = new int[3][2];
 
-	private int[][] gridSizes = new int[3][2];
+	private int[][] boxArrowBases = new int[3][2];
 
 	private Sprite cursorButton;
 
@@ -568,7 +568,7 @@ public final class ScreenManager {
 
 	private static Sprite scoreTitleBanner;
 
-	private static Sprite footerRightSprite;
+	private static Sprite bannerOverlay;
 
 	private static String scoreTableTitle;
 
@@ -621,15 +621,15 @@ public final class ScreenManager {
 		tabX = new int[4];
 		tabY = new int[4];
 		tabWidths = new int[4];
-		editSprite = null;
-		deleteSprite = null;
-		backButton = null;
-		copySprite = null;
-		pasteSprite = null;
-		okButton = null;
-		helpButton = null;
-		pauseButton = null;
-		exitSprite = null;
+		patternTile = null;
+		headerLeft = null;
+		headerMiddle = null;
+		headerRight = null;
+		headerUnderlay = null;
+		sideUpperLeft = null;
+		sideUpperRight = null;
+		sideLowerLeft = null;
+		sideLowerRight = null;
 		bonusRound = false;
 		// These vectors are created and not stored.
 		new Vector<>();
@@ -667,7 +667,7 @@ public final class ScreenManager {
 		screenWidth = Device.getScreenWidth();
 		footerBar = null;
 		scoreTitleBanner = null;
-		footerRightSprite = null;
+		bannerOverlay = null;
 		// This initial value must match case 0 of resetLayout.
 		scoreTableTitle = Device.getText(72);
 		activeValueIndex = 0;
@@ -695,7 +695,7 @@ public final class ScreenManager {
 		// used.
 		random = new Random();
 		this.gameScene = new GameScene(x1, x2, x3);
-		editSprite = new Sprite(393290);
+		patternTile = new Sprite(393290);
 		bodyFont = x3;
 		titleFont = x1;
 		menuItemFont = x2;
@@ -1700,22 +1700,22 @@ public final class ScreenManager {
     graphics.setColor(6412533);
     graphics.fillRect(0, 0, canvasWidth, canvasHeight);
 
-    pasteSprite.draw(graphics, deleteSprite.getFrame(0).width, backButton.getFrame(0).height);
-    pasteSprite.draw(graphics, 0, backButton.getFrame(0).height);
-    okButton.draw(graphics, 0, deleteSprite.getFrame(1).height);
-    helpButton.update(frameTime);
-    helpButton.draw(graphics, screenWidth, deleteSprite.getFrame(1).height);
+    headerUnderlay.draw(graphics, headerLeft.getFrame(0).width, headerMiddle.getFrame(0).height);
+    headerUnderlay.draw(graphics, 0, headerMiddle.getFrame(0).height);
+    sideUpperLeft.draw(graphics, 0, headerLeft.getFrame(1).height);
+    sideUpperRight.update(frameTime);
+    sideUpperRight.draw(graphics, screenWidth, headerLeft.getFrame(1).height);
 
     paintHeader(graphics);
-    pauseButton.update(frameTime);
-    pauseButton.draw(graphics, 0, deleteSprite.getFrame(1).height + okButton.getFrame(0).height);
-    exitSprite.draw(graphics, screenWidth, deleteSprite.getFrame(1).height + okButton.getFrame(0).height);
+    sideLowerLeft.update(frameTime);
+    sideLowerLeft.draw(graphics, 0, headerLeft.getFrame(1).height + sideUpperLeft.getFrame(0).height);
+    sideLowerRight.draw(graphics, screenWidth, headerLeft.getFrame(1).height + sideUpperLeft.getFrame(0).height);
   }
 
   private static void paintHeader(Graphics graphics) {
-    deleteSprite.draw(graphics, 0, 0);
-    backButton.draw(graphics, deleteSprite.getFrame(0).width, 0);
-    copySprite.draw(graphics, canvasWidth, 0);
+    headerLeft.draw(graphics, 0, 0);
+    headerMiddle.draw(graphics, headerLeft.getFrame(0).width, 0);
+    headerRight.draw(graphics, canvasWidth, 0);
   }
 
   public static void paintAll(Graphics graphics) {
@@ -1728,10 +1728,10 @@ public final class ScreenManager {
    * zero-sized sprite would make this loop run forever.
    */
   public static void paintTiles(Graphics graphics) {
-    for (int tileY = 0, tileX = 0; tileY < canvasHeight; tileY += editSprite
+    for (int tileY = 0, tileX = 0; tileY < canvasHeight; tileY += patternTile
         .getHeight(), tileX = 0) {
-      for (; tileX < screenWidth; tileX += editSprite.getWidth())
-        editSprite.draw(graphics, tileX, tileY);
+      for (; tileX < screenWidth; tileX += patternTile.getWidth())
+        patternTile.draw(graphics, tileX, tileY);
     }
   }
 
@@ -1821,19 +1821,19 @@ public final class ScreenManager {
                 // The button sprites are freed only on the first run, together with the corner
                 // sprites.
                 if (firstRun) {
-                    if (buttonA != null) {
-                        buttonA.release();
-                        buttonA = null;
+                    if (modeZeroHelpHeaders != null) {
+                        modeZeroHelpHeaders.release();
+                        modeZeroHelpHeaders = null;
                     }
 
-                    if (buttonB != null) {
-                        buttonB.release();
-                        buttonB = null;
+                    if (modeOneHelpHeaders != null) {
+                        modeOneHelpHeaders.release();
+                        modeOneHelpHeaders = null;
                     }
 
-                    if (bottomSprite != null) {
-                        bottomSprite.release();
-                        bottomSprite = null;
+                    if (modeTwoHelpHeaders != null) {
+                        modeTwoHelpHeaders.release();
+                        modeTwoHelpHeaders = null;
                     }
                 }
                 break;
@@ -2705,7 +2705,7 @@ public final class ScreenManager {
 			rankBadge.draw(graphics, modeZeroSlotX[n] - 7,
 					itemBaseY - 15);
 		}
-		footerRightSprite.draw(graphics, (screenWidth - scoreTitleBanner.getWidth()) / 2,
+		bannerOverlay.draw(graphics, (screenWidth - scoreTitleBanner.getWidth()) / 2,
 				footerY - scoreTitleBanner.getHeight() + 12);
 	}
 
@@ -3261,32 +3261,32 @@ public final class ScreenManager {
 
                         ScreenManager.scoreTitleBanner = new Sprite(393254);
 
-                        ScreenManager.footerRightSprite = new Sprite(393225);
+                        ScreenManager.bannerOverlay = new Sprite(393225);
 
                         break;
 
                     case 2:
-                        ScreenManager.editSprite = new Sprite(393290);
+                        ScreenManager.patternTile = new Sprite(393290);
 
                         new Sprite(393284);
 
                         new Sprite(393287);
 
-                        ScreenManager.deleteSprite = new Sprite(393282);
+                        ScreenManager.headerLeft = new Sprite(393282);
 
-                        ScreenManager.backButton = new Sprite(393283);
+                        ScreenManager.headerMiddle = new Sprite(393283);
 
-                        ScreenManager.copySprite = new Sprite(393286);
+                        ScreenManager.headerRight = new Sprite(393286);
 
-                        ScreenManager.pasteSprite = new Sprite(393285);
+                        ScreenManager.headerUnderlay = new Sprite(393285);
 
-                        ScreenManager.okButton = new Sprite(393278);
+                        ScreenManager.sideUpperLeft = new Sprite(393278);
 
-                        ScreenManager.helpButton = new Sprite(393281);
+                        ScreenManager.sideUpperRight = new Sprite(393281);
 
-                        ScreenManager.pauseButton = new Sprite(393280);
+                        ScreenManager.sideLowerLeft = new Sprite(393280);
 
-                        ScreenManager.exitSprite = new Sprite(393279);
+                        ScreenManager.sideLowerRight = new Sprite(393279);
 
                         ScreenManager.borderSprite = new Sprite(458790);
 
@@ -3470,11 +3470,11 @@ public final class ScreenManager {
                         break;
 
                     case 4:
-                        buttonA = new Sprite(458760);
+                        modeZeroHelpHeaders = new Sprite(458760);
 
-                        buttonB = new Sprite(-1);
+                        modeOneHelpHeaders = new Sprite(-1);
 
-                        bottomSprite = new Sprite(458761);
+                        modeTwoHelpHeaders = new Sprite(458761);
 
                         contentY = ScreenManager.titleBarSprite.getHeight();
                         viewHeight = Device.getScreenHeight() - contentY;
@@ -3482,28 +3482,28 @@ public final class ScreenManager {
                         // off the screen width before wrapping the texts below.
                         int k = ScreenManager.titleFont
                                 .stringWidth("SS");
-                        modeOneFirst = Menu.wrapText(
+                        modeZeroHelpFirst = Menu.wrapText(
                                 Device.getText(111),
                                 ScreenManager.titleFont, Device.getScreenWidth() - k);
-                        modeOneSecond = Menu
+                        modeZeroHelpSecond = Menu
                                 .wrapText(Device.getText(112),
                                         ScreenManager.titleFont, Device.getScreenWidth() - k);
-                        modeTwoFirst = Menu
+                        modeOneHelpFirst = Menu
                                 .wrapText(Device.getText(118),
                                         ScreenManager.titleFont, Device.getScreenWidth() - k);
-                        modeTwoSecond = Menu.wrapText(
+                        modeOneHelpSecond = Menu.wrapText(
                                 Device.getText(-2),
                                 ScreenManager.titleFont, Device.getScreenWidth() - k);
-                        modeThreeFirst = Menu
+                        modeTwoHelpFirst = Menu
                                 .wrapText(Device.getText(114),
                                         ScreenManager.titleFont, Device.getScreenWidth() - k);
-                        modeThreeSecond = Menu.wrapText(
+                        modeTwoHelpSecond = Menu.wrapText(
                                 Device.getText(116),
                                 ScreenManager.titleFont, Device.getScreenWidth() - k);
-                        modeThreeThird = Menu
+                        modeTwoHelpThird = Menu
                                 .wrapText(Device.getText(115),
                                         ScreenManager.titleFont, Device.getScreenWidth() - k);
-                        modeThreeFourth = Menu
+                        modeTwoHelpFourth = Menu
                                 .wrapText(Device.getText(117),
                                         ScreenManager.titleFont, Device.getScreenWidth() - k);
                         break;
@@ -3649,7 +3649,7 @@ public final class ScreenManager {
                     case 2:
                         // Three item sprites with 25 px gaps between them are centred as a group:
                         // the total width is 3w + 50. For example, with screenWidth 240 and w 50
-                        // the first x is 20, then 95 and 170. Every entry of gridSizes mirrors
+                        // the first x is 20, then 95 and 170. Every entry of boxArrowBases mirrors
                         // gridPositions.
                         int x = (screenWidth - itemSprites[0]
                                 .getWidth()
@@ -3661,18 +3661,18 @@ public final class ScreenManager {
                                 - buttons[0].getHeight() - 15;
                         gridPositions[0][0] = x;
                         gridPositions[0][1] = y;
-                        gridSizes[0][0] = x;
-                        gridSizes[0][1] = y;
+                        boxArrowBases[0][0] = x;
+                        boxArrowBases[0][1] = y;
                         middleX = x + (itemSprites[0].getWidth() + 25);
                         gridPositions[1][0] = middleX;
                         gridPositions[1][1] = y;
-                        gridSizes[1][0] = middleX;
-                        gridSizes[1][1] = y;
+                        boxArrowBases[1][0] = middleX;
+                        boxArrowBases[1][1] = y;
                         x = middleX + (itemSprites[0].getWidth() + 25);
                         gridPositions[2][0] = x;
                         gridPositions[2][1] = y;
-                        gridSizes[2][0] = x;
-                        gridSizes[2][1] = y;
+                        boxArrowBases[2][0] = x;
+                        boxArrowBases[2][1] = y;
                         break;
 
                     case 3:
@@ -3908,9 +3908,9 @@ public final class ScreenManager {
 				// Centers the row: subtraction binds tighter than the shift, so with a width of
 				// 240 and w = 40 this gives (240 - 200) >> 1 = 20 for 5 items, or (240 - 160) >> 1
 				// = 40 for 4.
-				introFrames = Device.getScreenWidth() - (w << 2) >> 1;
+				defaultItemX = Device.getScreenWidth() - (w << 2) >> 1;
 			} else {
-				introFrames = Device.getScreenWidth() - (w * 5) >> 1;
+				defaultItemX = Device.getScreenWidth() - (w * 5) >> 1;
 			}
 			int size = 5;
 			if (fourRowTables) {
@@ -3922,24 +3922,24 @@ public final class ScreenManager {
 					case 0:
 						// Every item sits one sprite height above the bottom edge and one sprite
 						// width right of the previous one; the last case does not advance, so
-						// introFrames ends on the last item's x.
-						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, modeOneNames[i], modeOneDefaultScores[i]);
-						introFrames += w;
+						// defaultItemX ends on the last item's x.
+						storeItem = new Item(i, defaultItemX, Device.getScreenHeight() - h, modeOneNames[i], modeOneDefaultScores[i]);
+						defaultItemX += w;
 						break;
 					case 1:
-						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, modeOneNames[i], modeOneDefaultScores[i]);
-						introFrames += w;
+						storeItem = new Item(i, defaultItemX, Device.getScreenHeight() - h, modeOneNames[i], modeOneDefaultScores[i]);
+						defaultItemX += w;
 						break;
 					case 2:
-						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, modeOneNames[i], modeOneDefaultScores[i]);
-						introFrames += w;
+						storeItem = new Item(i, defaultItemX, Device.getScreenHeight() - h, modeOneNames[i], modeOneDefaultScores[i]);
+						defaultItemX += w;
 						break;
 					case 3:
-						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, modeOneNames[i], modeOneDefaultScores[i]);
-						introFrames += w;
+						storeItem = new Item(i, defaultItemX, Device.getScreenHeight() - h, modeOneNames[i], modeOneDefaultScores[i]);
+						defaultItemX += w;
 						break;
 					case 4:
-						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, modeOneNames[i], modeOneDefaultScores[i]);
+						storeItem = new Item(i, defaultItemX, Device.getScreenHeight() - h, modeOneNames[i], modeOneDefaultScores[i]);
 						break;
 				}
 
@@ -4017,9 +4017,9 @@ public final class ScreenManager {
 			int w = modeZeroRowImages[0].getFrame(0).width;
 			int h = modeZeroRowImages[0].getFrame(0).height;
 			if (fourRowTables) {
-				introFrames = Device.getScreenWidth() - (w << 2) >> 1;
+				defaultItemX = Device.getScreenWidth() - (w << 2) >> 1;
 			} else {
-				introFrames = Device.getScreenWidth() - (w * 5) >> 1;
+				defaultItemX = Device.getScreenWidth() - (w * 5) >> 1;
 			}
 			int size = 5;
 			if (fourRowTables) {
@@ -4029,23 +4029,23 @@ public final class ScreenManager {
 			for (int i = 0; i < size; i++) {
 				switch (i) {
 					case 0:
-						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, modeTwoNames[i], modeTwoDefaultScores[i]);
-						introFrames += w;
+						storeItem = new Item(i, defaultItemX, Device.getScreenHeight() - h, modeTwoNames[i], modeTwoDefaultScores[i]);
+						defaultItemX += w;
 						break;
 					case 1:
-						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, modeTwoNames[i], modeTwoDefaultScores[i]);
-						introFrames += w;
+						storeItem = new Item(i, defaultItemX, Device.getScreenHeight() - h, modeTwoNames[i], modeTwoDefaultScores[i]);
+						defaultItemX += w;
 						break;
 					case 2:
-						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, modeTwoNames[i], modeTwoDefaultScores[i]);
-						introFrames += w;
+						storeItem = new Item(i, defaultItemX, Device.getScreenHeight() - h, modeTwoNames[i], modeTwoDefaultScores[i]);
+						defaultItemX += w;
 						break;
 					case 3:
-						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, modeTwoNames[i], modeTwoDefaultScores[i]);
-						introFrames += w;
+						storeItem = new Item(i, defaultItemX, Device.getScreenHeight() - h, modeTwoNames[i], modeTwoDefaultScores[i]);
+						defaultItemX += w;
 						break;
 					case 4:
-						storeItem = new Item(i, introFrames, Device.getScreenHeight() - h, modeTwoNames[i], modeTwoDefaultScores[i]);
+						storeItem = new Item(i, defaultItemX, Device.getScreenHeight() - h, modeTwoNames[i], modeTwoDefaultScores[i]);
 						break;
 				}
 
@@ -4965,34 +4965,34 @@ public final class ScreenManager {
 
         if (detailMode == 1) {
             titleFont.drawString(g, this.pageItemLabels[2][1], screenWidth / 2, this.pageTitleY[currentPage], Graphics.TOP | Graphics.HCENTER);
-            buttonA.setFrame(0);
-            int headerX = (canvasWidth - buttonA.getWidth()) / 2;
+            modeZeroHelpHeaders.setFrame(0);
+            int headerX = (canvasWidth - modeZeroHelpHeaders.getWidth()) / 2;
             int headerY = contentY;
-            int textY = headerY + buttonA.getHeight();
+            int textY = headerY + modeZeroHelpHeaders.getHeight();
             // The clip keeps scrolled text inside the view rectangle. It is reset after the detail
             // drawing.
             g.setClip(0, clipY, canvasWidth, clipHeight);
             // the sprite's last frame is not a section header
-            int sections = buttonA.getFrameCount() - 1;
+            int sections = modeZeroHelpHeaders.getFrameCount() - 1;
             for (int section = 0; section < sections; section++) {
                 switch (section) {
                     case 0:
-                        buttonA.draw(g, headerX, headerY);
-                        for (int line = 0; line < modeOneFirst.length; line++) {
-                            titleFont.drawString(g, modeOneFirst[line], 10, textY, Graphics.TOP);
+                        modeZeroHelpHeaders.draw(g, headerX, headerY);
+                        for (int line = 0; line < modeZeroHelpFirst.length; line++) {
+                            titleFont.drawString(g, modeZeroHelpFirst[line], 10, textY, Graphics.TOP);
                             textY += titleFont.getHeight();
                         }
                         break;
 
                     case 1:
-                        buttonA.setFrame(1);
+                        modeZeroHelpHeaders.setFrame(1);
                         // Each later section starts one title line below the previous text. Its
                         // header height is then added before its lines are drawn.
                         headerY = textY + titleFont.getHeight();
-                        textY = headerY + buttonA.getHeight();
-                        buttonA.draw(g, headerX, headerY);
-                        for (int line = 0; line < modeOneSecond.length; line++) {
-                            titleFont.drawString(g, modeOneSecond[line], 10, textY, Graphics.TOP);
+                        textY = headerY + modeZeroHelpHeaders.getHeight();
+                        modeZeroHelpHeaders.draw(g, headerX, headerY);
+                        for (int line = 0; line < modeZeroHelpSecond.length; line++) {
+                            titleFont.drawString(g, modeZeroHelpSecond[line], 10, textY, Graphics.TOP);
                             textY += titleFont.getHeight();
                         }
                         break;
@@ -5009,30 +5009,30 @@ public final class ScreenManager {
             }
         } else if (detailMode == 2) {
             titleFont.drawString(g, this.pageItemLabels[2][2], screenWidth / 2, this.pageTitleY[currentPage], Graphics.TOP | Graphics.HCENTER);
-            buttonB.setFrame(0);
-            buttonB.setFrame(0);
-            int headerX = (canvasWidth - buttonB.getWidth()) / 2;
+            modeOneHelpHeaders.setFrame(0);
+            modeOneHelpHeaders.setFrame(0);
+            int headerX = (canvasWidth - modeOneHelpHeaders.getWidth()) / 2;
             int headerY = contentY;
-            int textY = headerY + buttonB.getHeight();
+            int textY = headerY + modeOneHelpHeaders.getHeight();
             g.setClip(0, clipY, canvasWidth, clipHeight);
-            int sections = buttonB.getFrameCount() - 1;
+            int sections = modeOneHelpHeaders.getFrameCount() - 1;
             for (int section = 0; section < sections; section++) {
                 switch (section) {
                     case 0:
-                        buttonB.draw(g, headerX, headerY);
-                        for (int line = 0; line < modeTwoFirst.length; line++) {
-                            titleFont.drawString(g, modeTwoFirst[line], 10, textY, Graphics.TOP);
+                        modeOneHelpHeaders.draw(g, headerX, headerY);
+                        for (int line = 0; line < modeOneHelpFirst.length; line++) {
+                            titleFont.drawString(g, modeOneHelpFirst[line], 10, textY, Graphics.TOP);
                             textY += titleFont.getHeight();
                         }
                         break;
 
                     case 1:
-                        buttonB.setFrame(1);
+                        modeOneHelpHeaders.setFrame(1);
                         headerY = textY + titleFont.getHeight();
-                        textY = headerY + buttonB.getHeight();
-                        buttonB.draw(g, headerX, headerY);
-                        for (int line = 0; line < modeTwoSecond.length; line++) {
-                            titleFont.drawString(g, modeTwoSecond[line], 10, textY, Graphics.TOP);
+                        textY = headerY + modeOneHelpHeaders.getHeight();
+                        modeOneHelpHeaders.draw(g, headerX, headerY);
+                        for (int line = 0; line < modeOneHelpSecond.length; line++) {
+                            titleFont.drawString(g, modeOneHelpSecond[line], 10, textY, Graphics.TOP);
                             textY += titleFont.getHeight();
                         }
                         break;
@@ -5046,52 +5046,52 @@ public final class ScreenManager {
             }
         } else if (detailMode == 3) {
             titleFont.drawString(g, this.pageItemLabels[2][2], screenWidth / 2, this.pageTitleY[currentPage], Graphics.TOP | Graphics.HCENTER);
-            bottomSprite.setFrame(0);
-            bottomSprite.setFrame(0);
-            int headerX = (canvasWidth - bottomSprite.getWidth()) / 2;
+            modeTwoHelpHeaders.setFrame(0);
+            modeTwoHelpHeaders.setFrame(0);
+            int headerX = (canvasWidth - modeTwoHelpHeaders.getWidth()) / 2;
             int headerY = contentY;
-            int textY = headerY + bottomSprite.getHeight();
+            int textY = headerY + modeTwoHelpHeaders.getHeight();
             g.setClip(0, clipY, canvasWidth, clipHeight);
-            int sections = bottomSprite.getFrameCount() - 1;
+            int sections = modeTwoHelpHeaders.getFrameCount() - 1;
             for (int section = 0; section < sections; section++) {
                 switch (section) {
                     case 0:
-                        bottomSprite.draw(g, headerX, headerY);
-                        for (int line = 0; line < modeThreeFirst.length; line++) {
-                            titleFont.drawString(g, modeThreeFirst[line], 10, textY, Graphics.TOP);
+                        modeTwoHelpHeaders.draw(g, headerX, headerY);
+                        for (int line = 0; line < modeTwoHelpFirst.length; line++) {
+                            titleFont.drawString(g, modeTwoHelpFirst[line], 10, textY, Graphics.TOP);
                             textY += titleFont.getHeight();
                         }
                         break;
 
                     case 1:
-                        bottomSprite.setFrame(1);
+                        modeTwoHelpHeaders.setFrame(1);
                         headerY = textY + titleFont.getHeight();
-                        textY = headerY + bottomSprite.getHeight();
-                        bottomSprite.draw(g, headerX, headerY);
-                        for (int line = 0; line < modeThreeSecond.length; line++) {
-                            titleFont.drawString(g, modeThreeSecond[line], 10, textY, Graphics.TOP);
+                        textY = headerY + modeTwoHelpHeaders.getHeight();
+                        modeTwoHelpHeaders.draw(g, headerX, headerY);
+                        for (int line = 0; line < modeTwoHelpSecond.length; line++) {
+                            titleFont.drawString(g, modeTwoHelpSecond[line], 10, textY, Graphics.TOP);
                             textY += titleFont.getHeight();
                         }
                         break;
 
                     case 2:
-                        bottomSprite.setFrame(2);
+                        modeTwoHelpHeaders.setFrame(2);
                         headerY = textY + titleFont.getHeight();
-                        textY = headerY + bottomSprite.getHeight();
-                        bottomSprite.draw(g, headerX, headerY);
-                        for (int line = 0; line < modeThreeThird.length; line++) {
-                            titleFont.drawString(g, modeThreeThird[line], 10, textY, Graphics.TOP);
+                        textY = headerY + modeTwoHelpHeaders.getHeight();
+                        modeTwoHelpHeaders.draw(g, headerX, headerY);
+                        for (int line = 0; line < modeTwoHelpThird.length; line++) {
+                            titleFont.drawString(g, modeTwoHelpThird[line], 10, textY, Graphics.TOP);
                             textY += titleFont.getHeight();
                         }
                         break;
 
                     case 3:
-                        bottomSprite.setFrame(3);
+                        modeTwoHelpHeaders.setFrame(3);
                         headerY = textY + titleFont.getHeight();
-                        textY = headerY + bottomSprite.getHeight();
-                        bottomSprite.draw(g, headerX, headerY);
-                        for (int line = 0; line < modeThreeFourth.length; line++) {
-                            titleFont.drawString(g, modeThreeFourth[line], 10, textY, Graphics.TOP);
+                        textY = headerY + modeTwoHelpHeaders.getHeight();
+                        modeTwoHelpHeaders.draw(g, headerX, headerY);
+                        for (int line = 0; line < modeTwoHelpFourth.length; line++) {
+                            titleFont.drawString(g, modeTwoHelpFourth[line], 10, textY, Graphics.TOP);
                             textY += titleFont.getHeight();
                         }
                         break;
@@ -5250,7 +5250,7 @@ public final class ScreenManager {
         }
         footerBar.setFrame(2);
         footerBar.draw(g, screenWidth - footerBar.getFrameWidth(2), footerY);
-        footerRightSprite.update(frameTime);
+        bannerOverlay.update(frameTime);
         scoreTitleBanner.draw(g, (screenWidth - scoreTitleBanner.getWidth()) / 2,
                 footerY - scoreTitleBanner.getHeight() - 2);
         // The arrows are placed only on screen 30, two arrow widths in from each side.
@@ -6648,16 +6648,16 @@ public final class ScreenManager {
                     // to 2 refreshes none and draws no arrow.
                     switch (this.boxCursor) {
                         case 0:
-                            this.boxArrowX[0] = this.gridSizes[0][0] + this.itemSprites[0].getWidth() / 2;
-                            this.boxArrowY[0] = this.gridSizes[0][1];
+                            this.boxArrowX[0] = this.boxArrowBases[0][0] + this.itemSprites[0].getWidth() / 2;
+                            this.boxArrowY[0] = this.boxArrowBases[0][1];
 
                         case 1:
-                            this.boxArrowX[1] = this.gridSizes[1][0] + this.itemSprites[0].getWidth() / 2;
-                            this.boxArrowY[1] = this.gridSizes[1][1];
+                            this.boxArrowX[1] = this.boxArrowBases[1][0] + this.itemSprites[0].getWidth() / 2;
+                            this.boxArrowY[1] = this.boxArrowBases[1][1];
 
                         case 2:
-                            this.boxArrowX[2] = this.gridSizes[2][0] + this.itemSprites[0].getWidth() / 2;
-                            this.boxArrowY[2] = this.gridSizes[2][1];
+                            this.boxArrowX[2] = this.boxArrowBases[2][0] + this.itemSprites[0].getWidth() / 2;
+                            this.boxArrowY[2] = this.boxArrowBases[2][1];
                     }
 
 
