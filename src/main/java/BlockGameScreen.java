@@ -228,7 +228,7 @@ public final class BlockGameScreen {
         if (countdown < 0) {
             countdown = 0;
         }
-        GameScene.drawNumber(graphics, GameScene.hudPanel, score,
+        GameScene.drawNumber(graphics, GameScene.digitSprite, score,
                 scoreBoxX + (scoreBoxX + scoreBoxWidth - ScreenManager.bodyFont.textWidth(scoreBuffer)) >> 1,
                 scoreBoxY + ScreenManager.bodyFont.getHeight() / 2
                         + (scoreBoxY + scoreBoxHeight - scoreBoxHeight / 5 - ScreenManager.bodyFont.getHeight()) >> 1, 0);
@@ -248,20 +248,20 @@ public final class BlockGameScreen {
             barSprite.draw(graphics, scoreX, scoreY);
             GameScene.bonusIcon.draw(graphics, panelX + panelBarWidth - GameScene.bonusIcon.getWidth(), panelY);
         }
-        GameScene.drawScoreBanner(graphics);
+        GameScene.drawLevelBar(graphics);
         if (fastDrop && gameState == 3) {
-            GameScene.drawQuitButton(graphics);
-            GameScene.drawPauseButton(graphics, scoreX, scoreY);
+            GameScene.drawFastDropBurst(graphics);
+            GameScene.drawFastDropCharge(graphics, scoreX, scoreY);
         }
         if (doubleScore && gameState == 3) {
-            GameScene.drawPlayAgainButton(graphics, sideX, sideY);
-            GameScene.drawMenuButton(graphics, scoreX, scoreY);
+            GameScene.drawDoubleScoreBurst(graphics, sideX, sideY);
+            GameScene.drawDoubleScoreCharge(graphics, scoreX, scoreY);
         }
         int timeBoxX = scoreX + scorePanelSprite.getFrame(2).x;
         int timeBoxY = scoreY + scorePanelSprite.getFrame(2).y;
         int timeBoxWidth = scorePanelSprite.getFrame(2).width;
         int timeBoxHeight = scorePanelSprite.getFrame(2).height;
-        GameScene.drawNumber(graphics, GameScene.hudPanel, countdown,
+        GameScene.drawNumber(graphics, GameScene.digitSprite, countdown,
                 timeBoxX + (timeBoxX + timeBoxWidth - ScreenManager.bodyFont.textWidth(timeBuffer)) >> 1,
                 timeBoxY + ScreenManager.bodyFont.getHeight() / 2
                         + (timeBoxY + timeBoxHeight - 1 - ScreenManager.bodyFont.getHeight()) >> 1, 0);
@@ -354,14 +354,14 @@ public final class BlockGameScreen {
             }
         }
         if (rowSlideActive) {
-            GameScene.drawTutorialImage(graphics, pieceX, pieceY);
+            GameScene.drawRowSlider(graphics, pieceX, pieceY);
         }
         if (levelUpFlash) {
             GameScene.selectorCursor.update(frameTicks);
             GameScene.selectorCursor.draw(graphics, screenWidth >> 1, hudTextY);
-            GameScene.drawSplash(graphics);
-            GameScene.splash.update(frameTicks);
-            if (GameScene.splash.isDone()) {
+            GameScene.drawLevelUpSplash(graphics);
+            GameScene.levelUpSplash.update(frameTicks);
+            if (GameScene.levelUpSplash.isDone()) {
                 levelUpFlash = false;
             }
         }
@@ -371,7 +371,7 @@ public final class BlockGameScreen {
             graphics.setClip(0, curtainY, Device.getScreenWidth(), Device.getScreenHeight());
             ScreenManager.paintTiles(graphics);
             graphics.setClip(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
-            if (!GameScene.showResumeText) {
+            if (!GameScene.showRoundOverText) {
                 Device.onTimeUp();
             }
             curtainY -= frameTicks / 2;
@@ -385,18 +385,18 @@ public final class BlockGameScreen {
         if (showComboBanner) {
             int bannerY = scorePanelSprite.getFrame(2).y + ScreenManager.bodyFont.getHeight() + scoreY
                     + scorePanelSprite.getFrame(2).height;
-            GameScene.drawContinueScore(graphics, bannerY, comboCount);
-            GameScene.continueButton.update(frameTicks);
-            if (GameScene.continueButton.isDone()) {
+            GameScene.drawComboBanner(graphics, bannerY, comboCount);
+            GameScene.comboBannerSprite.update(frameTicks);
+            if (GameScene.comboBannerSprite.isDone()) {
                 showComboBanner = false;
             }
         }
         if (showQueueBanner) {
             int bannerY = scorePanelSprite.getFrame(2).y + ScreenManager.bodyFont.getHeight() + scoreY
                     + scorePanelSprite.getFrame(2).height;
-            GameScene.drawReplayScore(graphics, bannerY, queuedPieceCount);
-            GameScene.replayButton.update(frameTicks);
-            if (GameScene.replayButton.isDone()) {
+            GameScene.drawQueueBanner(graphics, bannerY, queuedPieceCount);
+            GameScene.queueBannerSprite.update(frameTicks);
+            if (GameScene.queueBannerSprite.isDone()) {
                 showQueueBanner = false;
             }
         }
@@ -525,17 +525,17 @@ public final class BlockGameScreen {
         }
         if (doubleScore) {
             if (blocks > 0) {
-                GameScene.menuPendingPoints = blocks * GameScene.lives * level * comboCount;
+                GameScene.doubleScoreBonusPoints = blocks * GameScene.blockPoints * level * comboCount;
             }
-            score += blocks * GameScene.lives * level * comboCount;
+            score += blocks * GameScene.blockPoints * level * comboCount;
         } else if (!explosionActive && !freezeActive) {
             if (rowSlideActive) {
-                score += blocks * (GameScene.lives * 3) * level * comboCount;
+                score += blocks * (GameScene.blockPoints * 3) * level * comboCount;
             } else {
-                score += blocks * GameScene.lives * level * comboCount;
+                score += blocks * GameScene.blockPoints * level * comboCount;
             }
         } else {
-            score += blocks * (GameScene.lives << 1) * level * comboCount;
+            score += blocks * (GameScene.blockPoints << 1) * level * comboCount;
         }
         // Resets chainCount so the next selection starts a new chain.
         chainCount = 0;
@@ -544,7 +544,7 @@ public final class BlockGameScreen {
             roundLines += blocks << 1;
         } else if (fastDrop) {
             if (blocks > 0) {
-                GameScene.pendingPoints = blocks << 1;
+                GameScene.fastDropBonusLines = blocks << 1;
             }
             linesCleared += blocks;
             roundLines += blocks << 1;
@@ -563,9 +563,9 @@ public final class BlockGameScreen {
             }
             levelUpFlash = true;
             if (level == 15) {
-                GameScene.tutorialMode = true;
+                GameScene.levelFifteenReached = true;
             }
-            GameScene.splash.setFrame(0);
+            GameScene.levelUpSplash.setFrame(0);
             levelCaption = new StringBuffer().append(playerName).append(" ").append(level).toString();
             GameScene.barWidth = GameScene.targetBarWidth;
         }
@@ -598,8 +598,8 @@ public final class BlockGameScreen {
                 }
             }
             // The clock stops during a lightning pause, row slide, freeze, explosion, or while
-            // GameScene.keyTwoHit is set.
-            if (!paused && !rowSlideActive && !freezeActive && gameState == 3 && !explosionActive && !GameScene.keyTwoHit) {
+            // GameScene.clockStopped is set.
+            if (!paused && !rowSlideActive && !freezeActive && gameState == 3 && !explosionActive && !GameScene.clockStopped) {
                 tickCounter += ticks;
                 if (countdown > 0) {
                     barSprite.update(ticks);
@@ -625,8 +625,8 @@ public final class BlockGameScreen {
             if (tickCounter > 1000) {
                 tickCounter = 0;
                 countdown--;
-                if (GameScene.keyOneHit) {
-                    GameScene.keyOneHit = false;
+                if (GameScene.endRoundRequested) {
+                    GameScene.endRoundRequested = false;
                     countdown = -1;
                 }
                 if (countdown == -1) {
@@ -639,7 +639,7 @@ public final class BlockGameScreen {
                     if (roundLines > 0) {
                         // Example: 40 round lines and a best combo of 3 give a bonus of 20 + 3 *
                         // pointsPerBlock + 15 coins. No bonus is paid when roundLines is 0.
-                        bonusScore = roundLines / 2 + (maxCombo * GameScene.lives + 15);
+                        bonusScore = roundLines / 2 + (maxCombo * GameScene.blockPoints + 15);
                         ScreenManager.coinTotal += bonusScore;
                     }
                     if (gameState == 3) {
@@ -649,8 +649,8 @@ public final class BlockGameScreen {
                     awaitingInput = false;
                     GameScene.score = score;
                     bestLines = score;
-                    GameScene.aiScore = level;
-                    GameScene.bestScore = roundLines;
+                    GameScene.resultLevel = level;
+                    GameScene.resultLines = roundLines;
                     GameScene.layout.setAnimation(1);
                 }
                 // Selections are allowed only while time remains. The select branch requires
@@ -977,7 +977,7 @@ public final class BlockGameScreen {
                 effect.update(ticks);
             }
         }
-        GameScene.updateScoreBar(ticks, linesCleared, levelLineTarget);
+        GameScene.updateLevelBar(ticks, linesCleared, levelLineTarget);
         if (comboCount <= 1) {
             idleTicks += ticks;
             if (idleTicks > 8000) {
@@ -1007,7 +1007,7 @@ public final class BlockGameScreen {
             // banner.
             if (fallingPieces.size() > 2) {
                 showQueueBanner = true;
-                GameScene.replayButton.setFrame(0);
+                GameScene.queueBannerSprite.setFrame(0);
                 queuedPieceCount = fallingPieces.size();
                 showComboBanner = false;
             } else {
@@ -1351,7 +1351,7 @@ public final class BlockGameScreen {
                     }
                     if (comboCount > 1) {
                         showComboBanner = true;
-                        GameScene.continueButton.setFrame(0);
+                        GameScene.comboBannerSprite.setFrame(0);
                     }
                     matched = true;
                 }
@@ -1577,10 +1577,10 @@ public final class BlockGameScreen {
             }
             int col = this.pieceCol;
             while (col < columnCount) {
-                if (blockGrid[pieceRow][col] >= emptyCell || pieceX + GameScene.tutorialImage.getFrame(0).x <= this.pieceCol * cellWidth + boardX
-                        || pieceX + GameScene.tutorialImage.getFrame(0).x >= this.pieceCol * cellWidth + boardX + cellWidth
-                        || pieceY + GameScene.tutorialImage.getFrame(0).y <= pieceRow * cellWidth + boardY
-                        || pieceY + GameScene.tutorialImage.getFrame(0).y >= pieceRow * cellWidth + boardY + cellWidth) {
+                if (blockGrid[pieceRow][col] >= emptyCell || pieceX + GameScene.rowSliderSprite.getFrame(0).x <= this.pieceCol * cellWidth + boardX
+                        || pieceX + GameScene.rowSliderSprite.getFrame(0).x >= this.pieceCol * cellWidth + boardX + cellWidth
+                        || pieceY + GameScene.rowSliderSprite.getFrame(0).y <= pieceRow * cellWidth + boardY
+                        || pieceY + GameScene.rowSliderSprite.getFrame(0).y >= pieceRow * cellWidth + boardY + cellWidth) {
                     col++;
                     continue;
                 }
@@ -1592,7 +1592,7 @@ public final class BlockGameScreen {
                 this.pieceCol++;
                 break;
             }
-            if (pieceX + GameScene.tutorialImage.getFrame(0).x > columnCount * cellWidth + boardX + cellWidth) {
+            if (pieceX + GameScene.rowSliderSprite.getFrame(0).x > columnCount * cellWidth + boardX + cellWidth) {
                 bannerTicks += ticks;
                 this.pieceCol = 0;
                 pieceX = (this.pieceCol - 1) * cellWidth + boardX - cellWidth;
@@ -1863,7 +1863,7 @@ public final class BlockGameScreen {
                         bestLines = ScreenManager.bestScoreA;
                     }
                     levelLineTarget = level * linesPerLevel;
-                    GameScene.updateScoreBar(frameTicks, linesCleared, levelLineTarget);
+                    GameScene.updateLevelBar(frameTicks, linesCleared, levelLineTarget);
                     awaitingInput = false;
                     curtainY = screenHeight;
                     lifeCount = 3;

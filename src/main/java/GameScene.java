@@ -15,20 +15,20 @@ public final class GameScene{
 	private String readyText;
 	private String scoredText;
 	private String aiScoredText;
-	private String retryText;
+	private String timeUpText;
 	private TextFont titleFont;
 	private TextFont hintFont;
 	private TextFont scoreFont;
-	private int screenMid=Device.getScreenWidth();
-	public static int lives=3;
+	private int initialScreenWidth=Device.getScreenWidth();
+	public static int blockPoints=3;
 	private static BlockGameScreen modeOne;
 	private static BlockGameScreen modeZero;
 	private static BlockGameScreen modeTwo;
 	public static StatusBar layout;
 	public static String hintText;
-	private String resumeText;
-	static Sprite splash,replayButton,continueButton;
-	private static Sprite cursorImage;
+	private String roundOverText;
+	static Sprite levelUpSplash,queueBannerSprite,comboBannerSprite;
+	private static Sprite bannerDigitSprite;
 	public static Sprite countdownBase;
 	private static Sprite[] countdownFrames=new Sprite[3];
 	private static int countdownStep=0;
@@ -36,7 +36,7 @@ public final class GameScene{
 	private static int countdownX;
     private static int countdownY;
     private static int digitSpacing;
-	public static Sprite hudPanel;
+	public static Sprite digitSprite;
     private static Sprite scoreBanner;
     private static Sprite scoreLabel;
     private static Sprite bonusBanner;
@@ -48,9 +48,9 @@ public final class GameScene{
     static int bannerWidth;
     static int bannerHeight;
     static int targetBarWidth;
-    private static boolean quitRequested;
-    static int menuPendingPoints;
-    private static boolean menuRequested;
+    private static boolean fastDropBurstPlaying;
+    static int doubleScoreBonusPoints;
+    private static boolean doubleScoreBurstPlaying;
     private static int percent;
     static int barWidth;
     static boolean barReset;
@@ -71,50 +71,50 @@ public final class GameScene{
     private boolean countdownWarned;
     private boolean timeUp=false;
 	private static int screenWidth;
-	static int pendingPoints;
+	static int fastDropBonusLines;
 	private static int screenHeight;
 	private static StringBuffer scoreBuilder=new StringBuffer();
-	public static boolean timerActive;
-	public static boolean showResumeText;
+	public static boolean newRecordBlink;
+	public static boolean showRoundOverText;
 	private static boolean blinkOn;
 	private String restartText;
 	public static int score;
-	public static int aiScore;
-	public static int bestScore;
+	public static int resultLevel;
+	public static int resultLines;
 	public static int totalTime;
-	private static String lblOne;
-	private static String lblTwo;
-	private static String lblThree;
-	private static String lblFour;
-	private static String lblFive;
+	private static String resultsScoreLabel;
+	private static String resultsLevelLabel;
+	private static String resultsLinesLabel;
+	private static String resultsBonusLabel;
+	private static String resultsTitle;
 	static int flashOffset = 701;
 	private Sprite[] pointMarkers = new Sprite[2];
 	private static Sprite scoreBox;
-    private static Sprite pauseButton;
-    private static Sprite menuButton;
-    static Sprite tutorialImage;
-    private static Sprite quitButton;
-    private static Sprite playAgainButton;
+    private static Sprite fastDropChargeSprite;
+    private static Sprite doubleScoreChargeSprite;
+    static Sprite rowSliderSprite;
+    private static Sprite fastDropBurstSprite;
+    private static Sprite doubleScoreBurstSprite;
     private static Sprite helpButton;
     public static Sprite selectorCursor;
     private int menuY;
 	private boolean overlayVisible;
 	private int overlayStep;
 	private int overlayTimer;
-    static boolean tutorialMode;
-    private String tutorialText;
+    static boolean levelFifteenReached;
+    private String levelFifteenText;
     private int textY;
     boolean finished;
     private String scoreText;
-    private String aiScoreText;
-    private String bestScoreText;
-    private String highScoreText;
-	private static Sprite startPrompt;
+    private String resultLevelText;
+    private String resultLinesText;
+    private String coinTotalText;
+	private static Sprite panelFrameSprite;
 	private int lastKeyCode;
-	static boolean keyOneHit = false;
-	static boolean keyTwoHit = false;
-	static boolean keyThreeHit = false;
-	static boolean keyFourHit = false;
+	static boolean endRoundRequested = false;
+	static boolean clockStopped = false;
+	static boolean nextHintRequested = false;
+	static boolean zeroKeyReleased = false;
 
 	public GameScene(TextFont titleFont, TextFont hintFont, TextFont scoreFont) {
 		suspended = false;
@@ -141,21 +141,21 @@ public final class GameScene{
 				countdown = 90;
 			}
 			ScreenManager.loadingRound = true;
-			tutorialMode=false;
-			tutorialText = Device.getText(130);
+			levelFifteenReached=false;
+			levelFifteenText = Device.getText(130);
 			scheduleStart();
 			countdownWarned=false;
 			suspended=false;
-			showResumeText = false;
+			showRoundOverText = false;
 			readyText  = "Get ready!";
-			resumeText  = Device.getText(74);
-			retryText  = Device.getText(65);
-			lblOne  = Device.getText(82);
-			lblThree  = Device.getText(84);
-			lblFour  = Device.getText(85);
-			lblFive  = Device.getText(81);
+			roundOverText  = Device.getText(74);
+			timeUpText  = Device.getText(65);
+			resultsScoreLabel  = Device.getText(82);
+			resultsLinesLabel  = Device.getText(84);
+			resultsBonusLabel  = Device.getText(85);
+			resultsTitle  = Device.getText(81);
 			restartText  = Device.getText(-2);
-			lblTwo  = Device.getText(83);
+			resultsLevelLabel  = Device.getText(83);
 			leftEdge   = new Sprite(393263);
 			rightEdge = new Sprite(393265);
 			groundTile  = new Sprite(393262);
@@ -202,13 +202,13 @@ public final class GameScene{
 			hintText = Device.getText(80);
 			switch(ScreenManager.activeValueIndex){
 				case 0: 
-					startPrompt = new Sprite(393249);
+					panelFrameSprite = new Sprite(393249);
 	        		break;
 				case 1: 
-					startPrompt = new Sprite(393249);
+					panelFrameSprite = new Sprite(393249);
 	        		break;
 				case 2: 
-					startPrompt = new Sprite(393249);
+					panelFrameSprite = new Sprite(393249);
 	        		break;
 			}
 		}else if(stage==1){
@@ -243,8 +243,8 @@ public final class GameScene{
 	        }
 	        endingSequence=false;
 		}else if(stage==3){
-			hudPanel = new Sprite(ResourceLoader.loadSpriteSet(393253, true), false);
-			digitSpacing = hudPanel.getFrame(0).width;
+			digitSprite = new Sprite(ResourceLoader.loadSpriteSet(393253, true), false);
+			digitSpacing = digitSprite.getFrame(0).width;
 			countdownFrames[0] = new Sprite(ResourceLoader.loadSpriteSet(393269, true), false);
 			countdownFrames[1] = new Sprite(ResourceLoader.loadSpriteSet(393267, true), false);
 			countdownFrames[2] = new Sprite(ResourceLoader.loadSpriteSet(393268, true), false);
@@ -254,39 +254,39 @@ public final class GameScene{
 			countdownX = (screenWidth - countdownFrames[0].getWidth()) / 2 + countdownFrames[0].getWidth() / 2;
 			countdownY = screenHeight / 2 + countdownFrames[0].getHeight() / 2;
 			if (ScreenManager.fastDropBought) {
-				pauseButton = new Sprite(458785);
-	    		quitButton = new Sprite  (458782);
+				fastDropChargeSprite = new Sprite(458785);
+	    		fastDropBurstSprite = new Sprite  (458782);
 			}
 			if (ScreenManager.doubleScoreBought) {
-				playAgainButton = new Sprite(458784);
-	            menuButton = new Sprite(458783);
+				doubleScoreBurstSprite = new Sprite(458784);
+	            doubleScoreChargeSprite = new Sprite(458783);
 			}
 			if (ScreenManager.iceBought && ScreenManager.activeValueIndex != 2) {
-				tutorialImage = new Sprite(458753);
+				rowSliderSprite = new Sprite(458753);
 			}
 			if (ScreenManager.extraTimeBought && ScreenManager.activeValueIndex == 1) {
 				helpButton = new Sprite(-1);
 			}
 		}else if(stage==4){
-			splash = new Sprite(458786);
-			replayButton = new Sprite(458787);
-			continueButton = new Sprite(458788);
-			cursorImage = new Sprite(458789);
+			levelUpSplash = new Sprite(458786);
+			queueBannerSprite = new Sprite(458787);
+			comboBannerSprite = new Sprite(458788);
+			bannerDigitSprite = new Sprite(458789);
 		}
 	}
 	
-	public static void drawSplash(Graphics g) {
-		splash.draw(g, Device.getScreenWidth() / 2, Device.getScreenHeight() / 2);
+	public static void drawLevelUpSplash(Graphics g) {
+		levelUpSplash.draw(g, Device.getScreenWidth() / 2, Device.getScreenHeight() / 2);
 	}
 
-	public static void drawContinueScore(Graphics g, int y, int value) {
-		continueButton.draw(g, Device.getScreenWidth() / 2, y);
-		drawNumber(g,cursorImage, value, Device.getScreenWidth() / 2 + continueButton.getFrame(0).x, y + continueButton.getFrame(0).y,0);
+	public static void drawComboBanner(Graphics g, int y, int value) {
+		comboBannerSprite.draw(g, Device.getScreenWidth() / 2, y);
+		drawNumber(g,bannerDigitSprite, value, Device.getScreenWidth() / 2 + comboBannerSprite.getFrame(0).x, y + comboBannerSprite.getFrame(0).y,0);
 	}
 
-	public static void drawReplayScore(Graphics g, int y, int value) {
-		replayButton.draw(g, Device.getScreenWidth() / 2, y);
-		drawNumber(g,cursorImage, value, Device.getScreenWidth() / 2 + replayButton.getFrame(0).x, y + replayButton.getFrame(0).y,0);
+	public static void drawQueueBanner(Graphics g, int y, int value) {
+		queueBannerSprite.draw(g, Device.getScreenWidth() / 2, y);
+		drawNumber(g,bannerDigitSprite, value, Device.getScreenWidth() / 2 + queueBannerSprite.getFrame(0).x, y + queueBannerSprite.getFrame(0).y,0);
 	}
 
 	public static void drawCountdown(Graphics g) {
@@ -339,7 +339,7 @@ public final class GameScene{
     }
     
     
-    public static void drawScoreBanner(Graphics g) {
+    public static void drawLevelBar(Graphics g) {
         scoreBanner.draw(g, scoreBannerX, scoreBannerY);
         g.setClip(clipX, clipY, barWidth, bannerHeight);
         scoreLabel.draw(g, clipX, clipY);
@@ -348,67 +348,67 @@ public final class GameScene{
     }
     
     /**
-     * When the quit animation ends, pendingPoints go to the active mode's linesCleared and are
+     * When the burst animation ends, fastDropBonusLines go to the active mode's linesCleared and are
      * zeroed, so they are counted once.
      */
-    public static void drawQuitButton(Graphics g) {
-        if (quitRequested){
-            quitButton.update(ScreenManager.frameTime);
+    public static void drawFastDropBurst(Graphics g) {
+        if (fastDropBurstPlaying){
+            fastDropBurstSprite.update(ScreenManager.frameTime);
         }else{
-            quitButton.setFrame(0);
+            fastDropBurstSprite.setFrame(0);
         }
-        if (quitButton.isDone() && quitRequested) {
+        if (fastDropBurstSprite.isDone() && fastDropBurstPlaying) {
             switch (ScreenManager.activeValueIndex) {
                 case 0:
-                	modeZero.linesCleared += pendingPoints;
+                	modeZero.linesCleared += fastDropBonusLines;
                     break;
                 case 1:
-                	modeOne.linesCleared += pendingPoints;
+                	modeOne.linesCleared += fastDropBonusLines;
                     break;
                 case 2:
-                	modeTwo.linesCleared += pendingPoints;
+                	modeTwo.linesCleared += fastDropBonusLines;
                     break;
             }
-            quitRequested = false;
-            pendingPoints = 0;
+            fastDropBurstPlaying = false;
+            fastDropBonusLines = 0;
         }
-        if (quitRequested) {
-            quitButton.draw(g, scoreBannerX, scoreBannerY);
+        if (fastDropBurstPlaying) {
+            fastDropBurstSprite.draw(g, scoreBannerX, scoreBannerY);
         }
     }
     
     /**
-     * Same pattern as drawQuitButton, crediting menuPendingPoints to the mode's score.
+     * Same pattern as drawFastDropBurst, crediting doubleScoreBonusPoints to the mode's score.
      */
-    public static void drawPlayAgainButton(Graphics g, int x, int y) {
-        if (menuRequested) {
-            playAgainButton.update(ScreenManager.frameTime);
+    public static void drawDoubleScoreBurst(Graphics g, int x, int y) {
+        if (doubleScoreBurstPlaying) {
+            doubleScoreBurstSprite.update(ScreenManager.frameTime);
         } else {
-            playAgainButton.setFrame(0);
+            doubleScoreBurstSprite.setFrame(0);
         }
-        if (playAgainButton.isDone() && menuRequested) {
+        if (doubleScoreBurstSprite.isDone() && doubleScoreBurstPlaying) {
             switch (ScreenManager.activeValueIndex) {
                 case 0:
-                    modeZero.score += menuPendingPoints;
+                    modeZero.score += doubleScoreBonusPoints;
                     break;
                 case 1:
-                    modeOne.score += menuPendingPoints;
+                    modeOne.score += doubleScoreBonusPoints;
                     break;
                 case 2:
-                    modeTwo.score += menuPendingPoints;
+                    modeTwo.score += doubleScoreBonusPoints;
                     break;
             }
-            menuPendingPoints = 0;
-            menuRequested = false;
+            doubleScoreBonusPoints = 0;
+            doubleScoreBurstPlaying = false;
         }
-        playAgainButton.draw(g, x, y);
+        doubleScoreBurstSprite.draw(g, x, y);
     }
 
     /**
      * Recomputes the target fill from score/maxScore; maxScore must be non-zero. Example:
      * bannerWidth 120, score 30 of 200 gives 15 percent and a target of 18 pixels.
      */
-    public static void updateScoreBar(int i, int score, int maxScore) {
+    public static void updateLevelBar(int i, int score, int maxScore) {
 		scoreBanner.update(i);
 		scoreLabel.update(i);
 		bonusBanner.update(i);
@@ -459,11 +459,11 @@ public final class GameScene{
                 flashOffset = 0;
             }
         }
-        if(timerActive || tutorialMode){
+        if(newRecordBlink || levelFifteenReached){
             blinkElapsed += delta;
             blinkTimer += delta;
             // Blink runs for 4 s: on in (0,300), off in (300,600), otherwise the timer restarts.
-            // After 4 s the blink stops and timerActive is cleared.
+            // After 4 s the blink stops and newRecordBlink is cleared.
             if (blinkElapsed < 4000) {
                 if(blinkTimer > 0 && blinkTimer < 300){
                     blinkOn = true;
@@ -475,7 +475,7 @@ public final class GameScene{
             } else {
                 blinkElapsed = 0;
                 blinkTimer = 0;
-                timerActive = false;
+                newRecordBlink = false;
                 blinkOn = false;
             }
         }
@@ -497,11 +497,11 @@ public final class GameScene{
 	            	break;
 	            }
 	            case 4:
-	            	if (showResumeText) {
-	            		showResumeText = false;
-	            		showMessage(resumeText, 1,0);
+	            	if (showRoundOverText) {
+	            		showRoundOverText = false;
+	            		showMessage(roundOverText, 1,0);
 	            	} else {
-	            		showMessage(retryText, 1,0);
+	            		showMessage(timeUpText, 1,0);
 	            	}
 	            	stageTime=0;
 	            	break;
@@ -630,7 +630,7 @@ public final class GameScene{
 		statsBuilt = false;
 		endingSequence = true;
 		countdownWarning = true;
-		startPrompt = new Sprite(327707);
+		panelFrameSprite = new Sprite(327707);
 		overlayStep = 0;
 		overlayVisible = true;
 		Device.clearSoftKeys();
@@ -639,39 +639,39 @@ public final class GameScene{
 	}
 
 	/**
-	 * pendingPoints drives the pause animation; once it finishes quitRequested is set, and
-	 * drawQuitButton then plays out and credits the points.
+	 * fastDropBonusLines drives the charge animation; once it finishes fastDropBurstPlaying is set,
+	 * and drawFastDropBurst then plays out and credits the points.
 	 */
-	public static void drawPauseButton(Graphics g, int x, int y) {
-		if (pendingPoints > 0) {
-            pauseButton.update(ScreenManager.frameTime);
+	public static void drawFastDropCharge(Graphics g, int x, int y) {
+		if (fastDropBonusLines > 0) {
+            fastDropChargeSprite.update(ScreenManager.frameTime);
         }
-        if (pauseButton.isDone()) {
-            pauseButton.setFrame(0);
-            quitButton.setFrame(0);
-            quitRequested = true;
+        if (fastDropChargeSprite.isDone()) {
+            fastDropChargeSprite.setFrame(0);
+            fastDropBurstSprite.setFrame(0);
+            fastDropBurstPlaying = true;
         }
-        pauseButton.draw(g, x, y);
+        fastDropChargeSprite.draw(g, x, y);
     }
 
 	/**
-	 * Unlike drawPauseButton, completion also requires points still pending.
+	 * Unlike drawFastDropCharge, completion also requires points still pending.
 	 */
-	public static void drawMenuButton(Graphics g, int x, int y) {
-        if (menuPendingPoints > 0) {
-        	menuButton.update(ScreenManager.frameTime);
+	public static void drawDoubleScoreCharge(Graphics g, int x, int y) {
+        if (doubleScoreBonusPoints > 0) {
+        	doubleScoreChargeSprite.update(ScreenManager.frameTime);
         }
-        if (menuButton.isDone() && menuPendingPoints > 0) {
-        	playAgainButton.setFrame(0);
-        	menuButton.setFrame(0);
-            menuRequested = true;
+        if (doubleScoreChargeSprite.isDone() && doubleScoreBonusPoints > 0) {
+        	doubleScoreBurstSprite.setFrame(0);
+        	doubleScoreChargeSprite.setFrame(0);
+            doubleScoreBurstPlaying = true;
         }
-        menuButton.draw(g, x, y);
+        doubleScoreChargeSprite.draw(g, x, y);
     }
 
-	public static void drawTutorialImage(Graphics g, int x, int y) {
-		tutorialImage.update(ScreenManager.frameTime);
-		tutorialImage.draw(g, x, y);
+	public static void drawRowSlider(Graphics g, int x, int y) {
+		rowSliderSprite.update(ScreenManager.frameTime);
+		rowSliderSprite.draw(g, x, y);
 	}
 
 	public final void paint(Graphics g) {
@@ -709,9 +709,9 @@ public final class GameScene{
                 if (!statsBuilt) {
                     statsBuilt = true;
 					scoreText = "" + score;
-					aiScoreText = "" + aiScore;
-					bestScoreText = "" + bestScore;
-                    highScoreText = "" + ScreenManager.coinTotal;
+					resultLevelText = "" + resultLevel;
+					resultLinesText = "" + resultLines;
+                    coinTotalText = "" + ScreenManager.coinTotal;
                 }
                 ScreenManager.paintAll(g);
                 textY = -5;
@@ -737,13 +737,13 @@ public final class GameScene{
                 int headerY = ScreenManager.titleBarSprite.getFrame(1).height + textY + 10;
                 int boxX = (screenWidth - scoreBox.getWidth()) / 2;
                 int boxY = headerY;
-                int leftX = (screenWidth - panelWidth) / 2 + startPrompt.getFrameWidth(0) / 2;
+                int leftX = (screenWidth - panelWidth) / 2 + panelFrameSprite.getFrameWidth(0) / 2;
                 int listTop = boxY + scoreBox.getHeight();
-                int valueRight = (screenWidth - panelWidth) / 2 + panelWidth + startPrompt.getFrameWidth(0) / 2 - 12;
+                int valueRight = (screenWidth - panelWidth) / 2 + panelWidth + panelFrameSprite.getFrameWidth(0) / 2 - 12;
                 int labelX = leftX;
                 int rowY = listTop - 2 + halfRow / 2;
                 ScreenManager.drawTiledBar(g, ScreenManager.titleBarSprite.getWidth() / 2, textY);
-                titleFont.drawString(g, lblFive, screenWidth >> 1, ScreenManager.titleBarSprite.getFrame(2).y + textY + (ScreenManager.titleBarSprite.getFrame(2).height - ScreenManager.titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+                titleFont.drawString(g, resultsTitle, screenWidth >> 1, ScreenManager.titleBarSprite.getFrame(2).y + textY + (ScreenManager.titleBarSprite.getFrame(2).height - ScreenManager.titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
                 dialogProgress += frameDelta;
                 overlayTimer += frameDelta;
                 totalTime += frameDelta;
@@ -753,7 +753,7 @@ public final class GameScene{
                 	dialogProgress = 1000;
                 }
 
-                drawPanelFrame(1, boxY - startPrompt.getHeight() / 2, screenMid - 2, panelHeight);
+                drawPanelFrame(1, boxY - panelFrameSprite.getHeight() / 2, initialScreenWidth - 2, panelHeight);
                 if (dialogProgress == 1000) {
                     if (overlayVisible || overlayStep == 4) {
                         selectorCursor.update(frameDelta);
@@ -790,38 +790,38 @@ public final class GameScene{
 
                     if (overlayStep > 0) {
                     	overlayVisible = true;
-                        scoreFont.drawString(g, lblOne, labelX, rowY, 0);
-                        scoreFont.drawString(g, scoreText, valueRight - scoreFont.stringWidth(lblTwo) - scoreFont.stringWidth("SS"), rowY, 0);
+                        scoreFont.drawString(g, resultsScoreLabel, labelX, rowY, 0);
+                        scoreFont.drawString(g, scoreText, valueRight - scoreFont.stringWidth(resultsLevelLabel) - scoreFont.stringWidth("SS"), rowY, 0);
                     }
 
                     if (overlayStep > 1) {
                     	overlayVisible = true;
-                        scoreFont.drawString(g, lblTwo, labelX, rowY + scoreFont.getHeight(), 0);
-                        scoreFont.drawString(g, aiScoreText, valueRight - scoreFont.stringWidth(lblTwo) - scoreFont.stringWidth("SS"), rowY + scoreFont.getHeight(), 0);
+                        scoreFont.drawString(g, resultsLevelLabel, labelX, rowY + scoreFont.getHeight(), 0);
+                        scoreFont.drawString(g, resultLevelText, valueRight - scoreFont.stringWidth(resultsLevelLabel) - scoreFont.stringWidth("SS"), rowY + scoreFont.getHeight(), 0);
                     }
 
                     if (overlayStep > 2) {
                     	overlayVisible = true;
-                        scoreFont.drawString(g, lblThree, labelX, rowY + (scoreFont.getHeight() << 1), 0);
-                        scoreFont.drawString(g, bestScoreText, valueRight - scoreFont.stringWidth(lblTwo) - scoreFont.stringWidth("SS"), rowY + scoreFont.getHeight() + scoreFont.getHeight(), 0);
+                        scoreFont.drawString(g, resultsLinesLabel, labelX, rowY + (scoreFont.getHeight() << 1), 0);
+                        scoreFont.drawString(g, resultLinesText, valueRight - scoreFont.stringWidth(resultsLevelLabel) - scoreFont.stringWidth("SS"), rowY + scoreFont.getHeight() + scoreFont.getHeight(), 0);
                     }
 
                     if (overlayStep > 3) {
                     	overlayVisible = true;
-                        scoreFont.drawString(g, lblFour, labelX, rowY + scoreFont.getHeight() * 3, 0);
-                        scoreFont.drawBuffer(g, scoreBuilder, valueRight - scoreFont.stringWidth(lblTwo) - scoreFont.stringWidth("SS"), rowY + scoreFont.getHeight() * 3, 0);
+                        scoreFont.drawString(g, resultsBonusLabel, labelX, rowY + scoreFont.getHeight() * 3, 0);
+                        scoreFont.drawBuffer(g, scoreBuilder, valueRight - scoreFont.stringWidth(resultsLevelLabel) - scoreFont.stringWidth("SS"), rowY + scoreFont.getHeight() * 3, 0);
                     }
 
                     if (overlayStep > 4) {
                     	overlayVisible = false;
                         scoreBox.draw(g, boxX, boxY - 3);
-                        ScreenManager.bodyFont.drawString(g, LevelScreen.lastScoreText, boxX + scoreBox.getFrame(0).x + (scoreBox.getFrame(0).width - ScreenManager.bodyFont.stringWidth(highScoreText)) / 2, boxY + scoreBox.getFrame(0).y + (scoreBox.getFrame(0).height - ScreenManager.bodyFont.getHeight()) / 2 - 4, Graphics.TOP);
+                        ScreenManager.bodyFont.drawString(g, LevelScreen.lastScoreText, boxX + scoreBox.getFrame(0).x + (scoreBox.getFrame(0).width - ScreenManager.bodyFont.stringWidth(coinTotalText)) / 2, boxY + scoreBox.getFrame(0).y + (scoreBox.getFrame(0).height - ScreenManager.bodyFont.getHeight()) / 2 - 4, Graphics.TOP);
 
                     }
 
-                    if (tutorialMode) {
+                    if (levelFifteenReached) {
                         if (blinkOn) {
-                            titleFont.drawString(g, tutorialText, screenWidth >> 1, rowY - titleFont.getHeight(), Graphics.HCENTER);
+                            titleFont.drawString(g, levelFifteenText, screenWidth >> 1, rowY - titleFont.getHeight(), Graphics.HCENTER);
                         }
                     } else {
                         if (blinkOn) {
@@ -915,9 +915,9 @@ public final class GameScene{
 		int W = dialog.measure(usedMarginX[1], Device.getScreenHeight()-(Device.getBarHeight() << 1));
 		int minH = titleFont.getHeight();
 		int yy = Device.getScreenHeight()- (Device.getBarHeight() << 1);
-		if(startPrompt!=null){
-			startPrompt.setFrame(0);
-			minH =startPrompt.getFrameHeight()*2;
+		if(panelFrameSprite!=null){
+			panelFrameSprite.setFrame(0);
+			minH =panelFrameSprite.getFrameHeight()*2;
 		}
 	    W += minH>>1;
 		if(W>yy){
@@ -938,28 +938,28 @@ public final class GameScene{
 	}
 
 	/**
-	 * Nine-slice panel from startPrompt: frames 0-2 top row, 3-5 middle, 6-8 bottom. Returns false
-	 * and draws nothing when smaller than two edge widths or two top heights; with no startPrompt
+	 * Nine-slice panel from panelFrameSprite: frames 0-2 top row, 3-5 middle, 6-8 bottom. Returns false
+	 * and draws nothing when smaller than two edge widths or two top heights; with no panelFrameSprite
 	 * it returns true without drawing.
 	 */
 	private static boolean drawPanelFrame(int x, int y, int width, int height) {
 		Renderer renderer = Device.getRenderer();
 
-        if (startPrompt != null) {
-            startPrompt.setFrame(6);
-            int bottomHeight = startPrompt.getFrameHeight();
-            startPrompt.setFrame(0);
-            int topHeight = startPrompt.getFrameHeight();
+        if (panelFrameSprite != null) {
+            panelFrameSprite.setFrame(6);
+            int bottomHeight = panelFrameSprite.getFrameHeight();
+            panelFrameSprite.setFrame(0);
+            int topHeight = panelFrameSprite.getFrameHeight();
 
-            if (width < startPrompt.getFrameWidth() << 1 || height < topHeight << 1) {
+            if (width < panelFrameSprite.getFrameWidth() << 1 || height < topHeight << 1) {
                 return false;
             }
 
-            drawPanelSegment(renderer, 0, x, y, width, startPrompt.getFrameHeight());
+            drawPanelSegment(renderer, 0, x, y, width, panelFrameSprite.getFrameHeight());
             int innerHeight = height - topHeight - bottomHeight;
             int innerY = y + topHeight;
-            startPrompt.setFrame(3);
-            int rowHeight = startPrompt.getFrameHeight();
+            panelFrameSprite.setFrame(3);
+            int rowHeight = panelFrameSprite.getFrameHeight();
 
             // The last middle row is cut to what remains so the bottom row lines up.
             for(int offset = 0; offset < innerHeight; offset += rowHeight) {
@@ -979,20 +979,20 @@ public final class GameScene{
 	 * offset.
 	 */
 	private static void drawPanelSegment(Renderer painter, int frameIndex, int x, int y, int w, int h) {
-        startPrompt.setFrame(frameIndex);
-        int srcWidth = startPrompt.getFrameWidth();
-        int segmentWidth = w - (startPrompt.getFrameWidth() << 1);
+        panelFrameSprite.setFrame(frameIndex);
+        int srcWidth = panelFrameSprite.getFrameWidth();
+        int segmentWidth = w - (panelFrameSprite.getFrameWidth() << 1);
         painter.setClip(x, y, w, h);
-        startPrompt.drawAt(x, y);
-        startPrompt.setFrame(frameIndex + 2);
-        startPrompt.drawAt(x + w, y);
+        panelFrameSprite.drawAt(x, y);
+        panelFrameSprite.setFrame(frameIndex + 2);
+        panelFrameSprite.drawAt(x + w, y);
         x += srcWidth;
-        startPrompt.setFrame(frameIndex + 1);
-        w = startPrompt.getFrameWidth();
+        panelFrameSprite.setFrame(frameIndex + 1);
+        w = panelFrameSprite.getFrameWidth();
         painter.setClip(x, y, segmentWidth, h);
 
         for(int i = 0; i < segmentWidth; i += w) {
-            startPrompt.drawAt(x + i, y);
+            panelFrameSprite.drawAt(x + i, y);
         }
     }
 
@@ -1043,7 +1043,7 @@ public final class GameScene{
 				if (phase == 5) {
 					if(type == 1){
 						if (lastKeyCode == Canvas.KEY_NUM6) {
-							keyThreeHit = true;
+							nextHintRequested = true;
 		            	}
 					}
 				}
@@ -1053,7 +1053,7 @@ public final class GameScene{
                     	if (phase == 0) {
 							if(type == 1){
 								if (lastKeyCode == Canvas.KEY_STAR) {
-									keyTwoHit = true;
+									clockStopped = true;
 									
 				            	}
 							}
@@ -1064,11 +1064,11 @@ public final class GameScene{
                     		if(type == 1){
                     			if (lastKeyCode == Canvas.KEY_NUM1) {
                     				if(BlockGameScreen.gameState == 3){
-                    					keyOneHit = true;
+                    					endRoundRequested = true;
                     				}
 				            	}
                     			if (lastKeyCode == Canvas.KEY_STAR) {
-									keyTwoHit = true;
+									clockStopped = true;
 									}
 							}
 						}
@@ -1079,16 +1079,16 @@ public final class GameScene{
                     		if(type == 1){
                     			if (lastKeyCode == Canvas.KEY_NUM1) {
                     				if(BlockGameScreen.gameState == 3){
-                    					keyOneHit = true;
+                    					endRoundRequested = true;
                     				}
 				            	}
                     			if (lastKeyCode == Canvas.KEY_STAR) {
-									keyTwoHit = true;
+									clockStopped = true;
 								}
 
 								if (lastKeyCode == Canvas.KEY_NUM0) {
 									if(BlockGameScreen.gameState == 3){
-                    					keyFourHit = true;
+                    					zeroKeyReleased = true;
                     				}
 								}
 							}
@@ -1193,10 +1193,10 @@ public final class GameScene{
 	 * anything draws.
 	 */
 	public final void dispose() {
-		keyOneHit= false;
-		keyTwoHit= false;
-		keyThreeHit= false;
-		keyFourHit= false;
+		endRoundRequested= false;
+		clockStopped= false;
+		nextHintRequested= false;
+		zeroKeyReleased= false;
 		if (ScreenManager.activeValueIndex != 1) {
             if (ScreenManager.activeValueIndex == 0) {
                 modeZero.release();
@@ -1274,14 +1274,14 @@ public final class GameScene{
             bonusIcon = null;
         }
 
-        if(hudPanel != null) {
-            hudPanel.release();
-            hudPanel = null;
+        if(digitSprite != null) {
+            digitSprite.release();
+            digitSprite = null;
         }
 
-		if (startPrompt != null) {
-			startPrompt.release();
-			startPrompt = null;
+		if (panelFrameSprite != null) {
+			panelFrameSprite.release();
+			panelFrameSprite = null;
 		}
 
 		if(pointMarkers != null) {
@@ -1297,52 +1297,52 @@ public final class GameScene{
             scoreBox.release();
             scoreBox = null;
         }
-        if (tutorialImage != null) {
-            tutorialImage.release();
-            tutorialImage = null;
+        if (rowSliderSprite != null) {
+            rowSliderSprite.release();
+            rowSliderSprite = null;
         }
-        if (playAgainButton != null) {
-            playAgainButton.release();
-            playAgainButton = null;
+        if (doubleScoreBurstSprite != null) {
+            doubleScoreBurstSprite.release();
+            doubleScoreBurstSprite = null;
         }
-        if (menuButton != null) {
-            menuButton.release();
-            menuButton = null;
+        if (doubleScoreChargeSprite != null) {
+            doubleScoreChargeSprite.release();
+            doubleScoreChargeSprite = null;
         }
-        if (quitButton != null) {
-            quitButton.release();
-            quitButton = null;
+        if (fastDropBurstSprite != null) {
+            fastDropBurstSprite.release();
+            fastDropBurstSprite = null;
         }
-        if (pauseButton != null) {
-            pauseButton.release();
-            pauseButton = null;
+        if (fastDropChargeSprite != null) {
+            fastDropChargeSprite.release();
+            fastDropChargeSprite = null;
         }
         if (helpButton != null) {
             helpButton.release();
             helpButton = null;
         }
-        if (splash != null) {
-            splash.release();
-            splash = null;
+        if (levelUpSplash != null) {
+            levelUpSplash.release();
+            levelUpSplash = null;
         } 
-        if (replayButton != null) {
-            replayButton.release();
-            replayButton = null;
+        if (queueBannerSprite != null) {
+            queueBannerSprite.release();
+            queueBannerSprite = null;
         } 
-        if (continueButton != null) {
-            continueButton.release();
-            continueButton = null;
+        if (comboBannerSprite != null) {
+            comboBannerSprite.release();
+            comboBannerSprite = null;
         } 
-        if (cursorImage != null) {
-            cursorImage.release();
-            cursorImage = null;
+        if (bannerDigitSprite != null) {
+            bannerDigitSprite.release();
+            bannerDigitSprite = null;
         }
-        tutorialMode = false;
+        levelFifteenReached = false;
 	}
 	
 	/**
 	 * Draws a number one digit frame per character, most significant first; frame index equals the
-	 * digit value, so the sprite needs frames 0-9. Digits step right by digitSpacing (hudPanel
+	 * digit value, so the sprite needs frames 0-9. Digits step right by digitSpacing (digitSprite
 	 * width set in stage 3), not by the passed sprite's width, and rightAligned is not read.
 	 */
 	public static void drawNumber(Graphics g,Sprite temp, int number, int x, int y, int rightAligned)

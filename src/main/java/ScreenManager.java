@@ -4437,8 +4437,8 @@ public final class ScreenManager {
 	public static void paintScores(Graphics g, TextFont textFont) {
 		// Key three steps to the next hint; hintIndex wraps to 0 at the end of the current
 		// index's array.
-		if (GameScene.keyThreeHit) {
-			GameScene.keyThreeHit = false;
+		if (GameScene.nextHintRequested) {
+			GameScene.nextHintRequested = false;
 			switch (activeValueIndex) {
 				case 0 :
 					if (++hintIndex >= modeZeroHintIds.length) {
@@ -5713,7 +5713,7 @@ public final class ScreenManager {
                         }
                         if (activeValueIndex == 0) {
                             if (bestScore < GameScene.score) {
-                                GameScene.timerActive = true;
+                                GameScene.newRecordBlink = true;
                                 bestScore = GameScene.score;
                                 System.out.println("highest score....");
                             }
@@ -5726,7 +5726,7 @@ public final class ScreenManager {
                             // 1. At 1 this gives 110 + 15 + 150 = 275; at 5 it gives 22 + 15 = 37.
                             // A value of 0 would throw on the division.
                             if (BlockGameScreen.stage > modeZeroRanks[1]) {
-                                GameScene.timerActive = true;
+                                GameScene.newRecordBlink = true;
                                 if (modeZeroRanks[1] == 1) {
                                     modeZeroRankBonus = 110 / modeZeroRanks[1] + 15 + 150;
                                     coinTotal += modeZeroRankBonus;
@@ -5738,14 +5738,14 @@ public final class ScreenManager {
                         } else if (activeValueIndex == 1) {
                             if (!active) {
                                 if (bestScore1 < GameScene.score) {
-                                    GameScene.timerActive = true;
+                                    GameScene.newRecordBlink = true;
                                     bestScore1 = GameScene.score;
                                 }
                                 saveSwap();
                                 layoutSecondRow();
                                 saveSwap();
                                 if (BlockGameScreen.stage > modeOneRanks[1]) {
-                                    GameScene.timerActive = true;
+                                    GameScene.newRecordBlink = true;
                                     if (modeOneRanks[1] == 1) {
                                         modeOneRankBonus = 110 / modeOneRanks[1] + 19 + 150;
                                         coinTotal += modeOneRankBonus;
@@ -5757,7 +5757,7 @@ public final class ScreenManager {
                             }
                         } else if (activeValueIndex == 2) {
                             if (bestScore2 < GameScene.score) {
-                                GameScene.timerActive = true;
+                                GameScene.newRecordBlink = true;
                                 bestScore2 = GameScene.score;
                             }
                             saveSeeds();
@@ -5766,7 +5766,7 @@ public final class ScreenManager {
                             // Mode 2 uses the same formula with base 33; at modeTwoRanks[1] = 1 it
                             // gives 110 + 33 + 150 = 293.
                             if (BlockGameScreen.stage > modeTwoRanks[1]) {
-                                GameScene.timerActive = true;
+                                GameScene.newRecordBlink = true;
                                 if (modeTwoRanks[1] == 1) {
                                     modeTwoRankBonus = 110 / modeTwoRanks[1] + 33 + 150;
                                     coinTotal += modeTwoRankBonus;
