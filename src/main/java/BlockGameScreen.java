@@ -37,7 +37,7 @@ public final class BlockGameScreen {
     private static int emptyCell = 4;                  // The value used for an empty cell in the block grid
     private static int cellKindCount = 4;              // The number of ordinary block kinds
     public static int gameState;                           // The state of the game
-    private static Vector fallingPieces = new Vector();                        // Pieces of the matched groups
+    private static Vector matchedPieces = new Vector();                        // Pieces of the matched groups
     private static Vector landedPieces = new Vector();                        // Pieces falling into the gaps
     private int lifeCount = 3;
     private int queuedPieceCount;
@@ -64,19 +64,19 @@ public final class BlockGameScreen {
     private static int barPercent;
     private Sprite leftPanelSprite;
     private Sprite tileSprite = null;
-    private int pieceX;
-    private int pieceY;
-    private int sparkleTicks;
+    private int sliderX;
+    private int sliderY;
+    private int warningBlinkTicks;
     private boolean levelUpFlash;
     private int hudTextY;
     private boolean canDrop = true;
-    private boolean stuckFlag = false;
+    private boolean hintShown = false;
     private boolean canPlace = true;
     private boolean paused;
     private int pauseTicks;
     private int pauseLimit;
     public static int bonusScore = 0;                       // The bonus for the finished round
-    private boolean awaitingInput = true;
+    private boolean selectionLocked = true;
     private int startLines;
     private int bestLines;
     private int roundLines;
@@ -106,21 +106,21 @@ public final class BlockGameScreen {
     private int scanCount = 0;
     private int freezeTicks;
     private int freezeElapsed;
-    private static boolean boardFillPending = false;
+    private static boolean blastPending = false;
     private int count;
     private int bannerTicks;
-    private int pieceRow;
-    private int pieceCol;
+    private int sliderRow;
+    private int sliderCol;
     private int passCount = 0;
     private int blockMode;
     public static boolean gameOver = false;
-    private Sprite backgroundSprite;
-    private Sprite scorePanelSprite;
+    private Sprite scoreBoxSprite;
+    private Sprite timerPanelSprite;
     private Sprite barSprite;
     private int sideX;
     private int sideY;
-    private int scoreX;
-    private int scoreY;
+    private int timerPanelX;
+    private int timerPanelY;
     /**
      * Seconds left in the round. It starts at roundSeconds, 60 or in mode 2 the clock GameScene
      * gives it, and is clamped so it never shows below 0.
@@ -141,7 +141,7 @@ public final class BlockGameScreen {
     private static Sprite iceSprite;
     private static Sprite bombSprite;
     private static Sprite lightningSprite;
-    private static Sprite lightningHelper;
+    private static Sprite bombBlastSprite;
     private Sprite blockSprite0;
     private Sprite blockSprite2;
     private Sprite blockSprite1;
@@ -160,13 +160,13 @@ public final class BlockGameScreen {
     private boolean boardSettling = false;
     private int curtainY;
     private static boolean boardSettlingStatic = false;
-    private Vector pendingPieces = new Vector();
+    private Vector hintPieces = new Vector();
     private static Vector queueBanners = new Vector();
     private static Vector tileEffects = new Vector();
-    private static SpriteSet comboSet;
-    private static SpriteSet sparkSet;
-    private static SpriteSet splashSet;
-    private static SpriteSet fadeSet;
+    private static SpriteSet flyingSet0;
+    private static SpriteSet flyingSet2;
+    private static SpriteSet flyingSet1;
+    private static SpriteSet flyingSet3;
     private boolean lightningArmed;
     private boolean bombArmed;
     private boolean stoneArmed;
@@ -195,8 +195,8 @@ public final class BlockGameScreen {
     private boolean iceReady;
     private int stoneMatchCount;
     private int stoneWaitTicks;
-    private boolean effectTimerOn;
-    private int effectTicks;
+    private boolean bombWaitTimerOn;
+    private int bombWaitTicks;
     private static boolean explosionActive = false;             // States whether an explosion is in progress
     private static Vector sparks = new Vector();
     private static Vector bombs = new Vector();
@@ -210,9 +210,9 @@ public final class BlockGameScreen {
     private static boolean chargeActive;
     private static int chargeTicks;
     private int boardMinX;
-    private int rowToggle = 2;
-    private boolean rowSlideLeft = true;
-    private boolean rowSlideRight = true;
+    private int shakeCounter = 2;
+    private boolean canShakeLeft = true;
+    private boolean canShakeRight = true;
     private static boolean bombsActive = false;
 
     public final void paint(Graphics graphics) {
@@ -220,11 +220,11 @@ public final class BlockGameScreen {
         int width1 = Device.getScreenHeight();
         scoreBuffer.delete(0, scoreBuffer.length());
         scoreBuffer.append(score + "");
-        backgroundSprite.draw(graphics, sideX, sideY);
-        int scoreBoxX = sideX + backgroundSprite.getFrame(0).x;
-        int scoreBoxY = sideY + backgroundSprite.getFrame(0).y;
-        int scoreBoxWidth = backgroundSprite.getFrame(0).width;
-        int scoreBoxHeight = backgroundSprite.getFrame(0).height;
+        scoreBoxSprite.draw(graphics, sideX, sideY);
+        int scoreBoxX = sideX + scoreBoxSprite.getFrame(0).x;
+        int scoreBoxY = sideY + scoreBoxSprite.getFrame(0).y;
+        int scoreBoxWidth = scoreBoxSprite.getFrame(0).width;
+        int scoreBoxHeight = scoreBoxSprite.getFrame(0).height;
         if (countdown < 0) {
             countdown = 0;
         }
@@ -236,31 +236,31 @@ public final class BlockGameScreen {
         barPercent = countdown * 100 / roundSeconds;
         panelBarWidth = panelBarMax * barPercent / 100;
         if (paused) {
-            scorePanelSprite.setFrame(1);
+            timerPanelSprite.setFrame(1);
         } else {
-            scorePanelSprite.setFrame(0);
+            timerPanelSprite.setFrame(0);
         }
-        scorePanelSprite.draw(graphics, scoreX, scoreY);
+        timerPanelSprite.draw(graphics, timerPanelX, timerPanelY);
         if (!paused) {
             graphics.setClip(panelX, panelY, panelBarWidth, panelBarHeight);
             leftPanelSprite.draw(graphics, panelX, panelY);
             graphics.setClip(0, 0, screenWidth, screenHeight);
-            barSprite.draw(graphics, scoreX, scoreY);
+            barSprite.draw(graphics, timerPanelX, timerPanelY);
             GameScene.bonusIcon.draw(graphics, panelX + panelBarWidth - GameScene.bonusIcon.getWidth(), panelY);
         }
         GameScene.drawLevelBar(graphics);
         if (fastDrop && gameState == 3) {
             GameScene.drawFastDropBurst(graphics);
-            GameScene.drawFastDropCharge(graphics, scoreX, scoreY);
+            GameScene.drawFastDropCharge(graphics, timerPanelX, timerPanelY);
         }
         if (doubleScore && gameState == 3) {
             GameScene.drawDoubleScoreBurst(graphics, sideX, sideY);
-            GameScene.drawDoubleScoreCharge(graphics, scoreX, scoreY);
+            GameScene.drawDoubleScoreCharge(graphics, timerPanelX, timerPanelY);
         }
-        int timeBoxX = scoreX + scorePanelSprite.getFrame(2).x;
-        int timeBoxY = scoreY + scorePanelSprite.getFrame(2).y;
-        int timeBoxWidth = scorePanelSprite.getFrame(2).width;
-        int timeBoxHeight = scorePanelSprite.getFrame(2).height;
+        int timeBoxX = timerPanelX + timerPanelSprite.getFrame(2).x;
+        int timeBoxY = timerPanelY + timerPanelSprite.getFrame(2).y;
+        int timeBoxWidth = timerPanelSprite.getFrame(2).width;
+        int timeBoxHeight = timerPanelSprite.getFrame(2).height;
         GameScene.drawNumber(graphics, GameScene.digitSprite, countdown,
                 timeBoxX + (timeBoxX + timeBoxWidth - ScreenManager.bodyFont.textWidth(timeBuffer)) >> 1,
                 timeBoxY + ScreenManager.bodyFont.getHeight() / 2
@@ -283,7 +283,7 @@ public final class BlockGameScreen {
                 drawHint(graphics);
                 drawBlocks(graphics);
                 if (justDropped) {
-                    drawFallingPieces(graphics);
+                    drawMatchedPieces(graphics);
                 }
                 if (boardSettlingStatic) {
                     drawLandedPieces(graphics);
@@ -354,7 +354,7 @@ public final class BlockGameScreen {
             }
         }
         if (rowSlideActive) {
-            GameScene.drawRowSlider(graphics, pieceX, pieceY);
+            GameScene.drawRowSlider(graphics, sliderX, sliderY);
         }
         if (levelUpFlash) {
             GameScene.selectorCursor.update(frameTicks);
@@ -383,8 +383,8 @@ public final class BlockGameScreen {
             chargeActive = false;
         }
         if (showComboBanner) {
-            int bannerY = scorePanelSprite.getFrame(2).y + ScreenManager.bodyFont.getHeight() + scoreY
-                    + scorePanelSprite.getFrame(2).height;
+            int bannerY = timerPanelSprite.getFrame(2).y + ScreenManager.bodyFont.getHeight() + timerPanelY
+                    + timerPanelSprite.getFrame(2).height;
             GameScene.drawComboBanner(graphics, bannerY, comboCount);
             GameScene.comboBannerSprite.update(frameTicks);
             if (GameScene.comboBannerSprite.isDone()) {
@@ -392,8 +392,8 @@ public final class BlockGameScreen {
             }
         }
         if (showQueueBanner) {
-            int bannerY = scorePanelSprite.getFrame(2).y + ScreenManager.bodyFont.getHeight() + scoreY
-                    + scorePanelSprite.getFrame(2).height;
+            int bannerY = timerPanelSprite.getFrame(2).y + ScreenManager.bodyFont.getHeight() + timerPanelY
+                    + timerPanelSprite.getFrame(2).height;
             GameScene.drawQueueBanner(graphics, bannerY, queuedPieceCount);
             GameScene.queueBannerSprite.update(frameTicks);
             if (GameScene.queueBannerSprite.isDone()) {
@@ -439,8 +439,8 @@ public final class BlockGameScreen {
         // Blink a warning over the board while little time is left: on for 300 ms, then off
         // until 500 ms
         if (countdown < 10 && countdown > 0) {
-            sparkleTicks += frameTicks;
-            if (sparkleTicks < 300) {
+            warningBlinkTicks += frameTicks;
+            if (warningBlinkTicks < 300) {
                 int warnX = boardX;
                 for (int warnY = boardY; warnY < boardY + rowCount * cellHeight; warnY += warningSprite.getHeight()) {
                     for (; warnX < boardX + columnCount * cellHeight; warnX += warningSprite.getWidth()) {
@@ -448,8 +448,8 @@ public final class BlockGameScreen {
                     }
                     warnX = boardX;
                 }
-            } else if (sparkleTicks > 500) {
-                sparkleTicks = 0;
+            } else if (warningBlinkTicks > 500) {
+                warningBlinkTicks = 0;
             }
         }
     }
@@ -462,16 +462,16 @@ public final class BlockGameScreen {
     private void updateHint() {
         boolean showHint;
         if (!freezeActive && !rowSlideActive && !explosionActive && sparks.size() == 0 && bombs.size() == 0) {
-            if (idleDropTicks > 4000 && canDrop && !stuckFlag) {
+            if (idleDropTicks > 4000 && canDrop && !hintShown) {
                 showHint = true;
-            } else if (canDrop && !stuckFlag && canPlace) {
+            } else if (canDrop && !hintShown && canPlace) {
                 showHint = true;
             } else {
                 showHint = false;
             }
         } else {
-            stuckFlag = false;
-            pendingPieces.removeAllElements();
+            hintShown = false;
+            hintPieces.removeAllElements();
             idleDropTicks = 0;
             canDrop = true;
             showHint = false;
@@ -504,10 +504,10 @@ public final class BlockGameScreen {
                     }
                 }
             }
-            // These three flags hold the hint until a match in update clears stuckFlag.
+            // These three flags hold the hint until a match in update clears hintShown.
             if (found) {
                 canDrop = false;
-                stuckFlag = true;
+                hintShown = true;
                 canPlace = false;
             }
         }
@@ -634,7 +634,7 @@ public final class BlockGameScreen {
                 }
                 // The round ends only after flying blocks and falling pieces are gone, so their
                 // score lands first.
-                if (countdown <= 0 && tileEffects.size() == 0 && fallingPieces.size() == 0) {
+                if (countdown <= 0 && tileEffects.size() == 0 && matchedPieces.size() == 0) {
                     countdown = 0;
                     if (roundLines > 0) {
                         // Example: 40 round lines and a best combo of 3 give a bonus of 20 + 3 *
@@ -646,7 +646,7 @@ public final class BlockGameScreen {
                         gameOver = true;
                     }
                     ScreenManager.gameFinished = true;
-                    awaitingInput = false;
+                    selectionLocked = false;
                     GameScene.score = score;
                     bestLines = score;
                     GameScene.resultLevel = level;
@@ -654,11 +654,11 @@ public final class BlockGameScreen {
                     GameScene.layout.setAnimation(1);
                 }
                 // Selections are allowed only while time remains. The select branch requires
-                // awaitingInput to be false.
+                // selectionLocked to be false.
                 if (countdown == 0) {
-                    awaitingInput = true;
+                    selectionLocked = true;
                 } else {
-                    awaitingInput = false;
+                    selectionLocked = false;
                 }
                 timeBuffer.delete(0, timeBuffer.length());
                 timeBuffer.append(new StringBuffer().append("").append(countdown).append("").toString());
@@ -734,7 +734,7 @@ public final class BlockGameScreen {
             } else if (cursorY / cellWidth == rowCount - 1) {
                 cursorY = 0;
             }
-        } else if ((pendingKeys & 0x10) != 0 && !awaitingInput) {
+        } else if ((pendingKeys & 0x10) != 0 && !selectionLocked) {
             if (!consumeInput()) {
                 return;
             }
@@ -744,7 +744,7 @@ public final class BlockGameScreen {
                 stoneArmed = false;
                 stoneTicks = 0;
                 blockGrid[stoneY / cellHeight][stoneX / cellHeight] = emptyCell;
-                if (fallingPieces.size() != 0) {
+                if (matchedPieces.size() != 0) {
                     dropTicks = dropDelay;
                     processDrop(frameTicks);
                 }
@@ -772,15 +772,15 @@ public final class BlockGameScreen {
                 iceArmed = false;
                 iceTicks = 0;
                 blockGrid[iceY / cellHeight][iceX / cellHeight] = emptyCell;
-                if (fallingPieces.size() != 0) {
+                if (matchedPieces.size() != 0) {
                     dropTicks = dropDelay;
                     processDrop(frameTicks);
                 }
                 rowSlideActive = true;
-                pieceCol = 0;
-                pieceRow = iceY / cellHeight;
-                pieceX = (pieceCol - 1) * cellWidth + boardX - cellWidth;
-                pieceY = pieceRow * cellWidth + boardY;
+                sliderCol = 0;
+                sliderRow = iceY / cellHeight;
+                sliderX = (sliderCol - 1) * cellWidth + boardX - cellWidth;
+                sliderY = sliderRow * cellWidth + boardY;
                 passCount = 0;
                 refillBoard();
                 return;
@@ -802,9 +802,9 @@ public final class BlockGameScreen {
                     GameScene.layout.setAnimation(1);
                     dropTicks = 0;
                     justDropped = true;
-                    if (stuckFlag) {
-                        stuckFlag = false;
-                        pendingPieces.removeAllElements();
+                    if (hintShown) {
+                        hintShown = false;
+                        hintPieces.removeAllElements();
                         idleDropTicks = 0;
                         canDrop = true;
                     }
@@ -827,7 +827,7 @@ public final class BlockGameScreen {
                     blockGrid[bombY / cellHeight][bombX / cellHeight] = emptyCell;
                     int row = bombY / cellHeight;
                     int col = bombX / cellHeight;
-                    if (fallingPieces.size() != 0) {
+                    if (matchedPieces.size() != 0) {
                         dropTicks = dropDelay;
                         processDrop(frameTicks);
                     }
@@ -839,11 +839,11 @@ public final class BlockGameScreen {
                     chargeTicks = 0;
                     blastRow = row;
                     blastCol = col;
-                    boardFillPending = true;
+                    blastPending = true;
                     bombsActive = true;
                     explosionActive = true;
-                    effectTicks = 0;
-                    effectTimerOn = true;
+                    bombWaitTicks = 0;
+                    bombWaitTimerOn = true;
                     // A detonation credits 15 lines whatever it clears. The blocks themselves are
                     // scored when the explosion ends.
                     linesCleared += 15;
@@ -858,8 +858,8 @@ public final class BlockGameScreen {
             refillBoard();
             startLightning();
         }
-        if (effectTimerOn && gameState == 3) {
-            effectTicks += ticks;
+        if (bombWaitTimerOn && gameState == 3) {
+            bombWaitTicks += ticks;
         }
         if (freezeActive) {
             updateFreeze(ticks);
@@ -915,7 +915,7 @@ public final class BlockGameScreen {
             processDrop(ticks);
         }
         if (justDropped) {
-            updateFallingPieces(ticks);
+            updateMatchedPieces(ticks);
         }
         // Settling starts only when no spark, blast or stone effect is still changing the board.
         if (boardSettlingStatic && sparks.size() == 0 && blasts.size() == 0 && stones.size() == 0) {
@@ -948,20 +948,20 @@ public final class BlockGameScreen {
             Effect effect;
             if ((effect = (Effect) sparks.elementAt(index)) != null) {
                 // Shake the board sideways while the bomb goes off
-                if (rowToggle % 2 == 0) {
-                    rowSlideLeft = true;
-                    if (rowSlideRight) {
-                        rowSlideRight = false;
+                if (shakeCounter % 2 == 0) {
+                    canShakeLeft = true;
+                    if (canShakeRight) {
+                        canShakeRight = false;
                         boardX += cellWidth / 6;
                     }
                 } else {
-                    rowSlideRight = true;
-                    if (rowSlideLeft) {
-                        rowSlideLeft = false;
+                    canShakeRight = true;
+                    if (canShakeLeft) {
+                        canShakeLeft = false;
                         boardX -= cellWidth / 6;
                     }
                 }
-                rowToggle++;
+                shakeCounter++;
                 effect.update(ticks);
             }
         }
@@ -1005,17 +1005,17 @@ public final class BlockGameScreen {
         if (dropTicks >= dropDelay) {
             // More than two pieces in one drop shows the queue banner in place of the combo
             // banner.
-            if (fallingPieces.size() > 2) {
+            if (matchedPieces.size() > 2) {
                 showQueueBanner = true;
                 GameScene.queueBannerSprite.setFrame(0);
-                queuedPieceCount = fallingPieces.size();
+                queuedPieceCount = matchedPieces.size();
                 showComboBanner = false;
             } else {
                 showQueueBanner = false;
             }
             dropTicks = 0;
             justDropped = false;
-            int cleared = fallingPieces.size();
+            int cleared = matchedPieces.size();
             if (chainCount == 0) {
                 chainCount = 1;
             }
@@ -1027,10 +1027,10 @@ public final class BlockGameScreen {
                 cleared = 1;
             }
             addScore(cleared);
-            fallingPieces.size();
-            for (int index = 0; index < fallingPieces.size(); index++) {
+            matchedPieces.size();
+            for (int index = 0; index < matchedPieces.size(); index++) {
                 Piece piece;
-                if ((piece = (Piece) fallingPieces.elementAt(index)) != null) {
+                if ((piece = (Piece) matchedPieces.elementAt(index)) != null) {
                     piece.update(ticks);
                     if (piece.phase == 1) {
                         if (piece.launchOnClear) {
@@ -1038,14 +1038,14 @@ public final class BlockGameScreen {
                                     GameScene.layout.x + GameScene.layout.sprites[2].getFrame(0).x,
                                     GameScene.layout.y + GameScene.layout.sprites[2].getFrame(0).y, piece.kind);
                         }
-                        fallingPieces.removeElement(piece);
+                        matchedPieces.removeElement(piece);
                         index--;
                     }
                 }
             }
             // Any piece the loop above left in place is discarded here. The grid cells are cleared
             // by their 0x10 flags, not from this list.
-            fallingPieces.removeAllElements();
+            matchedPieces.removeAllElements();
             // Cells flagged with 0x10 belong to a matched group and become empty
             for (int row = rowCount - 1; row > -1; row--) {
                 for (int col = 0; col < columnCount; col++) {
@@ -1060,10 +1060,10 @@ public final class BlockGameScreen {
                 }
             }
             if (ScreenManager.bombBought) {
-                if (!freezeActive && !rowSlideActive && !bombArmed && (comboCount > 3 || effectTicks > 15000)) {
-                    effectTimerOn = false;
+                if (!freezeActive && !rowSlideActive && !bombArmed && (comboCount > 3 || bombWaitTicks > 15000)) {
+                    bombWaitTimerOn = false;
                     bombReady = true;
-                    effectTicks = 0;
+                    bombWaitTicks = 0;
                 }
             }
             if (ScreenManager.stoneBought) {
@@ -1208,7 +1208,7 @@ public final class BlockGameScreen {
     }
 
     /**
-     * Flood-fills the same group as countMatch. For every cell it queues a Piece in fallingPieces
+     * Flood-fills the same group as countMatch. For every cell it queues a Piece in matchedPieces
      * and sets the 0x10 flag. The flag stops the recursion, because a flagged value no longer
      * equals kind.
      */
@@ -1234,7 +1234,7 @@ public final class BlockGameScreen {
                 break;
         }
         Piece piece = new Piece(col * cellWidth, row * cellHeight, sprite, blockGrid[row][col]);
-        fallingPieces.addElement(piece);
+        matchedPieces.addElement(piece);
         blockGrid[row][col] = blockGrid[row][col] | 0x10;
         if (row < rowCount && col - 1 >= 0) {
             collectMatch(row, col - 1, kind);
@@ -1260,7 +1260,7 @@ public final class BlockGameScreen {
         }
         Sprite sprite = new Sprite(pieceSet);
         Piece piece = new Piece(col * cellWidth, row * cellHeight, sprite, blockGrid[row][col]);
-        pendingPieces.addElement(piece);
+        hintPieces.addElement(piece);
         workGrid[row][col] = workGrid[row][col] | 0x10;
         if (row < rowCount && col - 1 >= 0) {
             collectHint(row, col - 1, kind);
@@ -1427,7 +1427,7 @@ public final class BlockGameScreen {
     private void updateExplosion(int ticks) {
         explosionTicks += ticks;
         try {
-            if (boardFillPending) {
+            if (blastPending) {
                 count = 0;
                 int reach = maxBlastRows + 1;
                 int row = blastRow;
@@ -1513,7 +1513,7 @@ public final class BlockGameScreen {
                         count++;
                     }
                 }
-                boardFillPending = false;
+                blastPending = false;
                 int leftCol = blastCol;
                 for (int leftStep = 0; leftStep < reach && leftCol >= 0; leftStep++, leftCol--) {
                     if (blockGrid[blastRow][leftCol] < emptyCell) {
@@ -1547,7 +1547,7 @@ public final class BlockGameScreen {
     }
 
     /**
-     * Moves the slider right along pieceRow. Each cell it passes over is removed and scored at
+     * Moves the slider right along sliderRow. Each cell it passes over is removed and scored at
      * combo 4. Each time the slider leaves the right edge it returns to the left and the board
      * settles. After three passes the slide ends.
      */
@@ -1555,10 +1555,10 @@ public final class BlockGameScreen {
         if (rowSlideActive) {
             dropTicks = 0;
             boolean advance = false;
-            if (this.pieceCol == 0) {
+            if (this.sliderCol == 0) {
                 // Only the last column decides advance, because each loop step overwrites it.
-                for (int col = this.pieceCol; col < columnCount; col++) {
-                    if (blockGrid[pieceRow][col] < emptyCell) {
+                for (int col = this.sliderCol; col < columnCount; col++) {
+                    if (blockGrid[sliderRow][col] < emptyCell) {
                         advance = true;
                     } else {
                         advance = false;
@@ -1568,34 +1568,34 @@ public final class BlockGameScreen {
                 advance = true;
             }
             if (advance) {
-                pieceX += cellWidth / 2;
+                sliderX += cellWidth / 2;
                 // On screens wider than 600 pixels the slider moves 1.5 cells per frame, not half
                 // a cell.
                 if (Device.getScreenWidth() > 600) {
-                    pieceX += cellWidth;
+                    sliderX += cellWidth;
                 }
             }
-            int col = this.pieceCol;
+            int col = this.sliderCol;
             while (col < columnCount) {
-                if (blockGrid[pieceRow][col] >= emptyCell || pieceX + GameScene.rowSliderSprite.getFrame(0).x <= this.pieceCol * cellWidth + boardX
-                        || pieceX + GameScene.rowSliderSprite.getFrame(0).x >= this.pieceCol * cellWidth + boardX + cellWidth
-                        || pieceY + GameScene.rowSliderSprite.getFrame(0).y <= pieceRow * cellWidth + boardY
-                        || pieceY + GameScene.rowSliderSprite.getFrame(0).y >= pieceRow * cellWidth + boardY + cellWidth) {
+                if (blockGrid[sliderRow][col] >= emptyCell || sliderX + GameScene.rowSliderSprite.getFrame(0).x <= this.sliderCol * cellWidth + boardX
+                        || sliderX + GameScene.rowSliderSprite.getFrame(0).x >= this.sliderCol * cellWidth + boardX + cellWidth
+                        || sliderY + GameScene.rowSliderSprite.getFrame(0).y <= sliderRow * cellWidth + boardY
+                        || sliderY + GameScene.rowSliderSprite.getFrame(0).y >= sliderRow * cellWidth + boardY + cellWidth) {
                     col++;
                     continue;
                 }
-                launchBlock(pieceRow, col, GameScene.layout.x + GameScene.layout.sprites[2].getFrame(0).x,
-                        GameScene.layout.y + GameScene.layout.sprites[2].getFrame(0).y, blockGrid[pieceRow][col]);
-                blockGrid[pieceRow][col] = emptyCell;
+                launchBlock(sliderRow, col, GameScene.layout.x + GameScene.layout.sprites[2].getFrame(0).x,
+                        GameScene.layout.y + GameScene.layout.sprites[2].getFrame(0).y, blockGrid[sliderRow][col]);
+                blockGrid[sliderRow][col] = emptyCell;
                 comboCount = 4;
                 addScore(1);
-                this.pieceCol++;
+                this.sliderCol++;
                 break;
             }
-            if (pieceX + GameScene.rowSliderSprite.getFrame(0).x > columnCount * cellWidth + boardX + cellWidth) {
+            if (sliderX + GameScene.rowSliderSprite.getFrame(0).x > columnCount * cellWidth + boardX + cellWidth) {
                 bannerTicks += ticks;
-                this.pieceCol = 0;
-                pieceX = (this.pieceCol - 1) * cellWidth + boardX - cellWidth;
+                this.sliderCol = 0;
+                sliderX = (this.sliderCol - 1) * cellWidth + boardX - cellWidth;
                 bannerTicks = 0;
                 startSettling();
                 boardSettlingStatic = true;
@@ -1785,7 +1785,7 @@ public final class BlockGameScreen {
                     if (ScreenManager.bombBought) {
                         bombBlastSet = ResourceLoader.loadSpriteSet(458759, true);
                         bombSprite = new Sprite(393288);
-                        lightningHelper = new Sprite(458759);
+                        bombBlastSprite = new Sprite(458759);
                     }
                     blockSprite0 = new Sprite(393234);
                     blockSprite1 = new Sprite(393237);
@@ -1795,31 +1795,31 @@ public final class BlockGameScreen {
                     blockSet1 = ResourceLoader.loadSpriteSet(393230, true);
                     blockSet2 = ResourceLoader.loadSpriteSet(393232, true);
                     blockSet3 = ResourceLoader.loadSpriteSet(393233, true);
-                    comboSet = ResourceLoader.loadSpriteSet(393245, true);
-                    splashSet = ResourceLoader.loadSpriteSet(393243, true);
-                    sparkSet = ResourceLoader.loadSpriteSet(393241, true);
-                    fadeSet = ResourceLoader.loadSpriteSet(393240, true);
+                    flyingSet0 = ResourceLoader.loadSpriteSet(393245, true);
+                    flyingSet1 = ResourceLoader.loadSpriteSet(393243, true);
+                    flyingSet2 = ResourceLoader.loadSpriteSet(393241, true);
+                    flyingSet3 = ResourceLoader.loadSpriteSet(393240, true);
                     warningSprite = new Sprite(393311);
                     cursorSprite = new Sprite(458805);
                     // Every board position is based on the size of the first block sprite, so all
                     // block frames must share that size.
                     cellWidth = blockSprite0.getFrame(0).width;
                     cellHeight = blockSprite0.getFrame(0).height;
-                    backgroundSprite = new Sprite(393257);
-                    sideX = screenWidth - backgroundSprite.getWidth();
+                    scoreBoxSprite = new Sprite(393257);
+                    sideX = screenWidth - scoreBoxSprite.getWidth();
                     sideY = 5;
-                    scorePanelSprite = new Sprite(393259);
+                    timerPanelSprite = new Sprite(393259);
                     barSprite = new Sprite(393256);
                     leftPanelSprite = new Sprite(393307);
-                    scoreX = (screenWidth - scorePanelSprite.getFrame(1).width) / 2;
-                    panelX = scoreX + scorePanelSprite.getFrame(0).x;
-                    panelBarMax = scorePanelSprite.getFrame(0).width;
-                    panelBarHeight = scorePanelSprite.getFrame(0).height;
-                    scoreY = 5 + scorePanelSprite.getFrame(1).height + 10 - 20;
-                    panelY = scoreY + scorePanelSprite.getFrame(0).y;
+                    timerPanelX = (screenWidth - timerPanelSprite.getFrame(1).width) / 2;
+                    panelX = timerPanelX + timerPanelSprite.getFrame(0).x;
+                    panelBarMax = timerPanelSprite.getFrame(0).width;
+                    panelBarHeight = timerPanelSprite.getFrame(0).height;
+                    timerPanelY = 5 + timerPanelSprite.getFrame(1).height + 10 - 20;
+                    panelY = timerPanelY + timerPanelSprite.getFrame(0).y;
                     GameScene.scoreBannerY = 5;
                     hudTextY = ScreenManager.font.getHeight();
-                    boardY = scoreY + scorePanelSprite.getFrame(1).height;
+                    boardY = timerPanelY + timerPanelSprite.getFrame(1).height;
                     GameScene.layout.setPosition(screenWidth / 2, screenHeight - StatusBar.areaHeight);
                     // Example: a 240-pixel screen with 30-pixel cells gives a margin of 10 and
                     // (240 - 20) / 30 = 7 columns, so boardX = (240 - 210) / 2 = 15.
@@ -1864,7 +1864,7 @@ public final class BlockGameScreen {
                     }
                     levelLineTarget = level * linesPerLevel;
                     GameScene.updateLevelBar(frameTicks, linesCleared, levelLineTarget);
-                    awaitingInput = false;
+                    selectionLocked = false;
                     curtainY = screenHeight;
                     lifeCount = 3;
                     stage = modeTwo ? ScreenManager.modeTwoRanks[0] : ScreenManager.modeZeroRanks[0];
@@ -1881,8 +1881,8 @@ public final class BlockGameScreen {
                     } else {
                         bombReady = false;
                     }
-                    effectTicks = 0;
-                    effectTimerOn = false;
+                    bombWaitTicks = 0;
+                    bombWaitTimerOn = false;
                     bombArmed = false;
                     if (ScreenManager.stoneBought) {
                         stoneReady = true;
@@ -1914,10 +1914,10 @@ public final class BlockGameScreen {
         }
     }
 
-    private static void updateFallingPieces(int ticks) {
-        for (int index = 0; index < fallingPieces.size(); index++) {
+    private static void updateMatchedPieces(int ticks) {
+        for (int index = 0; index < matchedPieces.size(); index++) {
             Piece piece;
-            if ((piece = (Piece) fallingPieces.elementAt(index)) != null) {
+            if ((piece = (Piece) matchedPieces.elementAt(index)) != null) {
                 piece.update(ticks);
             }
         }
@@ -1943,10 +1943,10 @@ public final class BlockGameScreen {
     }
 
     private void drawHint(Graphics graphics) {
-        if (stuckFlag) {
-            for (int index = 0; index < pendingPieces.size(); index++) {
+        if (hintShown) {
+            for (int index = 0; index < hintPieces.size(); index++) {
                 Piece piece;
-                if ((piece = (Piece) pendingPieces.elementAt(index)) != null) {
+                if ((piece = (Piece) hintPieces.elementAt(index)) != null) {
                     piece.update(frameTicks);
                     piece.draw(graphics);
                 }
@@ -1954,10 +1954,10 @@ public final class BlockGameScreen {
         }
     }
 
-    private static void drawFallingPieces(Graphics graphics) {
-        for (int index = 0; index < fallingPieces.size(); index++) {
+    private static void drawMatchedPieces(Graphics graphics) {
+        for (int index = 0; index < matchedPieces.size(); index++) {
             Piece piece;
-            if ((piece = (Piece) fallingPieces.elementAt(index)) != null) {
+            if ((piece = (Piece) matchedPieces.elementAt(index)) != null) {
                 piece.draw(graphics);
             }
         }
@@ -2071,9 +2071,9 @@ public final class BlockGameScreen {
             blockSet0.release();
             blockSet0 = null;
         }
-        if (comboSet != null) {
-            comboSet.release();
-            comboSet = null;
+        if (flyingSet0 != null) {
+            flyingSet0.release();
+            flyingSet0 = null;
         }
         if (blockSprite2 != null) {
             blockSprite2.release();
@@ -2083,9 +2083,9 @@ public final class BlockGameScreen {
             blockSet2.release();
             blockSet2 = null;
         }
-        if (sparkSet != null) {
-            sparkSet.release();
-            sparkSet = null;
+        if (flyingSet2 != null) {
+            flyingSet2.release();
+            flyingSet2 = null;
         }
         if (blockSprite1 != null) {
             blockSprite1.release();
@@ -2095,9 +2095,9 @@ public final class BlockGameScreen {
             blockSet1.release();
             blockSet1 = null;
         }
-        if (splashSet != null) {
-            splashSet.release();
-            splashSet = null;
+        if (flyingSet1 != null) {
+            flyingSet1.release();
+            flyingSet1 = null;
         }
         if (blockSprite3 != null) {
             blockSprite3.release();
@@ -2107,21 +2107,21 @@ public final class BlockGameScreen {
             blockSet3.release();
             blockSet3 = null;
         }
-        if (fadeSet != null) {
-            fadeSet.release();
-            fadeSet = null;
+        if (flyingSet3 != null) {
+            flyingSet3.release();
+            flyingSet3 = null;
         }
         if (pieceSet != null) {
             pieceSet.release();
             pieceSet = null;
         }
-        if (backgroundSprite != null) {
-            backgroundSprite.release();
-            backgroundSprite = null;
+        if (scoreBoxSprite != null) {
+            scoreBoxSprite.release();
+            scoreBoxSprite = null;
         }
-        if (scorePanelSprite != null) {
-            scorePanelSprite.release();
-            scorePanelSprite = null;
+        if (timerPanelSprite != null) {
+            timerPanelSprite.release();
+            timerPanelSprite = null;
         }
         if (barSprite != null) {
             barSprite.release();
@@ -2139,9 +2139,9 @@ public final class BlockGameScreen {
             lightningSprite.release();
             lightningSprite = null;
         }
-        if (lightningHelper != null) {
-            lightningHelper.release();
-            lightningHelper = null;
+        if (bombBlastSprite != null) {
+            bombBlastSprite.release();
+            bombBlastSprite = null;
         }
         if (bombSprite != null) {
             bombSprite.release();
@@ -2172,10 +2172,10 @@ public final class BlockGameScreen {
             stoneExtraSprite = null;
         }
         tileEffects.removeAllElements();
-        fallingPieces.removeAllElements();
+        matchedPieces.removeAllElements();
         landedPieces.removeAllElements();
         stones.removeAllElements();
-        pendingPieces.removeAllElements();
+        hintPieces.removeAllElements();
         queueBanners.removeAllElements();
         bombs.removeAllElements();
         gameOver = false;
@@ -2201,19 +2201,19 @@ public final class BlockGameScreen {
         Sprite sprite;
         switch (kind) {
             case 0:
-                sprite = new Sprite(comboSet);
+                sprite = new Sprite(flyingSet0);
                 break;
             case 1:
-                sprite = new Sprite(splashSet);
+                sprite = new Sprite(flyingSet1);
                 break;
             case 2:
-                sprite = new Sprite(sparkSet);
+                sprite = new Sprite(flyingSet2);
                 break;
             case 3:
-                sprite = new Sprite(fadeSet);
+                sprite = new Sprite(flyingSet3);
                 break;
             default:
-                sprite = new Sprite(sparkSet);
+                sprite = new Sprite(flyingSet2);
                 break;
         }
         FlyingBlock block = new FlyingBlock(col * cellWidth, row * cellHeight, targetX - boardX, targetY - boardY, sprite);
