@@ -815,7 +815,7 @@ public final class GameScene{
                     if (overlayStep > 4) {
                     	overlayVisible = false;
                         scoreBox.draw(g, boxX, boxY - 3);
-                        ScreenManager.bodyFont.drawString(g, LevelScreen.lastScoreText, boxX + scoreBox.getFrame(0).x + (scoreBox.getFrame(0).width - ScreenManager.bodyFont.stringWidth(coinTotalText)) / 2, boxY + scoreBox.getFrame(0).y + (scoreBox.getFrame(0).height - ScreenManager.bodyFont.getHeight()) / 2 - 4, Graphics.TOP);
+                        ScreenManager.bodyFont.drawString(g, LevelScreen.shownCoinsText, boxX + scoreBox.getFrame(0).x + (scoreBox.getFrame(0).width - ScreenManager.bodyFont.stringWidth(coinTotalText)) / 2, boxY + scoreBox.getFrame(0).y + (scoreBox.getFrame(0).height - ScreenManager.bodyFont.getHeight()) / 2 - 4, Graphics.TOP);
 
                     }
 
@@ -833,15 +833,15 @@ public final class GameScene{
                 if (!overlayVisible) {
                     // Counts totalScore and lastScoreText up by one toward bestDays every 10
                     // ms-plus of overlayTimer, clamping once past.
-                    if (LevelScreen.totalScore < ScreenManager.coinTotal && overlayTimer > 10) {
-                        LevelScreen.totalScore++;
-                        LevelScreen.lastScoreText = "" + LevelScreen.totalScore;
+                    if (LevelScreen.shownCoins < ScreenManager.coinTotal && overlayTimer > 10) {
+                        LevelScreen.shownCoins++;
+                        LevelScreen.shownCoinsText = "" + LevelScreen.shownCoins;
                         overlayTimer = 0;
                     }
 
-                    if (LevelScreen.totalScore > ScreenManager.coinTotal) {
-                        LevelScreen.totalScore = ScreenManager.coinTotal;
-                        LevelScreen.lastScoreText = "" + LevelScreen.totalScore;
+                    if (LevelScreen.shownCoins > ScreenManager.coinTotal) {
+                        LevelScreen.shownCoins = ScreenManager.coinTotal;
+                        LevelScreen.shownCoinsText = "" + LevelScreen.shownCoins;
                     }
                 }
 

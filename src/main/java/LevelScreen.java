@@ -1,6 +1,6 @@
 public final class LevelScreen {
     int mode;
-    public static Sprite titleSprite;
+    public static Sprite coinBoxSprite;
     public static Sprite scoreSprite;
     public static Sprite timerSprite;
     Sprite soundSprite;
@@ -10,9 +10,9 @@ public final class LevelScreen {
     Sprite[] slotSprites;
     Sprite cursorSprite;
     Sprite menuSprite;
-    Sprite homeSprite;
-    String[] menuIcons = new String[5];
-    String[] menuLabels = new String[6];
+    Sprite lockedMarkerSprite;
+    String[] multiplierLabels = new String[5];
+    String[] costLabels = new String[6];
     private int slotCount;
     int[][] slotPositions;
     int[][] slotLabelPositions;
@@ -22,9 +22,9 @@ public final class LevelScreen {
     private int slotHeight;
     boolean[] slotEnabled;
     int focusIndex;
-    int lastFocus;
+    int selectedCount;
     private int titleY;
-    int footerY;
+    int coinBoxX;
     int topY;
     int marginX;
     int hintY;
@@ -32,32 +32,32 @@ public final class LevelScreen {
     int bottomGap;
     boolean isPressed;
     boolean isDragging;
-    String statusText;
-    String versionText;
-    public static String lastScoreText;
-    public static int totalScore;
-    String[] slotTexts;
+    String shopTitle;
+    String multiplierSuffix;
+    public static String shownCoinsText;
+    public static int shownCoins;
+    String[] slotDescriptions;
     private String[] slotHints;
-    int slotOffsetY;
+    int modeLevel;
     boolean isMuted;
-    boolean isPaused;
-    int animFrame;
-    int animSpeed;
-    Sprite bannerSprite;
-    int logoWidth;
-    int logoX;
-    int hintX;
+    boolean showLockedMarker;
+    int lockedMarkerX;
+    int lockedMarkerY;
+    Sprite lockedBannerSprite;
+    int slotArrowLeftX;
+    int slotArrowRightX;
+    int slotArrowY;
     int labelX;
     int contentTop;
     int contentHeight;
     int textWidth;
     int textHalfHeight;
-    String[] hintsNormal;
-    String[] hintsAdvanced;
-    String[] hintsExpert;
-    String[] textsBasic;
-    String[] textsAdvanced;
-    String[] textsExpert;
+    String[] modeZeroTitles;
+    String[] modeOneTitles;
+    String[] modeTwoTitles;
+    String[] modeZeroDescriptions;
+    String[] modeOneDescriptions;
+    String[] modeTwoDescriptions;
     String[] slot0Lines;
     String[] slot1Lines;
     String[] slot2Lines;
@@ -71,34 +71,34 @@ public final class LevelScreen {
     String[] slot4Hints;
     String[] slot5Hints;
     boolean isFinished;
-    boolean isReady;
+    boolean mostSlotsLocked;
     private String hudLabelA;
-    String[] hudLinesA;
+    String[] notEnoughCoinsLines;
     private String hudLabelB;
-    String[] hudLinesB;
+    String[] costTooHighLines;
     int panelY;
-    boolean isLoaded;
+    boolean textScrolling;
     int pageOffset;
     int scrollOffset;
-    int randomSeed;
-    String[] menuItems;
-    int menuCount;
-    int selectedMenu;
-    int maxMenu;
+    int layoutWidth;
+    String[] introLines;
+    int lastFrameDelta;
+    int scrollTicks;
+    int scrollPauseTicks;
     int pressedMask;
     int pendingKey;
-    int lastKey;
+    int previousFocus;
     int stepSize;
     boolean animating;
     Sprite animation;
-    public static int[] difficultyTable;
+    public static int[] powerUpCosts;
 
     public LevelScreen() {
         this.slotCount = 6;
         this.slotGap = 55;
         this.rowGap = 55;
         this.focusIndex = 0;
-        this.slotTexts = new String[this.slotCount];
+        this.slotDescriptions = new String[this.slotCount];
         this.slotHints = new String[this.slotCount];
         this.slot0Lines = new String[20];
         this.slot1Lines = new String[20];
@@ -113,33 +113,33 @@ public final class LevelScreen {
         this.slot4Hints = new String[10];
         this.slot5Hints = new String[10];
         this.isFinished = false;
-        this.hudLinesA = new String[10];
-        this.hudLinesB = new String[10];
-        this.randomSeed = Device.getScreenWidth();
-        this.menuItems = new String[5];
+        this.notEnoughCoinsLines = new String[10];
+        this.costTooHighLines = new String[10];
+        this.layoutWidth = Device.getScreenWidth();
+        this.introLines = new String[5];
         this.pendingKey = -1;
-        this.lastKey = -1;
+        this.previousFocus = -1;
     }
 
     /**
      * Copies six entries from one of three label tables, chosen by ScreenManager.activeValueIndex.
      * For any other index the table stays all zeros.
      */
-    public static void loadDifficultyTable() {
-        LevelScreen.difficultyTable = new int[6];
+    public static void loadPowerUpCosts() {
+        LevelScreen.powerUpCosts = new int[6];
         if (ScreenManager.activeValueIndex == 0) {
             for (int i = 0; i < 6; ++i) {
-                LevelScreen.difficultyTable[i] = Labels.fruitNamesC[i];
+                LevelScreen.powerUpCosts[i] = Labels.fruitNamesC[i];
             }
         }
         else if (ScreenManager.activeValueIndex == 1) {
             for (int j = 0; j < 6; ++j) {
-                LevelScreen.difficultyTable[j] = Labels.fruitNamesA[j];
+                LevelScreen.powerUpCosts[j] = Labels.fruitNamesA[j];
             }
         }
         else if (ScreenManager.activeValueIndex == 2) {
             for (int k = 0; k < 6; ++k) {
-                LevelScreen.difficultyTable[k] = Labels.fruitNamesB[k];
+                LevelScreen.powerUpCosts[k] = Labels.fruitNamesB[k];
             }
         }
     }
@@ -154,9 +154,9 @@ public final class LevelScreen {
         this.slotPositions = new int[this.slotCount][2];
         this.slotLabelPositions = new int[this.slotCount][2];
         this.slotEnabled = new boolean[this.slotCount];
-        this.lastFocus = 0;
-        this.bannerSprite = new Sprite(458798);
-        this.homeSprite = new Sprite(458781);
+        this.selectedCount = 0;
+        this.lockedBannerSprite = new Sprite(458798);
+        this.lockedMarkerSprite = new Sprite(458781);
         this.slotSprites[0] = new Sprite(393273);
         this.slotSprites[1] = new Sprite(393276);
         this.slotSprites[2] = new Sprite(393274);
@@ -190,9 +190,9 @@ public final class LevelScreen {
         // The first row starts half a gap in, plus half the spare width, so it is centred when
         // spare is positive.
         final int x1 = this.slotGap / 2 + spare / 2;
-        // titleSprite is static and must already be loaded before buildLayout runs, or this line
+        // coinBoxSprite is static and must already be loaded before buildLayout runs, or this line
         // throws.
-        final int y1 = this.topY + LevelScreen.titleSprite.getHeight();
+        final int y1 = this.topY + LevelScreen.coinBoxSprite.getHeight();
         this.slotPositions[0][0] = x1;
         this.slotPositions[0][1] = y1;
         this.slotLabelPositions[0][0] = x1 + this.slotWidth / 2;
@@ -216,8 +216,8 @@ public final class LevelScreen {
         // The second row starts one slot height, one row gap and one font line below the first
         // row. The slots are then raised by a third of a slot height.
         final int y2 = y1 + (this.slotHeight + this.rowGap + ScreenManager.titleFont.getHeight());
-        // hintX is computed from the vertical coordinate y2, not from a horizontal position.
-        this.hintX = y2 - ScreenManager.arrowRight.getHeight() / 2;
+        // The slot arrows are centred on the second row's y.
+        this.slotArrowY = y2 - ScreenManager.arrowRight.getHeight() / 2;
         this.slotPositions[3][0] = x4;
         this.slotPositions[3][1] = y2 - this.slotHeight / 3;
         this.slotLabelPositions[3][0] = x4 + this.slotWidth / 2;
@@ -241,52 +241,52 @@ public final class LevelScreen {
         this.labelX = this.marginX + ScreenManager.introIcon.getWidth() / 4;
         this.textWidth = this.rightEdge - ScreenManager.introIcon.getWidth() / 2;
         this.textHalfHeight = ScreenManager.titleFont.getHeight() / 2;
-        // If ScreenManager.activeValueIndex is outside 0 to 2, slotTexts and slotHints keep whatever
+        // If ScreenManager.activeValueIndex is outside 0 to 2, slotDescriptions and slotHints keep whatever
         // they held before, which may be null, and that value is then passed to wrapText.
         for (int i = 0; i < this.slotCount; ++i) {
             if (ScreenManager.activeValueIndex == 0) {
-                this.slotTexts[i] = this.textsBasic[i];
-                this.slotHints[i] = this.hintsNormal[i];
+                this.slotDescriptions[i] = this.modeZeroDescriptions[i];
+                this.slotHints[i] = this.modeZeroTitles[i];
             }
             else if (ScreenManager.activeValueIndex == 1) {
-                this.slotTexts[i] = this.textsAdvanced[i];
-                this.slotHints[i] = this.hintsAdvanced[i];
+                this.slotDescriptions[i] = this.modeOneDescriptions[i];
+                this.slotHints[i] = this.modeOneTitles[i];
             }
             else if (ScreenManager.activeValueIndex == 2) {
-                this.slotTexts[i] = this.textsExpert[i];
-                this.slotHints[i] = this.hintsExpert[i];
+                this.slotDescriptions[i] = this.modeTwoDescriptions[i];
+                this.slotHints[i] = this.modeTwoTitles[i];
             }
             switch (i) {
                 case 0: {
                     // The wrap width leaves 5 pixels inside textWidth. Slot lines use font
                     // and slot hints use menuItemFont, the hint font.
-                    this.slot0Lines = Menu.wrapText(this.slotTexts[i], ScreenManager.font, this.textWidth - 5);
+                    this.slot0Lines = Menu.wrapText(this.slotDescriptions[i], ScreenManager.font, this.textWidth - 5);
                     this.slot0Hints = Menu.wrapText(this.slotHints[i], ScreenManager.menuItemFont, this.textWidth - 5);
                     // continue goes straight to the next slot, so each case needs no break.
                     continue;
                 }
                 case 1: {
-                    this.slot1Lines = Menu.wrapText(this.slotTexts[i], ScreenManager.font, this.textWidth - 5);
+                    this.slot1Lines = Menu.wrapText(this.slotDescriptions[i], ScreenManager.font, this.textWidth - 5);
                     this.slot1Hints = Menu.wrapText(this.slotHints[i], ScreenManager.menuItemFont, this.textWidth - 5);
                     continue;
                 }
                 case 2: {
-                    this.slot2Lines = Menu.wrapText(this.slotTexts[i], ScreenManager.font, this.textWidth - 5);
+                    this.slot2Lines = Menu.wrapText(this.slotDescriptions[i], ScreenManager.font, this.textWidth - 5);
                     this.slot2Hints = Menu.wrapText(this.slotHints[i], ScreenManager.menuItemFont, this.textWidth - 5);
                     continue;
                 }
                 case 3: {
-                    this.slot3Lines = Menu.wrapText(this.slotTexts[i], ScreenManager.font, this.textWidth - 5);
+                    this.slot3Lines = Menu.wrapText(this.slotDescriptions[i], ScreenManager.font, this.textWidth - 5);
                     this.slot3Hints = Menu.wrapText(this.slotHints[i], ScreenManager.menuItemFont, this.textWidth - 5);
                     continue;
                 }
                 case 4: {
-                    this.slot4Lines = Menu.wrapText(this.slotTexts[i], ScreenManager.font, this.textWidth - 5);
+                    this.slot4Lines = Menu.wrapText(this.slotDescriptions[i], ScreenManager.font, this.textWidth - 5);
                     this.slot4Hints = Menu.wrapText(this.slotHints[i], ScreenManager.menuItemFont, this.textWidth - 5);
                     continue;
                 }
                 case 5: {
-                    this.slot5Lines = Menu.wrapText(this.slotTexts[i], ScreenManager.font, this.textWidth - 5);
+                    this.slot5Lines = Menu.wrapText(this.slotDescriptions[i], ScreenManager.font, this.textWidth - 5);
                     this.slot5Hints = Menu.wrapText(this.slotHints[i], ScreenManager.menuItemFont, this.textWidth - 5);
                     continue;
                 }
@@ -301,13 +301,13 @@ public final class LevelScreen {
         this.bottomGap = this.titleY - this.hintY - 10;
         // The final titleY places a half-line of font above the bottom of the content block.
         this.titleY = this.contentTop + this.contentHeight - ScreenManager.font.getHeight() / 2;
-        this.logoWidth = (this.marginX << 1) + ScreenManager.arrowLeft.getWidth();
-        this.logoX = this.rightEdge - ScreenManager.arrowRight.getWidth();
+        this.slotArrowLeftX = (this.marginX << 1) + ScreenManager.arrowLeft.getWidth();
+        this.slotArrowRightX = this.rightEdge - ScreenManager.arrowRight.getWidth();
         this.hudLabelA = Device.getText(69);
         // The HUD text width leaves the width of "ss" in bodyFont as right padding.
-        this.hudLinesA = Menu.wrapText(this.hudLabelA, ScreenManager.font, this.rightEdge - this.labelX - ScreenManager.bodyFont.stringWidth("ss"));
+        this.notEnoughCoinsLines = Menu.wrapText(this.hudLabelA, ScreenManager.font, this.rightEdge - this.labelX - ScreenManager.bodyFont.stringWidth("ss"));
         this.hudLabelB = Device.getText(70);
-        this.hudLinesB = Menu.wrapText(this.hudLabelB, ScreenManager.font, this.rightEdge - this.labelX - ScreenManager.bodyFont.stringWidth("ss"));
+        this.costTooHighLines = Menu.wrapText(this.hudLabelB, ScreenManager.font, this.rightEdge - this.labelX - ScreenManager.bodyFont.stringWidth("ss"));
     }
 
     final void resetInput() {
@@ -319,14 +319,14 @@ public final class LevelScreen {
      * Adds amount when gain is true and subtracts it otherwise, then updates both the score text
      * and ScreenManager.coinTotal from the new total.
      */
-    public static void addScore(final int amount, final boolean gain) {
+    public static void addCoins(final int amount, final boolean gain) {
         int delta = amount;
         if (!gain) {
             delta = -delta;
         }
-        LevelScreen.totalScore += delta;
+        LevelScreen.shownCoins += delta;
         // The text is rebuilt from the running total, not from the change.
-        LevelScreen.lastScoreText = "" + LevelScreen.totalScore + "";
-        ScreenManager.coinTotal = LevelScreen.totalScore;
+        LevelScreen.shownCoinsText = "" + LevelScreen.shownCoins + "";
+        ScreenManager.coinTotal = LevelScreen.shownCoins;
     }
 }

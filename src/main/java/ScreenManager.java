@@ -899,7 +899,7 @@ public final class ScreenManager {
 
 	/**
 	 * Runs once at start-up after the records are read. Nothing the constructor does afterwards
-	 * depends on it: the unlock thresholds (LevelScreen.difficultyTable) are loaded when the
+	 * depends on it: the unlock thresholds (LevelScreen.powerUpCosts) are loaded when the
 	 * power-up screen opens.
 	 */
 	private void refreshUnlocks() {
@@ -1368,7 +1368,7 @@ public final class ScreenManager {
               } else if (level.focusIndex == 0)
                 level.focusIndex = level.slotSprites.length - 1;
               level.pageOffset = 0;
-              level.isLoaded = false;
+              level.textScrolling = false;
             } else if (code2 == Canvas.KEY_NUM6) {
               if (level.focusIndex < level.slotSprites.length - 1) {
                 level.focusIndex++;
@@ -1376,7 +1376,7 @@ public final class ScreenManager {
               } else if (level.focusIndex == level.slotSprites.length - 1)
                 level.focusIndex = 0;
               level.pageOffset = 0;
-              level.isLoaded = false;
+              level.textScrolling = false;
             } else if (code2 == Canvas.KEY_NUM2) {
               if (level.focusIndex >= 0 && level.focusIndex <= 2) {
                 level.focusIndex = 3;
@@ -1392,7 +1392,7 @@ public final class ScreenManager {
                 return;
               }
               level.pageOffset = 0;
-              level.isLoaded = false;
+              level.textScrolling = false;
             } else if (code2 == Canvas.KEY_NUM8) {
               if (level.focusIndex == 0) {
                 level.focusIndex = 3;
@@ -1408,49 +1408,49 @@ public final class ScreenManager {
                 return;
               }
               level.pageOffset = 0;
-              level.isLoaded = false;
+              level.textScrolling = false;
             }
           }
 
           if (fire2 != 0) {
             int focus = level.focusIndex;
 
-            level.maxMenu = 0;
+            level.scrollPauseTicks = 0;
 
-            if (level.lastKey != level.focusIndex) {
+            if (level.previousFocus != level.focusIndex) {
               level.pageOffset = 0;
-              level.isLoaded = false;
+              level.textScrolling = false;
             }
 
             // Fire toggles a slot. A slot can be enabled only while fewer than 3 are on, and only
             // if coinTotal has reached its difficulty threshold. Slot 5 also needs slotOffsetY
             // above 14. Disabling always succeeds and calls addScore with true.
             if (!level.slotEnabled[focus]) {
-              if (level.lastFocus < 3) {
-                if (coinTotal >= LevelScreen.difficultyTable[focus]) {
+              if (level.selectedCount < 3) {
+                if (coinTotal >= LevelScreen.powerUpCosts[focus]) {
                   if (focus == 5) {
-                    if (level.slotOffsetY > 14) {
-                      level.lastFocus++;
+                    if (level.modeLevel > 14) {
+                      level.selectedCount++;
                       level.slotEnabled[focus] = true;
                       level.slotSprites[focus].setFrame(1);
-                      LevelScreen.addScore(LevelScreen.difficultyTable[focus], false);
+                      LevelScreen.addCoins(LevelScreen.powerUpCosts[focus], false);
                     }
                   } else {
-                    level.lastFocus++;
+                    level.selectedCount++;
                     level.slotEnabled[focus] = true;
                     level.slotSprites[focus].setFrame(1);
                     LevelScreen
-                        .addScore(LevelScreen.difficultyTable[focus], false);
+                        .addCoins(LevelScreen.powerUpCosts[focus], false);
                   }
                 }
               }
             } else {
               level.slotEnabled[focus] = false;
-              level.lastFocus--;
+              level.selectedCount--;
               level.slotSprites[focus].setFrame(0);
-              LevelScreen.addScore(LevelScreen.difficultyTable[focus], true);
+              LevelScreen.addCoins(LevelScreen.powerUpCosts[focus], true);
             }
-            level.lastKey = focus;
+            level.previousFocus = focus;
           }
 
           // A press sets the direction bit in pressedMask and a release clears it. The bits are 1
@@ -1478,10 +1478,10 @@ public final class ScreenManager {
             }
 
             if (!level.isFinished && gameRunning && action == 1 && code2 == Canvas.KEY_POUND) {
-              LevelScreen.totalScore += 50000;
-              LevelScreen.lastScoreText = new StringBuffer().append("")
-                  .append(LevelScreen.totalScore).toString();
-              coinTotal = LevelScreen.totalScore;
+              LevelScreen.shownCoins += 50000;
+              LevelScreen.shownCoinsText = new StringBuffer().append("")
+                  .append(LevelScreen.shownCoins).toString();
+              coinTotal = LevelScreen.shownCoins;
             }
             if (action == 0) {
               level.pressedMask |= mask;
@@ -1856,14 +1856,14 @@ public final class ScreenManager {
                 LevelScreen screen;
                 // Only some LevelScreen sprites are fields of levelScreen; the title, score and
                 // timer sprites are static and are shared by every LevelScreen.
-                if ((screen = levelScreen).homeSprite != null) {
-                    screen.homeSprite.release();
-                    screen.homeSprite = null;
+                if ((screen = levelScreen).lockedMarkerSprite != null) {
+                    screen.lockedMarkerSprite.release();
+                    screen.lockedMarkerSprite = null;
                 }
 
-                if (LevelScreen.titleSprite != null) {
-                    LevelScreen.titleSprite.release();
-                    LevelScreen.titleSprite = null;
+                if (LevelScreen.coinBoxSprite != null) {
+                    LevelScreen.coinBoxSprite.release();
+                    LevelScreen.coinBoxSprite = null;
                 }
 
                 if (LevelScreen.scoreSprite != null) {
@@ -3694,26 +3694,26 @@ public final class ScreenManager {
                         // mode other than 0, 1 or 2, slotOffsetY keeps what it held before.
                         switch (activeValueIndex) {
                             case 0:
-                                levelScreen.slotOffsetY = modeZeroLevel;
+                                levelScreen.modeLevel = modeZeroLevel;
                                 break;
 
                             case 1:
-                                levelScreen.slotOffsetY = modeOneLevel;
+                                levelScreen.modeLevel = modeOneLevel;
                                 break;
 
                             case 2:
-                                levelScreen.slotOffsetY = modeTwoLevel;
+                                levelScreen.modeLevel = modeTwoLevel;
                                 break;
                         }
                         levelScreen.panelY = -5;
                         // Integer division truncates, so a randomSeed below 10 gives a step size
                         // of 0.
-                        levelScreen.stepSize = levelScreen.randomSeed / 10;
+                        levelScreen.stepSize = levelScreen.layoutWidth / 10;
                         levelScreen.scrollOffset = 0;
                         break;
 
                     case 2:
-                        LevelScreen.titleSprite = new Sprite(393318);
+                        LevelScreen.coinBoxSprite = new Sprite(393318);
 
                         LevelScreen.scoreSprite = new Sprite(393318);
 
@@ -3721,7 +3721,7 @@ public final class ScreenManager {
                         // This centres introIcon within randomSeed, so step 2 reads the panelY set
                         // in step 0. topY uses hintY, which is set in step 1, so step 1 has to run
                         // before step 2.
-                        levelScreen.footerY = (levelScreen.randomSeed - LevelScreen.titleSprite
+                        levelScreen.coinBoxX = (levelScreen.layoutWidth - LevelScreen.coinBoxSprite
                                 .getWidth()) / 2;
                         levelScreen.topY = levelScreen.hintY
                                 + ScreenManager.menuItemFont
@@ -3730,38 +3730,38 @@ public final class ScreenManager {
 
                     case 4:
                         levelScreen.isFinished = false;
-                        levelScreen.isPaused = false;
+                        levelScreen.showLockedMarker = false;
                         levelScreen.isMuted = false;
                         levelScreen.mode = 21;
                         // Each label and hint array has six entries, and the three variants differ
                         // only in their last two entries.
-                        levelScreen.textsBasic = new String[]{Device.getText(131), Device.getText(135), Device.getText(133), Device.getText(139), Device.getText(141), Device.getText(137)};
-                        levelScreen.textsAdvanced = new String[]{Device.getText(131), Device.getText(135), Device.getText(133), Device.getText(139), Device.getText(141), Device.getText(-2)};
-                        levelScreen.textsExpert = new String[]{Device.getText(131), Device.getText(135), Device.getText(133), Device.getText(139), Device.getText(146), Device.getText(144)};
-                        levelScreen.hintsNormal = new String[]{Device.getText(132), Device.getText(136), Device.getText(134), Device.getText(140), Device.getText(142), Device.getText(138)};
-                        levelScreen.hintsAdvanced = new String[]{Device.getText(132), Device.getText(136), Device.getText(134), Device.getText(140), Device.getText(142), Device.getText(143)};
-                        levelScreen.hintsExpert = new String[]{Device.getText(132), Device.getText(136), Device.getText(134), Device.getText(140), Device.getText(147), Device.getText(145)};
+                        levelScreen.modeZeroDescriptions = new String[]{Device.getText(131), Device.getText(135), Device.getText(133), Device.getText(139), Device.getText(141), Device.getText(137)};
+                        levelScreen.modeOneDescriptions = new String[]{Device.getText(131), Device.getText(135), Device.getText(133), Device.getText(139), Device.getText(141), Device.getText(-2)};
+                        levelScreen.modeTwoDescriptions = new String[]{Device.getText(131), Device.getText(135), Device.getText(133), Device.getText(139), Device.getText(146), Device.getText(144)};
+                        levelScreen.modeZeroTitles = new String[]{Device.getText(132), Device.getText(136), Device.getText(134), Device.getText(140), Device.getText(142), Device.getText(138)};
+                        levelScreen.modeOneTitles = new String[]{Device.getText(132), Device.getText(136), Device.getText(134), Device.getText(140), Device.getText(142), Device.getText(143)};
+                        levelScreen.modeTwoTitles = new String[]{Device.getText(132), Device.getText(136), Device.getText(134), Device.getText(140), Device.getText(147), Device.getText(145)};
                         // A value below 15 replaces the sixth hint in all three variants with
                         // string 129.
-                        if (levelScreen.slotOffsetY < 15) {
-                            levelScreen.hintsNormal[5] = Device.getText(129);
-                            levelScreen.hintsAdvanced[5] = Device.getText(129);
-                            levelScreen.hintsExpert[5] = Device.getText(129);
+                        if (levelScreen.modeLevel < 15) {
+                            levelScreen.modeZeroTitles[5] = Device.getText(129);
+                            levelScreen.modeOneTitles[5] = Device.getText(129);
+                            levelScreen.modeTwoTitles[5] = Device.getText(129);
                         }
                         levelScreen.buildLayout();
-                        LevelScreen.loadDifficultyTable();
+                        LevelScreen.loadPowerUpCosts();
                         break;
 
                     default:
                         break;
 
                     case 1:
-                        levelScreen.statusText = Device.getText(127);
-                        LevelScreen.totalScore = ScreenManager.coinTotal;
+                        levelScreen.shopTitle = Device.getText(127);
+                        LevelScreen.shownCoins = ScreenManager.coinTotal;
                         // Prefixing "" with StringBuffer turns the int score into its decimal
                         // text.
-                        LevelScreen.lastScoreText = (new StringBuffer()).append(
-                                "").append(LevelScreen.totalScore).toString();
+                        LevelScreen.shownCoinsText = (new StringBuffer()).append(
+                                "").append(LevelScreen.shownCoins).toString();
                         levelScreen.hintY = ScreenManager.titleBarSprite.getFrame(1).height
                                 + levelScreen.panelY - 10;
                         break;
@@ -3769,33 +3769,33 @@ public final class ScreenManager {
                     case 5:
                         levelScreen.cursorSprite = new Sprite(-1);
                         levelScreen.menuSprite = new Sprite(-1);
-                        levelScreen.versionText = Device
+                        levelScreen.multiplierSuffix = Device
                                 .getText(62);
                         // Each label is its Labels entry with versionText appended. Labels.labels
                         // must therefore hold at least 5 entries, and difficultyTable at least 6.
-                        levelScreen.menuIcons[0] = (new StringBuffer()).append(Labels.labels[0]).append(levelScreen.versionText).toString();
+                        levelScreen.multiplierLabels[0] = (new StringBuffer()).append(Labels.labels[0]).append(levelScreen.multiplierSuffix).toString();
 
-                        levelScreen.menuIcons[1] = (new StringBuffer()).append(Labels.labels[1]).append(levelScreen.versionText).toString();
+                        levelScreen.multiplierLabels[1] = (new StringBuffer()).append(Labels.labels[1]).append(levelScreen.multiplierSuffix).toString();
 
-                        levelScreen.menuIcons[2] = (new StringBuffer()).append(Labels.labels[2]).append(levelScreen.versionText).toString();
+                        levelScreen.multiplierLabels[2] = (new StringBuffer()).append(Labels.labels[2]).append(levelScreen.multiplierSuffix).toString();
 
-                        levelScreen.menuIcons[3] = (new StringBuffer()).append(Labels.labels[3]).append(levelScreen.versionText).toString();
+                        levelScreen.multiplierLabels[3] = (new StringBuffer()).append(Labels.labels[3]).append(levelScreen.multiplierSuffix).toString();
 
-                        levelScreen.menuIcons[4] = (new StringBuffer()).append(Labels.labels[4]).append(levelScreen.versionText).toString();
+                        levelScreen.multiplierLabels[4] = (new StringBuffer()).append(Labels.labels[4]).append(levelScreen.multiplierSuffix).toString();
 
-                        levelScreen.menuLabels[0] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[0]).toString();
+                        levelScreen.costLabels[0] = (new StringBuffer()).append("").append(LevelScreen.powerUpCosts[0]).toString();
 
-                        levelScreen.menuLabels[1] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[1]).toString();
+                        levelScreen.costLabels[1] = (new StringBuffer()).append("").append(LevelScreen.powerUpCosts[1]).toString();
 
-                        levelScreen.menuLabels[2] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[2]).toString();
+                        levelScreen.costLabels[2] = (new StringBuffer()).append("").append(LevelScreen.powerUpCosts[2]).toString();
 
-                        levelScreen.menuLabels[3] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[3]).toString();
+                        levelScreen.costLabels[3] = (new StringBuffer()).append("").append(LevelScreen.powerUpCosts[3]).toString();
 
-                        levelScreen.menuLabels[4] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[4]).toString();
+                        levelScreen.costLabels[4] = (new StringBuffer()).append("").append(LevelScreen.powerUpCosts[4]).toString();
 
-                        levelScreen.menuLabels[5] = (new StringBuffer()).append("").append(LevelScreen.difficultyTable[5]).toString();
+                        levelScreen.costLabels[5] = (new StringBuffer()).append("").append(LevelScreen.powerUpCosts[5]).toString();
 
-                        levelScreen.menuItems = Menu.wrapText(
+                        levelScreen.introLines = Menu.wrapText(
                                 Device.getText(125),
                                 ScreenManager.titleFont, Device.getScreenWidth() - 10);
                         break;
@@ -3812,8 +3812,8 @@ public final class ScreenManager {
 
                         }
 
-                        levelScreen.isReady = true;
-                        levelScreen.lastKey = -1;
+                        levelScreen.mostSlotsLocked = true;
+                        levelScreen.previousFocus = -1;
                         break;
                 }
                 break;
@@ -5812,15 +5812,15 @@ public final class ScreenManager {
             case 31:
                 {
                     LevelScreen prefs = this.levelScreen;
-                    prefs.menuCount = delta;
-                    if (prefs.isLoaded) {
-                        prefs.selectedMenu += delta;
+                    prefs.lastFrameDelta = delta;
+                    if (prefs.textScrolling) {
+                        prefs.scrollTicks += delta;
                         int steps;
                         // A step is counted every 200 ms, but 300 ms is subtracted per step, so
                         // scrollTimer goes negative and the following steps come further apart. At
                         // 250 ms: 1 step, and the timer drops to -50.
-                        if ((steps = prefs.selectedMenu / 200) > 0) {
-                            prefs.selectedMenu -= steps * 300;
+                        if ((steps = prefs.scrollTicks / 200) > 0) {
+                            prefs.scrollTicks -= steps * 300;
                             int previousOffset = prefs.pageOffset;
                             prefs.pageOffset += steps;
                             // The scroll limit is the view height less three lines of the menu
@@ -5830,11 +5830,11 @@ public final class ScreenManager {
                                 // Past the limit, the offset is held at its old value until the
                                 // pause (counted in ms) exceeds 20. The list then jumps back to
                                 // the top and scrolling stops.
-                                prefs.maxMenu += delta;
-                                if (prefs.maxMenu > 20) {
-                                    prefs.maxMenu = 0;
+                                prefs.scrollPauseTicks += delta;
+                                if (prefs.scrollPauseTicks > 20) {
+                                    prefs.scrollPauseTicks = 0;
                                     prefs.pageOffset = 0;
-                                    prefs.isLoaded = false;
+                                    prefs.textScrolling = false;
                                 } else {
                                     prefs.pageOffset = previousOffset;
                                 }
@@ -5962,9 +5962,9 @@ public final class ScreenManager {
                                 // round's MenuScreen.score. coinTotal is overwritten with the new
                                 // total, and the method returns screen 11 (action 1331).
                                 resetFlags();
-                                LevelScreen.totalScore -= MenuScreen.score;
-                                LevelScreen.lastScoreText = new StringBuffer().append("").append(LevelScreen.totalScore).toString();
-                                coinTotal = LevelScreen.totalScore;
+                                LevelScreen.shownCoins -= MenuScreen.score;
+                                LevelScreen.shownCoinsText = new StringBuffer().append("").append(LevelScreen.shownCoins).toString();
+                                coinTotal = LevelScreen.shownCoins;
                                 bonusRound = false;
                                 MenuScreen.score = 0;
                                 backAction = 1331;
@@ -6100,8 +6100,8 @@ public final class ScreenManager {
                     if (key == 891) {
                         // The round starts without the power-up screen, which sets the results'
                         // coin box from the coins.
-                        LevelScreen.totalScore = coinTotal;
-                        LevelScreen.lastScoreText = "" + coinTotal;
+                        LevelScreen.shownCoins = coinTotal;
+                        LevelScreen.shownCoinsText = "" + coinTotal;
                         return 20;
                     }
                     if (key == 892) {
@@ -6237,11 +6237,11 @@ public final class ScreenManager {
 
                 drawTiledBar(graphics, titleBarSprite.getWidth() / 2, gm.panelY);
                 if (!gm.isFinished) {
-                    titleFont.drawString(graphics, gm.statusText, viewWidth / 2, titleBarSprite.getFrame(2).y + gm.panelY + (titleBarSprite.getFrame(2).height - titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+                    titleFont.drawString(graphics, gm.shopTitle, viewWidth / 2, titleBarSprite.getFrame(2).y + gm.panelY + (titleBarSprite.getFrame(2).height - titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
                 } else {
 
-                    for (int i = 0; i < gm.menuItems.length; i++) {
-                        titleFont.drawString(graphics, gm.menuItems[i], viewWidth / 2, titleBarSprite.getFrame(2).y + gm.panelY + (titleBarSprite.getFrame(2).height - titleFont.getHeight()) / 2 + i * titleFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
+                    for (int i = 0; i < gm.introLines.length; i++) {
+                        titleFont.drawString(graphics, gm.introLines[i], viewWidth / 2, titleBarSprite.getFrame(2).y + gm.panelY + (titleBarSprite.getFrame(2).height - titleFont.getHeight()) / 2 + i * titleFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
 
                     }
                 }
@@ -6252,7 +6252,7 @@ public final class ScreenManager {
                 for (int i = 0; i < gm.slotSprites.length; i++) {
                     // Each slot is compared with its own threshold, so difficultyTable needs at least
                     // as many entries as slotSprites.
-                    if (LevelScreen.totalScore < LevelScreen.difficultyTable[i]) {
+                    if (LevelScreen.shownCoins < LevelScreen.powerUpCosts[i]) {
                         count++;
                     }
                 }
@@ -6261,10 +6261,10 @@ public final class ScreenManager {
                 // fewer clear it. This flag picks the highlight colour and which hint lines are
                 // drawn further down.
                 if (count >= gm.slotSprites.length - 1) {
-                    gm.isReady = true;
+                    gm.mostSlotsLocked = true;
 
                 } else {
-                    gm.isReady = false;
+                    gm.mostSlotsLocked = false;
                 }
 
 
@@ -6272,34 +6272,34 @@ public final class ScreenManager {
                 // level is not finished.
                 if (gm.mode == 21 && !gm.isFinished) {
                     drawScalable(gm.marginX, gm.hintY, gm.rightEdge, gm.bottomGap);
-                    LevelScreen.titleSprite.draw(graphics, gm.footerY, gm.topY);
+                    LevelScreen.coinBoxSprite.draw(graphics, gm.coinBoxX, gm.topY);
 
-                    LevelScreen.timerSprite.update(gm.menuCount);
-                    LevelScreen.timerSprite.draw(graphics, gm.footerY, gm.topY);
+                    LevelScreen.timerSprite.update(gm.lastFrameDelta);
+                    LevelScreen.timerSprite.draw(graphics, gm.coinBoxX, gm.topY);
 
-                    bodyFont.drawString(graphics, LevelScreen.lastScoreText, gm.footerY + LevelScreen.titleSprite.getFrame(0).x + (LevelScreen.titleSprite.getFrame(0).width - bodyFont.stringWidth(LevelScreen.lastScoreText)) / 2, gm.topY + LevelScreen.titleSprite.getFrame(0).y + (LevelScreen.titleSprite.getFrame(0).height - bodyFont.getHeight()) / 2, Graphics.TOP);
+                    bodyFont.drawString(graphics, LevelScreen.shownCoinsText, gm.coinBoxX + LevelScreen.coinBoxSprite.getFrame(0).x + (LevelScreen.coinBoxSprite.getFrame(0).width - bodyFont.stringWidth(LevelScreen.shownCoinsText)) / 2, gm.topY + LevelScreen.coinBoxSprite.getFrame(0).y + (LevelScreen.coinBoxSprite.getFrame(0).height - bodyFont.getHeight()) / 2, Graphics.TOP);
 
 
                     // This accumulates the frame time on every paint, so the value depends on how
                     // often this state is drawn.
-                    gm.selectedMenu += gm.menuCount;
+                    gm.scrollTicks += gm.lastFrameDelta;
                     for (int slot = 0; slot < gm.slotSprites.length; slot++) {
                         if (gm.focusIndex == slot) {
                             // A focused slot that is still locked and not enabled records its
                             // position. The home sprite is later drawn there while isPaused is
                             // set. isPaused is never cleared in this method.
-                            if (LevelScreen.totalScore < LevelScreen.difficultyTable[slot] && !gm.slotEnabled[slot]) {
-                                gm.isPaused = true;
-                                gm.animFrame = gm.slotPositions[slot][0];
-                                gm.animSpeed = gm.slotPositions[slot][1];
+                            if (LevelScreen.shownCoins < LevelScreen.powerUpCosts[slot] && !gm.slotEnabled[slot]) {
+                                gm.showLockedMarker = true;
+                                gm.lockedMarkerX = gm.slotPositions[slot][0];
+                                gm.lockedMarkerY = gm.slotPositions[slot][1];
 
                             }
 
                             // Slot 5 gets its back sprite only once slotOffsetY passes 14. The
                             // same 15 boundary decides its colour, its line set and its banner
                             // below.
-                            if (slot != 5 || (gm.slotOffsetY > 14)) {
-                                gm.backSprite.update(gm.menuCount);
+                            if (slot != 5 || (gm.modeLevel > 14)) {
+                                gm.backSprite.update(gm.lastFrameDelta);
                                 gm.backSprite.draw(graphics, gm.slotPositions[slot][0], gm.slotPositions[slot][1]);
                             }
                             graphics.setColor(0x4D4A06);
@@ -6309,16 +6309,16 @@ public final class ScreenManager {
                             // The colour is chosen in order: red while ready, otherwise orange for
                             // a locked slot (for slot 5, while its offset is under 15), otherwise
                             // the olive colour set just above.
-                            if (gm.isReady) {
+                            if (gm.mostSlotsLocked) {
                                 graphics.setColor(0xCE2C2C);
                             } else {
 
                                 if (slot == 5) {
-                                    if (gm.slotOffsetY < 15) {
+                                    if (gm.modeLevel < 15) {
                                         graphics.setColor(0xE48D37);
                                     }
                                 } else {
-                                    if (LevelScreen.totalScore < LevelScreen.difficultyTable[slot] && !gm.slotEnabled[slot]) {
+                                    if (LevelScreen.shownCoins < LevelScreen.powerUpCosts[slot] && !gm.slotEnabled[slot]) {
                                         graphics.setColor(0xE48D37);
                                     }
                                 }
@@ -6329,7 +6329,7 @@ public final class ScreenManager {
                             int lineY = gm.contentTop + 2;
 
                             boolean hasMore = false;
-                            if (!gm.isReady) {
+                            if (!gm.mostSlotsLocked) {
 
                                 // The hint line step is about 5/6 of the font height, using
                                 // integer division: with a 12-pixel font it is 12/2 + 12/3 = 10.
@@ -6337,7 +6337,7 @@ public final class ScreenManager {
 
                                 switch (slot) {
                                     case 0:
-                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
+                                        if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
                                             for (int j = 0; j < gm.slot0Hints.length; j++) {
                                                 bodyFont.drawString(graphics, gm.slot0Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
                                                 lineY += lineGap;
@@ -6352,7 +6352,7 @@ public final class ScreenManager {
                                         break;
                                     case 1:
 
-                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
+                                        if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
                                             for (int j = 0; j < gm.slot1Hints.length; j++) {
                                                 bodyFont.drawString(graphics, gm.slot1Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
                                                 lineY += lineGap;
@@ -6365,7 +6365,7 @@ public final class ScreenManager {
                                         break;
                                     case 2:
 
-                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
+                                        if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
                                             for (int j = 0; j < gm.slot2Hints.length; j++) {
                                                 bodyFont.drawString(graphics, gm.slot2Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
                                                 lineY += lineGap;
@@ -6376,7 +6376,7 @@ public final class ScreenManager {
                                         }
                                         break;
                                     case 3:
-                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
+                                        if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
                                             for (int j = 0; j < gm.slot3Hints.length; j++) {
                                                 bodyFont.drawString(graphics, gm.slot3Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
                                                 lineY += lineGap;
@@ -6387,7 +6387,7 @@ public final class ScreenManager {
                                         }
                                         break;
                                     case 4:
-                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
+                                        if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
                                             for (int j = 0; j < gm.slot4Hints.length; j++) {
                                                 bodyFont.drawString(graphics, gm.slot4Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
                                                 lineY += lineGap;
@@ -6399,7 +6399,7 @@ public final class ScreenManager {
                                         break;
 
                                     case 5:
-                                        if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
+                                        if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
                                             for (int j = 0; j < gm.slot5Hints.length; j++) {
                                                 bodyFont.drawString(graphics, gm.slot5Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
                                                 lineY += lineGap;
@@ -6416,24 +6416,24 @@ public final class ScreenManager {
                             int textY = lineY;
 
                             {
-                                int textLength = gm.slotTexts[slot].length();
+                                int textLength = gm.slotDescriptions[slot].length();
                                 int rectH = gm.contentHeight;
                                 // long texts get clipped and scrolled
-                                if (!gm.isLoaded) {
+                                if (!gm.textScrolling) {
                                     // The length of the slot text in characters is compared with a
                                     // pixel height. Scrolling is switched on once that count
                                     // exceeds the content height plus three hint-font lines. Once
                                     // isLoaded is set it is not cleared here, so the offsets are
                                     // reset only on that first switch.
                                     if (textLength > rectH + (menuItemFont.getHeight() * 3)) {
-                                        gm.isLoaded = true;
+                                        gm.textScrolling = true;
 
                                         gm.pageOffset = 0;
                                         gm.scrollOffset = 0;
                                     }
                                 }
 
-                                if (gm.isLoaded) {
+                                if (gm.textScrolling) {
                                     if (hasMore) {
                                         graphics.setClip(gm.labelX + 2, gm.contentTop + 5 + menuItemFont.getHeight(), gm.textWidth, gm.contentHeight - bodyFont.getHeight() - menuItemFont.getHeight());
                                     } else {
@@ -6447,11 +6447,11 @@ public final class ScreenManager {
                                     gm.pageOffset = 0;
                                 }
 
-                                if (!gm.isReady) {
+                                if (!gm.mostSlotsLocked) {
                                     int lineGap = font.getHeight() / 2 + font.getHeight() / 3;
                                     switch (slot) {
                                         case 0:
-                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
+                                            if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
                                                 for (int j = 0; j < gm.slot0Lines.length; j++) {
                                                     font.drawString(graphics, gm.slot0Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
                                                     textY += lineGap;
@@ -6460,7 +6460,7 @@ public final class ScreenManager {
                                             break;
                                         case 1:
 
-                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
+                                            if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
                                                 for (int j = 0; j < gm.slot1Lines.length; j++) {
                                                     font.drawString(graphics, gm.slot1Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
                                                     textY += lineGap;
@@ -6469,7 +6469,7 @@ public final class ScreenManager {
                                             break;
                                         case 2:
 
-                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
+                                            if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
                                                 for (int j = 0; j < gm.slot2Lines.length; j++) {
                                                     font.drawString(graphics, gm.slot2Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
                                                     textY += lineGap;
@@ -6478,7 +6478,7 @@ public final class ScreenManager {
                                             break;
                                         case 3:
 
-                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
+                                            if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
                                                 for (int j = 0; j < gm.slot3Lines.length; j++) {
                                                     font.drawString(graphics, gm.slot3Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
                                                     textY += lineGap;
@@ -6487,7 +6487,7 @@ public final class ScreenManager {
                                             break;
                                         case 4:
 
-                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
+                                            if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
                                                 for (int j = 0; j < gm.slot4Lines.length; j++) {
                                                     font.drawString(graphics, gm.slot4Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
                                                     textY += lineGap;
@@ -6495,7 +6495,7 @@ public final class ScreenManager {
                                             }
                                             break;
                                         case 5:
-                                            if (LevelScreen.totalScore >= LevelScreen.difficultyTable[slot]) {
+                                            if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
                                                 for (int j = 0; j < gm.slot5Lines.length; j++) {
                                                     // Slot 5 lines are drawn without subtracting
                                                     // pageOffset, unlike slots 0 to 4, so they do not
@@ -6507,11 +6507,11 @@ public final class ScreenManager {
                                             break;
                                     }
                                 }
-                                if (!gm.isReady) {
+                                if (!gm.mostSlotsLocked) {
 
                                     if (slot == 5) {
-                                        if (gm.slotOffsetY < 15) {
-                                            if (LevelScreen.totalScore < LevelScreen.difficultyTable[slot]) {
+                                        if (gm.modeLevel < 15) {
+                                            if (LevelScreen.shownCoins < LevelScreen.powerUpCosts[slot]) {
                                                 textY = textY + font.getHeight();
                                                 for (int j = 0; j < gm.slot5Lines.length; j++) {
                                                     font.drawString(graphics, gm.slot5Lines[j], viewWidth / 2, textY, Graphics.HCENTER);
@@ -6519,20 +6519,20 @@ public final class ScreenManager {
                                                 }
                                             }
                                         } else {
-                                            if (LevelScreen.totalScore < LevelScreen.difficultyTable[slot]) {
+                                            if (LevelScreen.shownCoins < LevelScreen.powerUpCosts[slot]) {
                                                 textY = textY + font.getHeight();
-                                                for (int j = 0; j < gm.hudLinesB.length; j++) {
-                                                    font.drawString(graphics, gm.hudLinesB[j], viewWidth / 2, textY, Graphics.HCENTER);
+                                                for (int j = 0; j < gm.costTooHighLines.length; j++) {
+                                                    font.drawString(graphics, gm.costTooHighLines[j], viewWidth / 2, textY, Graphics.HCENTER);
                                                     textY += font.getHeight();
                                                 }
 
                                             }
                                         }
                                     } else {
-                                        if (LevelScreen.totalScore < LevelScreen.difficultyTable[slot]) {
+                                        if (LevelScreen.shownCoins < LevelScreen.powerUpCosts[slot]) {
                                             textY = textY + font.getHeight();
-                                            for (int j = 0; j < gm.hudLinesB.length; j++) {
-                                                font.drawString(graphics, gm.hudLinesB[j], viewWidth / 2, textY, Graphics.HCENTER);
+                                            for (int j = 0; j < gm.costTooHighLines.length; j++) {
+                                                font.drawString(graphics, gm.costTooHighLines[j], viewWidth / 2, textY, Graphics.HCENTER);
                                                 textY += font.getHeight();
                                             }
                                         }
@@ -6542,10 +6542,10 @@ public final class ScreenManager {
                                 }
 
 
-                                if (gm.isReady) {
+                                if (gm.mostSlotsLocked) {
                                     if (slot == 5) {
-                                        if (gm.slotOffsetY < 15) {
-                                            if (LevelScreen.totalScore < LevelScreen.difficultyTable[slot]) {
+                                        if (gm.modeLevel < 15) {
+                                            if (LevelScreen.shownCoins < LevelScreen.powerUpCosts[slot]) {
                                                 textY = textY + font.getHeight();
                                                 for (int j = 0; j < gm.slot5Lines.length; j++) {
                                                     font.drawString(graphics, gm.slot5Lines[j], viewWidth / 2, textY, Graphics.HCENTER);
@@ -6553,21 +6553,21 @@ public final class ScreenManager {
                                                 }
                                             }
                                         } else {
-                                            if (LevelScreen.totalScore < LevelScreen.difficultyTable[slot]) {
+                                            if (LevelScreen.shownCoins < LevelScreen.powerUpCosts[slot]) {
                                                 textY = textY + font.getHeight();
-                                                for (int j = 0; j < gm.hudLinesA.length; j++) {
-                                                    font.drawString(graphics, gm.hudLinesA[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
+                                                for (int j = 0; j < gm.notEnoughCoinsLines.length; j++) {
+                                                    font.drawString(graphics, gm.notEnoughCoinsLines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
                                                     textY += font.getHeight();
                                                 }
                                             }
                                         }
                                     } else {
-                                        if (LevelScreen.totalScore < LevelScreen.difficultyTable[slot]) {
+                                        if (LevelScreen.shownCoins < LevelScreen.powerUpCosts[slot]) {
 
                                             textY = textY + font.getHeight();
-                                            for (int j = 0; j < gm.hudLinesA.length; j++) {
+                                            for (int j = 0; j < gm.notEnoughCoinsLines.length; j++) {
 
-                                                font.drawString(graphics, gm.hudLinesA[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
+                                                font.drawString(graphics, gm.notEnoughCoinsLines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
 
                                                 textY += font.getHeight();
 
@@ -6582,30 +6582,30 @@ public final class ScreenManager {
                         // The clip set for scrolling text must be widened back to the full screen
                         // before the slot sprite, label and arrows are drawn. Otherwise they would
                         // be cut to the text box.
-                        if (gm.isLoaded) {
+                        if (gm.textScrolling) {
                             graphics.setClip(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
                         }
                         gm.slotSprites[slot].draw(graphics, gm.slotPositions[slot][0], gm.slotPositions[slot][1]);
 
-                        titleFont.drawString(graphics, gm.menuLabels[slot], gm.slotLabelPositions[slot][0], gm.slotLabelPositions[slot][1], Graphics.HCENTER);
+                        titleFont.drawString(graphics, gm.costLabels[slot], gm.slotLabelPositions[slot][0], gm.slotLabelPositions[slot][1], Graphics.HCENTER);
 
-                        arrowLeft.draw(graphics, gm.logoWidth, gm.hintX);
-                        arrowRight.draw(graphics, gm.logoX, gm.hintX);
+                        arrowLeft.draw(graphics, gm.slotArrowLeftX, gm.slotArrowY);
+                        arrowRight.draw(graphics, gm.slotArrowRightX, gm.slotArrowY);
 
-                        if (slot == 5 && (gm.slotOffsetY < 15)) {
-                            gm.bannerSprite.draw(graphics, gm.slotPositions[slot][0], gm.slotPositions[slot][1]);
+                        if (slot == 5 && (gm.modeLevel < 15)) {
+                            gm.lockedBannerSprite.draw(graphics, gm.slotPositions[slot][0], gm.slotPositions[slot][1]);
                         }
                         // The ok sprite marks a slot that is not enabled, either when lastFocus
                         // is 3 or while the area is ready.
-                        if ((!gm.slotEnabled[slot] && gm.lastFocus == 3) || (gm.isReady && !gm.slotEnabled[slot])) {
+                        if ((!gm.slotEnabled[slot] && gm.selectedCount == 3) || (gm.mostSlotsLocked && !gm.slotEnabled[slot])) {
                             gm.okSprite.draw(graphics, gm.slotPositions[slot][0], gm.slotPositions[slot][1]);
                         }
                     }
 
-                    if (gm.isPaused) {
+                    if (gm.showLockedMarker) {
 
 
-                        gm.homeSprite.draw(graphics, gm.animFrame, gm.animSpeed);
+                        gm.lockedMarkerSprite.draw(graphics, gm.lockedMarkerX, gm.lockedMarkerY);
                     }
 
 

@@ -76,11 +76,11 @@ public class ReturningPlayerTest {
         for (int i = 0; i < 2000 && !GameScene.endingSequence; i++) {
             Phone.frames(1, 40);
         }
-        for (int i = 0; i < 500 && LevelScreen.totalScore != ScreenManager.coinTotal; i++) {
+        for (int i = 0; i < 500 && LevelScreen.shownCoins != ScreenManager.coinTotal; i++) {
             Phone.frames(1, 40);
         }
         assertTrue("coins won", ScreenManager.coinTotal > 3200);
-        assertEquals("coin box", ScreenManager.coinTotal, LevelScreen.totalScore);
+        assertEquals("coin box", ScreenManager.coinTotal, LevelScreen.shownCoins);
         Phone.press(Phone.FIRE);
         Phone.waitFor(30, 100);
     }

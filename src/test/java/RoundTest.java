@@ -101,7 +101,7 @@ public class RoundTest {
         assertEquals("score: 3 blocks x 3 points", 9, GameScene.score);
         assertEquals("best score of mode 0", 9, ScreenManager.bestScore);
         assertEquals("coins: 3 lines / 2 + combo 1 x 3 + 15", coins + 19, ScreenManager.coinTotal);
-        assertEquals("coin box counted up", ScreenManager.coinTotal, LevelScreen.totalScore);
+        assertEquals("coin box counted up", ScreenManager.coinTotal, LevelScreen.shownCoins);
         Phone.press(Phone.FIRE);
         Phone.waitFor(30, 100);
     }
