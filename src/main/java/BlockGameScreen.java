@@ -2179,7 +2179,7 @@ public final class BlockGameScreen {
         queueBanners.removeAllElements();
         bombs.removeAllElements();
         gameOver = false;
-        ScreenManager.resetFlags();
+        ScreenManager.clearUsedPowerUps();
     }
 
     /**

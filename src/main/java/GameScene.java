@@ -831,7 +831,7 @@ public final class GameScene{
                 }
 
                 if (!overlayVisible) {
-                    // Counts totalScore and lastScoreText up by one toward bestDays every 10
+                    // Counts shownCoins and shownCoinsText up by one toward coinTotal every 10
                     // ms-plus of overlayTimer, clamping once past.
                     if (LevelScreen.shownCoins < ScreenManager.coinTotal && overlayTimer > 10) {
                         LevelScreen.shownCoins++;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class MenuScreen {
     private String screenTitle;
-    private static String helpText;
+    private static String bonusLabel;
     int state;
     int cursor;
     private Sprite boardSprite;
@@ -21,7 +21,7 @@ public final class MenuScreen {
     private int buttonHeight;
     private int[][] cellRects;
     private int[][] optionRects;
-    public static int score;
+    public static int bonusCoins;
     private int minValue;
     private int maxValue;
     private String labelA;
@@ -56,7 +56,7 @@ public final class MenuScreen {
      * out the panel, 4 rolls the score and 5 turns on the overlay. Case 2 reads boardY and
      * boardSprite, so it needs case 1 to have run first. Case 3 and any other value do nothing.
      */
-    public final void setState(final int n) {
+    public final void loadStep(final int n) {
         switch (n) {
             case 0: {
                 this.hasSelected = false;
@@ -67,7 +67,7 @@ public final class MenuScreen {
                 else {
                     this.screenTitle = Device.getText(57);
                 }
-                helpText = Device.getText(60);
+                bonusLabel = Device.getText(60);
                 this.prefix = "LVL ";
                 this.labelA = this.prefix + ScreenManager.modeZeroLevel;
                 this.labelB = this.prefix + ScreenManager.modeOneLevel;
@@ -151,10 +151,10 @@ public final class MenuScreen {
                     // nextInt needs a positive bound, so maxValue must be greater than minValue.
                     // For example, factors 2 and 5 with a level of 3 give a score in the range 6
                     // to 14.
-                    MenuScreen.score = this.minValue + MenuScreen.random.nextInt(this.maxValue - this.minValue);
+                    MenuScreen.bonusCoins = this.minValue + MenuScreen.random.nextInt(this.maxValue - this.minValue);
                 }
                 else {
-                    MenuScreen.score = 0;
+                    MenuScreen.bonusCoins = 0;
                 }
                 // The cursor starts on the first option, so the pointer is drawn as soon as state
                 // 2 paints.
@@ -221,8 +221,8 @@ public final class MenuScreen {
             final int labelCX = this.boardX + this.boardSprite.getFrame(6).x + (this.boardSprite.getFrame(6).width - ScreenManager.font.stringWidth(this.labelC)) / 2;
             ScreenManager.font.drawString(graphics, this.labelC, labelCX, this.boardY + this.boardSprite.getFrame(6).y - 1, Graphics.TOP);
             if (ScreenManager.bonusRound) {
-                ScreenManager.bodyFont.drawString(graphics, MenuScreen.helpText, Device.getScreenWidth() >> 1, this.boardY + this.headerSprite.getFrame(1).y, Graphics.TOP | Graphics.HCENTER);
-                MenuScreen.scoreText = "" + MenuScreen.score + "";
+                ScreenManager.bodyFont.drawString(graphics, MenuScreen.bonusLabel, Device.getScreenWidth() >> 1, this.boardY + this.headerSprite.getFrame(1).y, Graphics.TOP | Graphics.HCENTER);
+                MenuScreen.scoreText = "" + MenuScreen.bonusCoins + "";
                 // The >> 1 applies to the whole sum, because addition binds tighter than a shift
                 // in Java.
                 ScreenManager.bodyFont.drawString(graphics, MenuScreen.scoreText, this.cellRects[1][0] + (this.cellRects[1][0] + this.cellRects[1][2] - ScreenManager.bodyFont.stringWidth(MenuScreen.scoreText)) >> 1, this.cellRects[1][1] + ScreenManager.bodyFont.getHeight() + ScreenManager.bodyFont.getHeight() / 2 - 12 + (this.cellRects[1][1] + this.cellRects[1][3] - ScreenManager.bodyFont.getHeight()) >> 1, 0);
@@ -250,24 +250,24 @@ public final class MenuScreen {
         if (this.pendingAction != -1) {
             this.clearInput();
             System.out.println("SSSSSSSSSSS  " + this.cursor);
-            // hasSelected makes sure the score is added to bestDays only once, even if further
+            // hasSelected makes sure the bonus is added to coinTotal only once, even if further
             // actions arrive before the screen changes.
             if (!this.hasSelected) {
                 this.hasSelected = true;
                 switch (this.cursor) {
                     case 1: {
                         ScreenManager.activeValueIndex = 0;
-                        ScreenManager.coinTotal += MenuScreen.score;
+                        ScreenManager.coinTotal += MenuScreen.bonusCoins;
                         break;
                     }
                     case 2: {
                         ScreenManager.activeValueIndex = 1;
-                        ScreenManager.coinTotal += MenuScreen.score;
+                        ScreenManager.coinTotal += MenuScreen.bonusCoins;
                         break;
                     }
                     case 3: {
                         ScreenManager.activeValueIndex = 2;
-                        ScreenManager.coinTotal += MenuScreen.score;
+                        ScreenManager.coinTotal += MenuScreen.bonusCoins;
                         break;
                     }
                 }

@@ -44,7 +44,7 @@ public final class ScreenManager {
 	 * A value of -1 means that no action is pending. Both the constructor and requestExit reset it
 	 * to -1.
 	 */
-	private int pendingAction = -1;
+	private int currentTrack = -1;
 
 	private boolean urlOpened;
 
@@ -668,7 +668,7 @@ public final class ScreenManager {
 		footerBar = null;
 		scoreTitleBanner = null;
 		bannerOverlay = null;
-		// This initial value must match case 0 of resetLayout.
+		// This initial value must match case 0 of setScoreTableTitle.
 		scoreTableTitle = Device.getText(72);
 		activeValueIndex = 0;
 		modeZeroRanking = new Vector<>();
@@ -753,9 +753,9 @@ public final class ScreenManager {
 
 		// The shared font setup runs once per process and is keyed on sharedSpriteU still being
 		// null.
-		if (sharedSpriteU == null) initFonts();
+		if (sharedSpriteU == null) initSharedSprites();
 
-		initButtons();
+		loadRowImages();
 
 		Calendar calendar = Calendar.getInstance();
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -810,7 +810,7 @@ public final class ScreenManager {
 
 		// This runs after the day bonus state is restored and before the "gamedata" record is
 		// read. Because of that order, coinTotal from "gamedata" wins.
-		this.loadFruits();
+		this.loadModeZero();
 
 		// When this record is readable, the coinTotal it holds replaces the value just restored
 		// from "daybonus".
@@ -825,16 +825,16 @@ public final class ScreenManager {
 			}
 		}
 
-		loadSeedItems();
+		loadModeTwo();
 		this.refreshUnlocks();
 
 		// active starts true in the static initializer. This branch therefore runs only if it was
 		// cleared before construction.
 		if (!active) {
-			this.loadSwapItems();
+			this.loadModeOne();
 		}
 
-		this.pendingAction = -1;
+		this.currentTrack = -1;
 
 		// When option 7 is present, the default language is preselected. With a single language,
 		// index 0 is used. Otherwise languageIndex stays -1 until the settings record supplies a
@@ -874,14 +874,14 @@ public final class ScreenManager {
 	 */
 	public final void requestExit() {
 		this.resumePending = true;
-		this.pendingAction = -1;
+		this.currentTrack = -1;
 	}
 
 	/**
 	 * This chooses the footer text for a layout id. Id 1 changes the text only while the
 	 * controller is inactive. Ids other than 0, 1 and 2 leave scoreTableTitle unchanged.
 	 */
-	private static void resetLayout(int layoutId) {
+	private static void setScoreTableTitle(int layoutId) {
 		switch (layoutId) {
 			case 1:
 				if (!active) {
@@ -956,7 +956,7 @@ public final class ScreenManager {
   /**
    * Called on every screen switch. Strings and cursors are reset first, per-screen state comes
    * next, and currentScreen is updated only at the very end. Until then, currentScreen still holds
-   * the previous screen, which applyMode may depend on.
+   * the previous screen, which updateScreenMusic may depend on.
    */
   public final void open(int selectedItem, int screen, Menu listener) {
     { loadingText = Device.getText(75); }
@@ -1055,9 +1055,9 @@ public final class ScreenManager {
 
     this.selectedItem = selectedItem;
 
-    // When urlOpened is set and item 16 is selected, applyMode is skipped.
+    // When urlOpened is set and item 16 is selected, updateScreenMusic is skipped.
     if (!urlOpened || this.selectedItem != 16)
-      applyMode(screen);
+      updateScreenMusic(screen);
 
     this.currentMenu = listener;
     currentScreen = screen;
@@ -1325,14 +1325,14 @@ public final class ScreenManager {
             hitCount = 0;
             if (shownTableMode < 0)
               shownTableMode = 2;
-            resetLayout(shownTableMode);
+            setScoreTableTitle(shownTableMode);
           }
           if (gameKey == Canvas.KEY_NUM6) {
             shownTableMode++;
             hitCount = 0;
             if (shownTableMode > 2)
               shownTableMode = 0;
-            resetLayout(shownTableMode);
+            setScoreTableTitle(shownTableMode);
           }
         }
 
@@ -1985,13 +1985,13 @@ public final class ScreenManager {
     }
 
     /**
-     * With stop true, pendingAction is cleared so that applyMode restarts the track next time;
+     * With stop true, currentTrack is cleared so that updateScreenMusic restarts the track next time;
      * otherwise only the display is paused.
      */
     public final void applyVibration(boolean stop) {
         if (stop) {
             Device.stopVibration();
-            this.pendingAction = -1;
+            this.currentTrack = -1;
         } else {
             DCFun.display.pause();
         }
@@ -2156,7 +2156,7 @@ public final class ScreenManager {
         Device.setVibrateMode(mode);
     }
 
-    private void applyMode(int mode) {
+    private void updateScreenMusic(int mode) {
         // While urlOpened is set, switching to or away from mode 16 leaves the current track
         // untouched.
         if (this.urlOpened && (mode == 16 || this.selectedItem == 16)) {
@@ -2222,12 +2222,12 @@ public final class ScreenManager {
         // mode do not reset playback.
         if (track == -1) {
             Device.stopVibration();
-        } else if (track != this.pendingAction) {
+        } else if (track != this.currentTrack) {
             Device.playEffect(track, -1);
         }
 
         // Stored even when -1, so the next non-silent mode always starts its track.
-        this.pendingAction = track;
+        this.currentTrack = track;
     }
 
     private void saveSettings() {
@@ -2256,10 +2256,10 @@ public final class ScreenManager {
     }
 
     /**
-     * Layout: a version byte, six ints, then four ints per item (id, x, size, score). loadFruits
+     * Layout: a version byte, six ints, then four ints per item (id, x, size, score). loadModeZero
      * must read the fields in this same order.
      */
-    private void saveFruits() {
+    private void saveModeZero() {
         this.saveDayBonus();
 
         RecordStream stream;
@@ -2299,9 +2299,9 @@ public final class ScreenManager {
     }
 
     /**
-     * Same record layout as saveFruits, but it writes targetX rather than currentX for each item.
+     * Same record layout as saveModeZero, but it writes targetX rather than currentX for each item.
      */
-    private void saveSwap() {
+    private void saveModeOne() {
         this.saveDayBonus();
 
         RecordStream stream;
@@ -2338,7 +2338,7 @@ public final class ScreenManager {
         Device.saveRecord("swap", stream, 0);
     }
 
-    private void saveSeeds() {
+    private void saveModeTwo() {
         this.saveDayBonus();
 
         RecordStream stream;
@@ -2375,7 +2375,7 @@ public final class ScreenManager {
         Device.saveRecord("seeds", stream, 0);
     }
 
-    private static void clearAchievements() {
+    private static void clearAllPowerUps() {
         bombBought = false;
         doubleScoreBought = false;
         fastDropBought = false;
@@ -2391,7 +2391,7 @@ public final class ScreenManager {
      * a bottom row. A record that ends early stops loading without resetting, so the values read
      * so far are kept.
      */
-    private void loadFruits() {
+    private void loadModeZero() {
         RecordStream stream;
         if ((stream = Device.openRecord("fruits")) != null) {
             try {
@@ -2422,8 +2422,8 @@ public final class ScreenManager {
                     modeZeroRows.addElement(item);
                 }
 
-                this.layoutFruits();
-                layoutFirstRow();
+                this.layoutModeZeroSlots();
+                rankModeZeroRows();
 
                 // Items flagged as pending snap straight to their target instead of animating
                 // there.
@@ -2438,7 +2438,7 @@ public final class ScreenManager {
                 // A stored modeZeroLevel of 0 marks an unusable record, so the defaults are restored.
                 // The items that were read stay in the queue.
                 if (modeZeroLevel == 0) {
-                    this.resetFruits();
+                    this.resetModeZero();
                 }
                 return;
             } catch (EOFException ignored) {
@@ -2446,7 +2446,7 @@ public final class ScreenManager {
             }
         }
 
-        this.resetFruits();
+        this.resetModeZero();
         Item item = null;
         Frame frame = modeZeroRowImages[0].getFrame(0);
         int width = frame.width;
@@ -2498,8 +2498,8 @@ public final class ScreenManager {
             modeZeroSlotX[index] = entry.x;
         }
 
-        this.layoutFruits();
-        layoutFirstRow();
+        this.layoutModeZeroSlots();
+        rankModeZeroRows();
 
         for (int index = 0; index < modeZeroRows.size(); ++index) {
             Item entry;
@@ -2514,7 +2514,7 @@ public final class ScreenManager {
      * The default modeZeroLevel is 1, so a freshly reset game is never treated as an unusable save.
      * modeZeroLevelText is rebuilt to show that value.
      */
-    private void resetFruits() {
+    private void resetModeZero() {
         bestScore = 0;
         modeZeroLevel = 1;
         modeZeroLines = 0;
@@ -2525,7 +2525,7 @@ public final class ScreenManager {
         this.modeZeroLevelText.append(modeZeroLevel);
     }
 
-    private void resetSwap() {
+    private void resetModeOne() {
         bestScore1 = 0;
         modeOneLevel = 1;
         modeOneLines = 0;
@@ -2536,7 +2536,7 @@ public final class ScreenManager {
         this.modeOneLevelText.append(modeOneLevel);
     }
 
-    private void resetSeeds() {
+    private void resetModeTwo() {
         bestScore2 = 0;
         modeTwoLevel = 1;
         modeTwoLines = 0;
@@ -2551,7 +2551,7 @@ public final class ScreenManager {
      * Fills the sprite arrays from the id tables. modeOneRowImages is built only while not active.
      * rowImageWidth and rowImageHeight take the size of the first row image.
      */
-    private static void initButtons() {
+    private static void loadRowImages() {
         modeZeroRowImages = new Sprite[modeZeroImageIds.length];
         if (!active) {
             modeOneRowImages = new Sprite[modeOneImageIds.length];
@@ -2583,7 +2583,7 @@ public final class ScreenManager {
      * The gap divides the spare width into count+1 slots in classic layout, and into 8 otherwise.
      * Example: 240 - 4*40 = 80, and 80/5 = 16, so x = (240 - 160 - 48) >> 1 = 16.
      */
-    private void layoutFruits() {
+    private void layoutModeZeroSlots() {
         Frame frame = modeZeroRowImages[0].getFrame(0);
         int width = frame.width;
         if (fourRowTables) {
@@ -2607,7 +2607,7 @@ public final class ScreenManager {
 
     }
 
-    private void layoutSwap() {
+    private void layoutModeOneSlots() {
         Frame frame = modeZeroRowImages[0].getFrame(0);
         int width = frame.width;
         if (fourRowTables) {
@@ -2630,7 +2630,7 @@ public final class ScreenManager {
 
     }
 
-    private void layoutSeeds() {
+    private void layoutModeTwoSlots() {
         Frame frame = modeZeroRowImages[0].getFrame(0);
         int width = frame.width;
         if (fourRowTables) {
@@ -2710,7 +2710,7 @@ public final class ScreenManager {
 	}
 
 	// Ranks the first row by score and records the player's slot before and after.
-	private static void layoutFirstRow() {
+	private static void rankModeZeroRows() {
 		// The player's item is element n - 1: the fifth, or the fourth when fourRowTables is set. The
 		// queue must hold at least that many items.
 		int n = 5;
@@ -2791,12 +2791,12 @@ public final class ScreenManager {
 	}
 
 	// Ranks the second row by score and records the player's slot before and after.
-	private static void layoutSecondRow() {
+	private static void rankModeOneRows() {
 		int n = 5;
 		if (fourRowTables) {
 			n = 4;
 		}
-		// Same steps as layoutFirstRow, using modeOneRows, modeOneSlotX and modeOneRanking.
+		// Same steps as rankModeZeroRows, using modeOneRows, modeOneSlotX and modeOneRanking.
 		final Item player = (Item) modeOneRows.elementAt(n - 1);
 		for (int i = 0; i < modeOneSlotX.length; ++i) {
 			if (player.x == modeOneSlotX[i]) {
@@ -2855,12 +2855,12 @@ public final class ScreenManager {
 	}
 
 	// Ranks the third row by score and records the player's slot before and after.
-	private static void layoutThirdRow() {
+	private static void rankModeTwoRows() {
 		int n = 5;
 		if (fourRowTables) {
 			n = 4;
 		}
-		// Same steps as layoutFirstRow, using modeTwoRows, modeTwoSlotX and modeTwoRanking.
+		// Same steps as rankModeZeroRows, using modeTwoRows, modeTwoSlotX and modeTwoRanking.
 		final Item player = (Item) modeTwoRows.elementAt(n - 1);
 		for (int i = 0; i < modeTwoSlotX.length; ++i) {
 			if (player.x == modeTwoSlotX[i]) {
@@ -3307,7 +3307,7 @@ public final class ScreenManager {
                             modeOneLevelText.append(modeOneLevel);
                         }
                         qSprite = new Sprite(-1);
-                        // titleBarSprite is built only when missing, but initFonts always rebuilds it.
+                        // titleBarSprite is built only when missing, but initSharedSprites always rebuilds it.
                         // setFrame(0) then resets it either way.
                         if (ScreenManager.titleBarSprite == null)
                             ScreenManager.titleBarSprite = new Sprite(
@@ -3459,7 +3459,7 @@ public final class ScreenManager {
                         initDefaults();
                         // Fonts are rebuilt here only while dayChanged is false.
                         if (!dayChanged)
-                            initFonts();
+                            initSharedSprites();
                         helpText = Device
                                 .getText(-2);
                         footerText = Device
@@ -3592,7 +3592,7 @@ public final class ScreenManager {
             case 6:
                 // Screen 6 is loaded by menuScreen, and screens 2 and 5 by gameScene. The step
                 // index is passed on unchanged.
-                menuScreen.setState(step);
+                menuScreen.loadStep(step);
                 return;
 
             case 2:
@@ -3603,7 +3603,7 @@ public final class ScreenManager {
             case 9:
                 switch (step) {
                     case 0:
-                        initFonts();
+                        initSharedSprites();
                         rewardTitle = Device.getText(86);
                         pickBoxPrompt = Device.getText(87);
 
@@ -3655,7 +3655,7 @@ public final class ScreenManager {
                                 .getWidth()
                                 * 3 - 50) / 2;
                         // The row is placed 15 px above a button that sits over frame 1 of
-                        // bottomStripLeft. bottomStripLeft comes from initFonts, so it must already
+                        // bottomStripLeft. bottomStripLeft comes from initSharedSprites, so it must already
                         // have run.
                         int y = canvasHeight - ScreenManager.bottomStripLeft.getFrame(1).height
                                 - buttons[0].getHeight() - 15;
@@ -3772,7 +3772,7 @@ public final class ScreenManager {
                         levelScreen.multiplierSuffix = Device
                                 .getText(62);
                         // Each label is its Labels entry with versionText appended. Labels.labels
-                        // must therefore hold at least 5 entries, and difficultyTable at least 6.
+                        // must therefore hold at least 5 entries, and powerUpCosts at least 6.
                         levelScreen.multiplierLabels[0] = (new StringBuffer()).append(Labels.labels[0]).append(levelScreen.multiplierSuffix).toString();
 
                         levelScreen.multiplierLabels[1] = (new StringBuffer()).append(Labels.labels[1]).append(levelScreen.multiplierSuffix).toString();
@@ -3827,7 +3827,7 @@ public final class ScreenManager {
      * Builds the shared sprites used by the option screens. Each call replaces every one of them,
      * titleBarSprite included.
      */
-    private static void initFonts() {
+    private static void initSharedSprites() {
         ScreenManager.sharedSpriteU = new Sprite(393305);
 
         new Sprite(458803);
@@ -3849,7 +3849,7 @@ public final class ScreenManager {
 	 * Fills the swap row either from the "swap" record or, when no record exists, from defaults
 	 * laid out along the bottom of the screen.
 	 */
-	private void loadSwapItems() {
+	private void loadModeOne() {
 		RecordStream recordStore;
 		if ((recordStore = Device.openRecord("swap")) != null) {
 			try {
@@ -3881,8 +3881,8 @@ public final class ScreenManager {
 
 				// Layout runs before the state check so that items it puts in state 1 snap
 				// straight to their target instead of animating on load.
-				layoutSwap();
-				layoutSecondRow();
+				layoutModeOneSlots();
+				rankModeOneRows();
 				// items left in state 1 take their target value
 				for (int x = 0; x < modeOneRows.size(); ++x) {
 					Item storeItem;
@@ -3891,16 +3891,16 @@ public final class ScreenManager {
 						storeItem.state = 0;
 					}
 				}
-				// A record with zero lives still gets the resetSwap setup the no-record branch
+				// A record with zero lives still gets the resetModeOne setup the no-record branch
 				// always runs.
 				if (modeOneLevel == 0) {
-					resetSwap();
+					resetModeOne();
 				}
 			} catch (EOFException ignored) {
 				return;
 			}
 		} else {
-			resetSwap();
+			resetModeOne();
 			Item storeItem = null;
 			int w = modeZeroRowImages[0].getFrame(0).width;
 			int h = modeZeroRowImages[0].getFrame(0).height;
@@ -3953,8 +3953,8 @@ public final class ScreenManager {
 				modeOneSlotX[x] = item.x;
 			}
 
-			layoutSwap();
-			layoutSecondRow();
+			layoutModeOneSlots();
+			rankModeOneRows();
 			for (int x = 0; x < modeOneRows.size(); ++x) {
 				Item item;
 				if ((item = (Item) modeOneRows.elementAt(x)).state == 1) {
@@ -3966,10 +3966,10 @@ public final class ScreenManager {
 	}
 
 	/**
-	 * Same load-or-default flow as loadSwapItems, for the "seeds" record, modeTwoRows, modeTwoNames
+	 * Same load-or-default flow as loadModeOne, for the "seeds" record, modeTwoRows, modeTwoNames
 	 * and modeTwoDefaultScores.
 	 */
-	private void loadSeedItems() {
+	private void loadModeTwo() {
 		RecordStream recordStore;
 		if ((recordStore = Device.openRecord("seeds")) != null) {
 			try {
@@ -3995,8 +3995,8 @@ public final class ScreenManager {
 					modeTwoRows.addElement(storeItem);
 				}
 
-				layoutSeeds();
-				layoutThirdRow();
+				layoutModeTwoSlots();
+				rankModeTwoRows();
 				// items left in state 1 take their target value
 				for (int x = 0; x < modeTwoRows.size(); ++x) {
 					Item storeItem;
@@ -4006,13 +4006,13 @@ public final class ScreenManager {
 					}
 				}
 				if (modeTwoLevel == 0) {
-					resetSeeds();
+					resetModeTwo();
 				}
 			} catch (EOFException ignored) {
 				return;
 			}
 		} else {
-			resetSeeds();
+			resetModeTwo();
 			Item storeItem = null;
 			int w = modeZeroRowImages[0].getFrame(0).width;
 			int h = modeZeroRowImages[0].getFrame(0).height;
@@ -4052,14 +4052,14 @@ public final class ScreenManager {
 				modeTwoRows.addElement(storeItem);
 			}
 
-			// modeTwoSlotX keeps the starting values before layoutSeeds runs.
+			// modeTwoSlotX keeps the starting values before layoutModeTwoSlots runs.
 			for (int x = 0; x < modeTwoRows.size(); ++x) {
 				Item item = (Item) modeTwoRows.elementAt(x);
 				modeTwoSlotX[x] = item.x;
 			}
 
-			layoutSeeds();
-			layoutThirdRow();
+			layoutModeTwoSlots();
+			rankModeTwoRows();
 			for (int x = 0; x < modeTwoRows.size(); ++x) {
 				Item item;
 				if ((item = (Item) modeTwoRows.elementAt(x)).state == 1) {
@@ -4135,7 +4135,7 @@ public final class ScreenManager {
 
 	}
 
-	public final void enableMusic() {
+	public final void skipNextFrame() {
 		skipFrame = true;
 	}
 
@@ -4837,7 +4837,7 @@ public final class ScreenManager {
         return (-1);
     }
 
-    public static void resetFlags() {
+    public static void clearUsedPowerUps() {
         bombBought = doubleScoreBought = fastDropBought = lightningBought = stoneBought = iceBought = false;
     }
 
@@ -5439,8 +5439,8 @@ public final class ScreenManager {
                     }
                     // Re-sort or re-place the table after the times change, then refresh what is
                     // shown.
-                    layoutSecondRow();
-                    this.saveSwap();
+                    rankModeOneRows();
+                    this.saveModeOne();
                 }
                 // The first table, mode 0's, with the same anchor, cap, bump and layout steps as
                 // the second. Its cap uses modeZeroLevel in place of modeOneLevel.
@@ -5485,8 +5485,8 @@ public final class ScreenManager {
                         }
                     }
                 }
-                layoutFirstRow();
-                this.saveFruits();
+                rankModeZeroRows();
+                this.saveModeZero();
                 // The third table, mode 2's, with the same procedure. Its cap uses modeTwoLevel.
                 int modeTwoCount = 5;
                 if (fourRowTables) {
@@ -5529,8 +5529,8 @@ public final class ScreenManager {
                         }
                     }
                 }
-                layoutThirdRow();
-                this.saveSeeds();
+                rankModeTwoRows();
+                this.saveModeTwo();
             }
         }
         // animTimer is fixed point with 8 fractional bits; one frame is 62 ms. For example, 130 ms
@@ -5550,13 +5550,13 @@ public final class ScreenManager {
             resumePending = false;
             if (screen == 20) {
                 if (GameScene.endingSequence) {
-                    applyMode(screen);
+                    updateScreenMusic(screen);
                 }
                 if (GameScene.isPlaying()) {
                     return 12;
                 }
             } else if (screen == 32) {
-                applyMode(screen);
+                updateScreenMusic(screen);
             }
         }
         // Return values: a non-negative result is the next screen number, -1 means stay, -2 and -3
@@ -5701,7 +5701,7 @@ public final class ScreenManager {
                     // The game scene asks for re-entry by setting GameScene.countdownWarning; this method
                     // only reads that flag and does not clear it.
                     if (GameScene.countdownWarning) {
-                        applyMode(20);
+                        updateScreenMusic(20);
                     }
                     // gameFinished is a one-shot flag. Results are recorded once per finished
                     // game, into the table of the current mode.
@@ -5719,9 +5719,9 @@ public final class ScreenManager {
                             }
                             // Refresh, lay out and refresh again, so the table is rebuilt both
                             // before and after the new score is placed.
-                            saveFruits();
-                            layoutFirstRow();
-                            saveFruits();
+                            saveModeZero();
+                            rankModeZeroRows();
+                            saveModeZero();
                             // The bonus is 110 / modeZeroRanks[1] + 15, plus 150 when that value is
                             // 1. At 1 this gives 110 + 15 + 150 = 275; at 5 it gives 22 + 15 = 37.
                             // A value of 0 would throw on the division.
@@ -5741,9 +5741,9 @@ public final class ScreenManager {
                                     GameScene.newRecordBlink = true;
                                     bestScore1 = GameScene.score;
                                 }
-                                saveSwap();
-                                layoutSecondRow();
-                                saveSwap();
+                                saveModeOne();
+                                rankModeOneRows();
+                                saveModeOne();
                                 if (BlockGameScreen.stage > modeOneRanks[1]) {
                                     GameScene.newRecordBlink = true;
                                     if (modeOneRanks[1] == 1) {
@@ -5760,9 +5760,9 @@ public final class ScreenManager {
                                 GameScene.newRecordBlink = true;
                                 bestScore2 = GameScene.score;
                             }
-                            saveSeeds();
-                            layoutThirdRow();
-                            saveSeeds();
+                            saveModeTwo();
+                            rankModeTwoRows();
+                            saveModeTwo();
                             // Mode 2 uses the same formula with base 33; at modeTwoRanks[1] = 1 it
                             // gives 110 + 33 + 150 = 293.
                             if (BlockGameScreen.stage > modeTwoRanks[1]) {
@@ -5863,7 +5863,7 @@ public final class ScreenManager {
                             prefs.isPressed = false;
                             // All achievement flags are cleared first, so only the entries now
                             // selected end up set.
-                            clearAchievements();
+                            clearAllPowerUps();
                             // Index-to-flag mapping differs by mode. Index 4 sets freezeBought
                             // only in mode 2. Index 5 sets extraTimeBought in mode 1 and
                             // lightningBought in modes 0 and 2. Indexes above 5 set nothing.
@@ -5959,14 +5959,14 @@ public final class ScreenManager {
                                 }
                             } else {
                                 // Leaving without pause resets progress and takes back this
-                                // round's MenuScreen.score. coinTotal is overwritten with the new
+                                // round's MenuScreen.bonusCoins. coinTotal is overwritten with the new
                                 // total, and the method returns screen 11 (action 1331).
-                                resetFlags();
-                                LevelScreen.shownCoins -= MenuScreen.score;
+                                clearUsedPowerUps();
+                                LevelScreen.shownCoins -= MenuScreen.bonusCoins;
                                 LevelScreen.shownCoinsText = new StringBuffer().append("").append(LevelScreen.shownCoins).toString();
                                 coinTotal = LevelScreen.shownCoins;
                                 bonusRound = false;
-                                MenuScreen.score = 0;
+                                MenuScreen.bonusCoins = 0;
                                 backAction = 1331;
                             }
                             Device.setSoftLabel(Device.getText(4));
@@ -6250,7 +6250,7 @@ public final class ScreenManager {
                 // all slots but at most one still locked
                 int count = 0;
                 for (int i = 0; i < gm.slotSprites.length; i++) {
-                    // Each slot is compared with its own threshold, so difficultyTable needs at least
+                    // Each slot is compared with its own threshold, so powerUpCosts needs at least
                     // as many entries as slotSprites.
                     if (LevelScreen.shownCoins < LevelScreen.powerUpCosts[i]) {
                         count++;

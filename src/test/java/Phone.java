@@ -218,7 +218,7 @@ final class Phone {
         key.accept(FIRE);
     }
 
-    /** A score table read as loadFruits and loadSeedItems read it: 6 ints, then 4 entries of 4. */
+    /** A score table read as loadModeZero and loadModeTwo read it: 6 ints, then 4 entries of 4. */
     static int[] readTable(String name) throws java.io.EOFException {
         RecordStream r = Device.openRecord(name);
         r.readUnsignedByte();

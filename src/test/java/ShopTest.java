@@ -124,7 +124,7 @@ public class ShopTest {
         assertEquals("best score", GameScene.score, t[0]);
         assertEquals("player", GameScene.score, t[6 + 3 * 4 + 3]);
         int coins = ScreenManager.coinTotal;
-        int bonus = MenuScreen.score;
+        int bonus = MenuScreen.bonusCoins;
         assertTrue("bonus", bonus > 0);
         Phone.press(Phone.FIRE);
         Phone.waitFor(31, 100);
