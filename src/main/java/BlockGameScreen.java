@@ -515,7 +515,7 @@ public final class BlockGameScreen {
 
     /**
      * Adds score and line credit for a number of cleared blocks. Example: 5 blocks, level 2, combo
-     * 3 gives 5 * pointsPerBlock * 2 * 3 = 30 * pointsPerBlock. A row slide triples the per-block
+     * 3 gives 5 * blockPoints * 2 * 3 = 30 * blockPoints. A row slide triples the per-block
      * points. An explosion or freeze without double score doubles them.
      */
     private void addScore(int blocks) {
@@ -638,7 +638,7 @@ public final class BlockGameScreen {
                     countdown = 0;
                     if (roundLines > 0) {
                         // Example: 40 round lines and a best combo of 3 give a bonus of 20 + 3 *
-                        // pointsPerBlock + 15 coins. No bonus is paid when roundLines is 0.
+                        // blockPoints + 15 coins. No bonus is paid when roundLines is 0.
                         bonusScore = roundLines / 2 + (maxCombo * GameScene.blockPoints + 15);
                         ScreenManager.coinTotal += bonusScore;
                     }

@@ -1423,7 +1423,7 @@ public final class ScreenManager {
             }
 
             // Fire toggles a slot. A slot can be enabled only while fewer than 3 are on, and only
-            // if coinTotal has reached its difficulty threshold. Slot 5 also needs slotOffsetY
+            // if coinTotal has reached its difficulty threshold. Slot 5 also needs modeLevel
             // above 14. Disabling always succeeds and calls addScore with true.
             if (!level.slotEnabled[focus]) {
               if (level.selectedCount < 3) {
@@ -2299,7 +2299,7 @@ public final class ScreenManager {
     }
 
     /**
-     * Same record layout as saveModeZero, but it writes targetX rather than currentX for each item.
+     * Same record layout as saveModeZero, but it writes targetX rather than x for each item.
      */
     private void saveModeOne() {
         this.saveDayBonus();
@@ -3691,7 +3691,7 @@ public final class ScreenManager {
                 switch (step) {
                     case 0:
                         // The starting value is taken from the selected mode's counter. For any
-                        // mode other than 0, 1 or 2, slotOffsetY keeps what it held before.
+                        // mode other than 0, 1 or 2, modeLevel keeps what it held before.
                         switch (activeValueIndex) {
                             case 0:
                                 levelScreen.modeLevel = modeZeroLevel;
@@ -3706,7 +3706,7 @@ public final class ScreenManager {
                                 break;
                         }
                         levelScreen.panelY = -5;
-                        // Integer division truncates, so a randomSeed below 10 gives a step size
+                        // Integer division truncates, so a layoutWidth below 10 gives a step size
                         // of 0.
                         levelScreen.stepSize = levelScreen.layoutWidth / 10;
                         levelScreen.scrollOffset = 0;
@@ -3718,7 +3718,7 @@ public final class ScreenManager {
                         LevelScreen.scoreSprite = new Sprite(393318);
 
                         LevelScreen.timerSprite = new Sprite(-1);
-                        // This centres introIcon within randomSeed, so step 2 reads the panelY set
+                        // This centres introIcon within layoutWidth, so step 2 reads the panelY set
                         // in step 0. topY uses hintY, which is set in step 1, so step 1 has to run
                         // before step 2.
                         levelScreen.coinBoxX = (levelScreen.layoutWidth - LevelScreen.coinBoxSprite
@@ -3771,7 +3771,7 @@ public final class ScreenManager {
                         levelScreen.menuSprite = new Sprite(-1);
                         levelScreen.multiplierSuffix = Device
                                 .getText(62);
-                        // Each label is its Labels entry with versionText appended. Labels.labels
+                        // Each label is its Labels entry with multiplierSuffix appended. Labels.labels
                         // must therefore hold at least 5 entries, and powerUpCosts at least 6.
                         levelScreen.multiplierLabels[0] = (new StringBuffer()).append(Labels.labels[0]).append(levelScreen.multiplierSuffix).toString();
 
@@ -6216,7 +6216,6 @@ public final class ScreenManager {
                 paint(graphics);
                 break;
             case 31: {
-                LevelScreen gm = this.levelScreen;
 
                 int viewWidth = Device.getScreenWidth();
 
@@ -6225,7 +6224,7 @@ public final class ScreenManager {
                 screenBuffer.reset();
 
                 // When muted, the soft keys are reset on every paint of this state.
-                if (gm.isMuted) {
+                if (levelScreen.isMuted) {
                     Device.clearSoftKeys();
                     Device.setSoftKey(0, 1);
                     Device.setSoftKey(5, 3);
@@ -6235,13 +6234,13 @@ public final class ScreenManager {
 
                 paintAll(graphics);
 
-                drawTiledBar(graphics, titleBarSprite.getWidth() / 2, gm.panelY);
-                if (!gm.isFinished) {
-                    titleFont.drawString(graphics, gm.shopTitle, viewWidth / 2, titleBarSprite.getFrame(2).y + gm.panelY + (titleBarSprite.getFrame(2).height - titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+                drawTiledBar(graphics, titleBarSprite.getWidth() / 2, levelScreen.panelY);
+                if (!levelScreen.isFinished) {
+                    titleFont.drawString(graphics, levelScreen.shopTitle, viewWidth / 2, titleBarSprite.getFrame(2).y + levelScreen.panelY + (titleBarSprite.getFrame(2).height - titleFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
                 } else {
 
-                    for (int i = 0; i < gm.introLines.length; i++) {
-                        titleFont.drawString(graphics, gm.introLines[i], viewWidth / 2, titleBarSprite.getFrame(2).y + gm.panelY + (titleBarSprite.getFrame(2).height - titleFont.getHeight()) / 2 + i * titleFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
+                    for (int i = 0; i < levelScreen.introLines.length; i++) {
+                        titleFont.drawString(graphics, levelScreen.introLines[i], viewWidth / 2, titleBarSprite.getFrame(2).y + levelScreen.panelY + (titleBarSprite.getFrame(2).height - titleFont.getHeight()) / 2 + i * titleFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
 
                     }
                 }
@@ -6249,7 +6248,7 @@ public final class ScreenManager {
 
                 // all slots but at most one still locked
                 int count = 0;
-                for (int i = 0; i < gm.slotSprites.length; i++) {
+                for (int i = 0; i < levelScreen.slotSprites.length; i++) {
                     // Each slot is compared with its own threshold, so powerUpCosts needs at least
                     // as many entries as slotSprites.
                     if (LevelScreen.shownCoins < LevelScreen.powerUpCosts[i]) {
@@ -6257,79 +6256,79 @@ public final class ScreenManager {
                     }
                 }
                 // The slot area is treated as ready only when every slot, or all but one, is still
-                // below its unlock score. With 6 slots, 5 or 6 locked slots set isReady and 4 or
+                // below its unlock score. With 6 slots, 5 or 6 locked slots set mostSlotsLocked and 4 or
                 // fewer clear it. This flag picks the highlight colour and which hint lines are
                 // drawn further down.
-                if (count >= gm.slotSprites.length - 1) {
-                    gm.mostSlotsLocked = true;
+                if (count >= levelScreen.slotSprites.length - 1) {
+                    levelScreen.mostSlotsLocked = true;
 
                 } else {
-                    gm.mostSlotsLocked = false;
+                    levelScreen.mostSlotsLocked = false;
                 }
 
 
                 // The slot panel and its score box are drawn only while mode is 21 and the
                 // level is not finished.
-                if (gm.mode == 21 && !gm.isFinished) {
-                    drawScalable(gm.marginX, gm.hintY, gm.rightEdge, gm.bottomGap);
-                    LevelScreen.coinBoxSprite.draw(graphics, gm.coinBoxX, gm.topY);
+                if (levelScreen.mode == 21 && !levelScreen.isFinished) {
+                    drawScalable(levelScreen.marginX, levelScreen.hintY, levelScreen.rightEdge, levelScreen.bottomGap);
+                    LevelScreen.coinBoxSprite.draw(graphics, levelScreen.coinBoxX, levelScreen.topY);
 
-                    LevelScreen.timerSprite.update(gm.lastFrameDelta);
-                    LevelScreen.timerSprite.draw(graphics, gm.coinBoxX, gm.topY);
+                    LevelScreen.timerSprite.update(levelScreen.lastFrameDelta);
+                    LevelScreen.timerSprite.draw(graphics, levelScreen.coinBoxX, levelScreen.topY);
 
-                    bodyFont.drawString(graphics, LevelScreen.shownCoinsText, gm.coinBoxX + LevelScreen.coinBoxSprite.getFrame(0).x + (LevelScreen.coinBoxSprite.getFrame(0).width - bodyFont.stringWidth(LevelScreen.shownCoinsText)) / 2, gm.topY + LevelScreen.coinBoxSprite.getFrame(0).y + (LevelScreen.coinBoxSprite.getFrame(0).height - bodyFont.getHeight()) / 2, Graphics.TOP);
+                    bodyFont.drawString(graphics, LevelScreen.shownCoinsText, levelScreen.coinBoxX + LevelScreen.coinBoxSprite.getFrame(0).x + (LevelScreen.coinBoxSprite.getFrame(0).width - bodyFont.stringWidth(LevelScreen.shownCoinsText)) / 2, levelScreen.topY + LevelScreen.coinBoxSprite.getFrame(0).y + (LevelScreen.coinBoxSprite.getFrame(0).height - bodyFont.getHeight()) / 2, Graphics.TOP);
 
 
                     // This accumulates the frame time on every paint, so the value depends on how
                     // often this state is drawn.
-                    gm.scrollTicks += gm.lastFrameDelta;
-                    for (int slot = 0; slot < gm.slotSprites.length; slot++) {
-                        if (gm.focusIndex == slot) {
+                    levelScreen.scrollTicks += levelScreen.lastFrameDelta;
+                    for (int slot = 0; slot < levelScreen.slotSprites.length; slot++) {
+                        if (levelScreen.focusIndex == slot) {
                             // A focused slot that is still locked and not enabled records its
-                            // position. The home sprite is later drawn there while isPaused is
-                            // set. isPaused is never cleared in this method.
-                            if (LevelScreen.shownCoins < LevelScreen.powerUpCosts[slot] && !gm.slotEnabled[slot]) {
-                                gm.showLockedMarker = true;
-                                gm.lockedMarkerX = gm.slotPositions[slot][0];
-                                gm.lockedMarkerY = gm.slotPositions[slot][1];
+                            // position. The marker sprite is later drawn there while showLockedMarker is
+                            // set. showLockedMarker is never cleared in this method.
+                            if (LevelScreen.shownCoins < LevelScreen.powerUpCosts[slot] && !levelScreen.slotEnabled[slot]) {
+                                levelScreen.showLockedMarker = true;
+                                levelScreen.lockedMarkerX = levelScreen.slotPositions[slot][0];
+                                levelScreen.lockedMarkerY = levelScreen.slotPositions[slot][1];
 
                             }
 
-                            // Slot 5 gets its back sprite only once slotOffsetY passes 14. The
+                            // Slot 5 gets its back sprite only once modeLevel passes 14. The
                             // same 15 boundary decides its colour, its line set and its banner
                             // below.
-                            if (slot != 5 || (gm.modeLevel > 14)) {
-                                gm.backSprite.update(gm.lastFrameDelta);
-                                gm.backSprite.draw(graphics, gm.slotPositions[slot][0], gm.slotPositions[slot][1]);
+                            if (slot != 5 || (levelScreen.modeLevel > 14)) {
+                                levelScreen.backSprite.update(levelScreen.lastFrameDelta);
+                                levelScreen.backSprite.draw(graphics, levelScreen.slotPositions[slot][0], levelScreen.slotPositions[slot][1]);
                             }
                             graphics.setColor(0x4D4A06);
-                            graphics.drawRect(gm.labelX - 1, gm.contentTop - gm.textHalfHeight - 1, gm.textWidth + 2, gm.contentHeight + 2);
+                            graphics.drawRect(levelScreen.labelX - 1, levelScreen.contentTop - levelScreen.textHalfHeight - 1, levelScreen.textWidth + 2, levelScreen.contentHeight + 2);
 
                             graphics.setColor(0x4D4A06);
                             // The colour is chosen in order: red while ready, otherwise orange for
                             // a locked slot (for slot 5, while its offset is under 15), otherwise
                             // the olive colour set just above.
-                            if (gm.mostSlotsLocked) {
+                            if (levelScreen.mostSlotsLocked) {
                                 graphics.setColor(0xCE2C2C);
                             } else {
 
                                 if (slot == 5) {
-                                    if (gm.modeLevel < 15) {
+                                    if (levelScreen.modeLevel < 15) {
                                         graphics.setColor(0xE48D37);
                                     }
                                 } else {
-                                    if (LevelScreen.shownCoins < LevelScreen.powerUpCosts[slot] && !gm.slotEnabled[slot]) {
+                                    if (LevelScreen.shownCoins < LevelScreen.powerUpCosts[slot] && !levelScreen.slotEnabled[slot]) {
                                         graphics.setColor(0xE48D37);
                                     }
                                 }
 
                             }
-                            graphics.fillRect(gm.labelX, gm.contentTop - gm.textHalfHeight, gm.textWidth, gm.contentHeight);
+                            graphics.fillRect(levelScreen.labelX, levelScreen.contentTop - levelScreen.textHalfHeight, levelScreen.textWidth, levelScreen.contentHeight);
 
-                            int lineY = gm.contentTop + 2;
+                            int lineY = levelScreen.contentTop + 2;
 
                             boolean hasMore = false;
-                            if (!gm.mostSlotsLocked) {
+                            if (!levelScreen.mostSlotsLocked) {
 
                                 // The hint line step is about 5/6 of the font height, using
                                 // integer division: with a 12-pixel font it is 12/2 + 12/3 = 10.
@@ -6338,8 +6337,8 @@ public final class ScreenManager {
                                 switch (slot) {
                                     case 0:
                                         if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
-                                            for (int j = 0; j < gm.slot0Hints.length; j++) {
-                                                bodyFont.drawString(graphics, gm.slot0Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
+                                            for (int j = 0; j < levelScreen.slot0Hints.length; j++) {
+                                                bodyFont.drawString(graphics, levelScreen.slot0Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
                                                 lineY += lineGap;
                                                 // hasMore becomes true only when an unlocked slot
                                                 // has two or more hint lines. It then moves the
@@ -6353,8 +6352,8 @@ public final class ScreenManager {
                                     case 1:
 
                                         if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
-                                            for (int j = 0; j < gm.slot1Hints.length; j++) {
-                                                bodyFont.drawString(graphics, gm.slot1Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
+                                            for (int j = 0; j < levelScreen.slot1Hints.length; j++) {
+                                                bodyFont.drawString(graphics, levelScreen.slot1Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
                                                 lineY += lineGap;
                                                 if (j > 0) {
                                                     hasMore = true;
@@ -6366,8 +6365,8 @@ public final class ScreenManager {
                                     case 2:
 
                                         if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
-                                            for (int j = 0; j < gm.slot2Hints.length; j++) {
-                                                bodyFont.drawString(graphics, gm.slot2Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
+                                            for (int j = 0; j < levelScreen.slot2Hints.length; j++) {
+                                                bodyFont.drawString(graphics, levelScreen.slot2Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
                                                 lineY += lineGap;
                                                 if (j > 0) {
                                                     hasMore = true;
@@ -6377,8 +6376,8 @@ public final class ScreenManager {
                                         break;
                                     case 3:
                                         if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
-                                            for (int j = 0; j < gm.slot3Hints.length; j++) {
-                                                bodyFont.drawString(graphics, gm.slot3Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
+                                            for (int j = 0; j < levelScreen.slot3Hints.length; j++) {
+                                                bodyFont.drawString(graphics, levelScreen.slot3Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
                                                 lineY += lineGap;
                                                 if (j > 0) {
                                                     hasMore = true;
@@ -6388,8 +6387,8 @@ public final class ScreenManager {
                                         break;
                                     case 4:
                                         if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
-                                            for (int j = 0; j < gm.slot4Hints.length; j++) {
-                                                bodyFont.drawString(graphics, gm.slot4Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
+                                            for (int j = 0; j < levelScreen.slot4Hints.length; j++) {
+                                                bodyFont.drawString(graphics, levelScreen.slot4Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
                                                 lineY += lineGap;
                                                 if (j > 0) {
                                                     hasMore = true;
@@ -6400,8 +6399,8 @@ public final class ScreenManager {
 
                                     case 5:
                                         if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
-                                            for (int j = 0; j < gm.slot5Hints.length; j++) {
-                                                bodyFont.drawString(graphics, gm.slot5Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
+                                            for (int j = 0; j < levelScreen.slot5Hints.length; j++) {
+                                                bodyFont.drawString(graphics, levelScreen.slot5Hints[j], viewWidth / 2, lineY, Graphics.HCENTER);
                                                 lineY += lineGap;
                                                 if (j > 0) {
                                                     hasMore = true;
@@ -6416,44 +6415,44 @@ public final class ScreenManager {
                             int textY = lineY;
 
                             {
-                                int textLength = gm.slotDescriptions[slot].length();
-                                int rectH = gm.contentHeight;
+                                int textLength = levelScreen.slotDescriptions[slot].length();
+                                int rectH = levelScreen.contentHeight;
                                 // long texts get clipped and scrolled
-                                if (!gm.textScrolling) {
+                                if (!levelScreen.textScrolling) {
                                     // The length of the slot text in characters is compared with a
                                     // pixel height. Scrolling is switched on once that count
                                     // exceeds the content height plus three hint-font lines. Once
-                                    // isLoaded is set it is not cleared here, so the offsets are
+                                    // textScrolling is set it is not cleared here, so the offsets are
                                     // reset only on that first switch.
                                     if (textLength > rectH + (menuItemFont.getHeight() * 3)) {
-                                        gm.textScrolling = true;
+                                        levelScreen.textScrolling = true;
 
-                                        gm.pageOffset = 0;
-                                        gm.scrollOffset = 0;
+                                        levelScreen.pageOffset = 0;
+                                        levelScreen.scrollOffset = 0;
                                     }
                                 }
 
-                                if (gm.textScrolling) {
+                                if (levelScreen.textScrolling) {
                                     if (hasMore) {
-                                        graphics.setClip(gm.labelX + 2, gm.contentTop + 5 + menuItemFont.getHeight(), gm.textWidth, gm.contentHeight - bodyFont.getHeight() - menuItemFont.getHeight());
+                                        graphics.setClip(levelScreen.labelX + 2, levelScreen.contentTop + 5 + menuItemFont.getHeight(), levelScreen.textWidth, levelScreen.contentHeight - bodyFont.getHeight() - menuItemFont.getHeight());
                                     } else {
-                                        graphics.setClip(gm.labelX + 2, gm.contentTop + 5, gm.textWidth, gm.contentHeight - bodyFont.getHeight());
+                                        graphics.setClip(levelScreen.labelX + 2, levelScreen.contentTop + 5, levelScreen.textWidth, levelScreen.contentHeight - bodyFont.getHeight());
                                     }
 
 
                                 } else {
                                     // Without scrolling, the page offset is held at 0 so the lines
                                     // below draw unshifted.
-                                    gm.pageOffset = 0;
+                                    levelScreen.pageOffset = 0;
                                 }
 
-                                if (!gm.mostSlotsLocked) {
+                                if (!levelScreen.mostSlotsLocked) {
                                     int lineGap = font.getHeight() / 2 + font.getHeight() / 3;
                                     switch (slot) {
                                         case 0:
                                             if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
-                                                for (int j = 0; j < gm.slot0Lines.length; j++) {
-                                                    font.drawString(graphics, gm.slot0Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
+                                                for (int j = 0; j < levelScreen.slot0Lines.length; j++) {
+                                                    font.drawString(graphics, levelScreen.slot0Lines[j], viewWidth / 2, textY - levelScreen.pageOffset, Graphics.HCENTER);
                                                     textY += lineGap;
                                                 }
                                             }
@@ -6461,8 +6460,8 @@ public final class ScreenManager {
                                         case 1:
 
                                             if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
-                                                for (int j = 0; j < gm.slot1Lines.length; j++) {
-                                                    font.drawString(graphics, gm.slot1Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
+                                                for (int j = 0; j < levelScreen.slot1Lines.length; j++) {
+                                                    font.drawString(graphics, levelScreen.slot1Lines[j], viewWidth / 2, textY - levelScreen.pageOffset, Graphics.HCENTER);
                                                     textY += lineGap;
                                                 }
                                             }
@@ -6470,8 +6469,8 @@ public final class ScreenManager {
                                         case 2:
 
                                             if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
-                                                for (int j = 0; j < gm.slot2Lines.length; j++) {
-                                                    font.drawString(graphics, gm.slot2Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
+                                                for (int j = 0; j < levelScreen.slot2Lines.length; j++) {
+                                                    font.drawString(graphics, levelScreen.slot2Lines[j], viewWidth / 2, textY - levelScreen.pageOffset, Graphics.HCENTER);
                                                     textY += lineGap;
                                                 }
                                             }
@@ -6479,8 +6478,8 @@ public final class ScreenManager {
                                         case 3:
 
                                             if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
-                                                for (int j = 0; j < gm.slot3Lines.length; j++) {
-                                                    font.drawString(graphics, gm.slot3Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
+                                                for (int j = 0; j < levelScreen.slot3Lines.length; j++) {
+                                                    font.drawString(graphics, levelScreen.slot3Lines[j], viewWidth / 2, textY - levelScreen.pageOffset, Graphics.HCENTER);
                                                     textY += lineGap;
                                                 }
                                             }
@@ -6488,41 +6487,41 @@ public final class ScreenManager {
                                         case 4:
 
                                             if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
-                                                for (int j = 0; j < gm.slot4Lines.length; j++) {
-                                                    font.drawString(graphics, gm.slot4Lines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
+                                                for (int j = 0; j < levelScreen.slot4Lines.length; j++) {
+                                                    font.drawString(graphics, levelScreen.slot4Lines[j], viewWidth / 2, textY - levelScreen.pageOffset, Graphics.HCENTER);
                                                     textY += lineGap;
                                                 }
                                             }
                                             break;
                                         case 5:
                                             if (LevelScreen.shownCoins >= LevelScreen.powerUpCosts[slot]) {
-                                                for (int j = 0; j < gm.slot5Lines.length; j++) {
+                                                for (int j = 0; j < levelScreen.slot5Lines.length; j++) {
                                                     // Slot 5 lines are drawn without subtracting
                                                     // pageOffset, unlike slots 0 to 4, so they do not
                                                     // scroll.
-                                                    font.drawString(graphics, gm.slot5Lines[j], viewWidth / 2, textY, Graphics.HCENTER);
+                                                    font.drawString(graphics, levelScreen.slot5Lines[j], viewWidth / 2, textY, Graphics.HCENTER);
                                                     textY += lineGap;
                                                 }
                                             }
                                             break;
                                     }
                                 }
-                                if (!gm.mostSlotsLocked) {
+                                if (!levelScreen.mostSlotsLocked) {
 
                                     if (slot == 5) {
-                                        if (gm.modeLevel < 15) {
+                                        if (levelScreen.modeLevel < 15) {
                                             if (LevelScreen.shownCoins < LevelScreen.powerUpCosts[slot]) {
                                                 textY = textY + font.getHeight();
-                                                for (int j = 0; j < gm.slot5Lines.length; j++) {
-                                                    font.drawString(graphics, gm.slot5Lines[j], viewWidth / 2, textY, Graphics.HCENTER);
+                                                for (int j = 0; j < levelScreen.slot5Lines.length; j++) {
+                                                    font.drawString(graphics, levelScreen.slot5Lines[j], viewWidth / 2, textY, Graphics.HCENTER);
                                                     textY += font.getHeight();
                                                 }
                                             }
                                         } else {
                                             if (LevelScreen.shownCoins < LevelScreen.powerUpCosts[slot]) {
                                                 textY = textY + font.getHeight();
-                                                for (int j = 0; j < gm.costTooHighLines.length; j++) {
-                                                    font.drawString(graphics, gm.costTooHighLines[j], viewWidth / 2, textY, Graphics.HCENTER);
+                                                for (int j = 0; j < levelScreen.costTooHighLines.length; j++) {
+                                                    font.drawString(graphics, levelScreen.costTooHighLines[j], viewWidth / 2, textY, Graphics.HCENTER);
                                                     textY += font.getHeight();
                                                 }
 
@@ -6531,8 +6530,8 @@ public final class ScreenManager {
                                     } else {
                                         if (LevelScreen.shownCoins < LevelScreen.powerUpCosts[slot]) {
                                             textY = textY + font.getHeight();
-                                            for (int j = 0; j < gm.costTooHighLines.length; j++) {
-                                                font.drawString(graphics, gm.costTooHighLines[j], viewWidth / 2, textY, Graphics.HCENTER);
+                                            for (int j = 0; j < levelScreen.costTooHighLines.length; j++) {
+                                                font.drawString(graphics, levelScreen.costTooHighLines[j], viewWidth / 2, textY, Graphics.HCENTER);
                                                 textY += font.getHeight();
                                             }
                                         }
@@ -6542,21 +6541,21 @@ public final class ScreenManager {
                                 }
 
 
-                                if (gm.mostSlotsLocked) {
+                                if (levelScreen.mostSlotsLocked) {
                                     if (slot == 5) {
-                                        if (gm.modeLevel < 15) {
+                                        if (levelScreen.modeLevel < 15) {
                                             if (LevelScreen.shownCoins < LevelScreen.powerUpCosts[slot]) {
                                                 textY = textY + font.getHeight();
-                                                for (int j = 0; j < gm.slot5Lines.length; j++) {
-                                                    font.drawString(graphics, gm.slot5Lines[j], viewWidth / 2, textY, Graphics.HCENTER);
+                                                for (int j = 0; j < levelScreen.slot5Lines.length; j++) {
+                                                    font.drawString(graphics, levelScreen.slot5Lines[j], viewWidth / 2, textY, Graphics.HCENTER);
                                                     textY += font.getHeight();
                                                 }
                                             }
                                         } else {
                                             if (LevelScreen.shownCoins < LevelScreen.powerUpCosts[slot]) {
                                                 textY = textY + font.getHeight();
-                                                for (int j = 0; j < gm.notEnoughCoinsLines.length; j++) {
-                                                    font.drawString(graphics, gm.notEnoughCoinsLines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
+                                                for (int j = 0; j < levelScreen.notEnoughCoinsLines.length; j++) {
+                                                    font.drawString(graphics, levelScreen.notEnoughCoinsLines[j], viewWidth / 2, textY - levelScreen.pageOffset, Graphics.HCENTER);
                                                     textY += font.getHeight();
                                                 }
                                             }
@@ -6565,9 +6564,9 @@ public final class ScreenManager {
                                         if (LevelScreen.shownCoins < LevelScreen.powerUpCosts[slot]) {
 
                                             textY = textY + font.getHeight();
-                                            for (int j = 0; j < gm.notEnoughCoinsLines.length; j++) {
+                                            for (int j = 0; j < levelScreen.notEnoughCoinsLines.length; j++) {
 
-                                                font.drawString(graphics, gm.notEnoughCoinsLines[j], viewWidth / 2, textY - gm.pageOffset, Graphics.HCENTER);
+                                                font.drawString(graphics, levelScreen.notEnoughCoinsLines[j], viewWidth / 2, textY - levelScreen.pageOffset, Graphics.HCENTER);
 
                                                 textY += font.getHeight();
 
@@ -6582,30 +6581,30 @@ public final class ScreenManager {
                         // The clip set for scrolling text must be widened back to the full screen
                         // before the slot sprite, label and arrows are drawn. Otherwise they would
                         // be cut to the text box.
-                        if (gm.textScrolling) {
+                        if (levelScreen.textScrolling) {
                             graphics.setClip(0, 0, Device.getScreenWidth(), Device.getScreenHeight());
                         }
-                        gm.slotSprites[slot].draw(graphics, gm.slotPositions[slot][0], gm.slotPositions[slot][1]);
+                        levelScreen.slotSprites[slot].draw(graphics, levelScreen.slotPositions[slot][0], levelScreen.slotPositions[slot][1]);
 
-                        titleFont.drawString(graphics, gm.costLabels[slot], gm.slotLabelPositions[slot][0], gm.slotLabelPositions[slot][1], Graphics.HCENTER);
+                        titleFont.drawString(graphics, levelScreen.costLabels[slot], levelScreen.slotLabelPositions[slot][0], levelScreen.slotLabelPositions[slot][1], Graphics.HCENTER);
 
-                        arrowLeft.draw(graphics, gm.slotArrowLeftX, gm.slotArrowY);
-                        arrowRight.draw(graphics, gm.slotArrowRightX, gm.slotArrowY);
+                        arrowLeft.draw(graphics, levelScreen.slotArrowLeftX, levelScreen.slotArrowY);
+                        arrowRight.draw(graphics, levelScreen.slotArrowRightX, levelScreen.slotArrowY);
 
-                        if (slot == 5 && (gm.modeLevel < 15)) {
-                            gm.lockedBannerSprite.draw(graphics, gm.slotPositions[slot][0], gm.slotPositions[slot][1]);
+                        if (slot == 5 && (levelScreen.modeLevel < 15)) {
+                            levelScreen.lockedBannerSprite.draw(graphics, levelScreen.slotPositions[slot][0], levelScreen.slotPositions[slot][1]);
                         }
-                        // The ok sprite marks a slot that is not enabled, either when lastFocus
+                        // The ok sprite marks a slot that is not enabled, either when selectedCount
                         // is 3 or while the area is ready.
-                        if ((!gm.slotEnabled[slot] && gm.selectedCount == 3) || (gm.mostSlotsLocked && !gm.slotEnabled[slot])) {
-                            gm.okSprite.draw(graphics, gm.slotPositions[slot][0], gm.slotPositions[slot][1]);
+                        if ((!levelScreen.slotEnabled[slot] && levelScreen.selectedCount == 3) || (levelScreen.mostSlotsLocked && !levelScreen.slotEnabled[slot])) {
+                            levelScreen.okSprite.draw(graphics, levelScreen.slotPositions[slot][0], levelScreen.slotPositions[slot][1]);
                         }
                     }
 
-                    if (gm.showLockedMarker) {
+                    if (levelScreen.showLockedMarker) {
 
 
-                        gm.lockedMarkerSprite.draw(graphics, gm.lockedMarkerX, gm.lockedMarkerY);
+                        levelScreen.lockedMarkerSprite.draw(graphics, levelScreen.lockedMarkerX, levelScreen.lockedMarkerY);
                     }
 
 
