@@ -5811,64 +5811,63 @@ public final class ScreenManager {
                 }
             case 31:
                 {
-                    LevelScreen prefs = this.levelScreen;
-                    prefs.lastFrameDelta = delta;
-                    if (prefs.textScrolling) {
-                        prefs.scrollTicks += delta;
+                    levelScreen.lastFrameDelta = delta;
+                    if (levelScreen.textScrolling) {
+                        levelScreen.scrollTicks += delta;
                         int steps;
                         // A step is counted every 200 ms, but 300 ms is subtracted per step, so
                         // scrollTimer goes negative and the following steps come further apart. At
                         // 250 ms: 1 step, and the timer drops to -50.
-                        if ((steps = prefs.scrollTicks / 200) > 0) {
-                            prefs.scrollTicks -= steps * 300;
-                            int previousOffset = prefs.pageOffset;
-                            prefs.pageOffset += steps;
+                        if ((steps = levelScreen.scrollTicks / 200) > 0) {
+                            levelScreen.scrollTicks -= steps * 300;
+                            int previousOffset = levelScreen.pageOffset;
+                            levelScreen.pageOffset += steps;
                             // The scroll limit is the view height less three lines of the menu
                             // font.
-                            int limit = prefs.contentHeight - font.getHeight() * 3;
-                            if (prefs.pageOffset > limit) {
+                            int limit = levelScreen.contentHeight - font.getHeight() * 3;
+                            if (levelScreen.pageOffset > limit) {
                                 // Past the limit, the offset is held at its old value until the
                                 // pause (counted in ms) exceeds 20. The list then jumps back to
                                 // the top and scrolling stops.
-                                prefs.scrollPauseTicks += delta;
-                                if (prefs.scrollPauseTicks > 20) {
-                                    prefs.scrollPauseTicks = 0;
-                                    prefs.pageOffset = 0;
-                                    prefs.textScrolling = false;
+                                levelScreen.scrollPauseTicks += delta;
+                                if (levelScreen.scrollPauseTicks > 20) {
+                                    levelScreen.scrollPauseTicks = 0;
+                                    levelScreen.pageOffset = 0;
+                                    levelScreen.textScrolling = false;
                                 } else {
-                                    prefs.pageOffset = previousOffset;
+                                    levelScreen.pageOffset = previousOffset;
                                 }
                             }
                         }
                     }
                     // Bits 1, 2, 4 and 8 are the direction keys; any of them snaps the list to the
                     // top before handling input.
-                    if ((prefs.pressedMask & 2) != 0 || (prefs.pressedMask & 1) != 0 || (prefs.pressedMask & 4) != 0 || (prefs.pressedMask & 8) != 0) {
-                        prefs.pageOffset = 0;
-                        prefs.resetInput();
+                    if ((levelScreen.pressedMask & 2) != 0 || (levelScreen.pressedMask & 1) != 0 || (levelScreen.pressedMask & 4) != 0 || (levelScreen.pressedMask & 8) != 0) {
+                        levelScreen.pageOffset = 0;
+                        levelScreen.resetInput();
                     }
                     int action;
-                    if (prefs.mode == 21) {
-                        if (prefs.pendingKey != -1) {
-                            prefs.resetInput();
+                    if (levelScreen.mode == 21) {
+                        if (levelScreen.pendingKey != -1) {
+                            levelScreen.resetInput();
                         }
-                        if (prefs.animating) {
-                            prefs.animation.update(delta);
-                            if (prefs.animation.isDone()) {
-                                prefs.animating = false;
-                                prefs.animation.setFrame(0);
+                        if (levelScreen.animating) {
+                            levelScreen.animation.update(delta);
+                            if (levelScreen.animation.isDone()) {
+                                levelScreen.animating = false;
+                                levelScreen.animation.setFrame(0);
                             }
                         }
-                        if (prefs.isPressed) {
-                            prefs.isPressed = false;
+                        if (levelScreen.isPressed) {
+                            levelScreen.isPressed = false;
                             // All achievement flags are cleared first, so only the entries now
                             // selected end up set.
                             clearAllPowerUps();
                             // Index-to-flag mapping differs by mode. Index 4 sets freezeBought
                             // only in mode 2. Index 5 sets extraTimeBought in mode 1 and
                             // lightningBought in modes 0 and 2. Indexes above 5 set nothing.
-                            for (int index = 0; index < prefs.slotSprites.length; index++) {
-                                if (prefs.slotEnabled[index]) {
+                            for (int index = 0; index < levelScreen.slotSprites.length; index++) {
+                                if (levelScreen.slotEnabled[index]) {
                                     if (activeValueIndex == 1) {
                                         switch (index) {
                                             case 0:
@@ -5944,13 +5943,13 @@ public final class ScreenManager {
                             Device.setSoftLabel(Device.getText(4));
                             // Action 1221 returns screen 10.
                             action = 1221;
-                        } else if (prefs.isDragging) {
-                            prefs.isDragging = false;
+                        } else if (levelScreen.isDragging) {
+                            levelScreen.isDragging = false;
                             int backAction;
                             // Back from pause gives 1431 if a bonus was pending, or -1 otherwise;
                             // neither is returned as a screen here.
-                            if (prefs.isMuted) {
-                                prefs.isMuted = false;
+                            if (levelScreen.isMuted) {
+                                levelScreen.isMuted = false;
                                 if (bonusPending) {
                                     bonusPending = false;
                                     backAction = 1431;
