@@ -217,7 +217,7 @@ public final class BlockGameScreen {
 
     public final void paint(Graphics graphics) {
         int width = Device.getScreenWidth();
-        int width1 = Device.getScreenHeight();
+        int height = Device.getScreenHeight();
         scoreBuffer.delete(0, scoreBuffer.length());
         scoreBuffer.append(score + "");
         scoreBoxSprite.draw(graphics, sideX, sideY);
@@ -299,7 +299,7 @@ public final class BlockGameScreen {
                 graphics.setClip(boardX, boardY, columnCount * cellWidth, rowCount * cellHeight);
                 drawBlocks(graphics);
                 GameScene.layout.draw(graphics);
-                graphics.setClip(0, 0, width, width1);
+                graphics.setClip(0, 0, width, height);
                 ScreenManager.paintTiles(graphics);
                 break;
             case 9:
@@ -315,7 +315,7 @@ public final class BlockGameScreen {
             GameScene.layout.draw(graphics);
             if (paused) {
                 pausedOverlay.setFrame(3);
-                pausedOverlay.draw(graphics, width, width1 - pausedOverlay.getFrameHeight(3));
+                pausedOverlay.draw(graphics, width, height - pausedOverlay.getFrameHeight(3));
             }
         }
         for (int index = 0; index < tileEffects.size(); index++) {
